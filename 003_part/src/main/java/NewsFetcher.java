@@ -1,0 +1,27 @@
+import com.sun.lwuit.Dialog;
+
+final class NewsFetcher extends Thread {
+
+    private final NewsRefreshListener owner;
+
+    NewsFetcher(NewsRefreshListener nrl) {
+        super();
+        owner = nrl;
+    }
+
+    /**
+     * Loads the selected category; loadNews returns the previous form on failure, so show always
+     * has a form.
+     */
+    public final void run() {
+        try {
+            String cat = (String) owner.slice.categoryList.getSelectedItem();
+            // The slice's now value is passed as the subscription end that Read compares against.
+            owner.slice.newsMenu.loadNews(cat, owner.slice.resultsForm,
+                    owner.slice.now).show();
+        } catch (Exception ex) {
+            Dialog.show("Connection Error", "Connection may be faulty "
+                    + "or server may be busy. Please retry", "", "Ok");
+        }
+    }
+}

@@ -1,0 +1,148 @@
+import com.sun.lwuit.Command;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class PropertyResults
+    implements com.sun.lwuit.events.ActionListener
+{
+
+    private com.sun.lwuit.Form previousForm;
+    private com.sun.lwuit.Form resultsForm;
+    private static HttpConnection connection = null;
+    private Command backCommand;
+    private Command detailsCommand;
+    private com.sun.lwuit.List resultList;
+    private Vector titles;
+    private Vector descriptions;
+    private Vector adverts;
+    private int id;
+    private long feedDate;
+    private long now;
+
+    public PropertyResults()
+    {
+        backCommand = new Command("Back");
+        detailsCommand = new Command("Details");
+        titles = new Vector();
+        descriptions = new Vector();
+        adverts = new Vector();
+        new Vector();
+        new Vector();
+        id = 1;
+        feedDate = 1276730251L;
+        now = 0L;
+    }
+
+    private void parseResults(org.kxml.parser.XmlParser ind)
+        throws IOException
+    {
+        boolean done = false;
+        do
+        {
+            if(done)
+                break;
+            org.kxml.parser.ParseEvent element = ind.read();
+            switch(element.type)
+            {
+            default:
+                break;
+
+            case 8: // end of document
+                done = true;
+                break;
+
+            case 16: // end tag
+                done = true;
+                break;
+
+            case 64: // start tag; the next event carries its text
+                if("empty".equals(element.getName()))
+                {
+                    com.sun.lwuit.Dialog.show("No result", ind.read().text, "", "Ok");
+                }
+                if("date".equals(element.getName()))
+                {
+                    String runes = ind.read().text;
+                    feedDate = Long.parseLong(runes);
+                }
+                if("title".equals(element.getName()))
+                {
+                    String runes = ind.read().text;
+                    titles.addElement(runes);
+                }
+                if("description".equals(element.getName()))
+                {
+                    String runes = ind.read().text;
+                    descriptions.addElement(runes);
+                }
+                if("advert".equals(element.getName()))
+                {
+                    org.kxml.parser.ParseEvent advertEvent = ind.read();
+                    adverts.addElement(advertEvent.text);
+                }
+                parseResults(ind);
+                break;
+            }
+        } while(true);
+    }
+
+    public final void search(com.sun.lwuit.Form previousForm, String state, String purpose, String type, String amount, long now)
+    {
+        this.previousForm = previousForm;
+        this.now = now;
+        resultsForm = new com.sun.lwuit.Form((new StringBuffer()).append("").append(state).toString());
+        resultsForm.b(this);
+        resultsForm.addCommand(backCommand);
+        resultsForm.addCommand(detailsCommand);
+        resultsForm.a(detailsCommand);
+        String url = (new StringBuffer()).append("http://feeds.example/property.php?location=").append(state).append("&purpose=").append(purpose).append("&type=").append(type).append("&budget=").append(amount).toString();
+        try
+        {
+            titles.removeAllElements();
+            descriptions.removeAllElements();
+            adverts.removeAllElements();
+            com.sun.lwuit.Dialog.show("Please Wait", "Retrieving search results may take a \nwhile depending on your network speed\n    Please wait...", "", "Hide");
+            connection = (HttpConnection)Connector.open(url);
+            InputStreamReader io = new InputStreamReader(connection.openInputStream());
+            parseResults(new org.kxml.parser.XmlParser(io));
+            if(connection != null)
+                connection.close();
+            resultList = new com.sun.lwuit.List(titles);
+            adverts.insertElementAt(new String(""), 0);
+            resultsForm.addComponent(resultList);
+            if(connection != null)
+                connection.close();
+            resultsForm.show();
+        }
+        catch(Exception ex)
+        {
+            com.sun.lwuit.Dialog.show("Error!", "Error connecting to DB, \nplease retry later. \n", "Ok", "");
+        }
+    }
+
+    public final void actionPerformed(com.sun.lwuit.events.ActionEvent event)
+    {
+        String command = event.getCommand().ff;
+        if(command.equals("Back"))
+            previousForm.show();
+        if(command.equals("Details"))
+            if(feedDate < now)
+            {
+                int index = resultList.dR.ib;
+                if(index == -1)
+                    return;
+                String title = (String)titles.elementAt(index);
+                String description = (String)descriptions.elementAt(index);
+                String advert = (String)adverts.elementAt(index);
+                (new HeadlineDetail(resultsForm, title, description, advert, id, false)).show();
+            } else
+            {
+                com.sun.lwuit.Dialog.show("Ooops!", "Your subscription has expired. \nPlease go to 'Settings' then select 'Subscribe' from the menu ", "Ok", "");
+            }
+    }
+}

@@ -1,0 +1,92 @@
+import com.sun.lwuit.Command;
+
+import java.io.IOException;
+
+public final class SportsMenu extends com.sun.lwuit.Container
+    implements com.sun.lwuit.events.ActionListener
+{
+
+    Command homeCommand;
+    private com.sun.lwuit.Form previousForm;
+    private String leagues[];
+    com.sun.lwuit.Form resultsForm;
+    StringBuffer contentBuffer;
+    com.sun.lwuit.List leagueList;
+    com.sun.lwuit.TextArea detailsArea;
+
+    public SportsMenu(com.sun.lwuit.Form previousForm)
+    {
+        homeCommand = new Command("Home");
+        leagues = (new String[] {
+            "Premier League!", "La Liga!", "Serie A!", "Champions League!"
+        });
+        com.sun.lwuit.Display.a(this);
+        this.previousForm = previousForm;
+        com.sun.lwuit.Image image = null;
+        try
+        {
+            image = com.sun.lwuit.Image.createImage("/soccer.png");
+        }
+        catch(Exception ex)
+        {
+            System.out.println((new StringBuffer()).append("   image   ").append(ex).toString());
+        }
+        com.sun.lwuit.list.DefaultListModel listmodel = new com.sun.lwuit.list.DefaultListModel(leagues);
+        com.sun.lwuit.list.DefaultListCellRenderer rend = new com.sun.lwuit.list.DefaultListCellRenderer();
+        rend.aV();
+        rend.a(image);
+        leagueList = new NewsList(listmodel);
+        leagueList.dZ = 0;
+        leagueList.g(false);
+        leagueList.ei = true;
+        leagueList.eh = true;
+        leagueList.a(rend);
+        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        addComponent(leagueList);
+        contentBuffer = new StringBuffer("");
+    }
+
+    public final void actionPerformed(com.sun.lwuit.events.ActionEvent event)
+    {
+        previousForm.show();
+    }
+
+    public final void parseContent(org.kxml.parser.XmlParser ind)
+        throws IOException
+    {
+        boolean done = false;
+        do
+        {
+            if(done)
+                break;
+            org.kxml.parser.ParseEvent element = ind.read();
+            switch(element.type)
+            {
+            default:
+                break;
+
+            case 8: // end of document
+                done = true;
+                break;
+
+            case 16: // end tag
+                done = true;
+                break;
+
+            case 64: // start tag; the next event carries its text
+                if("title".equals(element.getName()))
+                {
+                    org.kxml.parser.ParseEvent textEvent = ind.read();
+                    contentBuffer.append((new StringBuffer()).append(textEvent.text).append("\n").toString());
+                }
+                if("description".equals(element.getName()))
+                {
+                    org.kxml.parser.ParseEvent textEvent = ind.read();
+                    contentBuffer.append((new StringBuffer()).append(textEvent.text).append("\n\n").toString());
+                }
+                parseContent(ind);
+                break;
+            }
+        } while(true);
+    }
+}

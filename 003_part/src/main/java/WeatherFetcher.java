@@ -1,0 +1,106 @@
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Label;
+
+import java.io.InputStreamReader;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+import org.kxml.parser.XmlParser;
+
+/**
+ * Fetches weather for the configured city by WOEID and shows it in the weather label.
+ */
+final class WeatherFetcher extends Thread {
+
+    private final NewsRefreshListener owner;
+
+    WeatherFetcher(NewsRefreshListener nrl) {
+        super();
+        owner = nrl;
+    }
+
+    public final void run() {
+        try {
+            Label weatherLabel = owner.slice.weatherLabel;
+
+            StringBuffer locationName = new StringBuffer();
+
+            // The location name and a separating dot and two spaces start the label text.
+            locationName.append(owner.slice.locationName).append(".  ");
+
+            WeatherInfo wi = new WeatherInfo();
+            String city = owner.slice.city;
+            WeatherInfo info = wi;
+            String cityName = city;
+
+            // An unlisted city leaves woeid unset, and that value is used in the request address
+            // as it stands.
+            info.city = cityName;
+
+            // Only exact city names, ignoring case, are recognised; every check runs, so the last
+            // match decides.
+            if (cityName.equalsIgnoreCase("Lagos")) {
+                wi.woeid = "1398823";
+            }
+            if (cityName.equalsIgnoreCase("Zaria")) {
+                wi.woeid = "1409789";
+            }
+            if (cityName.equalsIgnoreCase("Port-harcourt")) {
+                wi.woeid = "1404447";
+            }
+            if (cityName.equalsIgnoreCase("Kano")) {
+                wi.woeid = "1396803";
+            }
+            if (cityName.equalsIgnoreCase("Ibadan")) {
+                wi.woeid = "1393672";
+            }
+            if (cityName.equalsIgnoreCase("Maiduguri")) {
+                wi.woeid = "1399579";
+            }
+            if (cityName.equalsIgnoreCase("Calabar")) {
+                wi.woeid = "1388465";
+            }
+            if (cityName.equalsIgnoreCase("Onitsha")) {
+                wi.woeid = "1403553";
+            }
+            if (cityName.equalsIgnoreCase("Asaba")) {
+                wi.woeid = "1386245";
+            }
+            if (cityName.equalsIgnoreCase("Aba")) {
+                wi.woeid = "1383436";
+            }
+            if (cityName.equalsIgnoreCase("Abeokuta")) {
+                wi.woeid = "1383593";
+            }
+            if (cityName.equalsIgnoreCase("Kano")) {
+                wi.woeid = "1396803";
+            }
+            if (cityName.equalsIgnoreCase("Sokoto")) {
+                // Sokoto reuses the Kano identifier.
+                wi.woeid = "1396803";
+            }
+
+            //Get weather using WOEID
+            String url = "http://news.example/slice/news/weather.php?woeid=" +
+                    info.woeid + "&u=c";
+            HttpConnection feedConnection = (HttpConnection) Connector.open(url);
+            InputStreamReader reader = new InputStreamReader(feedConnection.openInputStream());
+
+            info.parseContent(new XmlParser(reader));
+            if (feedConnection != null) {
+                feedConnection.close();
+            }
+            // The trailing dashes separate the end of the text from its start when the label
+            // scrolls.
+            weatherLabel.setText(locationName.append(info.content.toString()).append(
+                    "-- -- --").toString());
+            // Passes 250 milliseconds to the label's a method.
+            owner.slice.weatherLabel.a(250L);
+        } catch (Exception ex) {
+            // Any failure, including an unknown city or a parse error, gives only this dialog; the
+            // label keeps its old text.
+            Dialog.show("Error!", "Weather updates could not be retrieved", "", "Ok");
+        }
+    }
+}
