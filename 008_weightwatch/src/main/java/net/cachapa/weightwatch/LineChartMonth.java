@@ -245,7 +245,7 @@ public class LineChartMonth {
 					lastTrendX = currX;
 					lastTrendY = currTrendY;
 				} else {
-					lastTrendX = (int) (pixelsPerDay * v.date.differenceInDays(intersect1.date)) + chartLeft;
+					lastTrendX = (int) (pixelsPerDay * (v.date.getDay() + v.date.differenceInDays(intersect1.date))) + chartLeft;
 					lastTrendY = (int) (pixelsPerUnit * (maxValue - intersect1.trend)) + topPad;
 				}
 			}
@@ -258,7 +258,7 @@ public class LineChartMonth {
 		// Drawn only when the month has at least one value. The line toward the next month's value
 		// is clipped at the chart edge.
 		if (intersect2 != null && v != null) {
-			int x = (int) (pixelsPerDay * v.date.differenceInDays(intersect2.date)) + chartLeft;
+			int x = (int) (pixelsPerDay * v.date.differenceInDays(intersect2.date));
 			int y = (int) (pixelsPerUnit * (maxValue - intersect2.trend)) + topPad;
 			
 			g.drawLine(lastTrendX, lastTrendY, lastTrendX + x, y);

@@ -39,8 +39,9 @@ public class LineChartYear {
 
 		computeScale(vec);
 		pixelsPerUnit = (double) (height -bottomPad -topPad) / (maxValue - minValue);
-		// For example, 300 px of usable width over 365 days gives about 0.82 px per day.
-		pixelsPerDay = (double) (width - yLabelX - chartLeft) / MyDate.getDaysInYear(year);
+		// x counts from 1 December of the year before, so for example 300 px of usable width over
+		// 365 + 31 days gives about 0.76 px per day.
+		pixelsPerDay = (double) (width - yLabelX - chartLeft) / (MyDate.getDaysInYear(year) + 31);
 		
 		// Clear background
 		g.setColor(0xffffff);

@@ -124,7 +124,7 @@ public class WeightWatch {
 	 * The removed value's date still marks where the later trends must be recomputed.
 	 */
 	public void deleteValue(Value value) {
-		database.remove(value);
+		database.deleteValue(value);
 		regenerateTrendValuesAfter(value.date);
 	}
 

@@ -108,7 +108,7 @@ public class MainForm extends Form implements ActionListener {
 		} else {
 			chartLabel.setIcon(application.weightWatch.drawYearChart(date, chartWidth, chartHeight));
 		}
-		chartLabel.setText(date.getMonthName() + " " + date.getYear());
+		chartLabel.setText(chartType == 1 ? date.getMonthName() + " " + date.getYear() : date.getYear() + "");
 
 		double bmi = application.weightWatch.getCurrentBmi();
 		if (bmi == 0) {
