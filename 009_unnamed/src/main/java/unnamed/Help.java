@@ -117,14 +117,15 @@ public class Help extends Form implements ActionListener {
     }
 
       /**
-       * Opens the support URL through the platform and then calls destroyApp(false). Any exception
-       * prints "Cannot Connect", shows a dialog and leaves the app running.
+       * Opens the support URL through the platform and calls destroyApp(false) when the platform
+       * needs the app to exit first. Any exception prints "Cannot Connect", shows a dialog and
+       * leaves the app running.
        */
       public  void SupportAccessWeb()
      {
         try
         {
-          if(midlet.platformRequest(SupportUrl));
+          if(midlet.platformRequest(SupportUrl))
            midlet.destroyApp(false);
          }
         catch (Exception e)
@@ -141,7 +142,7 @@ public class Help extends Form implements ActionListener {
      {
         try
         {
-          if(midlet.platformRequest(FBUrl));
+          if(midlet.platformRequest(FBUrl))
            midlet.destroyApp(false);
          }
         catch (Exception e)
@@ -158,7 +159,7 @@ public class Help extends Form implements ActionListener {
      {
         try
         {
-          if(midlet.platformRequest(twitterUrl));
+          if(midlet.platformRequest(twitterUrl))
            midlet.destroyApp(false);
          }
         catch (Exception e)

@@ -1,0 +1,29 @@
+package f009;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.sun.lwuit.Button;
+
+import org.junit.Test;
+
+import support.Emu;
+
+/** 009_unnamed, unnamed.LockScreen, J4: Exit on a text screen opens the Exit form, whose Exit ends the program. */
+public class LeaveThroughExitFormTest {
+
+    @Test
+    public void exitFormGoesBackOrEndsTheProgram() throws Exception {
+        Emu.boot("unnamed.LockScreen");
+        Emu.click(Emu.find(Button.class, "Hello"));
+        Emu.command("Exit");
+        assertEquals("Exit", Emu.form().getTitle());
+        Emu.command("Back");
+        assertEquals("WhatsApp Guru", Emu.form().getTitle());
+        Emu.click(Emu.find(Button.class, "Compliment"));
+        Emu.command("Exit");
+        assertFalse(Emu.ended());
+        Emu.command("Exit");
+        Emu.waitFor(Emu::ended, "the program to end");
+    }
+}

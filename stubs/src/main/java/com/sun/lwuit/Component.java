@@ -1,0 +1,204 @@
+/*
+ * Stand-in for LWUIT, written from the callers in this repository (see README); not LWUIT's own code.
+ */
+package com.sun.lwuit;
+
+import com.sun.lwuit.animations.Animation;
+import com.sun.lwuit.events.FocusListener;
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.plaf.Style;
+import com.sun.lwuit.plaf.UIManager;
+
+import java.util.Vector;
+
+/**
+ * The base of everything on a form. Bounds are relative to the parent container; paint(g) draws at
+ * getX(), getY() in the parent's coordinates, as the containers translate the Graphics to their own
+ * origin.
+ */
+public class Component implements Animation {
+    public static final int TOP = 0;
+    public static final int LEFT = 1;
+    public static final int BOTTOM = 2;
+    public static final int RIGHT = 3;
+    public static final int CENTER = 4;
+
+    private int x, y, width, height, preferredW = -1, preferredH = -1;
+    int scrollX, scrollY;
+    Container parent;
+    private String uiid = "Component", name;
+    private Style style, selectedStyle;
+    private boolean focusable, focused, visible = true, enabled = true;
+    private Vector focusListeners;
+
+    protected Component() { }
+
+    public int getX() { return x; }
+
+    public int getY() { return y; }
+
+    public void setX(int x) { this.x = x; }
+
+    public void setY(int y) { this.y = y; }
+
+    public int getWidth() { return width; }
+
+    public int getHeight() { return height; }
+
+    public void setWidth(int w) { width = w; }
+
+    public void setHeight(int h) { height = h; }
+
+    public int getAbsoluteX() { return parent == null ? x : parent.getAbsoluteX() - parent.scrollX + x; }
+
+    public int getAbsoluteY() { return parent == null ? y : parent.getAbsoluteY() - parent.scrollY + y; }
+
+    public int getScrollX() { return scrollX; }
+
+    public int getScrollY() { return scrollY; }
+
+    protected void setScrollY(int y) { scrollY = y; }
+
+    public Container getParent() { return parent; }
+
+    public Form getComponentForm() {
+        Component c = this;
+        while (c != null && !(c instanceof Form)) c = c.parent;
+        return (Form) c;
+    }
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    public String getUIID() { return uiid; }
+
+    /** Sets the theme id; the styles are taken from the theme again. */
+    public void setUIID(String id) {
+        uiid = id;
+        style = null;
+        selectedStyle = null;
+    }
+
+    public Style getStyle() {
+        if (style == null) style = UIManager.getInstance().getComponentStyle(getUIID());
+        return style;
+    }
+
+    public Style getUnselectedStyle() { return getStyle(); }
+
+    public void setUnselectedStyle(Style s) { style = s; }
+
+    public Style getSelectedStyle() {
+        if (selectedStyle == null) selectedStyle = UIManager.getInstance().getComponentSelectedStyle(getUIID());
+        return selectedStyle;
+    }
+
+    public void setSelectedStyle(Style s) { selectedStyle = s; }
+
+    /** The style the component paints with now. */
+    Style paintStyle() { return focused ? getSelectedStyle() : getStyle(); }
+
+    public void setPreferredW(int w) { preferredW = w; }
+
+    public void setPreferredH(int h) { preferredH = h; }
+
+    public int getPreferredW() {
+        if (preferredW >= 0) return preferredW;
+        Style s = getStyle();
+        return calcPreferredSize().getWidth() + s.getMargin(LEFT) + s.getMargin(RIGHT);
+    }
+
+    public int getPreferredH() {
+        if (preferredH >= 0) return preferredH;
+        Style s = getStyle();
+        return calcPreferredSize().getHeight() + s.getMargin(TOP) + s.getMargin(BOTTOM);
+    }
+
+    /** The size of the content and padding, without margins. */
+    protected Dimension calcPreferredSize() {
+        Style s = getStyle();
+        return new Dimension(s.getPadding(LEFT) + s.getPadding(RIGHT), s.getPadding(TOP) + s.getPadding(BOTTOM));
+    }
+
+    public boolean isVisible() { return visible; }
+
+    public void setVisible(boolean v) { visible = v; }
+
+    public boolean isEnabled() { return enabled; }
+
+    public void setEnabled(boolean e) { enabled = e; }
+
+    public boolean isFocusable() { return focusable && visible && enabled; }
+
+    public void setFocusable(boolean f) { focusable = f; }
+
+    public boolean hasFocus() { return focused; }
+
+    public void setFocus(boolean f) { focused = f; }
+
+    public void requestFocus() {
+        Form f = getComponentForm();
+        if (f != null) f.setFocused(this);
+    }
+
+    public void addFocusListener(FocusListener l) {
+        if (focusListeners == null) focusListeners = new Vector();
+        focusListeners.addElement(l);
+    }
+
+    void fireFocus(boolean gained) {
+        if (focusListeners == null) return;
+        for (int i = 0; i < focusListeners.size(); i++) {
+            FocusListener l = (FocusListener) focusListeners.elementAt(i);
+            if (gained) l.focusGained(this);
+            else l.focusLost(this);
+        }
+    }
+
+    public void setSmoothScrolling(boolean smooth) { }
+
+    public void repaint() { Display.getInstance().repaint(); }
+
+    public boolean animate() { return false; }
+
+    public void keyPressed(int keyCode) { }
+
+    public void keyReleased(int keyCode) { }
+
+    public void keyRepeated(int keyCode) { }
+
+    /** Sends the action of the component to its listeners. */
+    void fireActionEvent() { }
+
+    /** Scrolls the component's own content for a navigation key; false when it has nothing to scroll. */
+    boolean scrollInside(int gameAction) { return false; }
+
+    /** Whether FIRE with the key code is the key. */
+    static boolean isFire(int keyCode) { return Display.getInstance().getGameAction(keyCode) == Display.GAME_FIRE; }
+
+    /** Paints the component with its background, clipped to its bounds. */
+    void paintComponent(Graphics g) {
+        if (!visible || width <= 0 || height <= 0) return;
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        g.clipRect(x, y, width, height);
+        if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
+            paintBackground(g);
+            paint(g);
+        }
+        g.setClip(cx, cy, cw, ch);
+    }
+
+    protected void paintBackground(Graphics g) {
+        Style s = paintStyle();
+        int bx = x + s.getMargin(LEFT), by = y + s.getMargin(TOP);
+        int bw = width - s.getMargin(LEFT) - s.getMargin(RIGHT), bh = height - s.getMargin(TOP) - s.getMargin(BOTTOM);
+        if ((s.getBgTransparency() & 0xff) != 0) {
+            g.setColor(s.getBgColor());
+            g.fillRect(bx, by, bw, bh);
+        }
+        if (s.getBgImage() != null) g.drawImage(s.getBgImage(), bx, by);
+    }
+
+    public void paint(Graphics g) { }
+}

@@ -1,0 +1,89 @@
+/*
+ * Stand-in for LWUIT, written from the callers in this repository (see README); not LWUIT's own code.
+ */
+package com.sun.lwuit;
+
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.plaf.UIManager;
+
+/**
+ * A form shown in a box over the current screen. show() blocks its caller until a command or
+ * dispose() closes the dialog (the event thread keeps handling events meanwhile); the screen below
+ * comes back as it was, without its show() being called again.
+ */
+public class Dialog extends Form {
+    public static final int TYPE_NONE = 0;
+    public static final int TYPE_ALARM = 1;
+    public static final int TYPE_CONFIRMATION = 2;
+    public static final int TYPE_ERROR = 3;
+    public static final int TYPE_INFO = 4;
+    public static final int TYPE_WARNING = 5;
+
+    Command lastCommand;
+    boolean disposed = true;
+    Form below;
+
+    public Dialog() { this(""); }
+
+    public Dialog(String title) {
+        super(title);
+        setUIID("Dialog");
+        this.title.setUIID("DialogTitle");
+    }
+
+    /** Shows the dialog and waits until it is closed. */
+    public void show() { showDialog(); }
+
+    Command showDialog() { return Display.getInstance().showDialog(this); }
+
+    public void dispose() { Display.getInstance().disposeDialog(this); }
+
+    /** A command closes the dialog, then reaches its listeners. */
+    public void dispatchCommand(Command cmd, ActionEvent evt) {
+        lastCommand = cmd;
+        dispose();
+        super.dispatchCommand(cmd, evt);
+    }
+
+    void computeFrame() {
+        int w = Display.getInstance().getDisplayWidth(), h = Display.getInstance().getDisplayHeight() - softBarHeight();
+        frameX = 6;
+        frameW = w - 12;
+        contentPane.setWidth(frameW);
+        title.setWidth(frameW);
+        int titleH = title.getText() != null && title.getText().length() > 0 ? title.getPreferredH() : 0;
+        frameH = Math.min(h - 12, titleH + contentPane.getPreferredH());
+        frameY = (h - frameH) / 2;
+    }
+
+    void paintFrame(Graphics g) {
+        super.paintFrame(g);
+        g.setClip(0, 0, getWidth(), getHeight());
+        g.setColor(0x000000);
+        g.drawRect(frameX - 1, frameY - 1, frameW + 1, frameH + 1);
+    }
+
+    /** Shows a message with an OK and, when cancelText is not null, a cancel command; true for OK. */
+    public static boolean show(String title, String text, String okText, String cancelText) {
+        Command ok = new Command(okText);
+        Command[] cmds = cancelText == null ? new Command[] {ok} : new Command[] {ok, new Command(cancelText)};
+        return show(title, body(text), cmds) == ok;
+    }
+
+    /** Shows the component with the commands as soft keys and returns the one chosen. */
+    public static Command show(String title, Component body, Command[] cmds) {
+        Dialog d = new Dialog(title);
+        d.setLayout(new BorderLayout());
+        d.addComponent(BorderLayout.CENTER, body);
+        for (int i = 0; cmds != null && i < cmds.length; i++) d.addCommand(cmds[i]);
+        return d.showDialog();
+    }
+
+    static TextArea body(String text) {
+        TextArea t = new TextArea(UIManager.getInstance().localize(text, text));
+        t.setEditable(false);
+        t.setFocusable(false);
+        return t;
+    }
+}

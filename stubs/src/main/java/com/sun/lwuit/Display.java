@@ -1,0 +1,221 @@
+/*
+ * Stand-in for LWUIT, written from the callers in this repository (see README); not LWUIT's own code.
+ */
+package com.sun.lwuit;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Shows the current form on a full-screen lcdui Canvas and runs one event thread for keys,
+ * callSerially and blocking dialogs. UI calls from other threads are allowed; painting catches what
+ * a concurrent change breaks and paints again.
+ */
+public final class Display {
+    public static final int GAME_UP = Canvas.UP;
+    public static final int GAME_DOWN = Canvas.DOWN;
+    public static final int GAME_LEFT = Canvas.LEFT;
+    public static final int GAME_RIGHT = Canvas.RIGHT;
+    public static final int GAME_FIRE = Canvas.FIRE;
+
+    private static Display instance;
+
+    private MIDlet midlet;
+    private Screen canvas;
+    private Form current;
+    private final Vector queue = new Vector();
+    private Thread edt;
+    /** The native editor while a text is edited. */
+    TextBox editBox;
+    javax.microedition.lcdui.Command editOk;
+    CommandListener editListener;
+
+    private Display() { }
+
+    /** Starts the toolkit for the MIDlet and shows its canvas. Call it before building forms. */
+    public static void init(Object midlet) {
+        if (instance == null) {
+            instance = new Display();
+            instance.edt = new Thread(new Runnable() {
+                public void run() { instance.loop(null); }
+            }, "EDT");
+            instance.edt.setDaemon(true);
+        }
+        instance.midlet = (MIDlet) midlet;
+        instance.current = null;
+        instance.canvas = instance.new Screen();
+        instance.showCanvas();
+        if (!instance.edt.isAlive()) instance.edt.start();
+    }
+
+    public static Display getInstance() { return instance; }
+
+    public int getDisplayWidth() { return canvas.getWidth(); }
+
+    public int getDisplayHeight() { return canvas.getHeight(); }
+
+    public Form getCurrent() { return current; }
+
+    public boolean isEdt() { return Thread.currentThread() == edt; }
+
+    /** Runs the code on the event thread after the events before it. */
+    public void callSerially(Runnable r) {
+        synchronized (queue) {
+            queue.addElement(r);
+            queue.notifyAll();
+        }
+    }
+
+    public int getGameAction(int keyCode) {
+        try {
+            return canvas.getGameAction(keyCode);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    void repaint() {
+        if (canvas != null) canvas.repaint();
+    }
+
+    void setCurrent(Form f) {
+        current = f;
+        f.shown();
+        repaint();
+    }
+
+    /** Runs events until the dialog is closed, or for ever when it is null. */
+    private void loop(Dialog until) {
+        while (true) {
+            Runnable r;
+            synchronized (queue) {
+                while (queue.isEmpty() && (until == null || !until.disposed)) {
+                    try {
+                        queue.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (until != null && until.disposed) return;
+                r = (Runnable) queue.elementAt(0);
+                queue.removeElementAt(0);
+            }
+            try {
+                r.run();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    Command showDialog(Dialog d) {
+        d.below = current;
+        d.disposed = false;
+        d.lastCommand = null;
+        setCurrent(d);
+        if (isEdt()) {
+            loop(d);
+        } else {
+            synchronized (queue) {
+                while (!d.disposed) {
+                    try {
+                        queue.wait();
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
+        }
+        return d.lastCommand;
+    }
+
+    void disposeDialog(Dialog d) {
+        synchronized (queue) {
+            if (d.disposed) return;
+            d.disposed = true;
+            queue.notifyAll();
+        }
+        if (current == d) current = d.below;
+        repaint();
+    }
+
+    /** Edits the text area's text in the native TextBox, then comes back to the form. */
+    void editNatively(final TextArea area) {
+        final TextBox box = new TextBox(null, area.getText(), Math.max(area.getMaxSize(), area.getText().length()), area.getConstraint());
+        final javax.microedition.lcdui.Command ok = new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1);
+        box.addCommand(ok);
+        box.addCommand(new javax.microedition.lcdui.Command("Cancel", javax.microedition.lcdui.Command.CANCEL, 1));
+        editListener = new CommandListener() {
+            public void commandAction(final javax.microedition.lcdui.Command c, Displayable d) {
+                editBox = null;
+                showCanvas();
+                callSerially(new Runnable() {
+                    public void run() {
+                        if (c == ok) area.edited(box.getString());
+                    }
+                });
+            }
+        };
+        box.setCommandListener(editListener);
+        editOk = ok;
+        editBox = box;
+        javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(box);
+    }
+
+    private void showCanvas() {
+        javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(canvas);
+        repaint();
+    }
+
+    /** The lcdui canvas that shows the current form and hands the keys to the event thread. */
+    private class Screen extends Canvas {
+        Screen() { setFullScreenMode(true); }
+
+        protected void paint(javax.microedition.lcdui.Graphics lg) {
+            Graphics g = new Graphics(lg);
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            Form f = current;
+            try {
+                if (f instanceof Dialog && ((Dialog) f).below != null) {
+                    ((Dialog) f).below.paintForm(g);
+                    g.setClip(0, 0, getWidth(), getHeight());
+                }
+                if (f != null) f.paintForm(g);
+            } catch (RuntimeException e) {
+                repaint();
+            }
+        }
+
+        protected void keyPressed(final int keyCode) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.keyPressed(keyCode);
+                }
+            });
+        }
+
+        protected void keyReleased(final int keyCode) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.keyReleased(keyCode);
+                }
+            });
+        }
+
+        protected void keyRepeated(final int keyCode) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.keyRepeated(keyCode);
+                }
+            });
+        }
+
+        protected void sizeChanged(int w, int h) { repaint(); }
+    }
+}

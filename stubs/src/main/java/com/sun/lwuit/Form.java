@@ -1,0 +1,380 @@
+/*
+ * Stand-in for LWUIT, written from the callers in this repository (see README); not LWUIT's own code.
+ */
+package com.sun.lwuit;
+
+import com.sun.lwuit.animations.Transition;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.layouts.FlowLayout;
+import com.sun.lwuit.layouts.Layout;
+import com.sun.lwuit.plaf.Style;
+import com.sun.lwuit.plaf.UIManager;
+
+import java.util.Vector;
+
+/**
+ * A screen: a title, a content pane that scrolls vertically, and a soft-key bar. With one or two
+ * commands they sit on the left and right soft keys (the back command on the right); with more the
+ * left soft key opens a menu of them. UP/DOWN/LEFT/RIGHT move the focus through the focusable
+ * components in order, scrolling the content; the other keys go to the focused component.
+ */
+public class Form extends Container {
+    /** MIDP key codes of the soft keys and the clear key. */
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
+    private static final Command MENU = new Command("Menu");
+    private static final Command CANCEL = new Command("Cancel");
+    private static final Command SELECT = new Command("Select");
+
+    final Label title = new Label();
+    final Container contentPane = new Container(new FlowLayout());
+    final Vector commands = new Vector();
+    private final Vector commandListeners = new Vector();
+    private Command backCommand;
+    private Component focused;
+    private boolean menuShowing;
+    private int menuIndex;
+    /** Where the title and content go; the whole screen above the soft-key bar for a form. */
+    int frameX, frameY, frameW, frameH;
+
+    public Form() { this(""); }
+
+    public Form(String title) {
+        super(new FlowLayout());
+        setUIID("Form");
+        this.title.setUIID("Title");
+        this.title.setText(title);
+        this.title.setAlignment(CENTER);
+        this.title.parent = this;
+        contentPane.parent = this;
+        contentPane.setScrollableY(true);
+        setWidth(Display.getInstance().getDisplayWidth());
+        setHeight(Display.getInstance().getDisplayHeight());
+    }
+
+    public String getTitle() { return title.getText(); }
+
+    public void setTitle(String t) { title.setText(t); }
+
+    public Container getContentPane() { return contentPane; }
+
+    public void setLayout(Layout l) { contentPane.setLayout(l); }
+
+    public void addComponent(Component c) { contentPane.addComponent(c); }
+
+    public void addComponent(Object constraint, Component c) { contentPane.addComponent(constraint, c); }
+
+    public void removeComponent(Component c) { contentPane.removeComponent(c); }
+
+    public void removeAll() { contentPane.removeAll(); }
+
+    public int getComponentCount() { return contentPane.getComponentCount(); }
+
+    public Component getComponentAt(int i) { return contentPane.getComponentAt(i); }
+
+    public void setScrollable(boolean b) { contentPane.setScrollableY(b); }
+
+    public void setScrollableX(boolean b) { contentPane.setScrollableX(b); }
+
+    public void setScrollableY(boolean b) { contentPane.setScrollableY(b); }
+
+    public void setTransitionInAnimator(Transition t) { }
+
+    public void setTransitionOutAnimator(Transition t) { }
+
+    public void addCommand(Command c) {
+        if (!commands.contains(c)) commands.addElement(c);
+        repaint();
+    }
+
+    public void removeCommand(Command c) {
+        commands.removeElement(c);
+        repaint();
+    }
+
+    public void setBackCommand(Command c) { backCommand = c; }
+
+    public void addCommandListener(ActionListener l) { commandListeners.addElement(l); }
+
+    /** Runs the command, then, unless it consumed the event, the form's command listeners. */
+    public void dispatchCommand(Command cmd, ActionEvent evt) {
+        cmd.actionPerformed(evt);
+        for (int i = 0; i < commandListeners.size() && !evt.isConsumed(); i++) {
+            ((ActionListener) commandListeners.elementAt(i)).actionPerformed(evt);
+        }
+    }
+
+    /** Makes this form the current screen. */
+    public void show() { Display.getInstance().setCurrent(this); }
+
+    public Component getFocused() { return focused; }
+
+    public void setFocused(Component c) {
+        if (c == focused) return;
+        Component old = focused;
+        focused = c;
+        if (old != null) {
+            old.setFocus(false);
+            old.fireFocus(false);
+        }
+        if (c != null) {
+            c.setFocus(true);
+            c.fireFocus(true);
+            scrollComponentToVisible(c);
+        }
+        repaint();
+    }
+
+    /** Drops the focus when the focused component leaves the form. */
+    void componentRemoved(Component c) {
+        for (Component f = focused; f != null; f = f.parent) {
+            if (f == c) {
+                focused = null;
+                return;
+            }
+        }
+    }
+
+    Vector focusables() {
+        Vector v = new Vector();
+        contentPane.collectFocusable(v);
+        return v;
+    }
+
+    /** Called when the form becomes current: the first focusable component takes the focus. */
+    void shown() {
+        layoutForm();
+        Vector v = focusables();
+        if ((focused == null || !v.contains(focused)) && !v.isEmpty()) setFocused((Component) v.elementAt(0));
+    }
+
+    public void scrollComponentToVisible(Component c) {
+        layoutForm();
+        int top = c.getAbsoluteY() - contentPane.getAbsoluteY();
+        int view = contentPane.getHeight();
+        if (top < 0 || c.getHeight() > view) contentPane.scrollY += top;
+        else if (top + c.getHeight() > view) contentPane.scrollY += top + c.getHeight() - view;
+        clampScroll();
+        repaint();
+    }
+
+    private int contentHeight;
+
+    private void clampScroll() {
+        contentPane.scrollY = Math.max(0, Math.min(contentPane.scrollY, contentHeight - contentPane.getHeight()));
+    }
+
+    /** Sets the frame of the title and content; a dialog overrides it. */
+    void computeFrame() {
+        frameX = 0;
+        frameY = 0;
+        frameW = Display.getInstance().getDisplayWidth();
+        frameH = Display.getInstance().getDisplayHeight() - softBarHeight();
+    }
+
+    int softBarHeight() {
+        Style s = UIManager.getInstance().getComponentStyle("SoftButton");
+        return s.getFont().getHeight() + s.getPadding(TOP) + s.getPadding(BOTTOM);
+    }
+
+    /** Places the title and the content pane, the content at its full height when it scrolls. */
+    void layoutForm() {
+        computeFrame();
+        setWidth(Display.getInstance().getDisplayWidth());
+        setHeight(Display.getInstance().getDisplayHeight());
+        int titleH = 0;
+        if (title.getText() != null && title.getText().length() > 0) {
+            title.setWidth(frameW);
+            titleH = title.getPreferredH();
+        }
+        title.setX(frameX);
+        title.setY(frameY);
+        title.setWidth(frameW);
+        title.setHeight(titleH);
+        int view = Math.max(0, frameH - titleH);
+        contentPane.setX(frameX);
+        contentPane.setY(frameY + titleH);
+        contentPane.setWidth(frameW);
+        contentHeight = view;
+        if (contentPane.isScrollableY()) contentHeight = Math.max(view, contentPane.getPreferredH());
+        contentPane.setHeight(contentHeight);
+        contentPane.layoutContainer();
+        contentPane.setHeight(view);
+        clampScroll();
+    }
+
+    protected Dimension calcPreferredSize() { return new Dimension(getWidth(), getHeight()); }
+
+    // ---- keys
+
+    public void keyPressed(int keyCode) {
+        if (menuShowing) {
+            menuKey(keyCode);
+            return;
+        }
+        Command[] soft = softCommands();
+        if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
+            Command c = soft[keyCode == SOFT_LEFT ? 0 : 1];
+            if (c == MENU) {
+                menuShowing = true;
+                menuIndex = 0;
+                repaint();
+            } else if (c != null) {
+                dispatchCommand(c, new ActionEvent(c, keyCode));
+            }
+            return;
+        }
+        if (keyCode == CLEAR && backCommand != null && !(focused instanceof TextArea && ((TextArea) focused).isEditable())) {
+            dispatchCommand(backCommand, new ActionEvent(backCommand, keyCode));
+            return;
+        }
+        int game = Display.getInstance().getGameAction(keyCode);
+        if (game == Display.GAME_UP || game == Display.GAME_DOWN || game == Display.GAME_LEFT || game == Display.GAME_RIGHT) {
+            navigate(game);
+            return;
+        }
+        if (focused != null) focused.keyPressed(keyCode);
+    }
+
+    public void keyReleased(int keyCode) {
+        if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT || menuShowing) return;
+        int game = Display.getInstance().getGameAction(keyCode);
+        if (game == Display.GAME_UP || game == Display.GAME_DOWN || game == Display.GAME_LEFT || game == Display.GAME_RIGHT) return;
+        if (focused != null) focused.keyReleased(keyCode);
+    }
+
+    public void keyRepeated(int keyCode) {
+        keyPressed(keyCode);
+        keyReleased(keyCode);
+    }
+
+    private void navigate(int game) {
+        layoutForm();
+        if (focused != null && focused.scrollInside(game)) return;
+        boolean forward = game == Display.GAME_DOWN || game == Display.GAME_RIGHT;
+        Vector v = focusables();
+        int i = focused == null ? (forward ? 0 : v.size() - 1) : v.indexOf(focused) + (forward ? 1 : -1);
+        if (i >= 0 && i < v.size()) {
+            Component next = (Component) v.elementAt(i);
+            // Scroll first when the next component is far outside the visible part.
+            int top = next.getAbsoluteY() - contentPane.getAbsoluteY();
+            if (forward && top > contentPane.getHeight() * 2 || !forward && top + next.getHeight() < -contentPane.getHeight()) {
+                scrollBy(forward);
+            } else {
+                setFocused(next);
+            }
+        } else if (game == Display.GAME_UP || game == Display.GAME_DOWN) {
+            scrollBy(forward);
+        }
+    }
+
+    private void scrollBy(boolean down) {
+        int step = Math.max(1, contentPane.getHeight() / 2);
+        contentPane.scrollY += down ? step : -step;
+        clampScroll();
+        repaint();
+    }
+
+    /** The commands on the left and right soft keys; MENU stands for the menu of all of them. */
+    Command[] softCommands() {
+        Command[] r = new Command[2];
+        if (menuShowing) {
+            r[0] = SELECT;
+            r[1] = CANCEL;
+            return r;
+        }
+        Vector rest = new Vector();
+        for (int i = 0; i < commands.size(); i++) if (!commands.elementAt(i).equals(backCommand)) rest.addElement(commands.elementAt(i));
+        if (backCommand != null && commands.contains(backCommand)) {
+            r[1] = backCommand;
+        } else if (rest.size() == 2) {
+            r[0] = (Command) rest.elementAt(0);
+            r[1] = (Command) rest.elementAt(1);
+            return r;
+        }
+        r[0] = rest.size() == 1 ? (Command) rest.elementAt(0) : rest.size() > 1 ? MENU : null;
+        return r;
+    }
+
+    private Vector menuCommands() {
+        Vector v = new Vector();
+        for (int i = 0; i < commands.size(); i++) if (!commands.elementAt(i).equals(backCommand)) v.addElement(commands.elementAt(i));
+        return v;
+    }
+
+    private void menuKey(int keyCode) {
+        Vector items = menuCommands();
+        int game = keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT || keyCode == CLEAR ? 0 : Display.getInstance().getGameAction(keyCode);
+        if (game == Display.GAME_DOWN) menuIndex = (menuIndex + 1) % items.size();
+        else if (game == Display.GAME_UP) menuIndex = (menuIndex + items.size() - 1) % items.size();
+        else if (keyCode == SOFT_LEFT || game == Display.GAME_FIRE) {
+            menuShowing = false;
+            Command c = (Command) items.elementAt(menuIndex);
+            dispatchCommand(c, new ActionEvent(c, keyCode));
+        } else if (keyCode == SOFT_RIGHT || keyCode == CLEAR) {
+            menuShowing = false;
+        }
+        repaint();
+    }
+
+    // ---- painting
+
+    /** Paints the whole form: background, title, content, soft keys and the open menu. */
+    void paintForm(Graphics g) {
+        layoutForm();
+        paintFrame(g);
+        paintSoftBar(g);
+        if (menuShowing) paintMenu(g);
+    }
+
+    void paintFrame(Graphics g) {
+        Style s = getStyle();
+        g.setClip(frameX, frameY, frameW, frameH);
+        if ((s.getBgTransparency() & 0xff) != 0) {
+            g.setColor(s.getBgColor());
+            g.fillRect(frameX, frameY, frameW, frameH);
+        }
+        if (s.getBgImage() != null) g.drawImage(s.getBgImage(), frameX, frameY);
+        title.paintComponent(g);
+        contentPane.paintComponent(g);
+    }
+
+    private void paintSoftBar(Graphics g) {
+        int w = Display.getInstance().getDisplayWidth(), h = Display.getInstance().getDisplayHeight(), bar = softBarHeight();
+        Style s = UIManager.getInstance().getComponentStyle("SoftButton");
+        g.setClip(0, h - bar, w, bar);
+        g.setColor(s.getBgColor());
+        g.fillRect(0, h - bar, w, bar);
+        g.setColor(s.getFgColor());
+        g.setFont(s.getFont());
+        Command[] soft = softCommands();
+        int y = h - bar + s.getPadding(TOP);
+        if (soft[0] != null) g.drawString(name(soft[0]), s.getPadding(LEFT), y);
+        if (soft[1] != null) g.drawString(name(soft[1]), w - s.getPadding(RIGHT) - s.getFont().stringWidth(name(soft[1])), y);
+        g.setClip(0, 0, w, h);
+    }
+
+    private void paintMenu(Graphics g) {
+        Vector items = menuCommands();
+        Style plain = UIManager.getInstance().getComponentStyle("Menu"), sel = UIManager.getInstance().getComponentSelectedStyle("Menu");
+        Font f = plain.getFont();
+        int rowH = f.getHeight() + 4, w = Display.getInstance().getDisplayWidth() * 2 / 3;
+        int y = Display.getInstance().getDisplayHeight() - softBarHeight() - rowH * items.size();
+        for (int i = 0; i < items.size(); i++, y += rowH) {
+            Style s = i == menuIndex ? sel : plain;
+            g.setColor(s.getBgColor());
+            g.fillRect(0, y, w, rowH);
+            g.setColor(s.getFgColor());
+            g.setFont(f);
+            g.drawString(name((Command) items.elementAt(i)), 4, y + 2);
+        }
+        g.setColor(0x000000);
+        g.drawRect(0, y - rowH * items.size(), w - 1, rowH * items.size() - 1);
+    }
+
+    static String name(Command c) {
+        String n = c.getCommandName();
+        return n == null ? "" : UIManager.getInstance().localize(n, n);
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for LWUIT, written from the callers in this repository (see README); not LWUIT's own code.
+ */
+package com.sun.lwuit.plaf;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Font;
+import com.sun.lwuit.Image;
+
+/**
+ * Colours, background, font, padding and margin of one state of a component. Sides are indexed by
+ * Component.TOP, BOTTOM, LEFT and RIGHT.
+ */
+public class Style {
+    private int fgColor = 0x000000, bgColor = 0xffffff, transparency;
+    private Image bgImage;
+    private Font font;
+    private final int[] padding = new int[4], margin = new int[4];
+
+    public Style() { }
+
+    /** A copy of another style. */
+    public Style(Style s) {
+        fgColor = s.fgColor;
+        bgColor = s.bgColor;
+        transparency = s.transparency;
+        bgImage = s.bgImage;
+        font = s.font;
+        System.arraycopy(s.padding, 0, padding, 0, 4);
+        System.arraycopy(s.margin, 0, margin, 0, 4);
+    }
+
+    public int getFgColor() { return fgColor; }
+
+    public void setFgColor(int c) { fgColor = c; }
+
+    public int getBgColor() { return bgColor; }
+
+    public void setBgColor(int c) { bgColor = c; }
+
+    /** 0 is a transparent background, 255 an opaque one. */
+    public void setBgTransparency(int t) { transparency = t & 0xff; }
+
+    public byte getBgTransparency() { return (byte) transparency; }
+
+    public Image getBgImage() { return bgImage; }
+
+    public void setBgImage(Image i) { bgImage = i; }
+
+    public Font getFont() { return font == null ? Font.getDefaultFont() : font; }
+
+    public void setFont(Font f) { font = f; }
+
+    /** Sets the padding in the order top, bottom, left, right. */
+    public void setPadding(int top, int bottom, int left, int right) { set(padding, top, bottom, left, right); }
+
+    public void setPadding(int side, int value) { padding[side] = value; }
+
+    public int getPadding(int side) { return padding[side]; }
+
+    /** Sets the margin in the order top, bottom, left, right. */
+    public void setMargin(int top, int bottom, int left, int right) { set(margin, top, bottom, left, right); }
+
+    public void setMargin(int side, int value) { margin[side] = value; }
+
+    public int getMargin(int side) { return margin[side]; }
+
+    private static void set(int[] sides, int top, int bottom, int left, int right) {
+        sides[Component.TOP] = top;
+        sides[Component.BOTTOM] = bottom;
+        sides[Component.LEFT] = left;
+        sides[Component.RIGHT] = right;
+    }
+}
