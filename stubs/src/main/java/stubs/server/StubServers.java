@@ -22,7 +22,14 @@ public class StubServers {
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("stand-in servers: HTTP proxy on 127.0.0.1:" + http.port());
-        if (args.length > 0) org.microemu.app.Main.main(args);
+        if (args.length > 0) {
+            org.microemu.app.Main.main(args);
+            // MicroEmulator opens the suite named on its command line again at each start from the
+            // launcher, which resets the launcher's choice to the first program; it is open by now.
+            java.lang.reflect.Field suite = org.microemu.app.Common.class.getDeclaredField("midletClassOrUrl");
+            suite.setAccessible(true);
+            suite.set(org.microemu.MIDletBridge.getMicroEmulator(), null);
+        }
         else Thread.currentThread().join();
     }
 }

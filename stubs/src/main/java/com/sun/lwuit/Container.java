@@ -94,4 +94,20 @@ public class Container extends Component {
         for (int i = 0; i < components.size(); i++) ((Component) components.elementAt(i)).paintComponent(g);
         g.translate(-dx, -dy);
     }
+
+    /** Puts next where current stands; the stand-in shows it at once, without the transition. */
+    public void replace(Component current, Component next, com.sun.lwuit.animations.Transition t) {
+        int i = components.indexOf(current);
+        if (i < 0) return;
+        if (next.parent != null) next.parent.removeComponent(next);
+        components.setElementAt(next, i);
+        next.parent = this;
+        current.parent = null;
+        Form f = getComponentForm();
+        if (f != null) f.componentRemoved(current);
+        repaint();
+    }
+
+    /** The width inside the padding. */
+    public int getLayoutWidth() { return getWidth() - getStyle().getPadding(LEFT) - getStyle().getPadding(RIGHT); }
 }

@@ -67,7 +67,7 @@ public class Dialog extends Form {
     /** Shows a message with an OK and, when cancelText is not null, a cancel command; true for OK. */
     public static boolean show(String title, String text, String okText, String cancelText) {
         Command ok = new Command(okText);
-        Command[] cmds = cancelText == null ? new Command[] {ok} : new Command[] {ok, new Command(cancelText)};
+        Command[] cmds = cancelText == null || cancelText.length() == 0 ? new Command[] {ok} : new Command[] {ok, new Command(cancelText)};
         return show(title, body(text), cmds) == ok;
     }
 
@@ -85,5 +85,15 @@ public class Dialog extends Form {
         t.setEditable(false);
         t.setFocusable(false);
         return t;
+    }
+
+    /** Shows a message with the commands and returns the one chosen; type, icon and timeout are not used. */
+    public static Command show(String title, String text, Command[] cmds, int type, Image icon, long timeout) {
+        return show(title, body(text), cmds);
+    }
+
+    /** As show(title, text, okText, cancelText); the type and icon are not shown. */
+    public static boolean show(String title, String text, int type, Image icon, String okText, String cancelText) {
+        return show(title, text, okText, cancelText);
     }
 }

@@ -230,6 +230,10 @@ public class Form extends Container {
             return;
         }
         int game = Display.getInstance().getGameAction(keyCode);
+        if (gameKeyListeners != null && gameKeyListeners.get(new Integer(game)) != null) {
+            fireGameKey(game);
+            return;
+        }
         if (game == Display.GAME_UP || game == Display.GAME_DOWN || game == Display.GAME_LEFT || game == Display.GAME_RIGHT) {
             navigate(game);
             return;
@@ -377,4 +381,27 @@ public class Form extends Container {
         String n = c.getCommandName();
         return n == null ? "" : UIManager.getInstance().localize(n, n);
     }
+
+    private java.util.Hashtable gameKeyListeners;
+
+    /** The listener hears ActionEvent(form, game action) when that game key is pressed, instead of the focus moving. */
+    public void addGameKeyListener(int gameAction, ActionListener l) {
+        if (gameKeyListeners == null) gameKeyListeners = new java.util.Hashtable();
+        Vector v = (Vector) gameKeyListeners.get(new Integer(gameAction));
+        if (v == null) gameKeyListeners.put(new Integer(gameAction), v = new Vector());
+        v.addElement(l);
+    }
+
+    private void fireGameKey(int game) {
+        Vector v = (Vector) gameKeyListeners.get(new Integer(game));
+        ActionEvent evt = new ActionEvent(this, game);
+        for (int i = 0; i < v.size(); i++) ((ActionListener) v.elementAt(i)).actionPerformed(evt);
+    }
+
+    /** The older name of addCommandListener. */
+    public void setCommandListener(ActionListener l) { addCommandListener(l); }
+
+    public void setMenuTransitions(Transition in, Transition out) { }
+
+    public void replace(Component current, Component next, Transition t) { contentPane.replace(current, next, t); }
 }

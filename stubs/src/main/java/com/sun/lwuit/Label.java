@@ -53,7 +53,10 @@ public class Label extends Component {
         Font f = s.getFont();
         String t = shownText();
         int w = t.length() > 0 ? f.stringWidth(t) : 0, h = t.length() > 0 ? f.getHeight() : 0;
-        if (icon != null) {
+        if (icon != null && (textPosition == TOP || textPosition == BOTTOM)) {
+            w = Math.max(w, icon.getWidth());
+            h += icon.getHeight() + (h > 0 ? GAP : 0);
+        } else if (icon != null) {
             w += icon.getWidth() + (w > 0 ? GAP : 0);
             h = Math.max(h, icon.getHeight());
         }
@@ -68,6 +71,10 @@ public class Label extends Component {
         int right = getX() + getWidth() - s.getMargin(RIGHT) - s.getPadding(RIGHT);
         int top = getY() + s.getMargin(TOP) + s.getPadding(TOP);
         int bottom = getY() + getHeight() - s.getMargin(BOTTOM) - s.getPadding(BOTTOM);
+        if (icon != null && (textPosition == TOP || textPosition == BOTTOM)) {
+            paintStacked(g, s, t, left, right, top, bottom);
+            return;
+        }
         int w = (t.length() > 0 ? f.stringWidth(t) : 0) + (icon != null ? icon.getWidth() + (t.length() > 0 ? GAP : 0) : 0);
         int x = alignment == CENTER ? left + (right - left - w) / 2 : alignment == RIGHT ? right - w : left;
         if (icon != null) {
@@ -79,5 +86,30 @@ public class Label extends Component {
             g.setFont(f);
             g.drawString(t, x, top + (bottom - top - f.getHeight()) / 2);
         }
+    }
+
+    private int textPosition = RIGHT;
+
+    /** Where the text goes beside the icon: LEFT, RIGHT (the default), TOP or BOTTOM. */
+    public void setTextPosition(int position) { textPosition = position; }
+
+    public int getGap() { return GAP; }
+
+    /** Paints the text above or below the icon, each placed by the alignment. */
+    private void paintStacked(Graphics g, Style s, String t, int left, int right, int top, int bottom) {
+        Font f = s.getFont();
+        int textH = t.length() > 0 ? f.getHeight() + GAP : 0;
+        int iconY = textPosition == TOP ? top + textH : top;
+        int textY = textPosition == TOP ? top : top + icon.getHeight() + GAP;
+        g.drawImage(icon, place(left, right, icon.getWidth()), iconY);
+        if (t.length() > 0) {
+            g.setColor(s.getFgColor());
+            g.setFont(f);
+            g.drawString(t, place(left, right, f.stringWidth(t)), textY);
+        }
+    }
+
+    private int place(int left, int right, int w) {
+        return alignment == CENTER ? left + (right - left - w) / 2 : alignment == RIGHT ? right - w : left;
     }
 }

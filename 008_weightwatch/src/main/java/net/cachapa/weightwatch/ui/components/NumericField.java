@@ -1,22 +1,21 @@
 package net.cachapa.weightwatch.ui.components;
 
-import com.sun.lwuit.Display;
 import com.sun.lwuit.TextField;
 
 /**
- * A text field holding a decimal number. The up and down keys add or take away the step given to
- * setUpDownValueChange, and the value is shown with as many decimals as that step has.
+ * A text field holding a decimal number, typed in the native editor. The value is shown with as
+ * many decimals as the step given to setUpDownValueChange has. The up and down keys move the focus
+ * between the fields, as on every form, so they do not step the value.
  */
 public class NumericField extends TextField {
-	private double step = 1;
 	private int decimals = 0;
 
 	public NumericField(int maxSize) {
 		setMaxSize(maxSize);
+		setConstraint(DECIMAL);
 	}
 
 	public void setUpDownValueChange(double step) {
-		this.step = step;
 		decimals = 0;
 		for (double s = step; decimals < 4 && Math.abs(s - Math.floor(s + 0.5)) > 1e-9; s *= 10)
 			decimals++;
@@ -37,17 +36,6 @@ public class NumericField extends TextField {
 			return Double.parseDouble(getText().trim());
 		} catch (NumberFormatException e) {
 			return 0;
-		}
-	}
-
-	public void keyPressed(int keyCode) {
-		int action = Display.getInstance().getGameAction(keyCode);
-		if (action == Display.GAME_UP) {
-			setValue(getValue() + step);
-		} else if (action == Display.GAME_DOWN) {
-			setValue(getValue() - step);
-		} else {
-			super.keyPressed(keyCode);
 		}
 	}
 }
