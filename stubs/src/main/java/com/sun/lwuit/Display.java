@@ -39,18 +39,21 @@ public final class Display {
 
     /** Starts the toolkit for the MIDlet and shows its canvas. Call it before building forms. */
     public static void init(Object midlet) {
-        if (instance == null) {
-            instance = new Display();
-            instance.edt = new Thread(new Runnable() {
-                public void run() { instance.loop(null); }
-            }, "EDT");
-            instance.edt.setDaemon(true);
-        }
+        if (instance == null) instance = new Display();
+        // Each start gets a new event thread: the emulator ends the one of the program that ran before
+        // (the old one, if still waiting, leaves its loop)
+        instance.edt = new Thread(new Runnable() {
+            public void run() { instance.loop(null); }
+        }, "EDT");
+        instance.edt.setDaemon(true);
         instance.midlet = (MIDlet) midlet;
         instance.current = null;
         instance.canvas = instance.new Screen();
         instance.showCanvas();
-        if (!instance.edt.isAlive()) instance.edt.start();
+        instance.edt.start();
+        synchronized (instance.queue) {
+            instance.queue.notifyAll();
+        }
     }
 
     public static Display getInstance() { return instance; }
@@ -94,14 +97,14 @@ public final class Display {
         while (true) {
             Runnable r;
             synchronized (queue) {
-                while (queue.isEmpty() && (until == null || !until.disposed)) {
+                while (queue.isEmpty() && (until == null ? Thread.currentThread() == edt : !until.disposed)) {
                     try {
                         queue.wait();
                     } catch (InterruptedException e) {
                         return;
                     }
                 }
-                if (until != null && until.disposed) return;
+                if (until != null ? until.disposed : Thread.currentThread() != edt) return;
                 r = (Runnable) queue.elementAt(0);
                 queue.removeElementAt(0);
             }

@@ -3,16 +3,16 @@ package net.cachapa.weightwatch.ui.components;
 import com.sun.lwuit.TextField;
 
 /**
- * A text field holding a decimal number, typed in the native editor. The value is shown with as
- * many decimals as the step given to setUpDownValueChange has. The up and down keys move the focus
- * between the fields, as on every form, so they do not step the value.
+ * A text field holding a decimal number, typed in the native editor as plain text (the emulator's
+ * DECIMAL editor refuses the decimal point). The value is shown with as many decimals as the step
+ * given to setUpDownValueChange has. The up and down keys move the focus between the fields, as on
+ * every form, so they do not step the value.
  */
 public class NumericField extends TextField {
 	private int decimals = 0;
 
 	public NumericField(int maxSize) {
 		setMaxSize(maxSize);
-		setConstraint(DECIMAL);
 	}
 
 	public void setUpDownValueChange(double step) {
