@@ -68,6 +68,18 @@ public class Container extends Component {
 
     protected Dimension calcPreferredSize() { return layout.getPreferredSize(this); }
 
+    /** The width the layout has: the container's, or before it is placed, its parent's or the screen's. */
+    public int getLayoutWidth() {
+        if (getWidth() > 0) return getWidth();
+        return parent != null ? parent.getLayoutWidth() : Display.getInstance().getDisplayWidth();
+    }
+
+    /** The height the layout has, found like getLayoutWidth(). */
+    public int getLayoutHeight() {
+        if (getHeight() > 0) return getHeight();
+        return parent != null ? parent.getLayoutHeight() : Display.getInstance().getDisplayHeight();
+    }
+
     public void setScrollable(boolean b) { scrollableY = b; }
 
     public void setScrollableX(boolean b) { scrollableX = b; }

@@ -125,11 +125,22 @@ public class TextArea extends Component {
         return Math.max(1, h / s.getFont().getHeight());
     }
 
+    /**
+     * As wide as its columns, or as the width it is given when its text is longer; as high as its
+     * rows, or as its whole text wrapped to that width.
+     */
     protected Dimension calcPreferredSize() {
         Style s = getStyle();
         Font f = s.getFont();
-        int n = Math.max(rows, lines(textWidth()).size());
-        int w = getWidth() > 0 ? getWidth() - s.getMargin(LEFT) - s.getMargin(RIGHT) : columns * f.charWidth('M');
+        int pad = s.getPadding(LEFT) + s.getPadding(RIGHT), margins = s.getMargin(LEFT) + s.getMargin(RIGHT);
+        int w = columns * f.charWidth('M') + pad;
+        if (f.stringWidth(shownText()) + pad > w) {
+            int avail = parent == null ? Display.getInstance().getDisplayWidth()
+                    : parent.getLayoutWidth() - parent.getStyle().getPadding(LEFT) - parent.getStyle().getPadding(RIGHT);
+            w = Math.max(w, avail - margins);
+        }
+        int wrapAt = (getWidth() > 0 ? getWidth() - margins : w) - pad;
+        int n = Math.max(rows, lines(wrapAt).size());
         return new Dimension(w, n * f.getHeight() + s.getPadding(TOP) + s.getPadding(BOTTOM));
     }
 

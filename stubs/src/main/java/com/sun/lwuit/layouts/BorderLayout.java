@@ -87,7 +87,7 @@ public class BorderLayout extends Layout {
 
     public Dimension getPreferredSize(Container parent) {
         Style s = parent.getStyle();
-        int inner = parent.getWidth() - s.getPadding(Component.LEFT) - s.getPadding(Component.RIGHT);
+        int inner = parent.getLayoutWidth() - s.getPadding(Component.LEFT) - s.getPadding(Component.RIGHT);
         int h = 0, w = 0, middle = 0, middleW = 0;
         String[] rows = {NORTH, SOUTH};
         for (int i = 0; i < rows.length; i++) {

@@ -43,7 +43,7 @@ public class BoxLayout extends Layout {
 
     public Dimension getPreferredSize(Container parent) {
         Style s = parent.getStyle();
-        int inner = parent.getWidth() - s.getPadding(Component.LEFT) - s.getPadding(Component.RIGHT);
+        int inner = parent.getLayoutWidth() - s.getPadding(Component.LEFT) - s.getPadding(Component.RIGHT);
         int w = 0, h = 0;
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponentAt(i);

@@ -27,7 +27,7 @@ public class FlowLayout extends Layout {
     private int flow(Container parent, boolean place) {
         Style s = parent.getStyle();
         int left = s.getPadding(Component.LEFT);
-        int right = parent.getWidth() - s.getPadding(Component.RIGHT);
+        int right = parent.getLayoutWidth() - s.getPadding(Component.RIGHT);
         int x = left, y = s.getPadding(Component.TOP), rowH = 0;
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponentAt(i);
