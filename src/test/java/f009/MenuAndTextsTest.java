@@ -56,9 +56,9 @@ public class MenuAndTextsTest {
             TextArea text = (TextArea) Emu.components().stream().filter(x -> x instanceof TextArea).findFirst().get();
             assertFalse(text.isEditable());
             assertTrue("whole text laid out", text.getHeight() >= text.getPreferredH());
-            int before = text.getAbsoluteY();
-            Emu.key(Emu.DOWN);
-            assertTrue("the form scrolls the long text", text.getAbsoluteY() < before);
+            for (int i = 0; i < 8; i++) Emu.key(Emu.DOWN);
+            assertTrue("scrolled to the end of the text",
+                    text.getAbsoluteY() + text.getHeight() <= com.sun.lwuit.Display.getInstance().getDisplayHeight());
             Emu.command("Back");
             assertEquals("WhatsApp Guru", Emu.form().getTitle());
         }
