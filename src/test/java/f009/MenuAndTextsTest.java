@@ -54,7 +54,8 @@ public class MenuAndTextsTest {
             Form f = Emu.form();
             assertTrue(f.getTitle(), f.getTitle().contains(c[1]));
             TextArea text = (TextArea) Emu.components().stream().filter(x -> x instanceof TextArea).findFirst().get();
-            assertFalse(text.isEditable());
+            Emu.click(text);
+            assertEquals("read-only: no editor opens", null, Emu.field(com.sun.lwuit.Display.getInstance(), "editBox"));
             assertTrue("whole text laid out", text.getHeight() >= text.getPreferredH());
             for (int i = 0; i < 8; i++) Emu.key(Emu.DOWN);
             assertTrue("scrolled to the end of the text",

@@ -33,8 +33,6 @@ public class Button extends Label {
 
     public void addActionListener(ActionListener l) { listeners.addElement(l); }
 
-    public void removeActionListener(ActionListener l) { listeners.removeElement(l); }
-
     public void keyPressed(int keyCode) {
         if (isFire(keyCode)) pressed = true;
     }
@@ -48,6 +46,6 @@ public class Button extends Label {
 
     void fireActionEvent() {
         ActionEvent evt = new ActionEvent(this);
-        for (int i = 0; i < listeners.size() && !evt.isConsumed(); i++) ((ActionListener) listeners.elementAt(i)).actionPerformed(evt);
+        for (int i = 0; i < listeners.size(); i++) ((ActionListener) listeners.elementAt(i)).actionPerformed(evt);
     }
 }

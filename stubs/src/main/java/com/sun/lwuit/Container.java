@@ -23,8 +23,6 @@ public class Container extends Component {
         setUIID("Container");
     }
 
-    public Layout getLayout() { return layout; }
-
     public void setLayout(Layout layout) { this.layout = layout; }
 
     public void addComponent(Component c) {
@@ -85,8 +83,6 @@ public class Container extends Component {
     public void setScrollableX(boolean b) { scrollableX = b; }
 
     public void setScrollableY(boolean b) { scrollableY = b; }
-
-    public boolean isScrollableX() { return scrollableX; }
 
     public boolean isScrollableY() { return scrollableY; }
 

@@ -97,10 +97,10 @@ public class Form extends Container {
 
     public void addCommandListener(ActionListener l) { commandListeners.addElement(l); }
 
-    /** Runs the command, then, unless it consumed the event, the form's command listeners. */
+    /** Runs the command, then the form's command listeners. */
     public void dispatchCommand(Command cmd, ActionEvent evt) {
         cmd.actionPerformed(evt);
-        for (int i = 0; i < commandListeners.size() && !evt.isConsumed(); i++) {
+        for (int i = 0; i < commandListeners.size(); i++) {
             ((ActionListener) commandListeners.elementAt(i)).actionPerformed(evt);
         }
     }

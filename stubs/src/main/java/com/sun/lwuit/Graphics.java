@@ -16,7 +16,7 @@ public final class Graphics {
 
     public void setFont(Font f) { font = f; }
 
-    public Font getFont() { return font; }
+    Font getFont() { return font; }
 
     public void translate(int x, int y) { g.translate(x, y); }
 
@@ -26,15 +26,15 @@ public final class Graphics {
 
     public void setClip(int x, int y, int w, int h) { g.setClip(x, y, w, h); }
 
-    public void clipRect(int x, int y, int w, int h) { g.clipRect(x, y, w, h); }
+    void clipRect(int x, int y, int w, int h) { g.clipRect(x, y, w, h); }
 
-    public int getClipX() { return g.getClipX(); }
+    int getClipX() { return g.getClipX(); }
 
-    public int getClipY() { return g.getClipY(); }
+    int getClipY() { return g.getClipY(); }
 
-    public int getClipWidth() { return g.getClipWidth(); }
+    int getClipWidth() { return g.getClipWidth(); }
 
-    public int getClipHeight() { return g.getClipHeight(); }
+    int getClipHeight() { return g.getClipHeight(); }
 
     public void drawLine(int x1, int y1, int x2, int y2) { g.drawLine(x1, y1, x2, y2); }
 

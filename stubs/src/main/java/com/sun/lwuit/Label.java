@@ -43,8 +43,6 @@ public class Label extends Component {
 
     public void setAlignment(int align) { alignment = align; }
 
-    public int getAlignment() { return alignment; }
-
     /** The text as shown. */
     String shownText() { return text == null ? "" : UIManager.getInstance().localize(text, text); }
 

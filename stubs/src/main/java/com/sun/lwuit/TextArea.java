@@ -17,9 +17,7 @@ public class TextArea extends Component {
     public static final int ANY = javax.microedition.lcdui.TextField.ANY;
     public static final int EMAILADDR = javax.microedition.lcdui.TextField.EMAILADDR;
     public static final int NUMERIC = javax.microedition.lcdui.TextField.NUMERIC;
-    public static final int PHONENUMBER = javax.microedition.lcdui.TextField.PHONENUMBER;
     public static final int URL = javax.microedition.lcdui.TextField.URL;
-    public static final int DECIMAL = javax.microedition.lcdui.TextField.DECIMAL;
     public static final int PASSWORD = javax.microedition.lcdui.TextField.PASSWORD;
 
     private String text = "";
@@ -51,15 +49,15 @@ public class TextArea extends Component {
         repaint();
     }
 
-    public boolean isEditable() { return editable; }
+    boolean isEditable() { return editable; }
 
     public void setEditable(boolean b) { editable = b; }
 
-    public int getConstraint() { return constraint; }
+    int getConstraint() { return constraint; }
 
     public void setConstraint(int c) { constraint = c; }
 
-    public int getMaxSize() { return maxSize; }
+    int getMaxSize() { return maxSize; }
 
     public void setMaxSize(int max) { maxSize = max; }
 

@@ -9,7 +9,6 @@ import com.sun.lwuit.Command;
 public class ActionEvent {
     private final Object source;
     private final int keyEvent;
-    private boolean consumed;
 
     public ActionEvent(Object source) { this(source, -1); }
 
@@ -21,8 +20,4 @@ public class ActionEvent {
     public Command getCommand() { return source instanceof Command ? (Command) source : null; }
 
     public int getKeyEvent() { return keyEvent; }
-
-    public void consume() { consumed = true; }
-
-    public boolean isConsumed() { return consumed; }
 }

@@ -19,17 +19,6 @@ public class Style {
 
     public Style() { }
 
-    /** A copy of another style. */
-    public Style(Style s) {
-        fgColor = s.fgColor;
-        bgColor = s.bgColor;
-        transparency = s.transparency;
-        bgImage = s.bgImage;
-        font = s.font;
-        System.arraycopy(s.padding, 0, padding, 0, 4);
-        System.arraycopy(s.margin, 0, margin, 0, 4);
-    }
-
     public int getFgColor() { return fgColor; }
 
     public void setFgColor(int c) { fgColor = c; }
