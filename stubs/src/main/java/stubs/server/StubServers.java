@@ -18,6 +18,9 @@ public class StubServers {
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
     }
 
+    /** The port the HTTP stand-in listens on. */
+    public static int port() { return http.port(); }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("stand-in servers: HTTP proxy on 127.0.0.1:" + http.port());
