@@ -178,8 +178,11 @@ public class Form extends Container {
         return s.getFont().getHeight() + s.getPadding(TOP) + s.getPadding(BOTTOM);
     }
 
-    /** Places the title and the content pane, the content at its full height when it scrolls. */
-    void layoutForm() {
+    /**
+     * Places the title and the content pane, the content at its full height when it scrolls. The
+     * event thread and the painting thread both call it, one at a time.
+     */
+    synchronized void layoutForm() {
         computeFrame();
         setWidth(Display.getInstance().getDisplayWidth());
         setHeight(Display.getInstance().getDisplayHeight());
@@ -321,7 +324,7 @@ public class Form extends Container {
     // ---- painting
 
     /** Paints the whole form: background, title, content, soft keys and the open menu. */
-    void paintForm(Graphics g) {
+    synchronized void paintForm(Graphics g) {
         layoutForm();
         paintFrame(g);
         paintSoftBar(g);
