@@ -15,6 +15,7 @@ public class StubServers {
         if (http != null) return;
         http = new HttpStub();
         // One route per outside host the programs call; each folder's service is added here.
+        http.route("ads.example", new AdService());
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
     }
 

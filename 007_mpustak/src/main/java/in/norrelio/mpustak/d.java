@@ -1,0 +1,18 @@
+package in.norrelio.mpustak;
+
+/** Fetches the ads while the player reads the instructions. */
+public class d extends Thread {
+
+    private final PlayScreen screen;
+
+    public d(PlayScreen screen) {
+        this.screen = screen;
+    }
+
+    public void run() {
+        mPustak midlet = (mPustak) screen.midlet;
+        if (!midlet.getAdsTried()) {
+            midlet.loadAd();
+        }
+    }
+}
