@@ -30,8 +30,8 @@ public class mPustak extends MIDlet implements ActionListener {
     private Form mainScreen;
     private Command playCommand;
     private Command exitCommand;
-    private Vector ad; //format, content and click URL of the ad, or null
-    private boolean adsTried; //set once the ad fetch has been tried
+    private volatile Vector ad; //format, content and click URL of the ad, or null
+    private volatile boolean adsTried; //set once the ad fetch has been tried
     private Hashtable adsCache = new Hashtable(); //image URL -> image bytes
 
     protected void startApp() {
