@@ -5,6 +5,7 @@ package com.sun.lwuit;
 
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.plaf.Style;
 
 import java.util.Vector;
 
@@ -49,5 +50,13 @@ public class Button extends Label {
     void fireActionEvent() {
         ActionEvent evt = new ActionEvent(this);
         for (int i = 0; i < listeners.size() && !evt.isConsumed(); i++) ((ActionListener) listeners.elementAt(i)).actionPerformed(evt);
+    }
+
+    private Style pressedStyle;
+
+    /** The style of the button while it is pressed (the stand-in paints the selected style then). */
+    public Style getPressedStyle() {
+        if (pressedStyle == null) pressedStyle = new Style(getSelectedStyle());
+        return pressedStyle;
     }
 }

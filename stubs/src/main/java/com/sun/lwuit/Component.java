@@ -201,4 +201,20 @@ public class Component implements Animation {
     }
 
     public void paint(Graphics g) { }
+
+    private Component nextFocusUp, nextFocusDown, nextFocusLeft, nextFocusRight;
+
+    public void setNextFocusUp(Component c) { nextFocusUp = c; }
+
+    public void setNextFocusDown(Component c) { nextFocusDown = c; }
+
+    public void setNextFocusLeft(Component c) { nextFocusLeft = c; }
+
+    public void setNextFocusRight(Component c) { nextFocusRight = c; }
+
+    /** The component set to take the focus from this one for the navigation key, or null. */
+    Component nextFocus(int gameAction) {
+        return gameAction == Display.GAME_UP ? nextFocusUp : gameAction == Display.GAME_DOWN ? nextFocusDown
+                : gameAction == Display.GAME_LEFT ? nextFocusLeft : gameAction == Display.GAME_RIGHT ? nextFocusRight : null;
+    }
 }

@@ -31,6 +31,7 @@ public class Container extends Component {
         if (c.parent != null) c.parent.removeComponent(c);
         components.addElement(c);
         c.parent = this;
+        if (getComponentForm() != null) getComponentForm().componentAdded(c);
         repaint();
     }
 

@@ -4,7 +4,9 @@
 package com.sun.lwuit;
 
 import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.FlowLayout;
 import com.sun.lwuit.plaf.UIManager;
 
 /**
@@ -77,6 +79,7 @@ public class Dialog extends Form {
         d.setLayout(new BorderLayout());
         d.addComponent(BorderLayout.CENTER, body);
         for (int i = 0; cmds != null && i < cmds.length; i++) d.addCommand(cmds[i]);
+        d.addCommandButtons(cmds);
         return d.showDialog();
     }
 
@@ -85,5 +88,47 @@ public class Dialog extends Form {
         t.setEditable(false);
         t.setFocusable(false);
         return t;
+    }
+
+    private static boolean autoAdjustDialogSize, commandsAsButtons;
+
+    /** Whether dialogs fit their size to their content; the stand-in's dialogs always do. */
+    public static void setAutoAdjustDialogSize(boolean auto) { autoAdjustDialogSize = auto; }
+
+    /** Whether the dialogs shown after it also show their commands as buttons under the content. */
+    public static void setCommandsAsButtons(boolean asButtons) { commandsAsButtons = asButtons; }
+
+    /**
+     * Shows the component like show(title, body, cmds); with a timeout above 0 the dialog closes
+     * itself after that many milliseconds and null is returned unless a command closed it first.
+     * The type and icon are not shown.
+     */
+    public static Command show(String title, Component body, Command[] cmds, int type, Image icon, long timeout) {
+        final Dialog d = new Dialog(title);
+        d.setLayout(new BorderLayout());
+        d.addComponent(BorderLayout.CENTER, body);
+        for (int i = 0; cmds != null && i < cmds.length; i++) d.addCommand(cmds[i]);
+        d.addCommandButtons(cmds);
+        if (timeout > 0) {
+            new java.util.Timer().schedule(new java.util.TimerTask() {
+                public void run() { d.dispose(); }
+            }, timeout);
+        }
+        return d.showDialog();
+    }
+
+    /** With commands as buttons, puts a button for each command under the content. */
+    private void addCommandButtons(Command[] cmds) {
+        if (!commandsAsButtons || cmds == null || cmds.length == 0) return;
+        Container row = new Container(new FlowLayout());
+        for (int i = 0; i < cmds.length; i++) {
+            final Command c = cmds[i];
+            Button b = new Button(c.getCommandName());
+            b.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) { dispatchCommand(c, new ActionEvent(c)); }
+            });
+            row.addComponent(b);
+        }
+        addComponent(BorderLayout.SOUTH, row);
     }
 }

@@ -252,6 +252,11 @@ public class Form extends Container {
     private void navigate(int game) {
         layoutForm();
         if (focused != null && focused.scrollInside(game)) return;
+        Component set = focused == null ? null : focused.nextFocus(game);
+        if (set != null && set.getComponentForm() == this && set.isFocusable()) {
+            setFocused(set);
+            return;
+        }
         boolean forward = game == Display.GAME_DOWN || game == Display.GAME_RIGHT;
         Vector v = focusables();
         int i = focused == null ? (forward ? 0 : v.size() - 1) : v.indexOf(focused) + (forward ? 1 : -1);
@@ -376,5 +381,18 @@ public class Form extends Container {
     static String name(Command c) {
         String n = c.getCommandName();
         return n == null ? "" : UIManager.getInstance().localize(n, n);
+    }
+
+    /** The image drawn behind the title and the content. */
+    public void setBgImage(Image bg) {
+        getStyle().setBgImage(bg);
+        repaint();
+    }
+
+    /** Gives the focus to the first focusable component when the form on the screen has none. */
+    void componentAdded(Component c) {
+        if (focused != null || Display.getInstance().getCurrent() != this) return;
+        Vector v = focusables();
+        if (!v.isEmpty()) setFocused((Component) v.elementAt(0));
     }
 }

@@ -35,4 +35,22 @@ public class Image {
     public int getWidth() { return image.getWidth(); }
 
     public int getHeight() { return image.getHeight(); }
+
+    /** A copy scaled to fit inside width x height, keeping the ratio of its sides. */
+    public Image scaledSmallerRatio(int width, int height) {
+        int w = getWidth(), h = getHeight();
+        int nw = width, nh = h * width / w;
+        if (nh > height) {
+            nh = height;
+            nw = w * height / h;
+        }
+        nw = Math.max(1, nw);
+        nh = Math.max(1, nh);
+        int[] from = new int[w * h], to = new int[nw * nh];
+        image.getRGB(from, 0, w, 0, 0, w, h);
+        for (int y = 0; y < nh; y++) {
+            for (int x = 0; x < nw; x++) to[y * nw + x] = from[(y * h / nh) * w + x * w / nw];
+        }
+        return new Image(javax.microedition.lcdui.Image.createRGBImage(to, nw, nh, true));
+    }
 }

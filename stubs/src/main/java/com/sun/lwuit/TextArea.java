@@ -69,6 +69,7 @@ public class TextArea extends Component {
 
     /** The text as shown: stars for a password. */
     String shownText() {
+        if (text.length() == 0 && hint != null) return hint;
         if ((constraint & PASSWORD) == 0) return text;
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < text.length(); i++) b.append('*');
@@ -158,12 +159,27 @@ public class TextArea extends Component {
         int x = getX() + s.getMargin(LEFT) + s.getPadding(LEFT);
         int y = getY() + s.getMargin(TOP) + s.getPadding(TOP);
         for (int i = firstLine; i < lines.size() && y < getY() + getHeight(); i++, y += f.getHeight()) {
-            g.drawString((String) lines.elementAt(i), x, y);
+            g.drawString((String) lines.elementAt(i), alignedX(f, (String) lines.elementAt(i), x, getX() + getWidth() - s.getMargin(RIGHT) - s.getPadding(RIGHT)), y);
         }
         if (editable) {
             g.setColor(0x808080);
             g.drawRect(getX() + s.getMargin(LEFT), getY() + s.getMargin(TOP), getWidth() - s.getMargin(LEFT) - s.getMargin(RIGHT) - 1,
                     getHeight() - s.getMargin(TOP) - s.getMargin(BOTTOM) - 1);
         }
+    }
+
+    private int alignment = LEFT;
+    private String hint;
+
+    /** LEFT, CENTER or RIGHT: where the lines sit in the width. */
+    public void setAlignment(int align) { alignment = align; }
+
+    /** The text shown while the area is empty. */
+    public void setHint(String hint) { this.hint = hint; }
+
+    /** The x of a line drawn from left in a width ending at right, after the alignment. */
+    private int alignedX(Font f, String line, int left, int right) {
+        int free = right - left - f.stringWidth(line);
+        return alignment == CENTER ? left + free / 2 : alignment == RIGHT ? left + free : left;
     }
 }

@@ -71,4 +71,9 @@ public class Style {
         sides[Component.LEFT] = left;
         sides[Component.RIGHT] = right;
     }
+
+    private Border border;
+
+    /** The border, or null for none (kept with the style; see Border). */
+    public void setBorder(Border b) { border = b; }
 }
