@@ -42,6 +42,13 @@ final class Quiz {
                 "the dialog " + title);
     }
 
+    /** Waits until question n is on the screen, built to its last key. */
+    static Form waitForQuestion(int n) throws InterruptedException {
+        Emu.waitFor(() -> !(Display.getInstance().getCurrent() instanceof Dialog)
+                && Integer.valueOf(n).equals(Emu.field(Display.getInstance().getCurrent(), "questionNumber")), "question " + n);
+        return question();
+    }
+
     /** The on-screen key showing exactly that text (C or a digit). */
     static Button key(String text) throws Exception {
         for (Component c : Emu.components()) {
