@@ -14,7 +14,7 @@ import java.util.Hashtable;
  * Places each component at the x, y set on it (setX/setY), given for a container of the layout's
  * width and height and scaled to the size the container has; widths scale the same way, heights are
  * the preferred ones. The container needs at least the layout's size, more when a component reaches
- * beyond it.
+ * beyond it, and y scales against that height.
  */
 public class CoordinateLayout extends Layout {
     private final int width, height;
@@ -36,19 +36,32 @@ public class CoordinateLayout extends Layout {
         return p;
     }
 
+    /** Gives the component its width, scaled, in a container w wide inside its padding; it may use the room to its right. */
+    private void setWidth(Component c, int[] p, int w) {
+        int room = Math.max(0, w - p[0] * w / width);
+        c.setWidth(room);
+        c.setWidth(Math.min(c.getPreferredW() * w / width, room));
+    }
+
     public void layoutContainer(Container parent) {
         Style s = parent.getStyle();
         int left = s.getPadding(Component.LEFT), top = s.getPadding(Component.TOP);
         int w = parent.getWidth() - left - s.getPadding(Component.RIGHT);
         int h = parent.getHeight() - top - s.getPadding(Component.BOTTOM);
+        int tall = height;
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponentAt(i);
             int[] p = place(c);
-            int x = p[0] * w / width;
-            c.setWidth(Math.max(0, Math.min(c.getPreferredW() * w / width, w - x)));
+            setWidth(c, p, w);
             c.setHeight(c.getPreferredH());
-            p[2] = left + x;
-            p[3] = top + p[1] * h / height;
+            tall = Math.max(tall, p[1] + c.getHeight());
+        }
+        // Heights are not scaled, so y scales against the height the components reach.
+        for (int i = 0; i < parent.getComponentCount(); i++) {
+            Component c = parent.getComponentAt(i);
+            int[] p = place(c);
+            p[2] = left + p[0] * w / width;
+            p[3] = top + p[1] * h / tall;
             c.setX(p[2]);
             c.setY(p[3]);
         }
@@ -57,9 +70,11 @@ public class CoordinateLayout extends Layout {
     public Dimension getPreferredSize(Container parent) {
         Style s = parent.getStyle();
         int w = width, h = height;
+        int inner = parent.getWidth() - s.getPadding(Component.LEFT) - s.getPadding(Component.RIGHT);
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponentAt(i);
             int[] p = place(c);
+            if (inner > 0) setWidth(c, p, inner);
             w = Math.max(w, p[0] + c.getPreferredW());
             h = Math.max(h, p[1] + c.getPreferredH());
         }
