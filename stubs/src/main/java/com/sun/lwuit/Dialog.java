@@ -110,8 +110,12 @@ public class Dialog extends Form {
         for (int i = 0; cmds != null && i < cmds.length; i++) d.addCommand(cmds[i]);
         d.addCommandButtons(cmds);
         if (timeout > 0) {
-            new java.util.Timer().schedule(new java.util.TimerTask() {
-                public void run() { d.dispose(); }
+            final java.util.Timer timer = new java.util.Timer(true);
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                    timer.cancel();
+                    d.dispose();
+                }
             }, timeout);
         }
         return d.showDialog();

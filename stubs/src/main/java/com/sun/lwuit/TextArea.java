@@ -67,7 +67,7 @@ public class TextArea extends Component {
 
     public void setColumns(int c) { columns = c; }
 
-    /** The text as shown: stars for a password. */
+    /** The text as shown: stars for a password, the hint while there is no text. */
     String shownText() {
         if (text.length() == 0 && hint != null) return hint;
         if ((constraint & PASSWORD) == 0) return text;
