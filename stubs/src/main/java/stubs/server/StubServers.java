@@ -16,8 +16,12 @@ public class StubServers {
         http = new HttpStub();
         // One route per outside host the programs call; each folder's service is added here.
         http.route("downloads.example", new DownloadsService());
+        http.route("ads.example", new AdService());
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
     }
+
+    /** The port the HTTP stand-in listens on. */
+    public static int port() { return http.port(); }
 
     public static void main(String[] args) throws Exception {
         start();

@@ -23,14 +23,13 @@ public class Container extends Component {
         setUIID("Container");
     }
 
-    public Layout getLayout() { return layout; }
-
     public void setLayout(Layout layout) { this.layout = layout; }
 
     public void addComponent(Component c) {
         if (c.parent != null) c.parent.removeComponent(c);
         components.addElement(c);
         c.parent = this;
+        if (getComponentForm() != null) getComponentForm().componentAdded(c);
         repaint();
     }
 
@@ -68,13 +67,23 @@ public class Container extends Component {
 
     protected Dimension calcPreferredSize() { return layout.getPreferredSize(this); }
 
+    /** The width the layout has: the container's, or before it is placed, its parent's or the screen's. */
+    public int getLayoutWidth() {
+        if (getWidth() > 0) return getWidth();
+        return parent != null ? parent.getLayoutWidth() : Display.getInstance().getDisplayWidth();
+    }
+
+    /** The height the layout has, found like getLayoutWidth(). */
+    public int getLayoutHeight() {
+        if (getHeight() > 0) return getHeight();
+        return parent != null ? parent.getLayoutHeight() : Display.getInstance().getDisplayHeight();
+    }
+
     public void setScrollable(boolean b) { scrollableY = b; }
 
     public void setScrollableX(boolean b) { scrollableX = b; }
 
     public void setScrollableY(boolean b) { scrollableY = b; }
-
-    public boolean isScrollableX() { return scrollableX; }
 
     public boolean isScrollableY() { return scrollableY; }
 
@@ -107,7 +116,4 @@ public class Container extends Component {
         if (f != null) f.componentRemoved(current);
         repaint();
     }
-
-    /** The width inside the padding. */
-    public int getLayoutWidth() { return getWidth() - getStyle().getPadding(LEFT) - getStyle().getPadding(RIGHT); }
 }

@@ -97,10 +97,10 @@ public class Form extends Container {
 
     public void addCommandListener(ActionListener l) { commandListeners.addElement(l); }
 
-    /** Runs the command, then, unless it consumed the event, the form's command listeners. */
+    /** Runs the command, then the form's command listeners. */
     public void dispatchCommand(Command cmd, ActionEvent evt) {
         cmd.actionPerformed(evt);
-        for (int i = 0; i < commandListeners.size() && !evt.isConsumed(); i++) {
+        for (int i = 0; i < commandListeners.size(); i++) {
             ((ActionListener) commandListeners.elementAt(i)).actionPerformed(evt);
         }
     }
@@ -178,8 +178,11 @@ public class Form extends Container {
         return s.getFont().getHeight() + s.getPadding(TOP) + s.getPadding(BOTTOM);
     }
 
-    /** Places the title and the content pane, the content at its full height when it scrolls. */
-    void layoutForm() {
+    /**
+     * Places the title and the content pane, the content at its full height when it scrolls. The
+     * event thread and the painting thread both call it, one at a time.
+     */
+    synchronized void layoutForm() {
         computeFrame();
         setWidth(Display.getInstance().getDisplayWidth());
         setHeight(Display.getInstance().getDisplayHeight());
@@ -256,6 +259,11 @@ public class Form extends Container {
     private void navigate(int game) {
         layoutForm();
         if (focused != null && focused.scrollInside(game)) return;
+        Component set = focused == null ? null : focused.nextFocus(game);
+        if (set != null && set.getComponentForm() == this && set.isFocusable()) {
+            setFocused(set);
+            return;
+        }
         boolean forward = game == Display.GAME_DOWN || game == Display.GAME_RIGHT;
         Vector v = focusables();
         int i = focused == null ? (forward ? 0 : v.size() - 1) : v.indexOf(focused) + (forward ? 1 : -1);
@@ -325,7 +333,7 @@ public class Form extends Container {
     // ---- painting
 
     /** Paints the whole form: background, title, content, soft keys and the open menu. */
-    void paintForm(Graphics g) {
+    synchronized void paintForm(Graphics g) {
         layoutForm();
         paintFrame(g);
         paintSoftBar(g);
@@ -404,4 +412,17 @@ public class Form extends Container {
     public void setMenuTransitions(Transition in, Transition out) { }
 
     public void replace(Component current, Component next, Transition t) { contentPane.replace(current, next, t); }
+
+    /** The image drawn behind the title and the content. */
+    public void setBgImage(Image bg) {
+        getStyle().setBgImage(bg);
+        repaint();
+    }
+
+    /** Gives the focus to the first focusable component when the form on the screen has none. */
+    void componentAdded(Component c) {
+        if (focused != null || Display.getInstance().getCurrent() != this) return;
+        Vector v = focusables();
+        if (!v.isEmpty()) setFocused((Component) v.elementAt(0));
+    }
 }

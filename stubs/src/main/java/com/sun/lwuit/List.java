@@ -78,7 +78,7 @@ public class List extends Component {
 
     void fireActionEvent() {
         ActionEvent evt = new ActionEvent(this);
-        for (int i = 0; i < listeners.size() && !evt.isConsumed(); i++) ((ActionListener) listeners.elementAt(i)).actionPerformed(evt);
+        for (int i = 0; i < listeners.size(); i++) ((ActionListener) listeners.elementAt(i)).actionPerformed(evt);
     }
 
     /** The items shown: all of them. */

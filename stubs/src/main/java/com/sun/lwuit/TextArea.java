@@ -17,9 +17,7 @@ public class TextArea extends Component {
     public static final int ANY = javax.microedition.lcdui.TextField.ANY;
     public static final int EMAILADDR = javax.microedition.lcdui.TextField.EMAILADDR;
     public static final int NUMERIC = javax.microedition.lcdui.TextField.NUMERIC;
-    public static final int PHONENUMBER = javax.microedition.lcdui.TextField.PHONENUMBER;
     public static final int URL = javax.microedition.lcdui.TextField.URL;
-    public static final int DECIMAL = javax.microedition.lcdui.TextField.DECIMAL;
     public static final int PASSWORD = javax.microedition.lcdui.TextField.PASSWORD;
 
     private String text = "";
@@ -51,15 +49,15 @@ public class TextArea extends Component {
         repaint();
     }
 
-    public boolean isEditable() { return editable; }
+    boolean isEditable() { return editable; }
 
     public void setEditable(boolean b) { editable = b; }
 
-    public int getConstraint() { return constraint; }
+    int getConstraint() { return constraint; }
 
     public void setConstraint(int c) { constraint = c; }
 
-    public int getMaxSize() { return maxSize; }
+    int getMaxSize() { return maxSize; }
 
     public void setMaxSize(int max) { maxSize = max; }
 
@@ -67,8 +65,9 @@ public class TextArea extends Component {
 
     public void setColumns(int c) { columns = c; }
 
-    /** The text as shown: stars for a password. */
+    /** The text as shown: stars for a password, the hint while there is no text. */
     String shownText() {
+        if (text.length() == 0 && hint != null) return hint;
         if ((constraint & PASSWORD) == 0) return text;
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < text.length(); i++) b.append('*');
@@ -125,11 +124,22 @@ public class TextArea extends Component {
         return Math.max(1, h / s.getFont().getHeight());
     }
 
+    /**
+     * As wide as its columns, or as the width it is given when its text is longer; as high as its
+     * rows, or as its whole text wrapped to that width.
+     */
     protected Dimension calcPreferredSize() {
         Style s = getStyle();
         Font f = s.getFont();
-        int n = Math.max(rows, lines(textWidth()).size());
-        int w = getWidth() > 0 ? getWidth() - s.getMargin(LEFT) - s.getMargin(RIGHT) : columns * f.charWidth('M');
+        int pad = s.getPadding(LEFT) + s.getPadding(RIGHT), margins = s.getMargin(LEFT) + s.getMargin(RIGHT);
+        int w = columns * f.charWidth('M') + pad;
+        if (f.stringWidth(shownText()) + pad > w) {
+            int avail = parent == null ? Display.getInstance().getDisplayWidth()
+                    : parent.getLayoutWidth() - parent.getStyle().getPadding(LEFT) - parent.getStyle().getPadding(RIGHT);
+            w = Math.max(w, avail - margins);
+        }
+        int wrapAt = (getWidth() > 0 ? getWidth() - margins : w) - pad;
+        int n = Math.max(rows, lines(wrapAt).size());
         return new Dimension(w, n * f.getHeight() + s.getPadding(TOP) + s.getPadding(BOTTOM));
     }
 
@@ -158,12 +168,27 @@ public class TextArea extends Component {
         int x = getX() + s.getMargin(LEFT) + s.getPadding(LEFT);
         int y = getY() + s.getMargin(TOP) + s.getPadding(TOP);
         for (int i = firstLine; i < lines.size() && y < getY() + getHeight(); i++, y += f.getHeight()) {
-            g.drawString((String) lines.elementAt(i), x, y);
+            g.drawString((String) lines.elementAt(i), alignedX(f, (String) lines.elementAt(i), x, getX() + getWidth() - s.getMargin(RIGHT) - s.getPadding(RIGHT)), y);
         }
         if (editable) {
             g.setColor(0x808080);
             g.drawRect(getX() + s.getMargin(LEFT), getY() + s.getMargin(TOP), getWidth() - s.getMargin(LEFT) - s.getMargin(RIGHT) - 1,
                     getHeight() - s.getMargin(TOP) - s.getMargin(BOTTOM) - 1);
         }
+    }
+
+    private int alignment = LEFT;
+    private String hint;
+
+    /** LEFT, CENTER or RIGHT: where the lines sit in the width. */
+    public void setAlignment(int align) { alignment = align; }
+
+    /** The text shown while the area is empty. */
+    public void setHint(String hint) { this.hint = hint; }
+
+    /** The x of a line drawn from left in a width ending at right, after the alignment. */
+    private int alignedX(Font f, String line, int left, int right) {
+        int free = right - left - f.stringWidth(line);
+        return alignment == CENTER ? left + free / 2 : alignment == RIGHT ? left + free : left;
     }
 }

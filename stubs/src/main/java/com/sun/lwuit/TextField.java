@@ -7,14 +7,20 @@ import com.sun.lwuit.events.DataChangedListener;
 
 import java.util.Vector;
 
-/** A one-line text area whose data change listeners hear of every new text, set or edited. */
+/**
+ * A one-line text field; it edits through the native editor like a TextArea. Its data change
+ * listeners hear of every new text, set or edited.
+ */
 public class TextField extends TextArea {
-    private final Vector dataChangeListeners = new Vector();
+    private static boolean replaceMenuDefault = true;
 
-    public TextField() {
-        setUIID("TextField");
-        setRows(1);
-    }
+    /**
+     * Whether a field being edited puts its own commands on the menu soft key. The stand-in edits in
+     * the native TextBox, which has its own commands, so the flag changes nothing it shows.
+     */
+    public static void setReplaceMenuDefault(boolean replace) { replaceMenuDefault = replace; }
+
+    private final Vector dataChangeListeners = new Vector();
 
     public void addDataChangeListener(DataChangedListener l) { dataChangeListeners.addElement(l); }
 
