@@ -28,7 +28,7 @@ final class Quiz {
             Form f = Display.getInstance().getCurrent();
             if (!f.getClass().getSimpleName().equals("PlayScreen")) return false;
             Button[] keys = (Button[]) Emu.field(f, "digitButtons");
-            return keys != null && keys[0].getComponentForm() == f;
+            return keys != null && keys[keys.length - 1] != null && keys[keys.length - 1].getComponentForm() == f;
         }, "a question");
         return Emu.form();
     }

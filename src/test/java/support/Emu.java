@@ -42,7 +42,6 @@ public final class Emu {
     /** Starts the stand-in servers and the MIDlet; returns when its first form is shown. */
     public static MIDlet boot(String midletClass) throws Exception {
         StubServers.start();
-        System.setProperty("http.proxyPort", String.valueOf(StubServers.port()));
         Message.addListener((level, title, text, error) -> {
             String prefix = "MIDlet requests that the device handle the following URL: ";
             if (text != null && text.startsWith(prefix)) {

@@ -10,22 +10,41 @@ public class StubServers {
 
     private static HttpStub http;
 
-    /** Starts the stand-in servers once, on the port of the system property stubs.http.port (8099). */
+    /**
+     * Starts the stand-in servers once, on the port of the system property stubs.http.port (8099; 0
+     * takes a free one), and makes the HTTP stand-in this JVM's proxy.
+     */
     public static synchronized void start() throws IOException {
         if (http != null) return;
         http = new HttpStub();
         // One route per outside host the programs call; each folder's service is added here.
         http.route("ads.example", new AdService());
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.port()));
     }
 
-    /** The port the HTTP stand-in listens on. */
-    public static int port() { return http.port(); }
+    /**
+     * MicroEmulator 2.0.4 opens the suite jar given on its command line again each time its launcher
+     * starts a MIDlet, which loses the user's choice and starts MIDlet-1. Once the suite is open, the
+     * emulator is told to start from what is loaded.
+     */
+    private static void keepLauncherSelection() throws Exception {
+        java.lang.reflect.Field instance = org.microemu.app.Common.class.getDeclaredField("instance");
+        java.lang.reflect.Field url = org.microemu.app.Common.class.getDeclaredField("midletClassOrUrl");
+        instance.setAccessible(true);
+        url.setAccessible(true);
+        url.set(instance.get(null), null);
+    }
 
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("stand-in servers: HTTP proxy on 127.0.0.1:" + http.port());
-        if (args.length > 0) org.microemu.app.Main.main(args);
-        else Thread.currentThread().join();
+        if (args.length > 0) {
+            org.microemu.app.Main.main(args);
+            keepLauncherSelection();
+        } else {
+            Thread.currentThread().join();
+        }
     }
 }

@@ -54,7 +54,7 @@ public class Button extends Label {
 
     /** The style of the button while it is pressed (the stand-in paints the selected style then). */
     public Style getPressedStyle() {
-        if (pressedStyle == null) pressedStyle = new Style(getSelectedStyle());
+        if (pressedStyle == null) pressedStyle = com.sun.lwuit.plaf.UIManager.getInstance().getComponentSelectedStyle(getUIID());
         return pressedStyle;
     }
 }
