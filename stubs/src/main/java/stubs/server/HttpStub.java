@@ -40,6 +40,9 @@ public class HttpStub {
             try { return new Response(status, "text/plain; charset=UTF-8", text.getBytes("UTF-8")); }
             catch (UnsupportedEncodingException e) { throw new RuntimeException(e); }
         }
+
+        /** Extra reply headers, such as Set-Cookie. */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
     }
 
     /** A service stand-in. */
@@ -90,6 +93,7 @@ public class HttpStub {
             }
             Writer w = new OutputStreamWriter(out, "ISO-8859-1");
             w.write("HTTP/1.0 " + res.status + (res.status == 200 ? " OK" : " Error") + "\r\n");
+            for (Map.Entry<String, String> h : res.headers.entrySet()) w.write(h.getKey() + ": " + h.getValue() + "\r\n");
             w.write("Content-Type: " + res.type + "\r\nContent-Length: " + res.body.length + "\r\nConnection: close\r\n\r\n");
             w.flush();
             out.write(res.body);

@@ -15,10 +15,12 @@ public class StubServers {
         if (http != null) return;
         http = new HttpStub();
         // One route per outside host the programs call; each folder's service is added here.
+        http.route("www.appsite.example", new SocialSiteService());
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
     }
 
     public static void main(String[] args) throws Exception {
+        if (System.getProperty("supports.video.capture") == null) System.setProperty("supports.video.capture", "true");
         start();
         System.out.println("stand-in servers: HTTP proxy on 127.0.0.1:" + http.port());
         if (args.length > 0) org.microemu.app.Main.main(args);
