@@ -20,6 +20,7 @@ import framework.Network;
 import framework.NetworkListener;
 import framework.XMLParser;
 
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public class AuthManager implements ActionListener, NetworkListener {
@@ -72,13 +73,14 @@ public class AuthManager implements ActionListener, NetworkListener {
     }
 
     public void readLoginData() {
+        RecordStore _tubriRS = null;
         try {
-            RecordStore _tubriRS = RecordStore.openRecordStore("tubri", true);
+            _tubriRS = RecordStore.openRecordStore("tubri", true);
             if (_tubriRS != null) {
 
                 /* Read all the records of the database */
-                for (int i = 0; i < _tubriRS.getNumRecords(); i++) {
-                    byte b[] = _tubriRS.getRecord(_tubriRS.getNextRecordID());
+                for (RecordEnumeration re = _tubriRS.enumerateRecords(null, null, false); re.hasNextElement(); ) {
+                    byte b[] = re.nextRecord();
                     String recordString = new String(b);
                     int index = recordString.indexOf("`");
                     if (index == -1) {
@@ -91,6 +93,9 @@ public class AuthManager implements ActionListener, NetworkListener {
                     break;
                 }
             }
+        } catch (Exception e) {
+        }
+        try {
             _tubriRS.closeRecordStore();
         } catch (Exception e) {
         }
@@ -141,9 +146,14 @@ public class AuthManager implements ActionListener, NetworkListener {
                         try {
                             RecordStore _tubriRS = RecordStore.openRecordStore("tubri", true);
                             String temp = _newEmail + "`" + this._newPass;
-                            _tubriRS.addRecord(temp.getBytes(), 0, temp.getBytes().length);
+                            RecordEnumeration re = _tubriRS.enumerateRecords(null, null, false);
+                            if (re.hasNextElement())
+                                _tubriRS.setRecord(re.nextRecordId(), temp.getBytes(), 0, temp.getBytes().length);
+                            else
+                                _tubriRS.addRecord(temp.getBytes(), 0, temp.getBytes().length);
                             _tubriRS.closeRecordStore();
-                            RecordStore.openRecordStore("tubri", true);
+                            _emailID = _newEmail;
+                            _password = _newPass;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -205,11 +215,12 @@ public class AuthManager implements ActionListener, NetworkListener {
                 _common.showProgress();
                 this.doLogin(this.txtEmail.getText(), this.txtPassword.getText());
             } else if (evt.getCommand() == this.cmdExit) {
+                this._common._main._chatManager._stopChat = true;
                 this._common._main.midlet.notifyDestroyed();
             } else if (evt.getCommand().getCommandName().equals("Signup")) {
                 String emailID = this.txtSignupEmail.getText();
                 String password = this.txtSignupPassword.getText();
-                String name = Network.replaceAll(" ", "%20", this.txtSignupName.getText());
+                String name = InviteManager.urlEncode(this.txtSignupName.getText());
 
                 Common._logNokiaError = true; // Report any Nokia errors
                 Common._nokiaError = null;
@@ -217,10 +228,10 @@ public class AuthManager implements ActionListener, NetworkListener {
                 _common.showProgress();
                 Network.post2(Common._baseURL + "m_auth.php",
                         "dosignup=1&name=" + name + "&email="
-                        + this.txtSignupEmail.getText() + "&gender="
+                        + InviteManager.urlEncode(this.txtSignupEmail.getText()) + "&gender="
                         + (this.btnGroupSignup.getSelectedIndex() + 1) + "&year="
-                        + this.txtSignupYear.getText() + "&password="
-                        + this.txtSignupPassword.getText() + "&origin=" + Common.origin + Common._appVersion, true, this);
+                        + InviteManager.urlEncode(this.txtSignupYear.getText()) + "&password="
+                        + InviteManager.urlEncode(this.txtSignupPassword.getText()) + "&origin=" + Common.origin + Common._appVersion, true, this);
                 Common._logNokiaError = false;
             } else if (evt.getCommand().getCommandName().equals("Login")) {
                 // Back to login Form
@@ -282,7 +293,8 @@ public class AuthManager implements ActionListener, NetworkListener {
     }
 
     public int doLogin() {
-        return doLogin(this.txtEmail.getText(), this.txtPassword.getText());
+        _operation = LOGIN;
+        return doLogin(_emailID, _password);
     }
 
     private int doLogin(String emailID, String password) {
@@ -290,7 +302,7 @@ public class AuthManager implements ActionListener, NetworkListener {
             this._newEmail = emailID;
             this._newPass = password;
             Network.post2(Common._baseURL + "m_auth.php",
-                    "email=" + emailID + "&pass=" + password + "&dologin=1&origin=" + Common.origin + Common._appVersion, true, this);
+                    "email=" + InviteManager.urlEncode(emailID) + "&pass=" + InviteManager.urlEncode(password) + "&dologin=1&origin=" + Common.origin + Common._appVersion, true, this);
             return Common.SUCCESS;
         } catch (Exception e) {
         }

@@ -32,6 +32,7 @@ public class ChatManager implements ActionListener, NetworkListener {
     Form _frmChatWindow;
     Form _frmOnlineList;
     int _operation = -1;
+    boolean _stopChat = false;
     public final static int SHOW_ONLINE_LIST = 1;
     public final static int SHOW_CHAT_WINDOW = 2;
     public final static int SEND_CHAT = 3;
@@ -168,7 +169,7 @@ public class ChatManager implements ActionListener, NetworkListener {
             public void run() {
                 String chatID = null;
                 String us1 = null;
-                while (true) {
+                while (!_stopChat) {
                     try {
                         chatID = Network.get(Common._baseURL + "m_chat.php?getchatid=1", true);
                         if (chatID != null && chatID.indexOf("<err>") == -1) {
@@ -180,6 +181,8 @@ public class ChatManager implements ActionListener, NetworkListener {
                             }
                         }
                         sleep(30000); // Sleep for 30 seconds
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -208,7 +211,7 @@ public class ChatManager implements ActionListener, NetworkListener {
                 String txt = this.txtChatField.getText();
                 _common.showProgress();
                 _operation = SEND_CHAT;
-                Network.post2(Common._baseURL + "m_chat.php", "cgid=" + this._cgID + "&" + "msg=" + txt, false, this);
+                Network.post2(Common._baseURL + "m_chat.php", "cgid=" + this._cgID + "&" + "msg=" + InviteManager.urlEncode(txt), false, this);
                 _common.hideProgress();
                 this.txtChatField.setText("");
             } else if (evt.getCommand() == this.cmdStartChat) {

@@ -180,7 +180,7 @@ public class InviteManager implements ActionListener, NetworkListener{
 		Network.post2(Common._baseURL + "m_invite.php", strPost, true, this);
 	}
 
-	private static String urlEncode(String s) {
+	static String urlEncode(String s) {
 		if (s == null)
 			return "";
 		byte[] bytes;

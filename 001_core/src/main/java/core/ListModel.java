@@ -29,8 +29,9 @@ public class ListModel {
 	}
 
 	public String getSelectedItemID() {
-		String item = (String) _grpList.getSelectedItem();
-		return (String) _listTable.get(String.valueOf(item.hashCode()));
+		if (_grpList == null || _grpList.getSelectedItem() == null)
+			return null;
+		return (String) _listTable.get(String.valueOf(_grpList.getSelectedIndex()));
 	}
 	
 	public void fetchList(String scriptPage, String idTag, String nameTag, String extraTag, boolean bChecked, NetworkListener listener) {
@@ -86,7 +87,7 @@ public class ListModel {
 				if (!bChecked && listExtra != null) 
 					listName = listName + ";extra;" + listExtra;
 				
-				_listTable.put(String.valueOf(listName.hashCode()), listId);
+				_listTable.put(String.valueOf(v.size()), listId);
 				if (bChecked) 
 				{
 					CheckBox chkToUse = new CheckBox(listName);

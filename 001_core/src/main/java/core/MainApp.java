@@ -152,6 +152,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 			_socialManager = new SocialManager(_common);
 			_helpManager = new HelpManager(_common);
 			
+			_authManager.readLoginData();
 			if (_authManager.isAuthDataAvailable()) 
 			{
 				int loginResult = _authManager.doLogin();
@@ -308,7 +309,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 		// a screen narrower than one button still gets a single column
 		if (colCount < 1)
 			colCount = 1;
-		int rowCount = 9 / colCount;
+		int rowCount = (9 + colCount - 1) / colCount;
 		
 		_common.debug("Setting layout to " + rowCount + ", " + colCount);
 		frmHome.setLayout(new GridLayout(rowCount, colCount));		
@@ -322,6 +323,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 	/** Listen and handle events.  **/
 	public void actionPerformed(ActionEvent ae) {
 		if (ae.getCommand() != null && ae.getCommand() == this.cmdExit) {
+			_chatManager._stopChat = true;
 			midlet.notifyDestroyed();
 		}
 		else if (ae.getSource() == btnFindPeople) {
@@ -360,6 +362,9 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 		    _operation = UPLOAD_PHOTO;
 		    Network.post2(Common._baseURL + "m_uploadphoto.php", _recentCapture, true, this);
 	    }
+		else if (ae.getCommand() != null && ae.getCommand().getCommandName().equals("Cancel")) {
+			showHome();
+		}
 	}
 
 	Player mPlayer;
@@ -424,6 +429,8 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 	}
 	public void destroyApp(boolean unc)
 	{
+		if (_chatManager != null)
+			_chatManager._stopChat = true;
 
 	}
 	

@@ -196,12 +196,12 @@ public class ProfileManager implements ActionListener, NetworkListener{
             _common.debug("Total list items:" + _listModel.getList().getModel().getSize());
             frmFindPeople.addComponent(_listModel.getList());            
             // show the find people screen
-            cmdAddAsFriend = new Command("Add as Friend");
-            // A new pair of commands is added after every successful search, and the fields are
-            // repointed to the newest pair. Command checks compare by reference, so only the
-            // latest pair triggers actions.
+            // The pair of commands is made once; adding it again after the next search counts once.
+            if(cmdAddAsFriend == null){
+                cmdAddAsFriend = new Command("Add as Friend");
+                cmdViewProfile = new Command("View Profile");
+            }
             frmFindPeople.addCommand(cmdAddAsFriend);
-            cmdViewProfile = new Command("View Profile");        
             frmFindPeople.addCommand(cmdViewProfile);            
             _common.showForm(frmFindPeople);
         }
@@ -264,6 +264,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
                 btnAddAsFriend.getUnselectedStyle().setAlignment(Label.CENTER);
                 btnAddAsFriend.getSelectedStyle().setAlignment(Label.CENTER);
                 btnAddAsFriend.getPressedStyle().setAlignment(Label.CENTER);
+                btnAddAsFriend.addActionListener(this);
                 frmProfile.addComponent(btnAddAsFriend);
             }
             else if(_userID == -1){
@@ -306,11 +307,11 @@ public class ProfileManager implements ActionListener, NetworkListener{
             _operation = SAVE_PROFILE;
              _common.showProgress();
              Network.post2(Common._baseURL + "m_editprofile.php",
-                           "name=" + txtProfileName.getText() +
+                           "name=" + InviteManager.urlEncode(txtProfileName.getText()) +
                            "&gender=" + (btnGroupSignup.getSelectedIndex()+1) +
-                           "&year=" + txtProfileBorn.getText() +
-                           "&city=" + txtProfileCity.getText() +
-                           "&bio=" + txtBio.getText(), false, this);
+                           "&year=" + InviteManager.urlEncode(txtProfileBorn.getText()) +
+                           "&city=" + InviteManager.urlEncode(txtProfileCity.getText()) +
+                           "&bio=" + InviteManager.urlEncode(txtBio.getText()), false, this);
              _common.hideProgress();
              _common.showDialog("Profile Updated", 0);
              // case: { find people button pressed
@@ -319,7 +320,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
            // reply arrives.
            _operation = FIND_PEOPLE;
            _common.showProgress();
-           _listModel.fetchList("m_results.php?query=" + txtPersonName.getText(),
+           _listModel.fetchList("m_results.php?query=" + InviteManager.urlEncode(txtPersonName.getText()),
                                 "uid", "name", "extra", false, this);
         }
         // case: { edit profile command

@@ -20,7 +20,7 @@ public class SocialManager implements ActionListener, NetworkListener{
     
     XMLParser _xmlParser;
     Common _common;
-    ListModel _listModel;
+    ListModel _listModel, _labelsModel;
     /**
      * Both commands are created once and reused on every form. cmdOpen is matched by reference,
      * and Back is matched by its name.
@@ -52,6 +52,7 @@ public class SocialManager implements ActionListener, NetworkListener{
     public SocialManager(Common common){
         _common = common;
         _listModel = new ListModel(common);
+        _labelsModel = new ListModel(common);
         cmdOpen = new Command("Open");
         cmdBack = new Command("Back");
     }
@@ -67,8 +68,8 @@ public class SocialManager implements ActionListener, NetworkListener{
         if(_operation == SHOW_LABELS){
             // data contains <stag><id1>data1</id1>...</stag> tags. So send
             // them to the list builder
-            _listModel.buildList(data, "gid", "name", "size", false);
-            if(_listModel.getList() == null){
+            _labelsModel.buildList(data, "gid", "name", "size", false);
+            if(_labelsModel.getList() == null){
                 _common.showDialog("Unable to show the list, try again", 0);
                 return;
             }
@@ -78,15 +79,11 @@ public class SocialManager implements ActionListener, NetworkListener{
             _frmMyLabels.setTitle("My Labels");
             _frmMyLabels.setScrollable(false);
             _frmMyLabels.setLayout(new BorderLayout());
-            _frmMyLabels.addComponent(BorderLayout.NORTH, _listModel.getList() );
+            _frmMyLabels.addComponent(BorderLayout.NORTH, _labelsModel.getList() );
             _frmMyLabels.addCommand(cmdOpen);
             _frmMyLabels.addCommand(cmdBack);
             _frmMyLabels.addCommandListener(this);
             _common.showForm(_frmMyLabels);
-            
-            // Only the labels form is pushed here after being shown. The stack is cleared after a
-            // successful post.
-            _common.backStack.push(_frmMyLabels);
         }
             // case: activities
         else if(_operation == SHOW_ACTIVITIES){
@@ -126,7 +123,6 @@ public class SocialManager implements ActionListener, NetworkListener{
             frm.setScrollable(false);
             frm.setLayout(new BorderLayout());
             frm.addComponent(BorderLayout.NORTH, _listModel.getList() );
-            frm.addCommand(cmdOpen);
             frm.addCommand(cmdBack);
             frm.addCommandListener(this);
             // Back is added twice and the listener is registered twice. Because the listener is
@@ -172,7 +168,6 @@ public class SocialManager implements ActionListener, NetworkListener{
             frm.setScrollable(false);
             frm.setLayout(new BorderLayout());
             frm.addComponent(BorderLayout.NORTH, _listModel.getList() );
-            frm.addCommand(cmdOpen);
             frm.addCommand(cmdBack);
             frm.addCommandListener(this);
             // The View and Share Update commands are matched by name in actionPerformed, and they
@@ -180,6 +175,8 @@ public class SocialManager implements ActionListener, NetworkListener{
             frm.addCommand(new Command("View"));
             frm.addCommand(new Command("Share Update"));
             _common.showForm(frm);
+            // The labels form is pushed once per feed, so Back from the feed returns to it.
+            _common.backStack.push(_frmMyLabels);
         }
     }
     
@@ -200,7 +197,7 @@ public class SocialManager implements ActionListener, NetworkListener{
         _common.setCurrentWindow(Common.MYGROUPS);
          _operation = SHOW_LABELS;
          _common.showProgress();
-         _listModel.fetchList("m_groups.php", "gid", "name", "size", false, this);        
+         _labelsModel.fetchList("m_groups.php", "gid", "name", "size", false, this);        
     }
 
     /**
@@ -243,7 +240,7 @@ public class SocialManager implements ActionListener, NetworkListener{
             _operation = POST_COMMENT;
             _common.showProgress();
             Network.post2(Common._baseURL + "m_groups.php",
-                    "comment=" + comment + "&gid=" + _currGID + "&sid=" + _currSID
+                    "comment=" + InviteManager.urlEncode(comment) + "&gid=" + _currGID + "&sid=" + _currSID
                     , true, this);
         }
             // case: share new status
@@ -255,11 +252,11 @@ public class SocialManager implements ActionListener, NetworkListener{
             _operation = POST_STATUS;
             _common.showProgress();
             Network.post2(Common._baseURL + "m_groups.php",
-                    "status=" + stext + "&gid=" + _currGID, true, this);
+                    "status=" + InviteManager.urlEncode(stext) + "&gid=" + _currGID, true, this);
         }
             // case: open label feed
         else if(evt.getCommand() !=null && evt.getCommand() == cmdOpen){
-            String gid = _listModel.getSelectedItemID();
+            String gid = _labelsModel.getSelectedItemID();
             if(gid == null){
                 // No request is sent in this case, and _currGID keeps its previous value.
                 _common.showDialog("Unable to open this item, try again1", 0);

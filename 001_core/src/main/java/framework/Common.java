@@ -85,6 +85,8 @@ public class Common {
 	{
 		backStack = new Stack();
 		_main = main;
+		cmdDialogOK = new Command("OK");
+		cmdDialogCancel = new Command("Cancel");
 	}
 	
 	public	void showProgress()
@@ -215,7 +217,10 @@ public class Common {
 		
 		txtDialogInput = new TextField();
 		
-		Dialog.show(title, txtDialogInput, cmds);
+		if (Dialog.show(title, txtDialogInput, cmds) != cmdDialogOK)
+		{
+			txtDialogInput.setText("");
+		}
 	}
 
 	public	void	showDialog(String msg, int showFor)

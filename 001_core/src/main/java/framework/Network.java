@@ -224,7 +224,13 @@ public class Network {
 	}
 
 	public static void post2(final String url, final byte[] data, final boolean getOutput, final NetworkListener nl) {
-		doPostTest(url, data, getOutput, BINARY_DATA, nl);
+		byte[] head = getBoundaryMessage(BOUNDARY, "ufile", "temp.png", "image/png").getBytes();
+		byte[] tail = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bos.write(head, 0, head.length);
+		bos.write(data, 0, data.length);
+		bos.write(tail, 0, tail.length);
+		doPostTest(url, bos.toByteArray(), getOutput, BINARY_DATA, nl);
 	}
 
 	private static void doPostTest(final String url, final byte[] data, final boolean getOutput, final int contentType, final NetworkListener nl) {
@@ -288,7 +294,8 @@ public class Network {
 					//send the request, and read the HTTP response headers.
 					//The headers are stored until requested.
 
-					if (_expectResponse && c.getResponseCode() == HttpConnection.HTTP_OK)
+					int rc = c.getResponseCode();
+					if (_expectResponse && rc == HttpConnection.HTTP_OK)
 					{
 						String str = c.getHeaderField("set-cookie");
 
@@ -314,6 +321,10 @@ public class Network {
 						String ret = sb.toString();
 						
 						_nl.onDataReceived(ret);
+					}
+					else if (_expectResponse)
+					{
+						_nl.onNetworkError("HTTP " + rc);
 					}
 
 					// Close the streams and connections
@@ -466,7 +477,8 @@ public class Network {
 					//send the request, and read the HTTP response headers.
 					//The headers are stored until requested.
 
-					if (_expectResponse && c.getResponseCode() == HttpConnection.HTTP_OK)
+					int rc = c.getResponseCode();
+					if (_expectResponse && rc == HttpConnection.HTTP_OK)
 					{
 						String str = c.getHeaderField("set-cookie");
 
@@ -492,6 +504,10 @@ public class Network {
 						String ret = sb.toString();
 
 						_nl.onDataReceived(ret);
+					}
+					else if (_expectResponse)
+					{
+						_nl.onNetworkError("HTTP " + rc);
 					}
 
 					// Close the streams and connections
