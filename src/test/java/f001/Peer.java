@@ -10,6 +10,7 @@ class Peer {
 
     /** Signs up (once) and logs in. */
     Peer(String name, String email, String password) throws IOException {
+        stubs.server.StubServers.start();
         call("m_auth.php", "dosignup=1&name=" + enc(name) + "&email=" + enc(email) + "&gender=1&year=1980&password=" + enc(password));
         call("m_auth.php", "email=" + enc(email) + "&pass=" + enc(password) + "&dologin=1");
     }

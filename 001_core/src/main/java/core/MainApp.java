@@ -309,7 +309,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 		// a screen narrower than one button still gets a single column
 		if (colCount < 1)
 			colCount = 1;
-		int rowCount = (9 + colCount - 1) / colCount;
+		int rowCount = 9 / colCount;
 		
 		_common.debug("Setting layout to " + rowCount + ", " + colCount);
 		frmHome.setLayout(new GridLayout(rowCount, colCount));		

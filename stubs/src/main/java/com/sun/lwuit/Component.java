@@ -201,4 +201,18 @@ public class Component implements Animation {
     }
 
     public void paint(Graphics g) { }
+
+    private Style pressedStyle, disabledStyle;
+
+    /** The style while pressed; the stand-in keeps it but paints the selected one. */
+    public Style getPressedStyle() {
+        if (pressedStyle == null) pressedStyle = UIManager.getInstance().getComponentSelectedStyle(getUIID());
+        return pressedStyle;
+    }
+
+    /** The style while disabled; the stand-in keeps it but paints the unselected one. */
+    public Style getDisabledStyle() {
+        if (disabledStyle == null) disabledStyle = UIManager.getInstance().getComponentStyle(getUIID());
+        return disabledStyle;
+    }
 }

@@ -86,4 +86,21 @@ public class Dialog extends Form {
         t.setFocusable(false);
         return t;
     }
+
+    /**
+     * Shows the dialog sized to its content. A modal one blocks like show() and returns the chosen
+     * command; otherwise it shows over the current screen and returns null at once.
+     */
+    public Command showPacked(String position, boolean modal) {
+        if (modal) return showDialog();
+        Form current = Display.getInstance().getCurrent();
+        if (current != this) below = current;
+        disposed = false;
+        lastCommand = null;
+        Display.getInstance().setCurrent(this);
+        return null;
+    }
+
+    /** Whether the dialog is on the screen (shown and not yet disposed). */
+    public boolean isVisible() { return !disposed; }
 }

@@ -84,6 +84,7 @@ public final class Display {
     }
 
     void setCurrent(Form f) {
+        if (editBox == null && javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent() != canvas) showCanvas();
         current = f;
         f.shown();
         repaint();

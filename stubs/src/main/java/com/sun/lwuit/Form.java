@@ -95,7 +95,7 @@ public class Form extends Container {
 
     public void setBackCommand(Command c) { backCommand = c; }
 
-    public void addCommandListener(ActionListener l) { commandListeners.addElement(l); }
+    public void addCommandListener(ActionListener l) { if (!commandListeners.contains(l)) commandListeners.addElement(l); }
 
     /** Runs the command, then, unless it consumed the event, the form's command listeners. */
     public void dispatchCommand(Command cmd, ActionEvent evt) {

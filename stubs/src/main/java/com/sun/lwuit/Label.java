@@ -49,6 +49,7 @@ public class Label extends Component {
     String shownText() { return text == null ? "" : UIManager.getInstance().localize(text, text); }
 
     protected Dimension calcPreferredSize() {
+        if (textPosition == BOTTOM && icon != null) return bottomSize();
         Style s = getStyle();
         Font f = s.getFont();
         String t = shownText();
@@ -61,6 +62,10 @@ public class Label extends Component {
     }
 
     public void paint(Graphics g) {
+        if (textPosition == BOTTOM && icon != null) {
+            paintBottom(g);
+            return;
+        }
         Style s = paintStyle();
         Font f = s.getFont();
         String t = shownText();
@@ -78,6 +83,34 @@ public class Label extends Component {
             g.setColor(s.getFgColor());
             g.setFont(f);
             g.drawString(t, x, top + (bottom - top - f.getHeight()) / 2);
+        }
+    }
+
+    private int textPosition = RIGHT;
+
+    /** Where the text goes beside the icon: RIGHT (the default) or BOTTOM. */
+    public void setTextPosition(int position) { textPosition = position; }
+
+    private Dimension bottomSize() {
+        Style s = getStyle();
+        String t = shownText();
+        int w = Math.max(icon.getWidth(), t.length() > 0 ? s.getFont().stringWidth(t) : 0);
+        int h = icon.getHeight() + (t.length() > 0 ? GAP + s.getFont().getHeight() : 0);
+        return new Dimension(w + s.getPadding(LEFT) + s.getPadding(RIGHT), h + s.getPadding(TOP) + s.getPadding(BOTTOM));
+    }
+
+    /** Paints the icon with the text centred below it, the pair centred in the label. */
+    private void paintBottom(Graphics g) {
+        Style s = paintStyle();
+        Font f = s.getFont();
+        String t = shownText();
+        int h = icon.getHeight() + (t.length() > 0 ? GAP + f.getHeight() : 0);
+        int top = getY() + (getHeight() - h) / 2, middle = getX() + getWidth() / 2;
+        g.drawImage(icon, middle - icon.getWidth() / 2, top);
+        if (t.length() > 0) {
+            g.setColor(s.getFgColor());
+            g.setFont(f);
+            g.drawString(t, middle - f.stringWidth(t) / 2, top + icon.getHeight() + GAP);
         }
     }
 }

@@ -71,4 +71,15 @@ public class Style {
         sides[Component.LEFT] = left;
         sides[Component.RIGHT] = right;
     }
+
+    private int alignment = Component.LEFT;
+    private Border border;
+
+    public void setAlignment(int align) { alignment = align; }
+
+    public int getAlignment() { return alignment; }
+
+    public void setBorder(Border b) { border = b; }
+
+    public Border getBorder() { return border; }
 }
