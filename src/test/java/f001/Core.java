@@ -110,6 +110,15 @@ final class Core {
         return r;
     }
 
+    /** Moves the selection of the list on the current form to the first item starting with the text. */
+    static void select(String item) throws Exception {
+        com.sun.lwuit.List list = null;
+        for (Component c : Emu.components()) if (c instanceof com.sun.lwuit.List) list = (com.sun.lwuit.List) c;
+        Emu.focus(list);
+        for (int i = 0; i < list.size() && !String.valueOf(list.getSelectedItem()).startsWith(item); i++) Emu.key(Emu.DOWN);
+        if (!String.valueOf(list.getSelectedItem()).startsWith(item)) throw new AssertionError("no item " + item + " in " + items());
+    }
+
     /** Presses the Home button with this text. */
     static void open(String button) throws Exception {
         Emu.click(Emu.find(Button.class, button));
