@@ -119,6 +119,25 @@ final class Core {
         if (!String.valueOf(list.getSelectedItem()).startsWith(item)) throw new AssertionError("no item " + item + " in " + items());
     }
 
+    interface Check { boolean ok() throws Exception; }
+
+    /** Waits until the check holds. */
+    static void until(Check check, String what) throws Exception { until(check, what, 20); }
+
+    static void until(Check check, String what, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            try {
+                if (check.ok()) break;
+            } catch (Exception e) {
+                // not yet
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(50);
+        }
+        Emu.idle();
+    }
+
     /** Presses the Home button with this text. */
     static void open(String button) throws Exception {
         Emu.click(Emu.find(Button.class, button));

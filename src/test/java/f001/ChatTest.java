@@ -1,0 +1,33 @@
+package f001;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import support.Emu;
+
+/** 001_core, core.AppMIDlet, J9: a chat with a person online, whose messages show on both sides. */
+public class ChatTest {
+
+    @Test
+    public void j9_chatMessagesAppearOnBothSides() throws Exception {
+        Peer dora = new Peer("Dora", "dora@mail.example", "pd");
+        Core.boot();
+        Core.signUpToHome("jay@mail.example", "Jay");
+        Core.open("Chat");
+        Core.waitTitle("Online People");
+        Core.select("Dora");
+        Emu.command("Start Chat");
+        Core.waitTitle("Chatting");
+        Emu.type(Core.fields().get(0), "Hi Dora & co");
+        Emu.command("Send");
+        String jay = Peer.tag(dora.call("m_results.php", "query=jay"), "uid");
+        String group = Peer.tag(dora.call("m_chat.php", "chatwith=1&targetuid=" + jay), "cgid");
+        Core.until(() -> dora.call("m_chat.php", "getchatmsgs=1&cgid=" + group).contains("<msg>Hi Dora &amp; co</msg>"), "Dora to get it");
+        dora.call("m_chat.php", "cgid=" + group + "&msg=Hello+Jay");
+        Core.until(() -> Emu.texts().contains("\nDora: Hello Jay"), "Jay to get the answer");
+        assertTrue(Emu.texts(), Emu.texts().contains("\nJay: Hi Dora & co"));
+        Emu.command("Leave Chat");
+        Core.waitHome();
+    }
+}

@@ -1,0 +1,53 @@
+package f001;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Label;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+import support.Emu;
+
+/** 001_core, core.AppMIDlet, J12 and J13: taking and uploading a photo, then finding it in My Photos. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PhotoTest {
+
+    @Test
+    public void j12_takeAndUploadAPhoto() throws Exception {
+        Core.boot();
+        Core.signUpToHome("lou@mail.example", "Lou");
+        Core.open("Take Photo");
+        javax.microedition.lcdui.Display lcd = javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        Core.until(() -> lcd.getCurrent() instanceof core.VideoCanvas, "the camera");
+        Displayable camera = lcd.getCurrent();
+        for (Object c : (Vector<?>) Emu.invoke(camera, "getCommands")) {
+            if (((Command) c).getLabel().equals("Capture")) ((CommandListener) Emu.invoke(camera, "getCommandListener")).commandAction((Command) c, camera);
+        }
+        Core.waitTitle("Upload Photo");
+        Emu.command("Upload");
+        assertEquals("Photo uploaded", Core.message());
+        Core.waitHome();
+    }
+
+    @Test
+    public void j13_theUploadedPhotoShowsInMyPhotos() throws Exception {
+        Core.open("My Photos");
+        Core.waitTitle("My Photos");
+        assertTrue(Core.items().toString(), Core.items().size() == 1 && Core.items().get(0).startsWith("Photo 1 / "));
+        Emu.command("Open");
+        Core.waitTitle("Photo");
+        assertEquals(96, ((Label) Emu.components().get(0)).getIcon().getWidth());
+        Emu.command("Back");
+        Core.waitTitle("My Photos");
+    }
+}
