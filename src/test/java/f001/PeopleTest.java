@@ -21,6 +21,7 @@ public class PeopleTest {
     public static void signUp() throws Exception {
         bob = new Peer("Bob Stone", "bob@mail.example", "pb");
         bob.call("m_editprofile.php", "city=Oslo");
+        new Peer("Bob Lake", "lake@mail.example", "pl");
         Core.boot();
         Core.signUpToHome("ivy@mail.example", "Ivy");
     }
