@@ -22,7 +22,7 @@ public class ChatRequestTest {
         Emu.type(Core.fields().get(0), "eve@mail.example");
         Emu.type(Core.fields().get(1), "pe");
         Emu.command("Login");
-        Core.until(() -> Core.message() != null, "the chat request", 40);
+        Core.message(40); // the first check runs at login; when Home covers its notice, the next one comes 30 s later
         assertEquals("Chat request from Finn", Core.ok());
         Core.waitHome();
         Core.open("Chat");

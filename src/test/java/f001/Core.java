@@ -48,24 +48,24 @@ final class Core {
 
     /** Waits until a form (not a dialog) whose title starts with the text is on the screen. */
     static void waitTitle(String title) throws Exception {
-        Emu.waitFor(() -> {
+        until(() -> {
             Form f = Display.getInstance().getCurrent();
             return f != null && !(f instanceof Dialog) && String.valueOf(f.getTitle()).startsWith(title);
         }, "the screen " + title);
-        Emu.idle();
     }
 
     static void waitHome() throws Exception {
-        Emu.waitFor(() -> {
+        until(() -> {
             Form f = Display.getInstance().getCurrent();
             return f != null && !(f instanceof Dialog) && f.getComponentCount() == 9;
         }, "Home");
-        Emu.idle();
     }
 
     /** Waits for the message dialog and returns its text. */
-    static String message() throws Exception {
-        Emu.waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog && messageArea() != null, "a message");
+    static String message() throws Exception { return message(20); }
+
+    static String message(int seconds) throws Exception {
+        until(() -> Display.getInstance().getCurrent() instanceof Dialog && messageArea() != null, "a message", seconds);
         return messageArea().getText();
     }
 
@@ -132,7 +132,7 @@ final class Core {
             } catch (Exception e) {
                 // not yet
             }
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + ", showing: " + Emu.texts());
             Thread.sleep(50);
         }
         Emu.idle();
