@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J14 and J4: help and about, then the home grid and leaving through Exit. */
+/** 001_core, core.AppMIDlet, J14 and J4: help and about, then the home grid and leaving through Exit, which stops the chat check. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeTest {
 
@@ -43,5 +43,7 @@ public class HomeTest {
         assertEquals(3, rows);
         Emu.command("Exit");
         Emu.waitFor(Emu::ended, "the program to end");
+        Core.until(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith("core.ChatManager")), "the chat check to stop", 35); // it ends after its current 30 s pause
     }
 }

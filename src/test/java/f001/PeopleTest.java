@@ -27,15 +27,17 @@ public class PeopleTest {
     }
 
     private static void search(String name) throws Exception {
+        Object before = Emu.form().getComponentCount() == 4 ? Emu.form().getComponentAt(3) : null;
         Emu.type(Core.fields().get(0), name);
         Emu.click(Emu.find(Button.class, "Search"));
-        Core.until(() -> Emu.form().getComponentCount() == 4, "the results");
+        Core.until(() -> Emu.form().getComponentCount() == 4 && Emu.form().getComponentAt(3) != before, "the results");
     }
 
     @Test
     public void j7_a_findAPersonViewTheProfileAndAddAsFriend() throws Exception {
         Core.open("Find People");
         Core.waitTitle("Find People");
+        search("nobody");
         search("bob st");
         assertEquals("[Bob Stone / Oslo]", Core.items().toString());
         Emu.command("View Profile");
@@ -57,6 +59,21 @@ public class PeopleTest {
         assertEquals("Unable to send invitation, try again", Core.ok());
         Emu.command("View Profile");
         assertEquals("Find People", Emu.form().getTitle());
+        Emu.command("Back");
+        Core.waitHome();
+    }
+
+    @Test
+    public void j7_c_twoPeopleShownAlikeOpenTheirOwnProfiles() throws Exception {
+        new Peer("Cy Moss", "cy1@mail.example", "c1").call("m_editprofile.php", "bio=first");
+        new Peer("Cy Moss", "cy2@mail.example", "c2").call("m_editprofile.php", "bio=second");
+        Core.open("Find People");
+        Core.waitTitle("Find People");
+        search("cy moss");
+        assertEquals("[Cy Moss / Born 1980, Cy Moss / Born 1980]", Core.items().toString());
+        Emu.command("View Profile");
+        Core.waitTitle("Cy Moss Profile");
+        assertTrue(Emu.texts(), Emu.texts().contains("\nfirst"));
         Emu.command("Back");
         Core.waitHome();
     }

@@ -23,9 +23,17 @@ import support.Emu;
 public class PhotoTest {
 
     @Test
-    public void j12_takeAndUploadAPhoto() throws Exception {
+    public void j12_a_takeAndUploadAPhoto() throws Exception {
         Core.boot();
         Core.signUpToHome("lou@mail.example", "Lou");
+        capture();
+        Emu.command("Upload");
+        assertEquals("Photo uploaded", Core.message());
+        Core.waitHome();
+    }
+
+    /** Opens the camera from Home and presses its Capture command. */
+    private static void capture() throws Exception {
         Core.open("Take Photo");
         javax.microedition.lcdui.Display lcd = javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         Core.until(() -> lcd.getCurrent() instanceof core.VideoCanvas, "the camera");
@@ -34,8 +42,12 @@ public class PhotoTest {
             if (((Command) c).getLabel().equals("Capture")) ((CommandListener) Emu.invoke(camera, "getCommandListener")).commandAction((Command) c, camera);
         }
         Core.waitTitle("Upload Photo");
-        Emu.command("Upload");
-        assertEquals("Photo uploaded", Core.message());
+    }
+
+    @Test
+    public void j12_b_cancelDropsThePhoto() throws Exception {
+        capture();
+        Emu.command("Cancel");
         Core.waitHome();
     }
 
