@@ -64,7 +64,8 @@ public class List extends Component {
         return c;
     }
 
-    protected Dimension calcPreferredSize() {
+    /** Synchronized with paint: the renderer's one component serves the threads that lay out and paint. */
+    protected synchronized Dimension calcPreferredSize() {
         int w = 0, h = 0;
         for (int i = 0; i < model.getSize(); i++) {
             Component c = cell(i);
@@ -89,7 +90,7 @@ public class List extends Component {
         return Math.max(0, Math.min(getHeight(), f.contentPane.getAbsoluteY() + f.contentPane.getHeight() - getAbsoluteY()));
     }
 
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         int n = model.getSize(), view = shownHeight();
         if (selected >= 0 && selected < top) top = selected;
         while (top < selected) {
