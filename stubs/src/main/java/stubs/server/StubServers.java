@@ -20,6 +20,7 @@ public class StubServers {
         // One route per outside host the programs call; each folder's service is added here.
         http.route("ads.example", new AdService());
         http.route("downloads.example", new DownloadsService());
+        http.route("www.appsite.example", new SocialSiteService());
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.port()));
@@ -39,6 +40,7 @@ public class StubServers {
     }
 
     public static void main(String[] args) throws Exception {
+        if (System.getProperty("supports.video.capture") == null) System.setProperty("supports.video.capture", "true");
         start();
         System.out.println("stand-in servers: HTTP proxy on 127.0.0.1:" + http.port());
         if (args.length > 0) {

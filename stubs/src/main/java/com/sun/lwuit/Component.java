@@ -217,4 +217,18 @@ public class Component implements Animation {
         return gameAction == Display.GAME_UP ? nextFocusUp : gameAction == Display.GAME_DOWN ? nextFocusDown
                 : gameAction == Display.GAME_LEFT ? nextFocusLeft : gameAction == Display.GAME_RIGHT ? nextFocusRight : null;
     }
+
+    private Style pressedStyle, disabledStyle;
+
+    /** The style while pressed; the stand-in keeps it but paints the selected one. */
+    public Style getPressedStyle() {
+        if (pressedStyle == null) pressedStyle = UIManager.getInstance().getComponentSelectedStyle(getUIID());
+        return pressedStyle;
+    }
+
+    /** The style while disabled; the stand-in keeps it but paints the unselected one. */
+    public Style getDisabledStyle() {
+        if (disabledStyle == null) disabledStyle = UIManager.getInstance().getComponentStyle(getUIID());
+        return disabledStyle;
+    }
 }

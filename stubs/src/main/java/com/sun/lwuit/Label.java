@@ -93,10 +93,11 @@ public class Label extends Component {
 
     public int getGap() { return GAP; }
 
-    /** Paints the text above or below the icon, each placed by the alignment. */
+    /** Paints the text above or below the icon, each placed by the alignment, the pair centred in height. */
     private void paintStacked(Graphics g, Style s, String t, int left, int right, int top, int bottom) {
         Font f = s.getFont();
         int textH = t.length() > 0 ? f.getHeight() + GAP : 0;
+        top += Math.max(0, (bottom - top - textH - icon.getHeight()) / 2);
         int iconY = textPosition == TOP ? top + textH : top;
         int textY = textPosition == TOP ? top : top + icon.getHeight() + GAP;
         g.drawImage(icon, place(left, right, icon.getWidth()), iconY);

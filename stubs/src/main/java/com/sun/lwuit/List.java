@@ -7,6 +7,7 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.list.DefaultListModel;
+import com.sun.lwuit.list.ListCellRenderer;
 import com.sun.lwuit.list.ListModel;
 import com.sun.lwuit.plaf.Style;
 
@@ -14,7 +15,8 @@ import java.util.Vector;
 
 /**
  * Items in a column, one of them selected. UP and DOWN move the selection (and, at either end, the
- * focus); FIRE tells the action listeners.
+ * focus); FIRE tells the action listeners. With a renderer each item is painted by the renderer's
+ * component, and the list scrolls its own items to keep the selected one in the part that shows.
  */
 public class List extends Component {
     private ListModel model = new DefaultListModel();
@@ -29,6 +31,15 @@ public class List extends Component {
     public List(ListModel model) {
         this();
         setModel(model);
+    }
+
+    /** A list showing the vector's items as they are now and later. */
+    public List(final Vector items) {
+        this(new ListModel() {
+            public int getSize() { return items.size(); }
+
+            public Object getItemAt(int index) { return items.elementAt(index); }
+        });
     }
 
     public void setModel(ListModel model) {
@@ -47,14 +58,18 @@ public class List extends Component {
 
     public int size() { return model.getSize(); }
 
-    public int getSelectedIndex() { return selected; }
+    public int getSelectedIndex() { return selected < model.getSize() ? selected : -1; }
 
     public void setSelectedIndex(int index) {
         selected = index;
         repaint();
     }
 
-    public Object getSelectedItem() { return model.getItemAt(selected); }
+    /** The selected item, or null when the list is empty. */
+    public Object getSelectedItem() {
+        int i = getSelectedIndex();
+        return i < 0 ? null : model.getItemAt(i);
+    }
 
     public void addActionListener(ActionListener l) { listeners.addElement(l); }
 
@@ -85,6 +100,7 @@ public class List extends Component {
     int shownRows() { return size(); }
 
     protected Dimension calcPreferredSize() {
+        if (renderer != null) return rendererSize();
         Style s = getStyle();
         Font f = s.getFont();
         int w = 0;
@@ -111,9 +127,76 @@ public class List extends Component {
     }
 
     public void paint(Graphics g) {
+        if (renderer != null) {
+            paintRendered(g);
+            return;
+        }
         Style s = paintStyle();
         int x = getX() + s.getMargin(LEFT) + s.getPadding(LEFT), y = getY() + s.getMargin(TOP) + s.getPadding(TOP);
         int w = getWidth() - s.getMargin(LEFT) - s.getMargin(RIGHT) - s.getPadding(LEFT) - s.getPadding(RIGHT);
         for (int i = 0; i < size(); i++, y += s.getFont().getHeight() + 2) paintRow(g, i, x, y, w, i == selected && hasFocus());
+    }
+
+    private ListCellRenderer renderer;
+    private int top;
+    private Label plain;
+
+    public void setRenderer(ListCellRenderer r) {
+        renderer = r;
+        repaint();
+    }
+
+    /** The component that paints item i, sized to the list's width. */
+    private Component cell(int i) {
+        Component c;
+        if (renderer != null) {
+            c = renderer.getListCellRendererComponent(this, model.getItemAt(i), i, i == selected && hasFocus());
+        } else {
+            if (plain == null) plain = new Label("");
+            plain.setText(String.valueOf(model.getItemAt(i)));
+            plain.setFocus(i == selected && hasFocus());
+            c = plain;
+        }
+        c.setWidth(getWidth());
+        c.setHeight(c.getPreferredH());
+        return c;
+    }
+
+    /** Synchronized with paint: the renderer's one component serves the threads that lay out and paint. */
+    private synchronized Dimension rendererSize() {
+        int w = 0, h = 0;
+        for (int i = 0; i < model.getSize(); i++) {
+            Component c = cell(i);
+            w = Math.max(w, c.getPreferredW());
+            h += c.getHeight();
+        }
+        return new Dimension(w, h);
+    }
+
+    /** The height of the part of the list inside the form's content on screen. */
+    private int shownHeight() {
+        Form f = getComponentForm();
+        if (f == null) return getHeight();
+        return Math.max(0, Math.min(getHeight(), f.contentPane.getAbsoluteY() + f.contentPane.getHeight() - getAbsoluteY()));
+    }
+
+    private synchronized void paintRendered(Graphics g) {
+        int n = model.getSize(), view = shownHeight();
+        if (selected >= 0 && selected < top) top = selected;
+        while (top < selected) {
+            int h = 0;
+            for (int i = top; i <= selected; i++) h += cell(i).getHeight();
+            if (h <= view) break;
+            top++;
+        }
+        int y = getY();
+        for (int i = top; i < n && y < getY() + getHeight(); i++) {
+            Component c = cell(i);
+            c.setX(getX());
+            c.setY(y);
+            if (c instanceof Container) ((Container) c).layoutContainer();
+            c.paintComponent(g);
+            y += c.getHeight();
+        }
     }
 }

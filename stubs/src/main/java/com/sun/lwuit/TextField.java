@@ -14,6 +14,13 @@ import java.util.Vector;
 public class TextField extends TextArea {
     private static boolean replaceMenuDefault = true;
 
+    public TextField() { this(""); }
+
+    public TextField(String text) {
+        super(text);
+        setUIID("TextField");
+    }
+
     /**
      * Whether a field being edited puts its own commands on the menu soft key. The stand-in edits in
      * the native TextBox, which has its own commands, so the flag changes nothing it shows.

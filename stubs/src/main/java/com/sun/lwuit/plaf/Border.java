@@ -20,4 +20,6 @@ public class Border {
     public static Border createLineBorder(int thickness, int color) { return new Border(thickness, color, 0, 0); }
 
     public static Border createRoundBorder(int arcWidth, int arcHeight) { return new Border(1, 0x000000, arcWidth, arcHeight); }
+
+    public static Border createEtchedLowered() { return new Border(1, 0x808080, 0, 0); }
 }

@@ -61,8 +61,14 @@ public class Style {
         sides[Component.RIGHT] = right;
     }
 
+    private int alignment = Component.LEFT;
     private Border border;
 
-    /** The border, or null for none (kept with the style; see Border). */
+    public void setAlignment(int align) { alignment = align; }
+
+    public int getAlignment() { return alignment; }
+
     public void setBorder(Border b) { border = b; }
+
+    public Border getBorder() { return border; }
 }
