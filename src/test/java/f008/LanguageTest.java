@@ -8,6 +8,7 @@ import com.sun.lwuit.Display;
 import com.sun.lwuit.plaf.UIManager;
 
 import net.cachapa.weightwatch.ui.Application;
+import net.cachapa.weightwatch.ui.MainForm;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -39,7 +40,7 @@ public class LanguageTest {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         Emu.waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Application && MIDletBridge.getCurrentMIDlet() != app, "the new start");
         Emu.waitFor(() -> Display.getInstance().getCurrent() != null, "the main form");
-        assertEquals("WeightWatch", Emu.form().getTitle());
+        assertTrue(Emu.form() instanceof MainForm);
         assertEquals("Salir", shown("quit"));
     }
 

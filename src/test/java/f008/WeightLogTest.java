@@ -12,6 +12,7 @@ import java.util.Vector;
 import net.cachapa.weightwatch.Value;
 import net.cachapa.weightwatch.WeightWatch;
 import net.cachapa.weightwatch.ui.Application;
+import net.cachapa.weightwatch.ui.MainForm;
 import net.cachapa.weightwatch.ui.components.DateField;
 import net.cachapa.weightwatch.ui.components.NumericField;
 import net.cachapa.weightwatch.util.MyDate;
@@ -32,7 +33,7 @@ public class WeightLogTest {
 
     /** The main form's chart label: the first label of the form. */
     private static Label chart() throws Exception {
-        if (!"WeightWatch".equals(Emu.form().getTitle())) Emu.command("back");
+        if (!(Emu.form() instanceof MainForm)) Emu.command("back");
         return (Label) Emu.components().get(0);
     }
 

@@ -2,12 +2,14 @@ package f009;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Button;
 
 import org.junit.Test;
 
 import support.Emu;
+import unnamed.HomePage;
 
 /** 009_unnamed, unnamed.LockScreen, J4: Exit on a text screen opens the Exit form, whose Exit ends the program. */
 public class LeaveThroughExitFormTest {
@@ -19,7 +21,7 @@ public class LeaveThroughExitFormTest {
         Emu.command("Exit");
         assertEquals("Exit", Emu.form().getTitle());
         Emu.command("Back");
-        assertEquals("WhatsApp Guru", Emu.form().getTitle());
+        assertTrue(Emu.form() instanceof HomePage);
         Emu.click(Emu.find(Button.class, "Compliment"));
         Emu.command("Exit");
         assertFalse(Emu.ended());

@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import support.Emu;
+import unnamed.HomePage;
 
 /** 009_unnamed, unnamed.LockScreen: the menu (J1), the five texts (J2) and Help (J3). */
 public class MenuAndTextsTest {
@@ -23,7 +24,7 @@ public class MenuAndTextsTest {
 
     private static Form home() throws Exception {
         Form f = Emu.form();
-        if (!"WhatsApp Guru".equals(f.getTitle())) Emu.command("Back");
+        if (!(f instanceof HomePage)) Emu.command("Back");
         return Emu.form();
     }
 
@@ -45,7 +46,7 @@ public class MenuAndTextsTest {
     @Test
     public void eachButtonOpensItsWholeReadOnlyTextAndBackReturns() throws Exception {
         String[][] cases = {
-            {"Emotional", "Emotional"}, {"Hello Whatsapp", "Hello Whatsapp Status"},
+            {"Emotional", "Emotional"}, {"Hello", "Hello"},
             {"Compliment", "Compliment"}, {"Independence", "Independence"}, {"Girls And Boys", "Girls"},
         };
         for (String[] c : cases) {
@@ -61,7 +62,7 @@ public class MenuAndTextsTest {
             assertTrue("scrolled to the end of the text",
                     text.getAbsoluteY() + text.getHeight() <= com.sun.lwuit.Display.getInstance().getDisplayHeight());
             Emu.command("Back");
-            assertEquals("WhatsApp Guru", Emu.form().getTitle());
+            assertTrue(Emu.form() instanceof HomePage);
         }
     }
 
@@ -77,6 +78,6 @@ public class MenuAndTextsTest {
         assertFalse(Emu.ended());
         assertEquals("Help/ About Us", Emu.form().getTitle());
         Emu.command("Back");
-        assertEquals("WhatsApp Guru", Emu.form().getTitle());
+        assertTrue(Emu.form() instanceof HomePage);
     }
 }
