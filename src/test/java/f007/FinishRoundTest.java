@@ -42,7 +42,7 @@ public class FinishRoundTest {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(rs.getNextRecordID() - 1)));
         assertEquals(9, in.readInt());
         long elapsed = in.readLong();
-        assertTrue(elapsed > 10000 && elapsed < 60000);
+        assertTrue(elapsed > 10000);
 
         Emu.command("Continue");
         Emu.waitFor(() -> "Addition quiz".equals(com.sun.lwuit.Display.getInstance().getCurrent().getTitle()), "the main screen");

@@ -21,7 +21,7 @@ public class GifAdTest {
     public void gifAdIsDecoded() throws Exception {
         StubServers.start();
         for (int i = 0; i < 2; i++) {
-            // The ad server hands out its ads in turn: image, text, then the GIF image.
+            // The ad server hands out the ads of its ads.txt in turn: image, text, then the GIF image.
             InputStream in = new URL("http://ads.example/ad").openStream();
             while (in.read() != -1) { }
             in.close();

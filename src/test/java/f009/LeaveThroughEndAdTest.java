@@ -1,6 +1,5 @@
 package f009;
 
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -14,6 +13,5 @@ public class LeaveThroughEndAdTest {
         Emu.boot("unnamed.LockScreen");
         Emu.command("Exit");
         Emu.waitFor(Emu::ended, "the program to end");
-        assertTrue(Emu.ended());
     }
 }

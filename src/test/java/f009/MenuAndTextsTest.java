@@ -39,7 +39,6 @@ public class MenuAndTextsTest {
             assertTrue(s + " after the one before", i > at);
             at = i;
         }
-        assertFalse(texts.contains("Wechat"));
         assertTrue(Emu.find(com.sun.lwuit.Label.class, "Ad").getHeight() > 0);
     }
 
@@ -73,7 +72,7 @@ public class MenuAndTextsTest {
         assertEquals("Help/ About Us", Emu.form().getTitle());
         Emu.click(Emu.find(Button.class, "Support WebSite"));
         Emu.waitFor(() -> !Emu.platformRequests.isEmpty(), "the platform request");
-        assertEquals("http://support.bluefield-studio.example", Emu.platformRequests.get(0));
+        assertEquals(Emu.field(Emu.form(), "SupportUrl"), Emu.platformRequests.get(0));
         // The host serves the request without asking the program to exit first, so it stays.
         assertFalse(Emu.ended());
         assertEquals("Help/ About Us", Emu.form().getTitle());

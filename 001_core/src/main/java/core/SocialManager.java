@@ -22,8 +22,8 @@ public class SocialManager implements ActionListener, NetworkListener{
     Common _common;
     ListModel _listModel, _labelsModel;
     /**
-     * Both commands are created once and reused on every form. cmdOpen is matched by reference,
-     * and Back is matched by its name.
+     * Both commands are created once: cmdOpen is on the labels form only and matched by reference,
+     * Back is reused on every form and matched by its name.
      */
     Command cmdOpen, cmdBack;
     

@@ -13,6 +13,6 @@ public class VservManager {
 
     public VservManager(MIDlet midlet, Hashtable config) { this.midlet = midlet; }
 
-    /** Runs the end ad, then ends the program. */
+    /** Ends the program; the stand-in shows no ad. */
     public void showAtEnd() { midlet.notifyDestroyed(); }
 }

@@ -51,7 +51,6 @@ public class SocialSiteService implements HttpStub.Service {
     private final List<Photo> photos = new ArrayList<Photo>();
     private final Map<String, Book> books = new HashMap<String, Book>();
     /** One line per invitation sent: source, sender, recipient. */
-    public final List<String> outbox = new ArrayList<String>();
     private int ids;
     private final Random random = new Random();
 
@@ -315,7 +314,6 @@ public class SocialSiteService implements HttpStub.Service {
                 for (String[] e : me.invitees) {
                     if (e[0].equals(iid.trim())) {
                         String line = me.inviteSource + ": " + me.name + " <" + me.email + "> invites " + e[1];
-                        outbox.add(line);
                         System.out.println("[outbox] " + line);
                         sent++;
                     }

@@ -129,7 +129,7 @@ public class Component implements Animation {
 
     public void setEnabled(boolean e) { enabled = e; }
 
-    public boolean isFocusable() { return focusable && visible && enabled; }
+    boolean isFocusable() { return focusable && visible && enabled; }
 
     public void setFocusable(boolean f) { focusable = f; }
 

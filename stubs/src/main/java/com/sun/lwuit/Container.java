@@ -85,7 +85,7 @@ public class Container extends Component {
 
     public void setScrollableY(boolean b) { scrollableY = b; }
 
-    public boolean isScrollableY() { return scrollableY; }
+    boolean isScrollableY() { return scrollableY; }
 
     /** The focusable components inside, in order, into the vector. */
     void collectFocusable(Vector into) {

@@ -16,13 +16,12 @@ import com.sun.lwuit.plaf.UIManager;
  */
 public class Dialog extends Form {
     public static final int TYPE_NONE = 0;
-    public static final int TYPE_ALARM = 1;
-    public static final int TYPE_CONFIRMATION = 2;
     public static final int TYPE_ERROR = 3;
     public static final int TYPE_INFO = 4;
-    public static final int TYPE_WARNING = 5;
 
     Command lastCommand;
+    /** Milliseconds after which the shown dialog closes itself; 0 for never. */
+    long timeout;
     boolean disposed = true;
     Form below;
 
@@ -74,14 +73,7 @@ public class Dialog extends Form {
     }
 
     /** Shows the component with the commands as soft keys and returns the one chosen. */
-    public static Command show(String title, Component body, Command[] cmds) {
-        Dialog d = new Dialog(title);
-        d.setLayout(new BorderLayout());
-        d.addComponent(BorderLayout.CENTER, body);
-        for (int i = 0; cmds != null && i < cmds.length; i++) d.addCommand(cmds[i]);
-        d.addCommandButtons(cmds);
-        return d.showDialog();
-    }
+    public static Command show(String title, Component body, Command[] cmds) { return show(title, body, cmds, TYPE_NONE, null, 0); }
 
     static TextArea body(String text) {
         TextArea t = new TextArea(UIManager.getInstance().localize(text, text));
@@ -100,10 +92,10 @@ public class Dialog extends Form {
         return show(title, text, okText, cancelText);
     }
 
-    private static boolean autoAdjustDialogSize, commandsAsButtons;
+    private static boolean commandsAsButtons;
 
     /** Whether dialogs fit their size to their content; the stand-in's dialogs always do. */
-    public static void setAutoAdjustDialogSize(boolean auto) { autoAdjustDialogSize = auto; }
+    public static void setAutoAdjustDialogSize(boolean auto) { }
 
     /** Whether the dialogs shown after it also show their commands as buttons under the content. */
     public static void setCommandsAsButtons(boolean asButtons) { commandsAsButtons = asButtons; }
@@ -114,20 +106,12 @@ public class Dialog extends Form {
      * The type and icon are not shown.
      */
     public static Command show(String title, Component body, Command[] cmds, int type, Image icon, long timeout) {
-        final Dialog d = new Dialog(title);
+        Dialog d = new Dialog(title);
         d.setLayout(new BorderLayout());
         d.addComponent(BorderLayout.CENTER, body);
         for (int i = 0; cmds != null && i < cmds.length; i++) d.addCommand(cmds[i]);
         d.addCommandButtons(cmds);
-        if (timeout > 0) {
-            final java.util.Timer timer = new java.util.Timer(true);
-            timer.schedule(new java.util.TimerTask() {
-                public void run() {
-                    timer.cancel();
-                    d.dispose();
-                }
-            }, timeout);
-        }
+        d.timeout = timeout;
         return d.showDialog();
     }
 

@@ -27,7 +27,7 @@ public final class Display {
 
     private MIDlet midlet;
     private Screen canvas;
-    private Form current;
+    private volatile Form current;
     private final Vector queue = new Vector();
     private Thread edt;
     /** The native editor while a text is edited. */
@@ -117,11 +117,20 @@ public final class Display {
         }
     }
 
-    Command showDialog(Dialog d) {
+    Command showDialog(final Dialog d) {
         d.below = current;
         d.disposed = false;
         d.lastCommand = null;
         setCurrent(d);
+        if (d.timeout > 0) {
+            final java.util.Timer timer = new java.util.Timer(true);
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                    timer.cancel();
+                    d.dispose();
+                }
+            }, d.timeout);
+        }
         if (isEdt()) {
             loop(d);
         } else {
@@ -142,9 +151,9 @@ public final class Display {
         synchronized (queue) {
             if (d.disposed) return;
             d.disposed = true;
+            if (current == d) current = d.below;
             queue.notifyAll();
         }
-        if (current == d) current = d.below;
         repaint();
     }
 
@@ -180,6 +189,8 @@ public final class Display {
     private class Screen extends Canvas {
         Screen() { setFullScreenMode(true); }
 
+        private boolean paintFailed;
+
         protected void paint(javax.microedition.lcdui.Graphics lg) {
             Graphics g = new Graphics(lg);
             g.setColor(0xffffff);
@@ -191,8 +202,12 @@ public final class Display {
                     g.setClip(0, 0, getWidth(), getHeight());
                 }
                 if (f != null) f.paintForm(g);
+                paintFailed = false;
             } catch (RuntimeException e) {
-                repaint();
+                // A change made meanwhile by another thread: paint once more; a second failure is a fault.
+                if (paintFailed) e.printStackTrace();
+                else repaint();
+                paintFailed = !paintFailed;
             }
         }
 

@@ -296,8 +296,7 @@ public class Form extends Container {
             r[1] = CANCEL;
             return r;
         }
-        Vector rest = new Vector();
-        for (int i = 0; i < commands.size(); i++) if (!commands.elementAt(i).equals(backCommand)) rest.addElement(commands.elementAt(i));
+        Vector rest = menuCommands();
         if (backCommand != null && commands.contains(backCommand)) {
             r[1] = backCommand;
         } else if (rest.size() == 2) {

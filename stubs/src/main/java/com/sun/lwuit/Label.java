@@ -74,7 +74,7 @@ public class Label extends Component {
             return;
         }
         int w = (t.length() > 0 ? f.stringWidth(t) : 0) + (icon != null ? icon.getWidth() + (t.length() > 0 ? GAP : 0) : 0);
-        int x = alignment == CENTER ? left + (right - left - w) / 2 : alignment == RIGHT ? right - w : left;
+        int x = place(left, right, w);
         if (icon != null) {
             g.drawImage(icon, x, top + (bottom - top - icon.getHeight()) / 2);
             x += icon.getWidth() + GAP;

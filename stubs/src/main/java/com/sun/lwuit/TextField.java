@@ -12,7 +12,6 @@ import java.util.Vector;
  * listeners hear of every new text, set or edited.
  */
 public class TextField extends TextArea {
-    private static boolean replaceMenuDefault = true;
 
     public TextField() { this(""); }
 
@@ -25,7 +24,7 @@ public class TextField extends TextArea {
      * Whether a field being edited puts its own commands on the menu soft key. The stand-in edits in
      * the native TextBox, which has its own commands, so the flag changes nothing it shows.
      */
-    public static void setReplaceMenuDefault(boolean replace) { replaceMenuDefault = replace; }
+    public static void setReplaceMenuDefault(boolean replace) { }
 
     private final Vector dataChangeListeners = new Vector();
 

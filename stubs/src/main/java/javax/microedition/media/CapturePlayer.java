@@ -1,12 +1,11 @@
 /*
  * Camera stand-in: the Player that Manager.createPlayer("capture://video") returns on the host,
- * with a VideoControl whose snapshot is a real PNG drawn from a small synthetic scene that moves
- * with each picture taken. It lives on the host's class path (target/suite-host.jar).
+ * with a VideoControl whose snapshot is a real PNG (96x72, one colour). It lives on the host's
+ * class path (target/suite-host.jar).
  */
 package javax.microedition.media;
 
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -17,7 +16,6 @@ import javax.microedition.media.control.VideoControl;
 
 class CapturePlayer implements Player, VideoControl {
 
-    private static int shots;
 
     private final String locator;
     private int state = UNREALIZED;
@@ -89,17 +87,10 @@ class CapturePlayer implements Player, VideoControl {
         check();
         if (state == UNREALIZED) throw new IllegalStateException("player not realized");
         if (imageType != null && !imageType.toLowerCase().endsWith("png")) throw new MediaException("unsupported type " + imageType);
-        int n = shots++;
         BufferedImage img = new BufferedImage(96, 72, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setPaint(new GradientPaint(0, 0, new Color(0x5fa8e8), 0, 48, new Color(0xcfe8ff)));
-        g.fillRect(0, 0, 96, 48);
-        g.setColor(new Color(0x4f9a3c));
-        g.fillRect(0, 48, 96, 24);
-        g.setColor(new Color(0xffd23c));
-        g.fillOval(8 + (n * 17) % 70, 6, 16, 16);
-        g.setColor(new Color(0x8a5a2b));
-        g.fillRect(60, 30, 22, 22);
+        g.setColor(new Color(0x5fa8e8));
+        g.fillRect(0, 0, 96, 72);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

@@ -10,13 +10,11 @@ import com.sun.lwuit.plaf.Style;
 
 import java.util.Hashtable;
 
-/** NORTH and SOUTH take their preferred heights, EAST and WEST their preferred widths, CENTER the rest. */
+/** NORTH and SOUTH take their preferred heights, CENTER the rest. */
 public class BorderLayout extends Layout {
     public static final String CENTER = "Center";
     public static final String NORTH = "North";
     public static final String SOUTH = "South";
-    public static final String EAST = "East";
-    public static final String WEST = "West";
 
     private final Hashtable places = new Hashtable();
 
@@ -59,23 +57,6 @@ public class BorderLayout extends Layout {
             c.setHeight(h);
             bottom -= h;
         }
-        c = get(parent, WEST);
-        if (c != null) {
-            c.setX(left);
-            c.setY(top);
-            c.setWidth(c.getPreferredW());
-            c.setHeight(bottom - top);
-            left += c.getWidth();
-        }
-        c = get(parent, EAST);
-        if (c != null) {
-            int w = c.getPreferredW();
-            c.setX(right - w);
-            c.setY(top);
-            c.setWidth(w);
-            c.setHeight(bottom - top);
-            right -= w;
-        }
         c = get(parent, CENTER);
         if (c != null) {
             c.setX(left);
@@ -98,20 +79,11 @@ public class BorderLayout extends Layout {
                 w = Math.max(w, c.getPreferredW());
             }
         }
-        String[] cols = {WEST, EAST, CENTER};
-        for (int i = 0; i < cols.length; i++) {
-            Component c = get(parent, cols[i]);
-            if (c == null) continue;
-            if (cols[i] == CENTER) {
-                int sides = 0;
-                for (int j = 0; j < 2; j++) {
-                    Component side = get(parent, cols[j]);
-                    if (side != null) sides += side.getPreferredW();
-                }
-                c.setWidth(Math.max(0, inner - sides));
-            }
-            middle = Math.max(middle, c.getPreferredH());
-            middleW += c.getPreferredW();
+        Component c = get(parent, CENTER);
+        if (c != null) {
+            c.setWidth(inner);
+            middle = c.getPreferredH();
+            middleW = c.getPreferredW();
         }
         return new Dimension(Math.max(w, middleW) + s.getPadding(Component.LEFT) + s.getPadding(Component.RIGHT),
                 h + middle + s.getPadding(Component.TOP) + s.getPadding(Component.BOTTOM));

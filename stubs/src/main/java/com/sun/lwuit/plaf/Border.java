@@ -8,18 +8,11 @@ package com.sun.lwuit.plaf;
  * border with the style; components paint their background without it.
  */
 public class Border {
-    private final int thickness, color, arcWidth, arcHeight;
+    private Border() { }
 
-    private Border(int thickness, int color, int arcWidth, int arcHeight) {
-        this.thickness = thickness;
-        this.color = color;
-        this.arcWidth = arcWidth;
-        this.arcHeight = arcHeight;
-    }
+    public static Border createLineBorder(int thickness, int color) { return new Border(); }
 
-    public static Border createLineBorder(int thickness, int color) { return new Border(thickness, color, 0, 0); }
+    public static Border createRoundBorder(int arcWidth, int arcHeight) { return new Border(); }
 
-    public static Border createRoundBorder(int arcWidth, int arcHeight) { return new Border(1, 0x000000, arcWidth, arcHeight); }
-
-    public static Border createEtchedLowered() { return new Border(1, 0x808080, 0, 0); }
+    public static Border createEtchedLowered() { return new Border(); }
 }

@@ -23,7 +23,7 @@ import java.util.Hashtable;
  * [l10n BUNDLE LOCALE]  a localisation bundle
  * [image NAME]          file=/path/in/the/jar.png
  * [font NAME]           face=system|monospace|proportional, style=plain|bold|italic,
- *                       size=small|medium|large, color=RRGGBB (optional)
+ *                       size=small|medium|large
  * [data NAME]           file=/path/in/the/jar
  * </pre>
  */
