@@ -24,14 +24,6 @@ public class PlanTest {
         app = (Application) Emu.boot("net.cachapa.weightwatch.ui.Application");
     }
 
-    private static boolean shows(String text) {
-        try {
-            return Emu.texts().contains(text);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void suggestedPlanIsSavedAndNeedsHeightAndWeight() throws Exception {
         Emu.command("preferences");
@@ -39,14 +31,14 @@ public class PlanTest {
         assertEquals("plan_title", Emu.form().getTitle());
         Emu.command("suggestvalues");
         assertTrue(Emu.form() instanceof Dialog);
-        assertTrue(shows("Please enter your height and at least one weight first."));
+        assertTrue(Emu.shows("Please enter your height and at least one weight first."));
         Emu.command("ok");
 
         app.weightWatch.getPreferences().setUserHeight(1.8);
         app.weightWatch.addValue(new MyDate(1, 2, 2025).getTime(), 90);
         Emu.command("suggestvalues");
         // goal 21.75 * 1.8 * 1.8 = 70.47 -> 70.4; -700 kcal a day = -0.64 kg a week; 19.6 kg take 215.6 days
-        assertTrue(Emu.texts(), shows("70.4") && shows("-700") && shows("-0.64"));
+        assertTrue(Emu.texts(), Emu.shows("70.4") && Emu.shows("-700") && Emu.shows("-0.64"));
         assertEquals(new MyDate(5, 9, 2025).getTime(), ((DateField) Emu.components().stream().filter(c -> c instanceof DateField).reduce((a, b) -> b).get()).getTime());
         Emu.command("accept");
         assertEquals("preferences", Emu.form().getTitle());

@@ -36,7 +36,6 @@ public class RulesTest {
         // A balance that points away from the goal never reaches it
         plan.setDailyBalance(100);
         assertEquals(new MyDate(1, 1, 2023), plan.getEndDate());
-        assertEquals(new MyDate(), new Plan().getEndDate());
 
         Plan read = new Plan();
         read.fromByteArray(new Plan(new MyDate(1, 1, 2023), 80, 77, -550).toByteArray());

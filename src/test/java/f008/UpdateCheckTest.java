@@ -13,14 +13,6 @@ import support.Emu;
 /** 008_weightwatch, net.cachapa.weightwatch.ui.Application: the update check against the download server (J6). */
 public class UpdateCheckTest {
 
-    private static boolean shows(String text) {
-        try {
-            return Emu.texts().contains(text);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void updateCheckOffersTheServersNewerVersion() throws Exception {
         Emu.boot("net.cachapa.weightwatch.ui.Application");
@@ -28,11 +20,11 @@ public class UpdateCheckTest {
         ((Manifest) Emu.field(MIDletBridge.getMicroEmulator(), "jad")).getMainAttributes().putValue("MIDlet-Version", "1.0.0");
         Emu.command("preferences");
         Emu.command("update_title");
-        assertTrue(Emu.texts(), shows("Current version v1.0.0"));
-        Emu.waitFor(() -> shows("A new version is available"), "the answer of the download server");
-        assertTrue(shows("Latest version v1.1.0") && shows("Size: 146.5 KB"));
+        assertTrue(Emu.texts(), Emu.shows("Current version v1.0.0"));
+        Emu.waitFor(() -> Emu.shows("A new version is available"), "the answer of the download server");
+        assertTrue(Emu.shows("Latest version v1.1.0") && Emu.shows("Size: 146.5 KB"));
         Emu.command("update");
-        assertTrue(shows("The program closes to download the new version. Continue?"));
+        assertTrue(Emu.shows("The program closes to download the new version. Continue?"));
         Emu.command("ok");
         Emu.waitFor(Emu::ended, "the program to end");
         assertEquals("http://downloads.example/app/WeightWatch.jad", Emu.platformRequests.get(0));

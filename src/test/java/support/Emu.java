@@ -167,6 +167,15 @@ public final class Emu {
         return b.toString();
     }
 
+    /** Whether the current form shows the text (for waiting on it as well as asserting it). */
+    public static boolean shows(String text) {
+        try {
+            return texts().contains(text);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static Object field(Object o, String name) {
         try {
             for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
