@@ -27,6 +27,7 @@ public class UpdateCheckTest {
         assertTrue(Emu.shows("The program closes to download the new version. Continue?"));
         Emu.command("ok");
         Emu.waitFor(Emu::ended, "the program to end");
+        Emu.waitFor(() -> !Emu.platformRequests.isEmpty(), "the platform request");
         assertEquals("http://downloads.example/app/WeightWatch.jad", Emu.platformRequests.get(0));
     }
 }

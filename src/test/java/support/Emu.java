@@ -33,7 +33,7 @@ public final class Emu {
     public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, CLEAR = -8;
 
     /** The URLs the program handed to platformRequest, in order. */
-    public static final List<String> platformRequests = new ArrayList<String>();
+    public static final List<String> platformRequests = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     private static MIDlet midlet;
 
@@ -45,7 +45,7 @@ public final class Emu {
         Message.addListener((level, title, text, error) -> {
             String prefix = "MIDlet requests that the device handle the following URL: ";
             if (text != null && text.startsWith(prefix)) {
-                synchronized (platformRequests) { platformRequests.add(text.substring(prefix.length())); }
+                platformRequests.add(text.substring(prefix.length()));
             }
         });
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", midletClass});
