@@ -2,7 +2,7 @@
  * Stand-in for the social network server of 001_core (host www.appsite.example): the m_*.php
  * scripts the client calls, answering in the flat <tag>value</tag> text the client parses. It keeps
  * users and profiles, sessions, labels with members, statuses, comments, a per-user activity log,
- * friend requests, chat groups and messages, photos, and an outbox of invitations in memory. The
+ * friend requests, chat groups and messages and photos in memory, and prints each invitation. The
  * outside address books that "Invite People" signs in to are read from addressbooks.txt beside it.
  * Every request may arrive as POST: parameters are read from the query and the form body alike.
  * The system property stubs.appsite.version is the current client version it announces (5.0).
