@@ -83,7 +83,16 @@ public final class Display {
     }
 
     void repaint() {
-        if (canvas != null) canvas.repaint();
+        // MicroEmulator 2.0.4's event dispatcher can throw here while it dispatches a paint from
+        // another thread; the request is then made again.
+        for (int i = 0; i < 3 && canvas != null; i++) {
+            try {
+                canvas.repaint();
+                return;
+            } catch (NullPointerException e) {
+                Thread.yield();
+            }
+        }
     }
 
     void setCurrent(Form f) {
