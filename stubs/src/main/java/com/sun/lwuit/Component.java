@@ -185,6 +185,10 @@ public class Component implements Animation {
         if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
             paintBackground(g);
             paint(g);
+            Style s = paintStyle();
+            if (s.getBorder() != null) {
+                s.getBorder().paint(g, x + s.getMargin(LEFT), y + s.getMargin(TOP), width - s.getMargin(LEFT) - s.getMargin(RIGHT), height - s.getMargin(TOP) - s.getMargin(BOTTOM));
+            }
         }
         g.setClip(cx, cy, cw, ch);
     }

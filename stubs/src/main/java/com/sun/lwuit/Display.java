@@ -131,11 +131,11 @@ public final class Display {
         d.disposed = false;
         d.lastCommand = null;
         setCurrent(d);
-        if (d.timeout > 0) {
-            final java.util.Timer timer = new java.util.Timer(true);
+        // CLDC's Timer(): the emulator's launcher replaces java.util.Timer with its own, which has no other.
+        final java.util.Timer timer = d.timeout > 0 ? new java.util.Timer() : null;
+        if (timer != null) {
             timer.schedule(new java.util.TimerTask() {
                 public void run() {
-                    timer.cancel();
                     d.dispose();
                 }
             }, d.timeout);
@@ -153,6 +153,7 @@ public final class Display {
                 }
             }
         }
+        if (timer != null) timer.cancel();
         return d.lastCommand;
     }
 

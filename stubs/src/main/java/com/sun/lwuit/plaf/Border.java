@@ -3,16 +3,29 @@
  */
 package com.sun.lwuit.plaf;
 
+import com.sun.lwuit.Graphics;
+
 /**
- * The border of a style: a line of a thickness and colour, or a rounded one. The stand-in keeps the
- * border with the style; components paint their background without it.
+ * The border of a style: a line of a thickness and colour, or a rounded one. The stand-in paints
+ * line borders around the component's background; other borders are kept but not painted.
  */
 public class Border {
-    private Border() { }
+    private final int thickness, color;
 
-    public static Border createLineBorder(int thickness, int color) { return new Border(); }
+    private Border(int thickness, int color) {
+        this.thickness = thickness;
+        this.color = color;
+    }
 
-    public static Border createRoundBorder(int arcWidth, int arcHeight) { return new Border(); }
+    public static Border createLineBorder(int thickness, int color) { return new Border(thickness, color); }
 
-    public static Border createEtchedLowered() { return new Border(); }
+    public static Border createRoundBorder(int arcWidth, int arcHeight) { return new Border(0, 0); }
+
+    public static Border createEtchedLowered() { return new Border(0, 0); }
+
+    /** Paints the border inside the rectangle. */
+    public void paint(Graphics g, int x, int y, int w, int h) {
+        g.setColor(color);
+        for (int i = 0; i < thickness; i++) g.drawRect(x + i, y + i, w - 1 - 2 * i, h - 1 - 2 * i);
+    }
 }
