@@ -45,10 +45,9 @@ public final class Display {
         instance.edt = new Thread(new Runnable() {
             public void run() { instance.loop(null); }
         }, "EDT");
-        instance.edt.setDaemon(true);
         instance.midlet = (MIDlet) midlet;
         instance.current = null;
-        instance.canvas = instance.new Screen();
+        instance.canvas = null;
         instance.showCanvas();
         instance.edt.start();
         synchronized (instance.queue) {
@@ -191,6 +190,7 @@ public final class Display {
     }
 
     private void showCanvas() {
+        if (canvas == null) canvas = new Screen();
         javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(canvas);
         repaint();
     }
