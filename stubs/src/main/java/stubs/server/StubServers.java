@@ -21,6 +21,9 @@ public class StubServers {
         http.route("ads.example", new AdService());
         http.route("downloads.example", new DownloadsService());
         http.route("www.appsite.example", new SocialSiteService());
+        MicroblogService microblog = new MicroblogService();
+        http.route("api.twitter.com", microblog);
+        http.route("search.twitter.com", microblog);
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.port()));

@@ -265,7 +265,7 @@ public void destroyApp(boolean unconditional) {}
 public void actionPerformed(ActionEvent evt) {
   Command cmd = evt.getCommand();
   // Command ids: 1 exit, 3 back to main menu, 4 about page, 6 send invite, 7 send report, 8 save
-  // profile, 10 about text, 11 send feedback, 20 save settings, 21 call the AEPnumber property, 22
+  // profile, 10 about text, 11 send feedback, 12 send results, 20 save settings, 21 call the AEPnumber property, 22
   // and 24 choose a feed and fetch it, 25 choose a feed, 26 show feeds, 27 share screen.
   switch (cmd.getId()) {
   
@@ -321,6 +321,9 @@ public void actionPerformed(ActionEvent evt) {
     }
   case 11: 
     SendFeedback();
+    return;
+  case 12:
+    SendResult();
     return;
   case 20:
     SaveSettings();
@@ -398,6 +401,7 @@ public void actionPerformed(ActionEvent evt) {
         // request arriving during sendRequest is lost when it is reset to false.
         if (fetchRequested) {
           try {
+            rssReader.setURL(feedUrl);
             rssReader.sendRequest();
           } catch (Exception ex) {
             String rss = "Error: " + ex.getMessage();
@@ -590,11 +594,11 @@ public void actionPerformed(ActionEvent evt) {
       // Feedback is capped at 140 characters by showFeedbackForm. Fixed text "AEP " + " ##" + "
       // +fb=" + " " + "##" is 15 characters, so a full entry gives 155, which fits in one
       // 155-character chunk and stays under the 160 limit checked in sendSms.
-      for (int i = 0; i < reportLenght; i += 160) {
+      for (int i = 0; i < reportLenght; i += 155) {
         if (reportLenght - i > 155)
           message = report.toString().substring(i, i + 155);
         else
-          message = report.toString().substring(i, reportLenght - i - 1 + i);
+          message = report.toString().substring(i, reportLenght);
         
         sendSms(message, smsNumbers[networkIndex]);
       }
@@ -623,11 +627,11 @@ public void actionPerformed(ActionEvent evt) {
       report.append(" ##");
       
       int reportLenght = report.toString().length();
-      for (int i = 0; i < reportLenght; i += 160) {
+      for (int i = 0; i < reportLenght; i += 155) {
         if (reportLenght - i > 155)
           message = report.toString().substring(i, i + 155);
         else
-          message = report.toString().substring(i, reportLenght - i - 1 + i);
+          message = report.toString().substring(i, reportLenght);
         
         sendSms(message, smsNumbers[networkIndex]);
       }
@@ -1264,6 +1268,7 @@ public void actionPerformed(ActionEvent evt) {
         // Updated only after the store was written, so the registration SMS below goes to the
         // newly chosen network.
         networkIndex = networkBox.getSelectedIndex();
+        pollingCode = pollingCodeField.getText();
         
         StringBuffer report = new StringBuffer("");
         
@@ -1429,18 +1434,21 @@ public void actionPerformed(ActionEvent evt) {
   }
   
   /**
-   * smsSent starts as true and only an exception while opening or sending clears it. The checks
-   * for an empty message, more than 160 characters or no number only show a dialog.
+   * smsSent starts as true. The checks for an empty message, more than 160 characters or no number
+   * show a dialog and clear it, as does an exception while opening or sending.
    */
   private void sendSms(String message, String number) {
     smsSent = true;
     if (message.length() == 0) {
+      smsSent = false;
       Dialog.show("Jangbeeshi - Error", "SMS Error: No message included.", "OK", null);
     }
     else if (message.length() > 160) {
+      smsSent = false;
       Dialog.show("Jangbeeshi - Error", "SMS message is more than 160 characters.", "OK", null);
     }
     else if (number.length() == 0) {
+      smsSent = false;
       Dialog.show("Jangbeeshi - Error", "No Phone Number included.", "OK", null);
     }
     else {
@@ -1888,8 +1896,7 @@ public void actionPerformed(ActionEvent evt) {
   
 
   /**
-   * Shares feedbackArea with the feedback form. Its Send command also uses id 11, so results go
-   * through SendFeedback.
+   * Shares feedbackArea with the feedback form. Its Send command uses id 12, which runs SendResult.
    */
   static void showResultsForm(Jangbeeshi app)
   {
@@ -1945,7 +1952,7 @@ public void actionPerformed(ActionEvent evt) {
     form1.addComponent(bb2);
     
     form1.addCommand(new Command("Back", 3));
-    form1.addCommand(new Command("Send", 11));
+    form1.addCommand(new Command("Send", 12));
     form1.show();
   }
   

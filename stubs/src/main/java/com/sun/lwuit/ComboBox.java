@@ -23,6 +23,13 @@ public class ComboBox extends List {
         setUIID("ComboBox");
     }
 
+    public ComboBox(Object[] items) {
+        DefaultListModel model = new DefaultListModel();
+        for (int i = 0; i < items.length; i++) model.addItem(items[i]);
+        setModel(model);
+        setUIID("ComboBox");
+    }
+
     boolean scrollInside(int gameAction) { return false; }
 
     int shownRows() { return 1; }
@@ -31,6 +38,7 @@ public class ComboBox extends List {
         if (!isFire(keyCode)) return;
         final Dialog popup = new Dialog();
         final List choices = new List(getModel());
+        choices.setRenderer(renderer);
         choices.setSelectedIndex(getSelectedIndex());
         final boolean[] chosen = new boolean[1];
         choices.addActionListener(new ActionListener() {

@@ -66,6 +66,31 @@ public final class Display {
 
     public boolean isEdt() { return Thread.currentThread() == edt; }
 
+    public boolean isTouchScreenDevice() { return canvas.hasPointerEvents(); }
+
+    public boolean isTablet() { return false; }
+
+    /** Whether a third soft key is used; the stand-in has two, so nothing changes. */
+    public void setThirdSoftButton(boolean b) { }
+
+    /** The MIDlet's application property, or the default when it has none. */
+    public String getProperty(String key, String defaultValue) {
+        String v = midlet.getAppProperty(key);
+        return v == null ? defaultValue : v;
+    }
+
+    /** Hands the URL to the platform (browser, dialler, mail) through the MIDlet. */
+    public void execute(String url) {
+        try {
+            midlet.platformRequest(url);
+        } catch (javax.microedition.io.ConnectionNotFoundException e) {
+            throw new RuntimeException(e.getMessage());
+        }
+    }
+
+    /** Ends the MIDlet. */
+    public void exitApplication() { midlet.notifyDestroyed(); }
+
     /** Runs the code on the event thread after the events before it. */
     public void callSerially(Runnable r) {
         synchronized (queue) {

@@ -95,6 +95,9 @@ public class Form extends Container {
 
     public void setBackCommand(Command c) { backCommand = c; }
 
+    /** Focus moves stop at the first and last component in the stand-in, so nothing changes. */
+    public void setCyclicFocus(boolean cyclic) { }
+
     public void addCommandListener(ActionListener l) { if (!commandListeners.contains(l)) commandListeners.addElement(l); }
 
     /** Runs the command, then the form's command listeners. */

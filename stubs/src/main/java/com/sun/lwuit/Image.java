@@ -36,6 +36,9 @@ public class Image {
 
     public int getHeight() { return image.getHeight(); }
 
+    /** A copy as wide as given, keeping the ratio of its sides. */
+    public Image scaledWidth(int width) { return scaledSmallerRatio(width, Integer.MAX_VALUE / 2); }
+
     /** A copy scaled to fit inside width x height, keeping the ratio of its sides. */
     public Image scaledSmallerRatio(int width, int height) {
         int w = getWidth(), h = getHeight();

@@ -65,6 +65,9 @@ public class List extends Component {
         repaint();
     }
 
+    /** Selects the item; the stand-in always shows the selection, so scrolling changes nothing. */
+    public void setSelectedIndex(int index, boolean scrollToSelection) { setSelectedIndex(index); }
+
     /** The selected item, or null when the list is empty. */
     public Object getSelectedItem() {
         int i = getSelectedIndex();
@@ -137,7 +140,7 @@ public class List extends Component {
         for (int i = 0; i < size(); i++, y += s.getFont().getHeight() + 2) paintRow(g, i, x, y, w, i == selected && hasFocus());
     }
 
-    private ListCellRenderer renderer;
+    ListCellRenderer renderer;
     private int top;
     private Label plain;
 
@@ -168,7 +171,7 @@ public class List extends Component {
         for (int i = 0; i < model.getSize(); i++) {
             Component c = cell(i);
             w = Math.max(w, c.getPreferredW());
-            h += c.getHeight();
+            if (i < shownRows()) h += c.getHeight();
         }
         return new Dimension(w, h);
     }

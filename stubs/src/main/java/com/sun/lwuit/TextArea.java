@@ -65,6 +65,9 @@ public class TextArea extends Component {
 
     public void setColumns(int c) { columns = c; }
 
+    /** The area always grows to its whole text (see calcPreferredSize). */
+    public void setGrowByContent(boolean b) { }
+
     /** The text as shown: stars for a password, the hint while there is no text. */
     String shownText() {
         if (text.length() == 0 && hint != null) return hint;

@@ -26,6 +26,15 @@ public class TextField extends TextArea {
      */
     public static void setReplaceMenuDefault(boolean replace) { }
 
+    /** Input modes, T9 and QWERTY detection belong to the native editor the stand-in edits in. */
+    public static void setT9Text(String text) { }
+
+    public static void setQwertyAutoDetect(boolean detect) { }
+
+    public static boolean isQwertyDevice() { return false; }
+
+    public void setInputModeOrder(String[] order) { }
+
     private final Vector dataChangeListeners = new Vector();
 
     public void addDataChangeListener(DataChangedListener l) { dataChangeListeners.addElement(l); }

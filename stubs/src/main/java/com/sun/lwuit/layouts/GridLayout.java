@@ -10,7 +10,7 @@ import com.sun.lwuit.plaf.Style;
 
 /**
  * Places the components row by row in a grid of equal cells, as wide as the container allows and
- * at least as high as the highest component. Components past rows x columns cells get no room.
+ * at least as high as the highest component. Rows are added while the components need more cells.
  */
 public class GridLayout extends Layout {
     private final int rows, columns;
@@ -22,16 +22,16 @@ public class GridLayout extends Layout {
 
     public void layoutContainer(Container parent) {
         Style s = parent.getStyle();
+        int rows = rows(parent);
         int left = s.getPadding(Component.LEFT), top = s.getPadding(Component.TOP);
         int w = (parent.getWidth() - left - s.getPadding(Component.RIGHT)) / columns;
         int h = rows <= 0 ? 0 : Math.max(cellHeight(parent, w), (parent.getHeight() - top - s.getPadding(Component.BOTTOM)) / rows);
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponentAt(i);
-            boolean inside = i < rows * columns;
             c.setX(left + (i % columns) * w);
             c.setY(top + (i / columns) * h);
-            c.setWidth(inside ? w : 0);
-            c.setHeight(inside ? h : 0);
+            c.setWidth(w);
+            c.setHeight(h);
         }
     }
 
@@ -40,7 +40,12 @@ public class GridLayout extends Layout {
         int w = (parent.getWidth() - s.getPadding(Component.LEFT) - s.getPadding(Component.RIGHT)) / columns, cellW = 0;
         for (int i = 0; i < parent.getComponentCount(); i++) cellW = Math.max(cellW, parent.getComponentAt(i).getPreferredW());
         return new Dimension(cellW * columns + s.getPadding(Component.LEFT) + s.getPadding(Component.RIGHT),
-                Math.max(0, rows) * cellHeight(parent, w) + s.getPadding(Component.TOP) + s.getPadding(Component.BOTTOM));
+                rows(parent) * cellHeight(parent, w) + s.getPadding(Component.TOP) + s.getPadding(Component.BOTTOM));
+    }
+
+    /** The rows asked for, or more when the components need them. */
+    private int rows(Container parent) {
+        return Math.max(Math.max(0, rows), (parent.getComponentCount() + columns - 1) / columns);
     }
 
     private static int cellHeight(Container parent, int width) {
