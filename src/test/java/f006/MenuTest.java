@@ -3,10 +3,8 @@ package f006;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.lwuit.Button;
 import com.sun.lwuit.ComboBox;
 import com.sun.lwuit.Component;
-import com.sun.lwuit.Display;
 import com.sun.lwuit.TextArea;
 import com.valmefen.db.DB;
 
@@ -202,9 +200,17 @@ public class MenuTest {
     }
 
     @Test
-    public void j12_j13_helpAndInfoPagesShowTheirText() throws Exception {
+    public void j12_helpShowsItsTextAndBackReturns() throws Exception {
+        App.open("Help");
+        App.waitFor("Report: choose an answer");
+        Emu.command("Back");
+        App.waitMenu();
+    }
+
+    @Test
+    public void j13_infoPagesShowTheirText() throws Exception {
         String[][] pages = {
-            {"Help", "Report: choose an answer"}, {"Schedule", "election schedule"}, {"FAQs", "Frequently asked"},
+            {"Schedule", "election schedule"}, {"FAQs", "Frequently asked"},
             {"What's New", "This version"}, {"Poll Stations", "list of polling stations"},
         };
         for (String[] page : pages) {

@@ -265,8 +265,9 @@ public void destroyApp(boolean unconditional) {}
 public void actionPerformed(ActionEvent evt) {
   Command cmd = evt.getCommand();
   // Command ids: 1 exit, 3 back to main menu, 4 about page, 6 send invite, 7 send report, 8 save
-  // profile, 10 about text, 11 send feedback, 12 send results, 20 save settings, 21 call the AEPnumber property, 22
-  // and 24 choose a feed and fetch it, 25 choose a feed, 26 show feeds, 27 share screen.
+  // profile, 10 about text, 11 send feedback, 12 send results, 20 save settings, 21 call the
+  // AEPnumber property, 22 and 24 choose a feed and fetch it, 25 choose a feed, 26 show feeds, 27
+  // share screen.
   switch (cmd.getId()) {
   
   case 1:

@@ -5,9 +5,8 @@ package com.sun.lwuit;
 
 /** A native browser inside a form. The stand-in has none, so callers take their lightweight path. */
 public class BrowserComponent extends Container {
-    private String url;
 
     public static boolean isNativeBrowserSupported() { return false; }
 
-    public void setURL(String url) { this.url = url; }
+    public void setURL(String url) { }
 }

@@ -9,13 +9,10 @@ import com.sun.lwuit.html.DocumentRequestHandler;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connector;
-
-/** Gives the browser its pages: a file:/// URL from the program's jar, any other URL over the network. */
+/** Gives the browser its pages: a file:/// URL from the program's jar; no other page is found. */
 public class HttpRequestHandler implements DocumentRequestHandler {
 
     public InputStream resourceRequested(String url) throws IOException {
-        if (url.startsWith("file://")) return getClass().getResourceAsStream(url.substring(7));
-        return Connector.openInputStream(url);
+        return url.startsWith("file://") ? getClass().getResourceAsStream(url.substring(7)) : null;
     }
 }

@@ -20,7 +20,6 @@ public class HTMLComponent extends Container {
     private final DocumentRequestHandler handler;
     private final TextArea text = new TextArea();
     private HTMLCallback callback;
-    private boolean showImages, ignoreCSS;
 
     public HTMLComponent(DocumentRequestHandler handler) {
         super(new BorderLayout());
@@ -31,9 +30,10 @@ public class HTMLComponent extends Container {
 
     public void setHTMLCallback(HTMLCallback callback) { this.callback = callback; }
 
-    public void setShowImages(boolean show) { showImages = show; }
+    /** Images and CSS are never drawn, so these change nothing. */
+    public void setShowImages(boolean show) { }
 
-    public void setIgnoreCSS(boolean ignore) { ignoreCSS = ignore; }
+    public void setIgnoreCSS(boolean ignore) { }
 
     /** Reads the page through the handler and shows it; a page that can't be read shows the error. */
     public void setPage(String url) {

@@ -6,9 +6,8 @@ package com.sun.lwuit.io;
 /** The network queue. The programs open their connections themselves, so starting it does nothing more. */
 public class NetworkManager {
     private static final NetworkManager instance = new NetworkManager();
-    private boolean started;
 
     public static NetworkManager getInstance() { return instance; }
 
-    public void start() { started = true; }
+    public void start() { }
 }

@@ -5,8 +5,7 @@ package com.sun.lwuit.plaf;
 
 /** How components look and feel; the stand-in draws them itself, so only the settings called are kept. */
 public class LookAndFeel {
-    private int tactileTouchDuration;
 
     /** Milliseconds the device vibrates on a touch; the stand-in has no touch feedback. */
-    public void setTactileTouchDuration(int duration) { tactileTouchDuration = duration; }
+    public void setTactileTouchDuration(int duration) { }
 }
