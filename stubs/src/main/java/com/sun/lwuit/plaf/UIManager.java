@@ -32,6 +32,9 @@ public class UIManager {
             "Label.padding", "1,1,2,2",
             "Button.bgColor", "e4e4e4", "Button.transparency", "255", "Button.padding", "3,3,3,3", "Button.margin", "1,1,1,1",
             "Button.sel#bgColor", "3366cc", "Button.sel#fgColor", "ffffff", "Button.sel#transparency", "255",
+            "MenuButton.sel#bgColor", "3366cc", "MenuButton.sel#fgColor", "ffffff", "MenuButton.sel#transparency", "255",
+            "ButtonX.bgColor", "e4e4e4", "ButtonX.transparency", "255", "ButtonX.padding", "3,3,3,3", "ButtonX.margin", "1,1,1,1",
+            "ButtonX.sel#bgColor", "3366cc", "ButtonX.sel#fgColor", "ffffff", "ButtonX.sel#transparency", "255",
             "TextArea.padding", "2,2,2,2", "TextArea.margin", "1,1,1,1", "TextArea.bgColor", "ffffff", "TextArea.transparency", "255",
             "TextArea.sel#bgColor", "fff6c8", "TextArea.sel#transparency", "255",
             "TextField.padding", "2,2,2,2", "TextField.margin", "1,1,1,1", "TextField.bgColor", "ffffff", "TextField.transparency", "255",
@@ -41,6 +44,10 @@ public class UIManager {
     }
 
     public static UIManager getInstance() { return instance; }
+
+    private final LookAndFeel lookAndFeel = new LookAndFeel();
+
+    public LookAndFeel getLookAndFeel() { return lookAndFeel; }
 
     /** Adds the given theme properties over the current ones; components made after it use them. */
     public void setThemeProps(Hashtable props) {
