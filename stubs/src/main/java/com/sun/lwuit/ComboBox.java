@@ -16,6 +16,13 @@ import java.util.Vector;
  */
 public class ComboBox extends List {
 
+    public ComboBox(Object[] items) {
+        DefaultListModel model = new DefaultListModel();
+        for (int i = 0; i < items.length; i++) model.addItem(items[i]);
+        setModel(model);
+        setUIID("ComboBox");
+    }
+
     public ComboBox(Vector items) {
         DefaultListModel model = new DefaultListModel();
         for (int i = 0; i < items.size(); i++) model.addItem(items.elementAt(i));

@@ -158,6 +158,13 @@ public class Component implements Animation {
 
     public void setSmoothScrolling(boolean smooth) { }
 
+    private Label labelForComponent;
+
+    /** The label that names this component; the stand-in only keeps it. */
+    public void setLabelForComponent(Label l) { labelForComponent = l; }
+
+    public Label getLabelForComponent() { return labelForComponent; }
+
     public void repaint() { Display.getInstance().repaint(); }
 
     public boolean animate() { return false; }

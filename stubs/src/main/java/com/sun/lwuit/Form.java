@@ -88,6 +88,12 @@ public class Form extends Container {
         repaint();
     }
 
+    /** Inserts the command at the index, or at the end when the index is past it. */
+    public void addCommand(Command c, int index) {
+        if (!commands.contains(c)) commands.insertElementAt(c, Math.max(0, Math.min(index, commands.size())));
+        repaint();
+    }
+
     public void removeCommand(Command c) {
         commands.removeElement(c);
         repaint();

@@ -93,6 +93,17 @@ public class Label extends Component {
 
     public int getGap() { return GAP; }
 
+    /** Tickers: the stand-in shows the text as it is and never scrolls it. */
+    public void setTickerEnabled(boolean b) { }
+
+    public boolean shouldTickerStart() { return false; }
+
+    public void startTicker(long delay, boolean rightToLeft) { }
+
+    public boolean isTickerRunning() { return false; }
+
+    public void stopTicker() { }
+
     /** Paints the text above or below the icon, each placed by the alignment, the pair centred in height. */
     private void paintStacked(Graphics g, Style s, String t, int left, int right, int top, int bottom) {
         Font f = s.getFont();

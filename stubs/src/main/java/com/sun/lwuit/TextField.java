@@ -20,6 +20,13 @@ public class TextField extends TextArea {
         setUIID("TextField");
     }
 
+    public TextField(int columns) { this("", columns); }
+
+    public TextField(String text, int columns) {
+        this(text);
+        setColumns(columns);
+    }
+
     /**
      * Whether a field being edited puts its own commands on the menu soft key. The stand-in edits in
      * the native TextBox, which has its own commands, so the flag changes nothing it shows.

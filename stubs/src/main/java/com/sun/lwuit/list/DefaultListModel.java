@@ -16,4 +16,6 @@ public class DefaultListModel implements ListModel {
     public int getSize() { return items.size(); }
 
     public void addItem(Object item) { items.addElement(item); }
+
+    public void addItemAtIndex(Object item, int index) { items.insertElementAt(item, index); }
 }

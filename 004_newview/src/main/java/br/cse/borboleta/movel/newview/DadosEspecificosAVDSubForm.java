@@ -3,6 +3,7 @@ package br.cse.borboleta.movel.newview;
 import br.cse.borboleta.movel.data.AtividadeVidaDiaria;
 import br.cse.borboleta.movel.data.EncontroDomiciliar;
 import br.cse.borboleta.movel.data.TabelaConsulta;
+import br.cse.borboleta.movel.main.BorboletaNewMain;
 import br.cse.borboleta.movel.newview.encontro.SubFormInterface;
 import br.cse.borboleta.movel.persistencia.PersistentHashtable;
 import br.cse.borboleta.movel.util.Util;
@@ -220,7 +221,7 @@ public class DadosEspecificosAVDSubForm extends DadosEspecificosSubForm implemen
 
     @Override
     public String toString() {
-      return valor;
+      return BorboletaNewMain.getI18NLabel(valor);
     }
   }
 

@@ -113,8 +113,7 @@ public class DadosEspecificosExameFisicoSubForm extends DadosEspecificosSubForm 
 
         public void focusLost(Component e) {
           TextFieldExameFisico txt = (TextFieldExameFisico) e;
-          // The exam entry is updated only here. salvarDados therefore sees a field's text only
-          // after that field has lost focus. A null text is stored as "".
+          // The exam entry is updated here and again by salvarDados. A null text is stored as "".
           txt.getExameFisico().setObservacao(txt.getText() == null ? "" : txt.getText());
           if (e.getLabelForComponent() != null && e.getLabelForComponent().isTickerRunning()) {
             e.getLabelForComponent().stopTicker();
@@ -256,6 +255,7 @@ public class DadosEspecificosExameFisicoSubForm extends DadosEspecificosSubForm 
     }
     Vector exames = new Vector();
     for (int i = 0; i < texts.length; i++) {
+      texts[i].getExameFisico().setObservacao(texts[i].getText() == null ? "" : texts[i].getText());
       exames.addElement(texts[i].getExameFisico());
     }
     if (!exames.isEmpty()) {
