@@ -4,6 +4,7 @@ import br.cse.borboleta.movel.data.Paciente;
 import br.cse.borboleta.movel.main.BorboletaNewMain;
 
 import com.sun.lwuit.ComboBox;
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.TextField;
@@ -37,7 +38,7 @@ public class PacienteSocioEconomicoSubForm extends Container {
 		return paciente.getProperty(chave) == null ? "" : paciente.getProperty(chave);
 	}
 
-	private void adiciona(String chaveLabel, com.sun.lwuit.Component campo) {
+	private void adiciona(String chaveLabel, Component campo) {
 		Label label = new Label(BorboletaNewMain.getI18NLabel(chaveLabel));
 		campo.setLabelForComponent(label);
 		addComponent(label);
