@@ -149,7 +149,7 @@ class DetailLoadTask implements Runnable {
 		}
 		c = null;
 		displayForm.show();
-		detailForm.done = true;
+		detailForm.finished = true;
 		FormCommon.get().setFormCurrect(displayForm);
 		FormCommon.get().addHistory(detailForm.getUIID(), detailForm.url);
 		// Collects garbage when free memory drops below 1024000 bytes.

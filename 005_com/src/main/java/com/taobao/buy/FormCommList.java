@@ -395,7 +395,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 		return list.listContainer;
 	}
 
-	static Hashtable getComponentTable(FormCommList list) {
+	static Hashtable getComponents(FormCommList list) {
 		return list.components;
 	}
 
@@ -422,7 +422,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 		return list.moreButton;
 	}
 
-	static void callLoadImages(FormCommList list, Vector imgLablesTemp, String ids) {
+	static void loadImages(FormCommList list, Vector imgLablesTemp, String ids) {
 		list.loadImages(imgLablesTemp, ids);
 	}
 }

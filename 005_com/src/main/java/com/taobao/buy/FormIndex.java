@@ -88,7 +88,7 @@ public class FormIndex extends Form implements FormImpl , Runnable{
       welcome.show();
       //添加对闪屏处理 end
       
-	  IndexLoader loader = new IndexLoader(this,this);
+	  HomeLoadTask loader = new HomeLoadTask(this,this);
 	  Thread loaderThread = new Thread(loader);
 	  loaderThread.start();
 	  FormCommon.setButtonClick(false);
@@ -480,5 +480,28 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 		
 	}
 
+	// The same as the statics above, as HomeLoadTask calls them.
+	HomeCon getHomeCon() {
+		return homeCon;
+	}
 
+	HomeCon setHomeCon(HomeCon homeCon) {
+		return setHomeCon(this, homeCon);
+	}
+
+	HeadBar setHomeHeadBar(HeadBar headBar) {
+		return setHeadBarOf(this, headBar);
+	}
+
+	HeadBar getHomeHeadBar() {
+		return headBar;
+	}
+
+	Hashtable getComponentsOf() {
+		return components;
+	}
+
+	void loadContainerIconsFor(Vector containers) {
+		loadContainerIcons(containers);
+	}
 }

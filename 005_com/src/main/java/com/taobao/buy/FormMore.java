@@ -63,7 +63,7 @@ public class FormMore extends Form implements FormImpl, Runnable {
 	 */
 	public void run() {
 		
-		MoreLoader loader = new MoreLoader(this,this);
+		MoreFormLoader loader = new MoreFormLoader(this,this);
 		Thread loaderThread = new Thread(loader);
 		loaderThread.start();
         while(!done && loaderThread.isAlive() && !loader.getFailed()) {

@@ -64,7 +64,7 @@ public class FormSearch extends Form implements FormImpl , Runnable{
 	 */
 	public void run() {
 
-		SearchLoader loader = new SearchLoader(this,this);
+		SearchFormBuilder loader = new SearchFormBuilder(this,this);
 		Thread loaderThread = new Thread(loader);
 		loaderThread.start();
         while(!done && loaderThread.isAlive() && !loader.getFailed()) {

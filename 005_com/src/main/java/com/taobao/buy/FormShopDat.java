@@ -301,4 +301,9 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 		super.pointerDragged(x, y);
 	}
 
+	// 供加载线程访问私有成员
+	static void loadImagesOf(FormShopDat form, Vector cans, String imgIds) {
+		form.loadImages(cans, imgIds);
+	}
+
 }

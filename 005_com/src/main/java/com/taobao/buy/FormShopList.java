@@ -335,4 +335,34 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 		super.pointerDragged(x, y);
 	}
 
+	// 供加载线程访问私有成员
+	static Label setLabel(FormShopList list, Label label) {
+		list.label = label;
+		return label;
+	}
+
+	static Label getLabel(FormShopList list) {
+		return list.label;
+	}
+
+	static Container setContainer(FormShopList list, Container container) {
+		list.container = container;
+		return container;
+	}
+
+	static Container getContainer(FormShopList list) {
+		return list.container;
+	}
+
+	static Hashtable getComponents(FormShopList list) {
+		return list.components;
+	}
+
+	static void setFinished(FormShopList list, boolean finished) {
+		list.finished = finished;
+	}
+
+	static void loadImages(FormShopList list, Vector cans, String imgIds) {
+		list.loadImages(cans, imgIds);
+	}
 }

@@ -374,7 +374,7 @@ class ShopListLoader implements Runnable {
 
 				// The page field is registered under "go" so the jump action can read the typed
 				// page number.
-				FormInShopList.getInputTable(this.shopList).put(tn.getDivid(), tn);
+				FormInShopList.getComponents(this.shopList).put(tn.getDivid(), tn);
 				title.addComponent(tn);
 
 				l = new Label("页");

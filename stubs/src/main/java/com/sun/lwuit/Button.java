@@ -44,7 +44,20 @@ public class Button extends Label {
         }
     }
 
-    void fireActionEvent() {
+    private String tag;
+    private Image pressedIcon, rolloverIcon;
+
+    /** A text the program keeps with the button. */
+    public void setTag(String tag) { this.tag = tag; }
+
+    public String getTag() { return tag; }
+
+    /** The icons while pressed and while focused; the stand-in keeps them but paints the icon. */
+    public void setPressedIcon(Image i) { pressedIcon = i; }
+
+    public void setRolloverIcon(Image i) { rolloverIcon = i; }
+
+    public void fireActionEvent() {
         ActionEvent evt = new ActionEvent(this);
         for (int i = 0; i < listeners.size(); i++) ((ActionListener) listeners.elementAt(i)).actionPerformed(evt);
     }

@@ -7,6 +7,8 @@ package com.sun.lwuit;
 public class CheckBox extends Button {
     private boolean selected;
 
+    public CheckBox() { this(""); }
+
     public CheckBox(String text) {
         super(text);
     }
@@ -18,7 +20,7 @@ public class CheckBox extends Button {
         repaint();
     }
 
-    void fireActionEvent() {
+    public void fireActionEvent() {
         setSelected(!selected);
         super.fireActionEvent();
     }

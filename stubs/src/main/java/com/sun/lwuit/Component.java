@@ -201,7 +201,11 @@ public class Component implements Animation {
             g.setColor(s.getBgColor());
             g.fillRect(bx, by, bw, bh);
         }
-        if (s.getBgImage() != null) g.drawImage(s.getBgImage(), bx, by);
+        Image bg = s.getBgImage();
+        if (bg != null && s.getBackgroundType() == 9 && bw > 0 && bh > 0 && (bg.getWidth() != bw || bg.getHeight() != bh)) {
+            s.setBgImage(bg = bg.scaled(bw, bh));
+        }
+        if (bg != null) g.drawImage(bg, bx, by);
     }
 
     public void paint(Graphics g) { }
@@ -235,4 +239,60 @@ public class Component implements Animation {
         if (disabledStyle == null) disabledStyle = UIManager.getInstance().getComponentStyle(getUIID());
         return disabledStyle;
     }
+
+    public void setPressedStyle(Style s) { pressedStyle = s; }
+
+    /** The older name of setUnselectedStyle. */
+    public void setStyle(Style s) { setUnselectedStyle(s); }
+
+    /** The same as setUnselectedStyle, under the spelling 005 calls. */
+    public void setUnSelectedStyle(Style s) { setUnselectedStyle(s); }
+
+    public void setPreferredSize(Dimension d) {
+        setPreferredW(d.getWidth());
+        setPreferredH(d.getHeight());
+    }
+
+    /** Sets the width and height; a layout that places the component sets them again. */
+    public void setSize(Dimension d) {
+        setWidth(d.getWidth());
+        setHeight(d.getHeight());
+    }
+
+    private String divid, divOn, iconUrl;
+
+    /** An id the program looks the component up by. */
+    public void setDivid(String id) { divid = id; }
+
+    public String getDivid() { return divid; }
+
+    /** The action string the program runs when the component is pressed. */
+    public void setDivOn(String action) { divOn = action; }
+
+    public String getDivOn() { return divOn; }
+
+    /** The address of an icon the program loads for the component later. */
+    public void setIconUrl(String url) { iconUrl = url; }
+
+    public String getIconUrl() { return iconUrl; }
+
+    private boolean handlesInput;
+
+    /** Whether the component takes the keys for itself; the stand-in only keeps the flag. */
+    public void setHandlesInput(boolean b) { handlesInput = b; }
+
+    public boolean handlesInput() { return handlesInput; }
+
+    /** Paints the component where it stands, as the form does. */
+    void paintInternal(Graphics g, boolean background) { paintComponent(g); }
+
+    /** paintInternal under its one-letter name. */
+    void a(Graphics g, boolean background) { paintInternal(g, background); }
+
+    /** A touch at x, y (screen coordinates); forms and components that take touches override these. */
+    public void pointerPressed(int x, int y) { }
+
+    public void pointerReleased(int x, int y) { }
+
+    public void pointerDragged(int x, int y) { }
 }

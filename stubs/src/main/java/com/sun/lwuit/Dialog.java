@@ -7,6 +7,7 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
 import com.sun.lwuit.layouts.FlowLayout;
+import com.sun.lwuit.plaf.Style;
 import com.sun.lwuit.plaf.UIManager;
 
 /**
@@ -47,8 +48,32 @@ public class Dialog extends Form {
         super.dispatchCommand(cmd, evt);
     }
 
+    /** The style of the dialog's box. */
+    public Style getDialogStyle() { return getStyle(); }
+
+    /** Margins from the screen's edges (above the soft keys) of a dialog shown at a place; null to centre it. */
+    private int[] margins;
+
+    /** Shows the dialog with those margins from the top, bottom, left and right edges, and waits like show(). */
+    public Command show(int top, int bottom, int left, int right, boolean includeTitle) {
+        margins = new int[] {top, bottom, left, right};
+        try {
+            return showDialog();
+        } finally {
+            margins = null;
+        }
+    }
+
     void computeFrame() {
         int w = Display.getInstance().getDisplayWidth(), h = Display.getInstance().getDisplayHeight() - softBarHeight();
+        if (margins != null) {
+            frameX = margins[2];
+            frameY = margins[0];
+            frameW = w - margins[2] - margins[3];
+            frameH = Math.max(0, h - margins[0] - margins[1]);
+            contentPane.setWidth(frameW);
+            return;
+        }
         frameX = 6;
         frameW = w - 12;
         contentPane.setWidth(frameW);

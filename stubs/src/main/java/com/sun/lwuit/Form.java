@@ -88,6 +88,23 @@ public class Form extends Container {
         repaint();
     }
 
+    /** Adds the command at that place in the list of commands. */
+    public void addCommand(Command c, int index) {
+        commands.removeElement(c);
+        commands.insertElementAt(c, Math.min(index, commands.size()));
+        repaint();
+    }
+
+    private MenuBar menuBar;
+
+    public MenuBar getMenuBar() {
+        if (menuBar == null) menuBar = new MenuBar(this);
+        return menuBar;
+    }
+
+    /** A form is not a box over another screen: nothing to close. Dialog closes itself. */
+    public void dispose() { }
+
     public void removeCommand(Command c) {
         commands.removeElement(c);
         repaint();
@@ -331,11 +348,11 @@ public class Form extends Container {
 
     // ---- painting
 
-    /** Paints the whole form: background, title, content, soft keys and the open menu. */
+    /** Paints the whole form: soft keys, background, title, content and the open menu. */
     synchronized void paintForm(Graphics g) {
         layoutForm();
-        paintFrame(g);
         paintSoftBar(g);
+        paintFrame(g);
         if (menuShowing) paintMenu(g);
     }
 
@@ -347,6 +364,12 @@ public class Form extends Container {
             g.fillRect(frameX, frameY, frameW, frameH);
         }
         if (s.getBgImage() != null) g.drawImage(s.getBgImage(), frameX, frameY);
+        g.setClip(0, 0, Display.getInstance().getDisplayWidth(), Display.getInstance().getDisplayHeight());
+        paint(g);
+    }
+
+    /** Paints the title and the content, each inside its bounds; a form that paints itself overrides it. */
+    public void paint(Graphics g) {
         title.paintComponent(g);
         contentPane.paintComponent(g);
     }

@@ -36,6 +36,29 @@ public class Image {
 
     public int getHeight() { return image.getHeight(); }
 
+    /** A copy scaled to exactly width x height. */
+    public Image scaled(int width, int height) {
+        int w = getWidth(), h = getHeight();
+        int[] from = new int[w * h], to = new int[width * height];
+        image.getRGB(from, 0, w, 0, 0, w, h);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) to[y * width + x] = from[(y * h / height) * w + x * w / width];
+        }
+        return new Image(javax.microedition.lcdui.Image.createRGBImage(to, width, height, true));
+    }
+
+    /** The part of the image at x, y of that size; the last argument (a transform, always 0) is not used. */
+    public Image subImage(int x, int y, int width, int height, int transform) {
+        return new Image(javax.microedition.lcdui.Image.createImage(image, x, y, width, height, javax.microedition.lcdui.game.Sprite.TRANS_NONE));
+    }
+
+    /** A copy turned by the angle, a multiple of 90 degrees. */
+    public Image rotate(int degrees) {
+        int t = degrees % 360 == 90 ? javax.microedition.lcdui.game.Sprite.TRANS_ROT90 : degrees % 360 == 180 ? javax.microedition.lcdui.game.Sprite.TRANS_ROT180
+                : degrees % 360 == 270 ? javax.microedition.lcdui.game.Sprite.TRANS_ROT270 : javax.microedition.lcdui.game.Sprite.TRANS_NONE;
+        return new Image(javax.microedition.lcdui.Image.createImage(image, 0, 0, getWidth(), getHeight(), t));
+    }
+
     /** A copy scaled to fit inside width x height, keeping the ratio of its sides. */
     public Image scaledSmallerRatio(int width, int height) {
         int w = getWidth(), h = getHeight();

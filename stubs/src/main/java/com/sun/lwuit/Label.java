@@ -43,6 +43,14 @@ public class Label extends Component {
 
     public void setAlignment(int align) { alignment = align; }
 
+    private int verticalAlignment = CENTER, maxWidth;
+
+    /** TOP, CENTER or BOTTOM: where the content sits in the height. */
+    public void setVerticalAlignment(int align) { verticalAlignment = align; }
+
+    /** The widest the label grows, 0 for no limit. */
+    public void setMaxWidth(int w) { maxWidth = w; }
+
     /** The text as shown. */
     String shownText() { return text == null ? "" : UIManager.getInstance().localize(text, text); }
 
@@ -58,6 +66,7 @@ public class Label extends Component {
             w += icon.getWidth() + (w > 0 ? GAP : 0);
             h = Math.max(h, icon.getHeight());
         }
+        if (maxWidth > 0) w = Math.min(w, maxWidth);
         return new Dimension(w + s.getPadding(LEFT) + s.getPadding(RIGHT), h + s.getPadding(TOP) + s.getPadding(BOTTOM));
     }
 
@@ -76,13 +85,13 @@ public class Label extends Component {
         int w = (t.length() > 0 ? f.stringWidth(t) : 0) + (icon != null ? icon.getWidth() + (t.length() > 0 ? GAP : 0) : 0);
         int x = place(left, right, w);
         if (icon != null) {
-            g.drawImage(icon, x, top + (bottom - top - icon.getHeight()) / 2);
+            g.drawImage(icon, x, vplace(top, bottom, icon.getHeight()));
             x += icon.getWidth() + GAP;
         }
         if (t.length() > 0) {
             g.setColor(s.getFgColor());
             g.setFont(f);
-            g.drawString(t, x, top + (bottom - top - f.getHeight()) / 2);
+            g.drawString(t, x, vplace(top, bottom, f.getHeight()));
         }
     }
 
@@ -106,6 +115,10 @@ public class Label extends Component {
             g.setFont(f);
             g.drawString(t, place(left, right, f.stringWidth(t)), textY);
         }
+    }
+
+    private int vplace(int top, int bottom, int h) {
+        return verticalAlignment == TOP ? top : verticalAlignment == BOTTOM ? bottom - h : top + (bottom - top - h) / 2;
     }
 
     private int place(int left, int right, int w) {

@@ -20,7 +20,7 @@ public class RadioButton extends Button {
         repaint();
     }
 
-    void fireActionEvent() {
+    public void fireActionEvent() {
         setSelected(true);
         super.fireActionEvent();
     }

@@ -32,7 +32,20 @@ public class Style {
 
     public byte getBgTransparency() { return (byte) transparency; }
 
+    /** As setBgTransparency; the flag (whether listeners hear of it) changes nothing here. */
+    public void setBgTransparency(int t, boolean override) { setBgTransparency(t); }
+
     public Image getBgImage() { return bgImage; }
+
+    private byte backgroundType;
+
+    /** How the background image is drawn: 9 scales it to the component's size, anything else draws it as it is. */
+    public void setBackgroundType(byte type) { backgroundType = type; }
+
+    public byte getBackgroundType() { return backgroundType; }
+
+    /** A painter for the background; callers only clear it (null), which the stand-in's styles never have. */
+    public void setBgPainter(com.sun.lwuit.Painter p) { }
 
     public void setBgImage(Image i) { bgImage = i; }
 

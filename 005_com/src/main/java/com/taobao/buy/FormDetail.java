@@ -1,0 +1,209 @@
+package com.taobao.buy;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.HeadBarForm;
+import com.sun.lwuit.Label;
+import com.taobao.parse.ActionManager;
+import com.taobao.parse.ButtonAction;
+import com.taobao.parse.Progress;
+import com.taobao.util.Tools;
+
+import java.util.Hashtable;
+
+public class FormDetail extends Form implements FormImpl, Runnable {
+
+	/**
+	 * The thread that runs run(). Inside run() a local builder also named loader hides this field.
+	 */
+	Thread loader;
+	FormImpl parent;
+	String url;
+	boolean loaded=false;
+	Progress progressForm = Progress.getProgress();
+	private ButtonAction buttonAction=null;
+	private HeadBarForm headBar=null;
+	private Label divider=null;
+	private Hashtable components=new Hashtable();
+	/**
+	 * Loading starts from the constructor once the shared progress dialog is shown. parent is set
+	 * before start() because run() reads it.
+	 */
+	public FormDetail(String url,FormImpl parent) {
+		
+		setUIID("ud");
+		this.getStyle().setPadding(0, 0, 0,0);
+		background();
+		this.parent=parent;
+		this.url=url;
+		loader=new Thread(this);
+		loader.start();
+		
+	}
+	
+	public void reset(){
+		
+			ActionManager.getInstance().getCommdAction(this);
+	
+			FormCommon.get().setFormCurrect(this);
+			FormCommon.setButtonClick(true);
+	
+	}
+	
+	public void background(){
+		progressForm.reset("取消");
+		progressForm.setPercent((byte)1);
+		progressForm.setTitle("加载中");
+		progressForm.setStoppable(true);
+		progressForm.getStyle().setBgPainter(null);
+		progressForm.show();
+	}
+	
+	/**
+	 * Checks DetailLoader every 200 ms. The bar adds 1 per check and drops from 99 to 0, so
+	 * it shows activity, not real progressForm.
+	 */
+	public void run(){
+		DetailLoader loader=new DetailLoader(this,this);
+		Thread tloader=new Thread(loader);
+		tloader.start();
+		while(!loaded&&tloader.isAlive()&&!loader.getFailed()){
+			Tools.sleep(200);
+			if(progressForm.getPercent()<99){
+				progressForm.addPercent((byte)1);
+			}else {
+				progressForm.setPercent((byte) 0);
+			}
+			// Cancelled: flag and interrupt the builder, then go back with stopshow(false,
+			// parent).
+			if(progressForm.isStopped()){
+				loader.setCancelled(true);
+				tloader.interrupt();
+				tloader=null;
+				FormCommon.stopshow(false,parent);
+				return;
+			}
+		}
+		// Failure is checked before loaded and always ends in stopshow(true, parent).
+		if(loader.getFailed()){
+			tloader.interrupt();
+			tloader=null;
+			FormCommon.stopshow(true,parent);
+			return;
+		}
+		if(loaded){
+			FormCommon.setButtonClick(true);
+		}
+		// Drops references so the parent form and the builder can be collected.
+		parent=null;
+		tloader=null;
+		loader=null;
+		System.gc();
+	}
+	
+	
+	
+	
+	/**
+	 * @return the headBar
+	 */
+	public HeadBarForm getHf() {
+		return headBar;
+	}
+	/**
+	 * 获取组件
+	 * @param index
+	 * @return
+	 */
+	public  Component getComponent(String index)
+    {
+            return (Component)components.get(index);
+    }
+	/**
+	 * @param headBar the headBar to set
+	 */
+	public void setHf(HeadBarForm headBar) {
+		this.headBar = headBar;
+	}
+	/**
+	 * @return the buttonAction
+	 */
+	public ButtonAction getButtonAction() {
+		return buttonAction;
+	}
+	/**
+	 * @param buttonAction the buttonAction to set
+	 */
+	public void setButtonAction(ButtonAction buttonAction) {
+		this.buttonAction = buttonAction;
+	}
+	
+	/**
+	 *按键监听
+	 */
+	public void keyPressed(int keyCode) {
+
+		// Only when focus sits in the div "z0" does key code -1 open the head bar.
+		if (null != headBar&& "z0".equals(getFocused().getParent().getDivid())) {
+			if (keyCode == -1) {
+				headBar.show();
+			} else {
+				super.keyPressed(keyCode);
+			}
+		} else {
+			super.keyPressed(keyCode);
+		}
+	}
+	/**
+	 *连续按键
+	 */
+	public void keyRepeated(int keyCode) {
+		super.keyRepeated(keyCode);
+	}
+	public void keyReleased(int keyCode) {
+		super.keyReleased(keyCode);
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+	public void pointerPressed(int x, int y) {
+		
+		// Presses are ignored while FormCommon.isAllowPressd() is false.
+		if (FormCommon.isAllowPressd()) {
+			super.pointerPressed(x, y);
+			return;
+		}
+	}
+	public void pointerReleased(int x, int y) {
+		// A release with y from 1 to 11 opens the head bar and is still passed on to the form.
+		if (null != getHf()&&y > 0 && y<12) {
+			getHf().show();
+		}
+		
+		super.pointerReleased(x, y);
+		if (Runtime.getRuntime().freeMemory() < 500 * 1024) {
+			System.gc();
+		}
+	}
+	public void pointerDragged(int x, int y) {
+		
+		super.pointerDragged(x, y);
+	}
+
+	// 供加载线程访问私有成员
+	static Label setDivider(FormDetail form, Label divider) {
+		form.divider = divider;
+		return divider;
+	}
+
+	static Label getDivider(FormDetail form) {
+		return form.divider;
+	}
+
+	static Hashtable getButtonMap(FormDetail form) {
+		return form.components;
+	}
+}
