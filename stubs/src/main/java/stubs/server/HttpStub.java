@@ -123,7 +123,8 @@ public class HttpStub {
             if (i > 0) r.headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
         }
         URI uri = URI.create(parts[1]);
-        String host = uri.getHost() != null ? uri.getHost() : r.headers.get("host");
+        // A client that goes through an operator's gateway names the real host in X-Online-Host.
+        String host = r.headers.get("x-online-host") != null ? r.headers.get("x-online-host") : uri.getHost() != null ? uri.getHost() : r.headers.get("host");
         r.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         r.path = uri.getRawPath();
         r.query = uri.getRawQuery();
@@ -144,7 +145,16 @@ public class HttpStub {
             if (pair.length() == 0) continue;
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
-            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            into.put(decode(k), decode(v));
+        }
+    }
+
+    /** Decodes %XX escapes (UTF-8) and +; a value with a malformed escape is kept as it came. */
+    private static String decode(String s) throws UnsupportedEncodingException {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return s;
         }
     }
 }

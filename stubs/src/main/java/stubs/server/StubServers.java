@@ -21,6 +21,10 @@ public class StubServers {
         http.route("ads.example", new AdService());
         http.route("downloads.example", new DownloadsService());
         http.route("www.appsite.example", new SocialSiteService());
+        ShopService shop = new ShopService();
+        for (String host : new String[] {"m.shop.example", "c.m.shop.example", "api.shop.example", "mobile.store.example", "shop.example"}) {
+            http.route(host, shop);
+        }
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.port()));

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class RmsConn implements Conn {
     
-    public static String RMS_NAME = "";
+    public static String RMS_NAME = com.taobao.parse.VStatic.RMS_NAME;
     private RecordStore recordStore;
     private String url;
     private String charset = "UTF-8";
