@@ -11,6 +11,10 @@ import com.taobao.util.Tools;
 
 import java.util.Hashtable;
 
+/**
+ * The item detail screen (ud): DetailLoader builds it from the item table; loaded is set once it
+ * is shown.
+ */
 public class FormDetail extends Form implements FormImpl, Runnable {
 
 	/**
@@ -61,7 +65,7 @@ public class FormDetail extends Form implements FormImpl, Runnable {
 	
 	/**
 	 * Checks DetailLoader every 200 ms. The bar adds 1 per check and drops from 99 to 0, so
-	 * it shows activity, not real progressForm.
+	 * it shows activity, not real progress.
 	 */
 	public void run(){
 		DetailLoader loader=new DetailLoader(this,this);

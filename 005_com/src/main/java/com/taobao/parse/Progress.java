@@ -201,7 +201,7 @@ import com.taobao.util.Tools;
      // The hit area is the strip right of the panel inside the bottom bar, where the stop text is
      // drawn.
      if(x> panelWidth && y>Display.getInstance().getDisplayHeight() - barHeight){
-      keyPressed(VStatic.KEY_SOFTRIGHT);
+      keyReleased(VStatic.KEY_SOFTRIGHT);
      }
     }
    }

@@ -74,6 +74,9 @@ public final class Display {
         }
     }
 
+    /** The key code of the device for the game action. */
+    int getKeyCode(int gameAction) { return canvas.getKeyCode(gameAction); }
+
     public int getGameAction(int keyCode) {
         try {
             return canvas.getGameAction(keyCode);
@@ -241,6 +244,30 @@ public final class Display {
             callSerially(new Runnable() {
                 public void run() {
                     if (current != null) current.keyRepeated(keyCode);
+                }
+            });
+        }
+
+        protected void pointerPressed(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerPressed(x, y);
+                }
+            });
+        }
+
+        protected void pointerReleased(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerReleased(x, y);
+                }
+            });
+        }
+
+        protected void pointerDragged(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerDragged(x, y);
                 }
             });
         }

@@ -346,6 +346,55 @@ public class Form extends Container {
         repaint();
     }
 
+    // ---- touch
+
+    private Component pressed;
+
+    /** A touch focuses the focusable component under it; on the soft-key bar or an open menu it waits for the release. */
+    public void pointerPressed(int x, int y) {
+        pressed = null;
+        if (menuShowing || y >= Display.getInstance().getDisplayHeight() - softBarHeight()) return;
+        pressed = componentAt(x, y);
+        if (pressed != null) setFocused(pressed);
+    }
+
+    /**
+     * Releasing on the component pressed presses it as FIRE does; on the soft-key bar, the soft key
+     * of that half; on an open menu, the command of that row (elsewhere the menu closes).
+     */
+    public void pointerReleased(int x, int y) {
+        int w = Display.getInstance().getDisplayWidth(), bar = Display.getInstance().getDisplayHeight() - softBarHeight();
+        if (y >= bar) {
+            keyPressed(x < w / 2 ? SOFT_LEFT : SOFT_RIGHT);
+        } else if (menuShowing) {
+            int rowH = UIManager.getInstance().getComponentStyle("Menu").getFont().getHeight() + 4;
+            int row = (y - (bar - rowH * menuCommands().size())) / rowH;
+            if (x < w * 2 / 3 && y >= bar - rowH * menuCommands().size()) {
+                menuIndex = row;
+                menuKey(SOFT_LEFT);
+            } else {
+                menuKey(SOFT_RIGHT);
+            }
+        } else if (pressed != null && pressed == componentAt(x, y)) {
+            int fire = Display.getInstance().getKeyCode(Display.GAME_FIRE);
+            pressed.keyPressed(fire);
+            pressed.keyReleased(fire);
+        }
+        pressed = null;
+    }
+
+    /** The last focusable component whose bounds hold the point, or null. */
+    private Component componentAt(int x, int y) {
+        layoutForm();
+        Vector v = focusables();
+        for (int i = v.size() - 1; i >= 0; i--) {
+            Component c = (Component) v.elementAt(i);
+            int cx = c.getAbsoluteX(), cy = c.getAbsoluteY();
+            if (x >= cx && x < cx + c.getWidth() && y >= cy && y < cy + c.getHeight()) return c;
+        }
+        return null;
+    }
+
     // ---- painting
 
     /** Paints the whole form: soft keys, background, title, content and the open menu. */
