@@ -98,6 +98,9 @@ public final class Display {
         }
     }
 
+    /** The key code of the device for the game action. */
+    int getKeyCode(int gameAction) { return canvas.getKeyCode(gameAction); }
+
     public int getGameAction(int keyCode) {
         try {
             return canvas.getGameAction(keyCode);
@@ -266,6 +269,30 @@ public final class Display {
             callSerially(new Runnable() {
                 public void run() {
                     if (current != null) current.keyRepeated(keyCode);
+                }
+            });
+        }
+
+        protected void pointerPressed(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerPressed(x, y);
+                }
+            });
+        }
+
+        protected void pointerReleased(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerReleased(x, y);
+                }
+            });
+        }
+
+        protected void pointerDragged(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerDragged(x, y);
                 }
             });
         }

@@ -88,11 +88,22 @@ public class Form extends Container {
         repaint();
     }
 
-    /** Inserts the command at the index, or at the end when the index is past it. */
+    /** Adds the command at that place in the list of commands. */
     public void addCommand(Command c, int index) {
-        if (!commands.contains(c)) commands.insertElementAt(c, Math.max(0, Math.min(index, commands.size())));
+        commands.removeElement(c);
+        commands.insertElementAt(c, Math.max(0, Math.min(index, commands.size())));
         repaint();
     }
+
+    private MenuBar menuBar;
+
+    public MenuBar getMenuBar() {
+        if (menuBar == null) menuBar = new MenuBar(this);
+        return menuBar;
+    }
+
+    /** A form is not a box over another screen: nothing to close. Dialog closes itself. */
+    public void dispose() { }
 
     public void removeCommand(Command c) {
         commands.removeElement(c);
@@ -338,13 +349,62 @@ public class Form extends Container {
         repaint();
     }
 
+    // ---- touch
+
+    private Component pressed;
+
+    /** A touch focuses the focusable component under it; on the soft-key bar or an open menu it waits for the release. */
+    public void pointerPressed(int x, int y) {
+        pressed = null;
+        if (menuShowing || y >= Display.getInstance().getDisplayHeight() - softBarHeight()) return;
+        pressed = componentAt(x, y);
+        if (pressed != null) setFocused(pressed);
+    }
+
+    /**
+     * Releasing on the component pressed presses it as FIRE does; on the soft-key bar, the soft key
+     * of that half; on an open menu, the command of that row (elsewhere the menu closes).
+     */
+    public void pointerReleased(int x, int y) {
+        int w = Display.getInstance().getDisplayWidth(), bar = Display.getInstance().getDisplayHeight() - softBarHeight();
+        if (y >= bar) {
+            keyPressed(x < w / 2 ? SOFT_LEFT : SOFT_RIGHT);
+        } else if (menuShowing) {
+            int rowH = UIManager.getInstance().getComponentStyle("Menu").getFont().getHeight() + 4;
+            int row = (y - (bar - rowH * menuCommands().size())) / rowH;
+            if (x < w * 2 / 3 && y >= bar - rowH * menuCommands().size()) {
+                menuIndex = row;
+                menuKey(SOFT_LEFT);
+            } else {
+                menuKey(SOFT_RIGHT);
+            }
+        } else if (pressed != null && pressed == componentAt(x, y)) {
+            int fire = Display.getInstance().getKeyCode(Display.GAME_FIRE);
+            pressed.keyPressed(fire);
+            pressed.keyReleased(fire);
+        }
+        pressed = null;
+    }
+
+    /** The last focusable component whose bounds hold the point, or null. */
+    private Component componentAt(int x, int y) {
+        layoutForm();
+        Vector v = focusables();
+        for (int i = v.size() - 1; i >= 0; i--) {
+            Component c = (Component) v.elementAt(i);
+            int cx = c.getAbsoluteX(), cy = c.getAbsoluteY();
+            if (x >= cx && x < cx + c.getWidth() && y >= cy && y < cy + c.getHeight()) return c;
+        }
+        return null;
+    }
+
     // ---- painting
 
-    /** Paints the whole form: background, title, content, soft keys and the open menu. */
+    /** Paints the whole form: soft keys, background, title, content and the open menu. */
     synchronized void paintForm(Graphics g) {
         layoutForm();
-        paintFrame(g);
         paintSoftBar(g);
+        paintFrame(g);
         if (menuShowing) paintMenu(g);
     }
 
@@ -356,6 +416,12 @@ public class Form extends Container {
             g.fillRect(frameX, frameY, frameW, frameH);
         }
         if (s.getBgImage() != null) g.drawImage(s.getBgImage(), frameX, frameY);
+        g.setClip(0, 0, Display.getInstance().getDisplayWidth(), Display.getInstance().getDisplayHeight());
+        paint(g);
+    }
+
+    /** Paints the title and the content, each inside its bounds; a form that paints itself overrides it. */
+    public void paint(Graphics g) {
         title.paintComponent(g);
         contentPane.paintComponent(g);
     }
