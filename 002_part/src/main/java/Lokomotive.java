@@ -87,6 +87,11 @@ public class Lokomotive {
 		FDDNr=Integer.parseInt(temp2[6]);
 		SollGSend=new Vector();
 		Beschreibung="";
+		// Functions count as off until the first LokState / FDState.
+		for(int i=0;i<17;i++){
+			LokFunktionen[i]="0";
+			FDFunktionen[i]="0";
+		}
 	}
 	/**
 	 * Empty fields are kept: "a;;b" gives three entries, and a string without the separator gives

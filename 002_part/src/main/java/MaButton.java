@@ -13,8 +13,8 @@ public class MaButton extends Label{
 		MA = ma;
 	}
 	/**
-	 * Press only marks the button down; the command goes to the parent on release, even when MA is
-	 * null.
+	 * Press only marks the button down; the command goes to the parent on release, once an item
+	 * is chosen.
 	 */
 	public void pointerPressed(int x, int y){
 		if(parent!=null)
@@ -25,7 +25,7 @@ public class MaButton extends Label{
 	public void pointerReleased(int x, int y){
 		if(MA!=null)
 			MA.down=false;
-		if(parent!=null)
+		if(parent!=null && MA!=null)
 			parent.MaCommand(MA);
 	}
 }

@@ -344,8 +344,7 @@ public class myLokAuswahl extends Label {
         int tint = parentForm.getTintColor();
 
         parentForm.setTintColor(0);
-        // If the selection never changes, newSel stays -2 and a close other than cancel passes -2
-        // on.
+        // If the selection never changes, newSel stays -2 and the selection stays as it is.
         newSel = -2;
         l.setDisposeDialogOnSelection(true);
         // Modal show blocks until the dialog closes; margins are clamped to at least 0.
@@ -357,7 +356,7 @@ public class myLokAuswahl extends Label {
         // Cancel restores the index held before opening.
         if (result == cancelMenuItem) {
             this.setSelectedIndex(originalSel);
-        } else {
+        } else if (newSel >= 0) {
             this.setSelectedIndex(newSel);
         }
     }

@@ -120,6 +120,10 @@ public class wdpremotestart extends MIDlet implements ActionListener {
      * save leaves no record and the next start keeps the defaults.
      */
     public void writeRecord() {
+        // Nothing to save before the forms are built.
+        if (txtip == null) {
+            return;
+        }
         deleteRecStore();
         openRecStore();
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -247,8 +251,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
     int SuchErgebnis = -1;
 
     /**
-     * Resources are opened before any form is built. If opening fails, errorMessage ends the app,
-     * but r stays null and getTheme is still called on it.
+     * Resources are opened before any form is built. If opening fails, errorMessage ends the app.
      */
     public void startApp() {
         Display.init(this);
@@ -256,6 +259,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             r = Resources.open("/hinter.res");
         } catch (IOException ex) {
             errorMessage(ex.toString());
+            return;
         }
         UIManager.getInstance().setThemeProps(r.getTheme("myTheme"));
         String locale = System.getProperty("microedition.locale");
@@ -1549,9 +1553,12 @@ public class wdpremotestart extends MIDlet implements ActionListener {
     }
 
     /**
-     * Expects CurrentLoco to be set. The sent value is also recorded through AddSollGSend.
+     * Does nothing before a loco is chosen. The sent value is also recorded through AddSollGSend.
      */
     public void TrackerNewSpeed() {
+        if (CurrentLoco == null) {
+            return;
+        }
         sendMessage("[Command LokSpeed " + CurrentLoco.ID + ";" + CurrentLoco.SollG + "]");
         CurrentLoco.AddSollGSend(CurrentLoco.SollG);
     }
@@ -1592,6 +1599,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
      * Only updates the display and the model. Nothing is sent here.
      */
     public void TachoKlick(double x, double y) {
+        if (CurrentLoco == null) {
+            return;
+        }
         double G = TachoKlickToG(x, y);
         CurrentLoco.SollG = (int) G;
         HIndicatorSoll.setValue((int) G);
@@ -1605,6 +1615,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
      * = 121 gives (121 - 21) * 1000 / 200 = 500.
      */
     public void TrackerKlick(double x, double y) {
+        if (CurrentLoco == null) {
+            return;
+        }
         double G = 0;
         if (x <= 21) {
             G = 0;
@@ -1798,15 +1811,13 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             if (temp.length >= 22) {
                 Lokomotive l = SearchLoco(Integer.parseInt(temp[0]));
                 if (l != null) {
-                    if (temp[1].equals("f")) {
-                        l.LokRichtung = true;
-                        Richtung.getStyle().setBgImage(r.getImage("Vor"));
-                    } else {
-                        l.LokRichtung = false;
-                        Richtung.getStyle().setBgImage(r.getImage("Rueck"));
-                    }
-                    if (CurrentTab == 0) {
-                        Richtung.repaint();
+                    l.LokRichtung = temp[1].equals("f");
+                    // Only the shown loco's direction is shown.
+                    if (l.equals(CurrentLoco)) {
+                        Richtung.getStyle().setBgImage(r.getImage(l.LokRichtung ? "Vor" : "Rueck"));
+                        if (CurrentTab == 0) {
+                            Richtung.repaint();
+                        }
                     }
                     // Field layout: 0 ID, 1 direction ("f" means forward), 2 target, 3 actual
                     // speed step, 5 to 21 the states of functions 0 to 16.

@@ -9,10 +9,11 @@ import java.io.IOException;
 public class StubServers {
 
     private static HttpStub http;
+    private static ControlServer control;
 
     /**
-     * Starts the stand-in servers once, on the port of the system property stubs.http.port (8099; 0
-     * takes a free one), and makes the HTTP stand-in this JVM's proxy.
+     * Starts the stand-in servers once, on the ports of the system properties stubs.http.port (8099)
+     * and stubs.control.port (15209; 0 takes a free one), and makes the HTTP stand-in this JVM's proxy.
      */
     public static synchronized void start() throws IOException {
         if (http != null) return;
@@ -22,9 +23,14 @@ public class StubServers {
         http.route("downloads.example", new DownloadsService());
         http.route("www.appsite.example", new SocialSiteService());
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
+        control = new ControlServer();
+        control.start(Integer.getInteger("stubs.control.port", 15209).intValue());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.port()));
     }
+
+    /** The control-server stand-in of 002_part. */
+    public static ControlServer control() { return control; }
 
     /**
      * MicroEmulator 2.0.4 opens the suite jar given on its command line again each time its launcher
@@ -42,7 +48,7 @@ public class StubServers {
     public static void main(String[] args) throws Exception {
         if (System.getProperty("supports.video.capture") == null) System.setProperty("supports.video.capture", "true");
         start();
-        System.out.println("stand-in servers: HTTP proxy on 127.0.0.1:" + http.port());
+        System.out.println("stand-in servers: HTTP proxy on 127.0.0.1:" + http.port() + ", control server on 127.0.0.1:" + control.port());
         if (args.length > 0) {
             org.microemu.app.Main.main(args);
             keepLauncherSelection();

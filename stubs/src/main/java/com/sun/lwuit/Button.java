@@ -44,6 +44,9 @@ public class Button extends Label {
         }
     }
 
+    /** A tap on the button tells the listeners when it ends. */
+    public void pointerReleased(int x, int y) { fireActionEvent(); }
+
     void fireActionEvent() {
         ActionEvent evt = new ActionEvent(this);
         for (int i = 0; i < listeners.size(); i++) ((ActionListener) listeners.elementAt(i)).actionPerformed(evt);

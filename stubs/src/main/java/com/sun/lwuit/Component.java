@@ -201,10 +201,41 @@ public class Component implements Animation {
             g.setColor(s.getBgColor());
             g.fillRect(bx, by, bw, bh);
         }
-        if (s.getBgImage() != null) g.drawImage(s.getBgImage(), bx, by);
+        if (s.getBackgroundType() == Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL) {
+            g.fillLinearGradient(s.getBackgroundGradientStartColor(), s.getBackgroundGradientEndColor(), bx, by, bw, bh, false);
+        }
+        // The image fills the bounds.
+        if (s.getBgImage() != null && bw > 0 && bh > 0) g.drawImage(s.getBgImage().scaled(bw, bh), bx, by);
     }
 
     public void paint(Graphics g) { }
+
+    /** A tap or click started on the component, at screen coordinates. */
+    public void pointerPressed(int x, int y) { }
+
+    /** The pointer moved while pressed on the component, at screen coordinates. */
+    public void pointerDragged(int x, int y) { }
+
+    /** The tap or click that started on the component ended, at screen coordinates. */
+    public void pointerReleased(int x, int y) { }
+
+    /** A press held long; the stand-in does not detect it. */
+    protected void longPointerPress(int x, int y) { }
+
+    /** A tap on the component; nothing by default. */
+    protected void fireClicked() { }
+
+    /** The stand-in measures again on every layout. */
+    public void setShouldCalcPreferredSize(boolean b) { }
+
+    /** The size of the whole content, which may scroll. */
+    public com.sun.lwuit.geom.Dimension getScrollDimension() { return calcPreferredSize(); }
+
+    /** Whether the point, in screen coordinates, is inside the component. */
+    boolean contains(int px, int py) {
+        int ax = getAbsoluteX(), ay = getAbsoluteY();
+        return px >= ax && py >= ay && px < ax + width && py < ay + height;
+    }
 
     private Component nextFocusUp, nextFocusDown, nextFocusLeft, nextFocusRight;
 

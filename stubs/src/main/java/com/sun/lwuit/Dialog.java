@@ -143,6 +143,11 @@ public class Dialog extends Form {
         return null;
     }
 
+    /** Shows the dialog like showPacked; the stand-in centres it instead of keeping the margins. */
+    public Command show(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
+        return showPacked(null, modal);
+    }
+
     /** Whether the dialog is on the screen (shown and not yet disposed). */
     public boolean isVisible() { return !disposed; }
 }

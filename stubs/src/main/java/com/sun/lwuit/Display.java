@@ -102,24 +102,34 @@ public final class Display {
         repaint();
     }
 
+    /** Milliseconds between animation steps. */
+    private static final int ANIMATION_STEP = 40;
+
+    public void vibrate(int duration) { javax.microedition.lcdui.Display.getDisplay(midlet).vibrate(duration); }
+
     /** Runs events until the dialog is closed, or for ever when it is null. */
     private void loop(Dialog until) {
         while (true) {
-            Runnable r;
+            Runnable r = null;
             synchronized (queue) {
-                while (queue.isEmpty() && (until == null ? Thread.currentThread() == edt : !until.disposed)) {
+                if (queue.isEmpty() && (until == null ? Thread.currentThread() == edt : !until.disposed)) {
                     try {
-                        queue.wait();
+                        queue.wait(ANIMATION_STEP);
                     } catch (InterruptedException e) {
                         return;
                     }
                 }
                 if (until != null ? until.disposed : Thread.currentThread() != edt) return;
-                r = (Runnable) queue.elementAt(0);
-                queue.removeElementAt(0);
+                if (!queue.isEmpty()) {
+                    r = (Runnable) queue.elementAt(0);
+                    queue.removeElementAt(0);
+                }
             }
             try {
-                r.run();
+                // With nothing queued, the form on the screen takes an animation step once it was painted.
+                Form f = current;
+                if (r != null) r.run();
+                else if (f != null && f.painted) f.animateAll();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -245,6 +255,37 @@ public final class Display {
             });
         }
 
-        protected void sizeChanged(int w, int h) { repaint(); }
+        protected void sizeChanged(final int w, final int h) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.sizeChanged(w, h);
+                }
+            });
+            repaint();
+        }
+
+        protected void pointerPressed(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerPressed(x, y);
+                }
+            });
+        }
+
+        protected void pointerDragged(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerDragged(x, y);
+                }
+            });
+        }
+
+        protected void pointerReleased(final int x, final int y) {
+            callSerially(new Runnable() {
+                public void run() {
+                    if (current != null) current.pointerReleased(x, y);
+                }
+            });
+        }
     }
 }

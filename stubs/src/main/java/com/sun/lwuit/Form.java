@@ -144,6 +144,7 @@ public class Form extends Container {
 
     /** Called when the form becomes current: the first focusable component takes the focus. */
     void shown() {
+        painted = false;
         layoutForm();
         Vector v = focusables();
         if ((focused == null || !v.contains(focused)) && !v.isEmpty()) setFocused((Component) v.elementAt(0));
@@ -314,8 +315,22 @@ public class Form extends Container {
         return v;
     }
 
+    /** The list the menu shows the commands in; a form may order or filter them. */
+    protected List createCommandList(Vector commands) { return new List(commands); }
+
+    /** The commands the menu shows, as createCommandList gives them. */
+    private Vector menuItems() {
+        com.sun.lwuit.list.ListModel m = createCommandList(menuCommands()).getModel();
+        Vector v = new Vector();
+        for (int i = 0; i < m.getSize(); i++) v.addElement(m.getItemAt(i));
+        return v;
+    }
+
+    /** The stand-in paints the menu itself. */
+    public void setMenuCellRenderer(com.sun.lwuit.list.ListCellRenderer r) { }
+
     private void menuKey(int keyCode) {
-        Vector items = menuCommands();
+        Vector items = menuItems();
         int game = keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT || keyCode == CLEAR ? 0 : Display.getInstance().getGameAction(keyCode);
         if (game == Display.GAME_DOWN) menuIndex = (menuIndex + 1) % items.size();
         else if (game == Display.GAME_UP) menuIndex = (menuIndex + items.size() - 1) % items.size();
@@ -333,6 +348,7 @@ public class Form extends Container {
 
     /** Paints the whole form: background, title, content, soft keys and the open menu. */
     synchronized void paintForm(Graphics g) {
+        painted = true;
         layoutForm();
         paintFrame(g);
         paintSoftBar(g);
@@ -367,7 +383,7 @@ public class Form extends Container {
     }
 
     private void paintMenu(Graphics g) {
-        Vector items = menuCommands();
+        Vector items = menuItems();
         Style plain = UIManager.getInstance().getComponentStyle("Menu"), sel = UIManager.getInstance().getComponentSelectedStyle("Menu");
         Font f = plain.getFont();
         int rowH = f.getHeight() + 4, w = Display.getInstance().getDisplayWidth() * 2 / 3;
@@ -416,6 +432,77 @@ public class Form extends Container {
     public void setBgImage(Image bg) {
         getStyle().setBgImage(bg);
         repaint();
+    }
+
+    private Container softBar;
+
+    /** The button of soft key i, in a bar that has the soft-key bar's height. */
+    public Button getSoftButton(int i) {
+        if (softBar == null) {
+            softBar = new Container();
+            softBar.addComponent(new Button());
+            softBar.addComponent(new Button());
+            softBar.setPreferredH(softBarHeight());
+            softBar.setHeight(softBarHeight());
+        }
+        return (Button) softBar.getComponentAt(i);
+    }
+
+    public int getSoftButtonCount() { return 2; }
+
+    private int tintColor;
+
+    /** The tint kept for a dialog shown over the form; the stand-in does not tint. */
+    public int getTintColor() { return tintColor; }
+
+    public void setTintColor(int c) { tintColor = c; }
+
+    /** Called with the screen's new size when it changes. */
+    protected void sizeChanged(int w, int h) { }
+
+    private final Vector animated = new Vector();
+    /** Whether the form has been painted since it was shown; animations run from then on. */
+    boolean painted;
+
+    public void registerAnimated(com.sun.lwuit.animations.Animation a) { if (!animated.contains(a)) animated.addElement(a); }
+
+    public void deregisterAnimated(com.sun.lwuit.animations.Animation a) { animated.removeElement(a); }
+
+    /** One animation step of the form itself and of what is registered; repaints when one asks for it. */
+    void animateAll() {
+        boolean again = animate();
+        for (int i = 0; i < animated.size(); i++) again |= ((com.sun.lwuit.animations.Animation) animated.elementAt(i)).animate();
+        if (again) repaint();
+    }
+
+    private Component pointerTarget;
+
+    /** The deepest visible component of the content under the point, or null. */
+    private Component componentAt(Container c, int x, int y) {
+        for (int i = c.getComponentCount() - 1; i >= 0; i--) {
+            Component child = c.getComponentAt(i);
+            if (!child.isVisible() || !child.contains(x, y)) continue;
+            Component inner = child instanceof Container ? componentAt((Container) child, x, y) : null;
+            return inner != null ? inner : child;
+        }
+        return null;
+    }
+
+    /** A tap goes to the component under it; its drag and release go to the same one. */
+    public void pointerPressed(int x, int y) {
+        layoutForm();
+        pointerTarget = contentPane.contains(x, y) ? componentAt(contentPane, x, y) : null;
+        if (pointerTarget != null) pointerTarget.pointerPressed(x, y);
+    }
+
+    public void pointerDragged(int x, int y) {
+        if (pointerTarget != null) pointerTarget.pointerDragged(x, y);
+    }
+
+    public void pointerReleased(int x, int y) {
+        Component c = pointerTarget;
+        pointerTarget = null;
+        if (c != null) c.pointerReleased(x, y);
     }
 
     /** Gives the focus to the first focusable component when the form on the screen has none. */

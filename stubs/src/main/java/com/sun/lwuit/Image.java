@@ -30,6 +30,55 @@ public class Image {
         return new Image(javax.microedition.lcdui.Image.createImage(width, height));
     }
 
+    /** A mutable image of that size filled with the colour. */
+    public static Image createImage(int width, int height, int fillColor) {
+        Image i = createImage(width, height);
+        javax.microedition.lcdui.Graphics g = i.image.getGraphics();
+        g.setColor(fillColor & 0xffffff);
+        g.fillRect(0, 0, width, height);
+        return i;
+    }
+
+    /** The part of the image at x, y of that size. */
+    public Image subImage(int x, int y, int width, int height, boolean processAlpha) {
+        return new Image(javax.microedition.lcdui.Image.createImage(image, x, y, width, height, 0));
+    }
+
+    /** A copy with every pixel at the alpha, and those of removeColor fully transparent. */
+    public Image modifyAlpha(byte alpha, int removeColor) {
+        int w = getWidth(), h = getHeight();
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) {
+            int c = rgb[i] & 0xffffff;
+            rgb[i] = c == (removeColor & 0xffffff) ? 0 : ((alpha & 0xff) << 24) | c;
+        }
+        return new Image(javax.microedition.lcdui.Image.createRGBImage(rgb, w, h, true));
+    }
+
+    public Image scaledWidth(int width) { return scaled(width, Math.max(1, getHeight() * width / getWidth())); }
+
+    public Image scaledHeight(int height) { return scaled(Math.max(1, getWidth() * height / getHeight()), height); }
+
+    private Image lastScaled;
+
+    /** A copy of that size (the last one of an immutable image is kept for the next call). */
+    public Image scaled(int nw, int nh) {
+        int w = getWidth(), h = getHeight();
+        if (nw == w && nh == h) return this;
+        if (lastScaled != null && lastScaled.getWidth() == nw && lastScaled.getHeight() == nh) return lastScaled;
+        nw = Math.max(1, nw);
+        nh = Math.max(1, nh);
+        int[] from = new int[w * h], to = new int[nw * nh];
+        image.getRGB(from, 0, w, 0, 0, w, h);
+        for (int y = 0; y < nh; y++) {
+            for (int x = 0; x < nw; x++) to[y * nw + x] = from[(y * h / nh) * w + x * w / nw];
+        }
+        Image r = new Image(javax.microedition.lcdui.Image.createRGBImage(to, nw, nh, true));
+        if (!image.isMutable()) lastScaled = r;
+        return r;
+    }
+
     public Graphics getGraphics() { return new Graphics(image.getGraphics()); }
 
     public int getWidth() { return image.getWidth(); }

@@ -5,6 +5,7 @@ package com.sun.lwuit;
 
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.events.SelectionListener;
 import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.list.DefaultListModel;
 import com.sun.lwuit.list.ListCellRenderer;
@@ -61,8 +62,36 @@ public class List extends Component {
     public int getSelectedIndex() { return selected < model.getSize() ? selected : -1; }
 
     public void setSelectedIndex(int index) {
+        int old = selected;
         selected = index;
+        if (old != index) fireSelection(old, index);
         repaint();
+    }
+
+    /** Selects the item; the stand-in always scrolls it into view. */
+    public void setSelectedIndex(int index, boolean scrollToSelection) { setSelectedIndex(index); }
+
+    private final Vector selectionListeners = new Vector();
+
+    public void addSelectionListener(SelectionListener l) { selectionListeners.addElement(l); }
+
+    public void removeSelectionListener(SelectionListener l) { selectionListeners.removeElement(l); }
+
+    private void fireSelection(int old, int index) {
+        for (int i = 0; i < selectionListeners.size(); i++) ((SelectionListener) selectionListeners.elementAt(i)).selectionChanged(old, index);
+    }
+
+    /** A tap selects the item under it and tells the action listeners. */
+    public void pointerReleased(int x, int y) {
+        int at = getAbsoluteY();
+        for (int i = renderer != null ? top : 0; i < size(); i++) {
+            at += renderer != null ? cell(i).getHeight() : getStyle().getFont().getHeight() + 2;
+            if (y < at) {
+                setSelectedIndex(i);
+                fireActionEvent();
+                return;
+            }
+        }
     }
 
     /** The selected item, or null when the list is empty. */
@@ -80,9 +109,11 @@ public class List extends Component {
     public void setNumericKeyActions(boolean b) { }
 
     boolean scrollInside(int gameAction) {
+        int old = selected;
         if (gameAction == Display.GAME_DOWN && selected + 1 < size()) selected++;
         else if (gameAction == Display.GAME_UP && selected > 0) selected--;
         else return false;
+        fireSelection(old, selected);
         repaint();
         return true;
     }
@@ -146,6 +177,8 @@ public class List extends Component {
         repaint();
     }
 
+    public void setListCellRenderer(ListCellRenderer r) { setRenderer(r); }
+
     /** The component that paints item i, sized to the list's width. */
     private Component cell(int i) {
         Component c;
@@ -195,6 +228,15 @@ public class List extends Component {
             c.setX(getX());
             c.setY(y);
             if (c instanceof Container) ((Container) c).layoutContainer();
+            // The renderer's focus component is painted behind the selected item of a focused list.
+            Component focus = i == selected && hasFocus() ? renderer.getListFocusComponent(this) : null;
+            if (focus != null) {
+                focus.setX(getX());
+                focus.setY(y);
+                focus.setWidth(getWidth());
+                focus.setHeight(c.getHeight());
+                focus.paintComponent(g);
+            }
             c.paintComponent(g);
             y += c.getHeight();
         }

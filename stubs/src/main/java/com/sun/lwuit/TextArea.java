@@ -156,6 +156,11 @@ public class TextArea extends Component {
         if (editable && isFire(keyCode)) Display.getInstance().editNatively(this);
     }
 
+    /** A tap on an editable one opens the native editor. */
+    public void pointerReleased(int x, int y) {
+        if (editable) Display.getInstance().editNatively(this);
+    }
+
     /** Called with the text the native editor returns. */
     void edited(String newText) { setText(newText); }
 

@@ -26,6 +26,14 @@ public class TextField extends TextArea {
      */
     public static void setReplaceMenuDefault(boolean replace) { }
 
+    /** The names of the T9 and clear commands; the native editor has its own. */
+    public static void setT9Text(String text) { }
+
+    public static void setClearText(String text) { }
+
+    /** The native editor picks its input mode from the constraint. */
+    public void setInputMode(String mode) { }
+
     private final Vector dataChangeListeners = new Vector();
 
     public void addDataChangeListener(DataChangedListener l) { dataChangeListeners.addElement(l); }

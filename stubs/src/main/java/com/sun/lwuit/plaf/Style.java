@@ -70,5 +70,25 @@ public class Style {
 
     public void setBorder(Border b) { border = b; }
 
+    /** The background type whose gradient runs from top to bottom. */
+    public static final byte BACKGROUND_GRADIENT_LINEAR_VERTICAL = 6;
+    private byte backgroundType;
+    private int gradientStart, gradientEnd;
+
+    public void setBackgroundType(byte type) { backgroundType = type; }
+
+    public byte getBackgroundType() { return backgroundType; }
+
+    public void setBackgroundGradientStartColor(int c) { gradientStart = c; }
+
+    public int getBackgroundGradientStartColor() { return gradientStart; }
+
+    public void setBackgroundGradientEndColor(int c) { gradientEnd = c; }
+
+    public int getBackgroundGradientEndColor() { return gradientEnd; }
+
+    /** The padding of the side; the stand-in lays out left to right only. */
+    public int getPadding(boolean rtl, int side) { return padding[side]; }
+
     public Border getBorder() { return border; }
 }

@@ -42,6 +42,10 @@ public class UIManager {
 
     public static UIManager getInstance() { return instance; }
 
+    private final LookAndFeel lookAndFeel = new LookAndFeel() { };
+
+    public LookAndFeel getLookAndFeel() { return lookAndFeel; }
+
     /** Adds the given theme properties over the current ones; components made after it use them. */
     public void setThemeProps(Hashtable props) {
         for (Enumeration e = props.keys(); e.hasMoreElements(); ) {
