@@ -98,7 +98,7 @@ public final class Emu {
             }
         }
         if (soft[0] == null || !"Menu".equals(soft[0].toString())) throw new AssertionError("no command " + name + " on " + f.getTitle());
-        List<?> items = (List<?>) invoke(f, "menuCommands");
+        List<?> items = (List<?>) invoke(f, "menuItems");
         int index = -1;
         for (int i = 0; i < items.size(); i++) if (name.equals(items.get(i).toString())) index = i;
         if (index < 0) throw new AssertionError("no command " + name + " in the menu of " + f.getTitle());

@@ -52,11 +52,11 @@ public class ControlServer {
             else if (kind.equals("fd")) fdState.put(Integer.valueOf(f[0]), f);
             else if (kind.equals("rmk")) modules[Integer.parseInt(f[0])] = f[1] + ";" + f[2];
             else if (kind.equals("ma")) {
-                String[] p = rec.split(" ");
+                int end = rec.lastIndexOf(' '), count = rec.lastIndexOf(' ', end - 1);
                 Accessory a = new Accessory();
-                a.fields = p[0].split(";", -1);
-                a.states = Integer.parseInt(p[1]);
-                a.locked = p[2].equals("locked");
+                a.fields = rec.substring(0, count).split(";", -1);
+                a.states = Integer.parseInt(rec.substring(count + 1, end));
+                a.locked = rec.substring(end + 1).equals("locked");
                 accessories.add(a);
             }
         }
