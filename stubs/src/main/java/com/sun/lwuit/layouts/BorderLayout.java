@@ -10,11 +10,12 @@ import com.sun.lwuit.plaf.Style;
 
 import java.util.Hashtable;
 
-/** NORTH and SOUTH take their preferred heights, CENTER the rest. */
+/** NORTH and SOUTH take their preferred heights, EAST its preferred width beside CENTER, CENTER the rest. */
 public class BorderLayout extends Layout {
     public static final String CENTER = "Center";
     public static final String NORTH = "North";
     public static final String SOUTH = "South";
+    public static final String EAST = "East";
 
     private final Hashtable places = new Hashtable();
 
@@ -57,6 +58,15 @@ public class BorderLayout extends Layout {
             c.setHeight(h);
             bottom -= h;
         }
+        c = get(parent, EAST);
+        if (c != null) {
+            int w = Math.min(c.getPreferredW(), Math.max(0, right - left));
+            c.setX(right - w);
+            c.setY(top);
+            c.setWidth(w);
+            c.setHeight(Math.max(0, bottom - top));
+            right -= w;
+        }
         c = get(parent, CENTER);
         if (c != null) {
             c.setX(left);
@@ -79,12 +89,16 @@ public class BorderLayout extends Layout {
                 w = Math.max(w, c.getPreferredW());
             }
         }
+        Component east = get(parent, EAST);
+        int eastW = east == null ? 0 : east.getPreferredW();
+        if (east != null) middle = east.getPreferredH();
         Component c = get(parent, CENTER);
         if (c != null) {
-            c.setWidth(inner);
-            middle = c.getPreferredH();
+            c.setWidth(inner - eastW);
+            middle = Math.max(middle, c.getPreferredH());
             middleW = c.getPreferredW();
         }
+        middleW += eastW;
         return new Dimension(Math.max(w, middleW) + s.getPadding(Component.LEFT) + s.getPadding(Component.RIGHT),
                 h + middle + s.getPadding(Component.TOP) + s.getPadding(Component.BOTTOM));
     }
