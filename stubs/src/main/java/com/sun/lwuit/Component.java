@@ -222,6 +222,9 @@ public class Component implements Animation {
     /** A press held long; the stand-in does not detect it. */
     protected void longPointerPress(int x, int y) { }
 
+    /** Paints a vertical scroll bar; the stand-in draws none. */
+    protected void paintScrollbarY(Graphics g) { }
+
     /** A tap on the component; nothing by default. */
     protected void fireClicked() { }
 

@@ -73,6 +73,13 @@ public final class Graphics {
         g.setColor(color);
     }
 
+    /** Draws one character with its top left corner at x, y. */
+    public void drawChar(char c, int x, int y) {
+        int color = g.getColor();
+        font.drawChar(this, c, x, y);
+        g.setColor(color);
+    }
+
     public void drawImage(Image img, int x, int y) {
         g.drawImage(img.image, x, y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
     }

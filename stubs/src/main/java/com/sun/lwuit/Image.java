@@ -60,6 +60,24 @@ public class Image {
 
     public Image scaledHeight(int height) { return scaled(Math.max(1, getWidth() * height / getHeight()), height); }
 
+    /** A mask of the image's size whose values, from its blue channel, are alpha levels for applyMask. */
+    public Object createMask() {
+        int w = getWidth(), h = getHeight();
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) rgb[i] &= 0xff;
+        return rgb;
+    }
+
+    /** A copy whose alpha is taken from the mask of createMask (made from an image of the same size). */
+    public Image applyMask(Object mask) {
+        int w = getWidth(), h = getHeight();
+        int[] rgb = new int[w * h], alpha = (int[]) mask;
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) rgb[i] = (alpha[i] << 24) | (rgb[i] & 0xffffff);
+        return new Image(javax.microedition.lcdui.Image.createRGBImage(rgb, w, h, true));
+    }
+
     private Image lastScaled;
 
     /** A copy of that size (the last one of an immutable image is kept for the next call). */
