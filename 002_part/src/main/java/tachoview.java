@@ -15,7 +15,6 @@ public class tachoview extends Label {
     double scale = 1;
     long IstKmh = 0;
     long SollKmh = 0;
-    int SollG = 0;
     Font f;
 
     public tachoview(wdpremotestart parent) {
@@ -31,7 +30,6 @@ public class tachoview extends Label {
     public void SetTacho(long istKmh, long sollKmh, int sollG) {
         IstKmh = istKmh;
         SollKmh = sollKmh;
-        SollG = sollG;
         if (parent.getCurrentTab() == 0) {
             repaint();
         }
