@@ -48,8 +48,9 @@ public class DriveTest {
 
     @Test
     public void handshakeLoadsTheLocosTheirDataAndThePowerState() throws Exception {
-        assertEquals(3, ((Vector<?>) Remote.field("LokList")).size());
-        Emu.waitFor(() -> "Steam loco".equals(((Vector<?>) Remote.field("LokList")).size() > 0 ? Emu.field(((Vector<?>) Remote.field("LokList")).elementAt(0), "Beschreibung") : null), "the descriptions");
+        Vector<?> locos = (Vector<?>) Remote.field("LokList");
+        assertEquals(3, locos.size());
+        Emu.waitFor(() -> "Steam loco".equals(Emu.field(locos.elementAt(0), "Beschreibung")), "the descriptions");
         choose(3);
         assertTrue(Emu.texts(), Emu.shows("BR 50 (3)"));
         assertEquals(100, Emu.field(Remote.field("tacho"), "TachoMax"));
