@@ -208,14 +208,49 @@ public class Component implements Animation {
             g.setColor(s.getBgColor());
             g.fillRect(bx, by, bw, bh);
         }
-        Image bg = s.getBgImage();
-        if (bg != null && s.getBackgroundType() == 9 && bw > 0 && bh > 0 && (bg.getWidth() != bw || bg.getHeight() != bh)) {
-            s.setBgImage(bg = bg.scaled(bw, bh));
+        if (s.getBackgroundType() == Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL) {
+            g.fillLinearGradient(s.getBackgroundGradientStartColor(), s.getBackgroundGradientEndColor(), bx, by, bw, bh, false);
         }
-        if (bg != null) g.drawImage(bg, bx, by);
+        // The image fills the bounds.
+        if (s.getBgImage() != null && bw > 0 && bh > 0) g.drawImage(s.getBgImage().scaled(bw, bh), bx, by);
     }
 
     public void paint(Graphics g) { }
+
+    /** A tap or click started on the component, at screen coordinates. */
+    public void pointerPressed(int x, int y) { }
+
+    /** The pointer moved while pressed on the component, at screen coordinates. */
+    public void pointerDragged(int x, int y) { }
+
+    /** The tap or click that started on the component ended, at screen coordinates: a focusable one takes it as FIRE. */
+    public void pointerReleased(int x, int y) {
+        if (!isFocusable()) return;
+        int fire = Display.getInstance().getKeyCode(Display.GAME_FIRE);
+        keyPressed(fire);
+        keyReleased(fire);
+    }
+
+    /** A press held long; the stand-in does not detect it. */
+    protected void longPointerPress(int x, int y) { }
+
+    /** Paints a vertical scroll bar; the stand-in draws none. */
+    protected void paintScrollbarY(Graphics g) { }
+
+    /** A tap on the component; nothing by default. */
+    protected void fireClicked() { }
+
+    /** The stand-in measures again on every layout. */
+    public void setShouldCalcPreferredSize(boolean b) { }
+
+    /** The size of the whole content, which may scroll. */
+    public com.sun.lwuit.geom.Dimension getScrollDimension() { return calcPreferredSize(); }
+
+    /** Whether the point, in screen coordinates, is inside the component. */
+    boolean contains(int px, int py) {
+        int ax = getAbsoluteX(), ay = getAbsoluteY();
+        return px >= ax && py >= ay && px < ax + width && py < ay + height;
+    }
 
     private Component nextFocusUp, nextFocusDown, nextFocusLeft, nextFocusRight;
 
@@ -295,11 +330,4 @@ public class Component implements Animation {
 
     /** paintInternal under its one-letter name. */
     void a(Graphics g, boolean background) { paintInternal(g, background); }
-
-    /** A touch at x, y (screen coordinates); forms and components that take touches override these. */
-    public void pointerPressed(int x, int y) { }
-
-    public void pointerReleased(int x, int y) { }
-
-    public void pointerDragged(int x, int y) { }
 }

@@ -30,24 +30,78 @@ public class Image {
         return new Image(javax.microedition.lcdui.Image.createImage(width, height));
     }
 
+    /** A mutable image of that size filled with the colour. */
+    public static Image createImage(int width, int height, int fillColor) {
+        Image i = createImage(width, height);
+        javax.microedition.lcdui.Graphics g = i.image.getGraphics();
+        g.setColor(fillColor & 0xffffff);
+        g.fillRect(0, 0, width, height);
+        return i;
+    }
+
+    /** The part of the image at x, y of that size. */
+    public Image subImage(int x, int y, int width, int height, boolean processAlpha) {
+        return new Image(javax.microedition.lcdui.Image.createImage(image, x, y, width, height, 0));
+    }
+
+    /** A copy with every pixel at the alpha, and those of removeColor fully transparent. */
+    public Image modifyAlpha(byte alpha, int removeColor) {
+        int w = getWidth(), h = getHeight();
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) {
+            int c = rgb[i] & 0xffffff;
+            rgb[i] = c == (removeColor & 0xffffff) ? 0 : ((alpha & 0xff) << 24) | c;
+        }
+        return new Image(javax.microedition.lcdui.Image.createRGBImage(rgb, w, h, true));
+    }
+
+    public Image scaledWidth(int width) { return scaled(width, Math.max(1, getHeight() * width / getWidth())); }
+
+    public Image scaledHeight(int height) { return scaled(Math.max(1, getWidth() * height / getHeight()), height); }
+
+    /** A mask of the image's size whose values, from its blue channel, are alpha levels for applyMask. */
+    public Object createMask() {
+        int w = getWidth(), h = getHeight();
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) rgb[i] &= 0xff;
+        return rgb;
+    }
+
+    /** A copy whose alpha is taken from the mask of createMask (made from an image of the same size). */
+    public Image applyMask(Object mask) {
+        int w = getWidth(), h = getHeight();
+        int[] rgb = new int[w * h], alpha = (int[]) mask;
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) rgb[i] = (alpha[i] << 24) | (rgb[i] & 0xffffff);
+        return new Image(javax.microedition.lcdui.Image.createRGBImage(rgb, w, h, true));
+    }
+
+    private Image lastScaled;
+
+    /** A copy of that size (the last one of an immutable image is kept for the next call). */
+    public Image scaled(int nw, int nh) {
+        int w = getWidth(), h = getHeight();
+        if (nw == w && nh == h) return this;
+        if (lastScaled != null && lastScaled.getWidth() == nw && lastScaled.getHeight() == nh) return lastScaled;
+        nw = Math.max(1, nw);
+        nh = Math.max(1, nh);
+        int[] from = new int[w * h], to = new int[nw * nh];
+        image.getRGB(from, 0, w, 0, 0, w, h);
+        for (int y = 0; y < nh; y++) {
+            for (int x = 0; x < nw; x++) to[y * nw + x] = from[(y * h / nh) * w + x * w / nw];
+        }
+        Image r = new Image(javax.microedition.lcdui.Image.createRGBImage(to, nw, nh, true));
+        if (!image.isMutable()) lastScaled = r;
+        return r;
+    }
+
     public Graphics getGraphics() { return new Graphics(image.getGraphics()); }
 
     public int getWidth() { return image.getWidth(); }
 
     public int getHeight() { return image.getHeight(); }
-
-    /** A copy as wide as given, keeping the ratio of its sides. */
-    public Image scaledWidth(int width) { return scaledSmallerRatio(width, Integer.MAX_VALUE / 2); }
-    /** A copy scaled to exactly width x height. */
-    public Image scaled(int width, int height) {
-        int w = getWidth(), h = getHeight();
-        int[] from = new int[w * h], to = new int[width * height];
-        image.getRGB(from, 0, w, 0, 0, w, h);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) to[y * width + x] = from[(y * h / height) * w + x * w / width];
-        }
-        return new Image(javax.microedition.lcdui.Image.createRGBImage(to, width, height, true));
-    }
 
     /** The part of the image at x, y of that size; the last argument (a transform, always 0) is not used. */
     public Image subImage(int x, int y, int width, int height, int transform) {

@@ -42,6 +42,12 @@ public class TextField extends TextArea {
 
     public void setInputModeOrder(String[] order) { }
 
+
+    public static void setClearText(String text) { }
+
+    /** The native editor picks its input mode from the constraint. */
+    public void setInputMode(String mode) { }
+
     private final Vector dataChangeListeners = new Vector();
 
     public void addDataChangeListener(DataChangedListener l) { dataChangeListeners.addElement(l); }

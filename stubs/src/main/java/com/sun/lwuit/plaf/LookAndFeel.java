@@ -35,4 +35,6 @@ public class LookAndFeel {
 
     /** Milliseconds the device vibrates on a touch; the stand-in has no touch feedback. */
     public void setTactileTouchDuration(int duration) { }
+
+    public int getVerticalScrollWidth() { return 4; }
 }
