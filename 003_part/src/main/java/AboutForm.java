@@ -1,50 +1,50 @@
-import com.sun.lwuit.K;
+import com.sun.lwuit.Command;
 
-public final class AboutForm extends com.sun.lwuit.t implements  com.sun.lwuit.events.c {
+public final class AboutForm extends com.sun.lwuit.Form implements  com.sun.lwuit.events.ActionListener {
     
-    private com.sun.lwuit.s nameLabel, emailLabel, phoneLabel;
-    private K backCommand = new K("Back");
-    private com.sun.lwuit.t parentForm;
-    private com.sun.lwuit.v logoImage;
+    private com.sun.lwuit.Label nameLabel, emailLabel, phoneLabel;
+    private Command backCommand = new Command("Back");
+    private com.sun.lwuit.Form parentForm;
+    private com.sun.lwuit.Image logoImage;
     
-    public AboutForm(com.sun.lwuit.t parent, boolean animate) { 
+    public AboutForm(com.sun.lwuit.Form parent, boolean animate) { 
         super("About");
         parentForm = parent;
-        c(true);
-        nameLabel = new com.sun.lwuit.s("Acme Software Co.");
-        emailLabel = new com.sun.lwuit.s("contact@acme.example");
-        phoneLabel = new com.sun.lwuit.s("(+000) 5550100, 5550101");
+        setScrollable(true);
+        nameLabel = new com.sun.lwuit.Label("Acme Software Co.");
+        emailLabel = new com.sun.lwuit.Label("contact@acme.example");
+        phoneLabel = new com.sun.lwuit.Label("(+000) 5550100, 5550101");
 
-        a(new com.sun.lwuit.layouts.b(2));
+        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
         try{
-            logoImage = com.sun.lwuit.v.o("/logo100.png");
+            logoImage = com.sun.lwuit.Image.createImage("/logo100.png");
         }catch(Exception e) {
             System.out.println("   image   "+e);
         }
-        com.sun.lwuit.s sLabel=new com.sun.lwuit.s(logoImage);
+        com.sun.lwuit.Label sLabel=new com.sun.lwuit.Label(logoImage);
 	sLabel.setText("  2.0.1");
         sLabel.setAlignment(4);
         nameLabel.setAlignment(4);
         emailLabel.setAlignment(4);
         phoneLabel.setAlignment(4);
 
-        a(sLabel);
-        a(nameLabel);
-        a(emailLabel);
-        a(phoneLabel);
+        addComponent(sLabel);
+        addComponent(nameLabel);
+        addComponent(emailLabel);
+        addComponent(phoneLabel);
 
-        h(backCommand);
-        b((com.sun.lwuit.events.c) this);
+        addCommand(backCommand);
+        addCommandListener(this);
 
         if (animate) {
 
-            a(com.sun.lwuit.animations.a.r(1000));
+            setTransitionInAnimator(com.sun.lwuit.animations.CommonTransitions.createFade(1000));
         }
 
     }
 
-    public void a(com.sun.lwuit.events.b ev) {
-        if (ev.aG().ff.equals("Back")) {
+    public void actionPerformed(com.sun.lwuit.events.ActionEvent ev) {
+        if (ev.getCommand().getCommandName().equals("Back")) {
             parentForm.show();
         }
     }

@@ -10,15 +10,15 @@ final class ConnectionThread extends Thread
 
     public final void run()
     {
-        if("Property Search".equalsIgnoreCase((String)owner.slice.menuList.getSelectedItem()))
+        if("Property Search".equalsIgnoreCase((String)owner.slice.weatherForm.getSelectedItem()))
         {
-            new PropertySearch(owner.slice.homeForm, owner.slice.now);
+            new PropertySearchForm(owner.slice.mainForm, owner.slice.expiryTime);
             return;
         }
         try
         {
-            owner.slice.prepareFetch();
-            owner.slice.newsMenu.openCategory((String)owner.slice.menuList.getSelectedItem(), owner.slice.homeForm, owner.slice.now).show();
+            owner.slice.showConnecting();
+            owner.slice.weatherScreen.openCategory((String)owner.slice.weatherForm.getSelectedItem(), owner.slice.mainForm, owner.slice.expiryTime).show();
         }
         catch(Exception ex)
         {

@@ -1,5 +1,5 @@
 /**
- * A saved headline; equality compares titles by reference, not by string contents.
+ * A saved headline; equality compares the titles' text.
  */
 public final class FavoriteEntry {
 
@@ -17,7 +17,7 @@ public final class FavoriteEntry {
     public final boolean equals(Object obj) {
         // Casting throws if obj is not a FavoriteEntry, and null throws when its title is read.
         FavoriteEntry opponent = (FavoriteEntry) obj;
-        if (opponent.title == title) {
+        if (title.equals(opponent.title)) {
             return true;
         } else {
             return false;

@@ -46,7 +46,7 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
         else
             description = mdescription;
         id = mid;
-        c(false);
+        setScrollable(false);
         scrollLabel = new com.sun.lwuit.Label(madvert);
         descriptionArea = new com.sun.lwuit.TextArea((new StringBuffer()).append("\n").append(mtitle).append("\n\n").append(description).append("\n\n").toString());
         descriptionArea.setEditable(false);
@@ -62,18 +62,18 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
             addCommand(deleteCommand);
         }
         addCommand(aboutCommand);
-        b(this);
+        addCommandListener(this);
         int width = com.sun.lwuit.Display.getInstance().getDisplayWidth() - 10;
-        a(new com.sun.lwuit.geom.Dimension(width, al()));
-        a(com.sun.lwuit.animations.a.l(false));
-        b(com.sun.lwuit.animations.a.l(true));
-        scrollLabel.eM = true;
-        scrollLabel.a(50L);
+        setPreferredSize(new com.sun.lwuit.geom.Dimension(width, getPreferredH()));
+        setTransitionInAnimator(com.sun.lwuit.animations.CommonTransitions.createSlide(com.sun.lwuit.animations.CommonTransitions.SLIDE_HORIZONTAL, false, 500));
+        setTransitionOutAnimator(com.sun.lwuit.animations.CommonTransitions.createSlide(com.sun.lwuit.animations.CommonTransitions.SLIDE_HORIZONTAL, true, 500));
+        scrollLabel.setTickerEnabled(true);
+        scrollLabel.startTicker(50L, true);
     }
 
     public final void actionPerformed(com.sun.lwuit.events.ActionEvent event)
     {
-        String command = event.getCommand().ff;
+        String command = event.getCommand().getCommandName();
         if(command.equals("Back"))
             parentForm.show();
         if(command.equals("About"))

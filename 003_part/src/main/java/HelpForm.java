@@ -32,17 +32,17 @@ public final class HelpForm extends Form implements ActionListener {
                 - 419000) / 1000) + " KB\n");
 
         // Sized 10 pixels smaller than the display in both directions; on 240x320 that is 230x310.
-        helpText.a(new Dimension(Display.getInstance().getDisplayWidth() - 10,
+        helpText.setPreferredSize(new Dimension(Display.getInstance().getDisplayWidth() - 10,
                 Display.getInstance().getDisplayHeight() - 10));
         helpText.setEditable(false);
-        a(helpText);
+        addComponent(helpText);
 
-        h(backCommand);
-        b(this);
+        addCommand(backCommand);
+        addCommandListener(this);
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        String cmd = evt.aG().ff;
+        String cmd = evt.getCommand().getCommandName();
         //Handle the commands
         if (cmd.equals("Back")) {
             previousForm.show();

@@ -22,18 +22,18 @@ final class LiveScoresFetcher extends Thread {
     }
 
     public final void run() {
-        SportsMenu sportsMenu = listener.slice.sportsMenu;
+        SportsMenu sportsMenu = listener.slice.scoresScreen;
         String url = "";
         InputStreamReader reader = null;
         try {
             // The league label must match one of the names below exactly, ignoring case, including
             // the exclamation mark.
-            String league = (String) listener.slice.leagueList.getSelectedItem();
+            String league = (String) listener.slice.scoresForm.getSelectedItem();
 
             // A waiting label replaces the league list while the request runs; both exit paths put
             // the list back.
             sportsMenu.removeAll();
-            sportsMenu.a(new Label("Connecting to server, please wait ..."));
+            sportsMenu.addComponent(new Label("Connecting to server, please wait ..."));
 
             if (league.equalsIgnoreCase("Champions League!")) {
                 url = "http://www.rsslivescores.com/rsscl.aspx";
@@ -51,10 +51,10 @@ final class LiveScoresFetcher extends Thread {
             sportsMenu.resultsForm = new Form("" + league + " LiveScores");
             sportsMenu.detailsArea = new TextArea("");
             sportsMenu.detailsArea.setEditable(true);
-            sportsMenu.resultsForm.a(new com.sun.lwuit.layouts.b(2));
-            sportsMenu.resultsForm.a(sportsMenu.detailsArea);
-            sportsMenu.resultsForm.h(sportsMenu.homeCommand);
-            sportsMenu.resultsForm.c(sportsMenu);
+            sportsMenu.resultsForm.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+            sportsMenu.resultsForm.addComponent(sportsMenu.detailsArea);
+            sportsMenu.resultsForm.addCommand(sportsMenu.homeCommand);
+            sportsMenu.resultsForm.setCommandListener(sportsMenu);
 
             HttpConnection scoreConnection = (HttpConnection) Connector.open(url);
             reader = new InputStreamReader(scoreConnection.openInputStream());
@@ -75,12 +75,12 @@ final class LiveScoresFetcher extends Thread {
             sportsMenu.detailsArea.setText(value);
 
             sportsMenu.removeAll();
-            sportsMenu.a(sportsMenu.leagueList);
+            sportsMenu.addComponent(sportsMenu.leagueList);
             sportsMenu.resultsForm.show();
             return;
         } catch (Exception ex) {
             sportsMenu.removeAll();
-            sportsMenu.a(sportsMenu.leagueList);
+            sportsMenu.addComponent(sportsMenu.leagueList);
             Dialog.show("Connection Error", "Connection may be faulty "
                     + "or server may be busy. Please retry", "", "Ok");
         }

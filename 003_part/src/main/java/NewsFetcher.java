@@ -15,10 +15,10 @@ final class NewsFetcher extends Thread {
      */
     public final void run() {
         try {
-            String cat = (String) owner.slice.categoryList.getSelectedItem();
-            // The slice's now value is passed as the subscription end that Read compares against.
-            owner.slice.newsMenu.loadNews(cat, owner.slice.resultsForm,
-                    owner.slice.now).show();
+            String cat = (String) owner.slice.headlinesForm.getSelectedItem();
+            // The slice's stored expiry time is passed as the subscription end that Read compares against.
+            owner.slice.headlinesScreen.loadNews(cat, owner.slice.mainForm,
+                    owner.slice.expiryTime).show();
         } catch (Exception ex) {
             Dialog.show("Connection Error", "Connection may be faulty "
                     + "or server may be busy. Please retry", "", "Ok");

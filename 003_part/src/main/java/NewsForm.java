@@ -51,13 +51,13 @@ public final class NewsForm extends Container implements ActionListener {
 
         DefaultListModel model = new DefaultListModel(categories);
         menuList = new List(model);
-        menuList.dZ = 0;
-        menuList.g(false);
-        menuList.eh = true;
+        menuList.setFixedSelection(0);
+        menuList.setSmoothScrolling(false);
+        menuList.setNumericKeyActions(true);
 
-        a(new com.sun.lwuit.layouts.b(2));
-        menuList.ei = true;
-        a(menuList);
+        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        menuList.setFireOnClick(true);
+        addComponent(menuList);
     }
 
     /**
@@ -72,25 +72,25 @@ public final class NewsForm extends Container implements ActionListener {
         do {
             // The event codes 64, 16 and 8 are start tag, end tag and end of document, as the case
             // comments mark.
-            switch ((event = aParser.be()).type) {
+            switch ((event = aParser.read()).type) {
                 case 64: // start tag
                     if ("date".equals(event.getName())) {
                         // The token after a date tag must be numeric text, or parseLong throws and
                         // loadNews shows the error dialog.
-                        pubDate = Long.parseLong(aParser.be().text);
+                        pubDate = Long.parseLong(aParser.read().text);
                     }
                     if ("title".equals(event.getName())) {
                         // The next token is taken as the element text; an element with no text
                         // still adds an entry, keeping the vectors aligned.
-                        text = aParser.be().text;
+                        text = aParser.read().text;
                         titles.addElement(text);
                     }
                     if ("description".equals(event.getName())) {
-                        text = aParser.be().text;
+                        text = aParser.read().text;
                         descriptions.addElement(text);
                     }
                     if ("advert".equals(event.getName())) {
-                        event = aParser.be();
+                        event = aParser.read();
                         text = event.text;
                         adverts.addElement(text);
                     }
@@ -119,10 +119,10 @@ public final class NewsForm extends Container implements ActionListener {
 
         previousForm = form;
         currentForm = new Form("" + category);
-        currentForm.b(this);
-        currentForm.h(homeCommand);
-        currentForm.h(readCommand);
-        currentForm.a(readCommand);
+        currentForm.addCommandListener(this);
+        currentForm.addCommand(homeCommand);
+        currentForm.addCommand(readCommand);
+        currentForm.setDefaultCommand(readCommand);
         showingFavorites = false;
         this.subscriptionEnd = SubEnd;
         // An unknown category leaves the address empty, so Connector.open fails and the error path
@@ -168,19 +168,17 @@ public final class NewsForm extends Container implements ActionListener {
             }
             if (category.equalsIgnoreCase("Business")) {
                 titles.removeElementAt(0);
-                // Runs after the first removal, so this drops what was originally the third title,
-                // not the second.
-                titles.removeElementAt(1);
+                titles.removeElementAt(0);
                 descriptions.removeElementAt(0);
             }
             if (category.equalsIgnoreCase("Soccer")) {
                 titles.removeElementAt(0);
-                titles.removeElementAt(1);
+                titles.removeElementAt(0);
                 descriptions.removeElementAt(0);
             }
             if (category.equalsIgnoreCase("World news")) {
                 titles.removeElementAt(0);
-                titles.removeElementAt(1);
+                titles.removeElementAt(0);
                 descriptions.removeElementAt(0);
             }
             if (category.equalsIgnoreCase("Jokes")) {
@@ -189,7 +187,7 @@ public final class NewsForm extends Container implements ActionListener {
                 descriptions.removeElementAt(0);
             }
 
-            currentForm.a(newsList);
+            currentForm.addComponent(newsList);
             if (connection != null) {
                 connection.close();
             }
@@ -209,10 +207,10 @@ public final class NewsForm extends Container implements ActionListener {
 
         previousForm = form;
         currentForm = new Form("Favorites");
-        currentForm.b(this);
-        currentForm.h(homeCommand);
-        currentForm.h(readCommand);
-        currentForm.a(readCommand);
+        currentForm.addCommandListener(this);
+        currentForm.addCommand(homeCommand);
+        currentForm.addCommand(readCommand);
+        currentForm.setDefaultCommand(readCommand);
         showingFavorites = true;
 
         titles.removeAllElements();
@@ -221,8 +219,7 @@ public final class NewsForm extends Container implements ActionListener {
         favoriteIds.removeAllElements();
 
         if (!favorites.isEmpty()) {
-            // The loop stops before index 0, so the first saved entry is never listed.
-            for (int count = favorites.size() - 1; count > 0; count--) {
+            for (int count = favorites.size() - 1; count >= 0; count--) {
                 FavoriteEntry fav = (FavoriteEntry) favorites.elementAt(count);
                 titles.addElement(fav.title);
                 descriptions.addElement(fav.description);
@@ -231,12 +228,12 @@ public final class NewsForm extends Container implements ActionListener {
             }
         }
         newsList = new List(titles);
-        currentForm.a(newsList);
+        currentForm.addComponent(newsList);
         return currentForm;
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        String cmd = evt.aG().ff;
+        String cmd = evt.getCommand().getCommandName();
         //Handle the commands
         if (cmd.equals("Home")) {
             if (Dialog.show("Navigation", "Do you wish to return 'Home'", "Yes", "No")) {
@@ -248,7 +245,7 @@ public final class NewsForm extends Container implements ActionListener {
             if (showingFavorites || pubDate < subscriptionEnd) {
                 List list = newsList;
                 // A value of -1 means nothing is selected, so Read does nothing.
-                int sel = list.dR.ib;
+                int sel = list.getSelectedIndex();
 
                 if (sel == -1) {
                     return;

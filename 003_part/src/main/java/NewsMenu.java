@@ -42,11 +42,11 @@ public final class NewsMenu extends com.sun.lwuit.Container
         });
         com.sun.lwuit.list.DefaultListModel categoriesModel = new com.sun.lwuit.list.DefaultListModel(categories);
         categoryList = new com.sun.lwuit.List(categoriesModel);
-        categoryList.dZ = 0;
-        categoryList.g(false);
-        categoryList.eh = true;
+        categoryList.setFixedSelection(0);
+        categoryList.setSmoothScrolling(false);
+        categoryList.setNumericKeyActions(true);
         setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
-        categoryList.ei = true;
+        categoryList.setFireOnClick(true);
         addComponent(categoryList);
     }
 
@@ -103,10 +103,10 @@ public final class NewsMenu extends com.sun.lwuit.Container
     {
         this.previousForm = previousForm;
         resultsForm = new com.sun.lwuit.Form((new StringBuffer()).append("").append(category).toString());
-        resultsForm.b(this);
+        resultsForm.addCommandListener(this);
         resultsForm.addCommand(homeCommand);
         resultsForm.addCommand(readCommand);
-        resultsForm.a(readCommand);
+        resultsForm.setDefaultCommand(readCommand);
         this.now = now;
         String url = "";
         if(category.equalsIgnoreCase("Latest!"))
@@ -141,13 +141,13 @@ public final class NewsMenu extends com.sun.lwuit.Container
 
     public final void actionPerformed(com.sun.lwuit.events.ActionEvent event)
     {
-        String command = event.getCommand().ff;
+        String command = event.getCommand().getCommandName();
         if(command.equals("Home") && com.sun.lwuit.Dialog.show("Navigation", "Do you wish to return 'Home'", "Yes", "No"))
             previousForm.show();
         if(command.equals("Read"))
             if(feedDate < now)
             {
-                int index = resultList.dR.ib;
+                int index = resultList.getSelectedIndex();
                 if(index == -1)
                     return;
                 String title = (String)titles.elementAt(index);

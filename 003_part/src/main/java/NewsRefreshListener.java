@@ -14,7 +14,7 @@ final class NewsRefreshListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        slice.prepareRefresh();
+        slice.showConnecting();
         new NewsFetcher(this).start();
         new WeatherFetcher(this).start();
     }

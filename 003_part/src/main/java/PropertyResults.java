@@ -96,10 +96,10 @@ public final class PropertyResults
         this.previousForm = previousForm;
         this.now = now;
         resultsForm = new com.sun.lwuit.Form((new StringBuffer()).append("").append(state).toString());
-        resultsForm.b(this);
+        resultsForm.addCommandListener(this);
         resultsForm.addCommand(backCommand);
         resultsForm.addCommand(detailsCommand);
-        resultsForm.a(detailsCommand);
+        resultsForm.setDefaultCommand(detailsCommand);
         String url = (new StringBuffer()).append("http://feeds.example/property.php?location=").append(state).append("&purpose=").append(purpose).append("&type=").append(type).append("&budget=").append(amount).toString();
         try
         {
@@ -127,13 +127,13 @@ public final class PropertyResults
 
     public final void actionPerformed(com.sun.lwuit.events.ActionEvent event)
     {
-        String command = event.getCommand().ff;
+        String command = event.getCommand().getCommandName();
         if(command.equals("Back"))
             previousForm.show();
         if(command.equals("Details"))
             if(feedDate < now)
             {
-                int index = resultList.dR.ib;
+                int index = resultList.getSelectedIndex();
                 if(index == -1)
                     return;
                 String title = (String)titles.elementAt(index);

@@ -1,71 +1,71 @@
-import com.sun.lwuit.K;
-import com.sun.lwuit.x;
+import com.sun.lwuit.Command;
+import com.sun.lwuit.TextField;
 
-public final class PropertySearchForm extends com.sun.lwuit.t implements com.sun.lwuit.events.c {
+public final class PropertySearchForm extends com.sun.lwuit.Form implements com.sun.lwuit.events.ActionListener {
 
-    private com.sun.lwuit.s locationLabel;
-    private com.sun.lwuit.s purposeLabel;
-    private com.sun.lwuit.s typeLabel;
-    private com.sun.lwuit.s budgetLabel;
-    private K cancelCommand = new K("Cancel");
-    private K searchCommand = new K("Search");
-    private com.sun.lwuit.t parentForm;
-    private com.sun.lwuit.e purposeChoice;
-    private com.sun.lwuit.e typeChoice;
-    private x locationField;
-    private x budgetField;
+    private com.sun.lwuit.Label locationLabel;
+    private com.sun.lwuit.Label purposeLabel;
+    private com.sun.lwuit.Label typeLabel;
+    private com.sun.lwuit.Label budgetLabel;
+    private Command cancelCommand = new Command("Cancel");
+    private Command searchCommand = new Command("Search");
+    private com.sun.lwuit.Form parentForm;
+    private com.sun.lwuit.ComboBox purposeChoice;
+    private com.sun.lwuit.ComboBox typeChoice;
+    private TextField locationField;
+    private TextField budgetField;
     private long expiryTime = 0;
 
-    public PropertySearchForm(com.sun.lwuit.t parent, long expiryTime) {
+    public PropertySearchForm(com.sun.lwuit.Form parent, long expiryTime) {
         super("Property Search");
         parentForm = parent;
         this.expiryTime = expiryTime;
-        locationLabel = new com.sun.lwuit.s("Location    ");
-        locationField = new x();
-        purposeLabel = new com.sun.lwuit.s("Purpose ");
-        purposeChoice = new com.sun.lwuit.e(new String[]{"Any", "Residential", "Commercial", "Other"});
-        typeLabel = new com.sun.lwuit.s("Type ");
-        typeChoice = new com.sun.lwuit.e(new String[]{"Any", "Rent", "Lease", "Buy"});
-        budgetLabel = new com.sun.lwuit.s("Budget ");
-        budgetField = new x();
+        locationLabel = new com.sun.lwuit.Label("Location    ");
+        locationField = new TextField();
+        purposeLabel = new com.sun.lwuit.Label("Purpose ");
+        purposeChoice = new com.sun.lwuit.ComboBox(new String[]{"Any", "Residential", "Commercial", "Other"});
+        typeLabel = new com.sun.lwuit.Label("Type ");
+        typeChoice = new com.sun.lwuit.ComboBox(new String[]{"Any", "Rent", "Lease", "Buy"});
+        budgetLabel = new com.sun.lwuit.Label("Budget ");
+        budgetField = new TextField();
         budgetField.setInputMode("123");
 
-        a(new com.sun.lwuit.layouts.b(2));
-        com.sun.lwuit.c locaPanel = new com.sun.lwuit.c();
-        com.sun.lwuit.c purpPanel = new com.sun.lwuit.c();
-        com.sun.lwuit.c budgPanel = new com.sun.lwuit.c();
-        locaPanel.a(new com.sun.lwuit.layouts.b(1));
-        locaPanel.a(locationLabel);
-        locaPanel.a(locationField);
-        a(locaPanel);
+        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        com.sun.lwuit.Container locaPanel = new com.sun.lwuit.Container();
+        com.sun.lwuit.Container purpPanel = new com.sun.lwuit.Container();
+        com.sun.lwuit.Container budgPanel = new com.sun.lwuit.Container();
+        locaPanel.setLayout(new com.sun.lwuit.layouts.BoxLayout(1));
+        locaPanel.addComponent(locationLabel);
+        locaPanel.addComponent(locationField);
+        addComponent(locaPanel);
 
-        purpPanel.a(new com.sun.lwuit.layouts.b(2));
-        purpPanel.a(purposeLabel);
-        purpPanel.a(purposeChoice);
-        purpPanel.a(typeLabel);
-        purpPanel.a(typeChoice);
-        a(purpPanel);
-        a(new com.sun.lwuit.s("--------------------------------------------------------"));
+        purpPanel.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        purpPanel.addComponent(purposeLabel);
+        purpPanel.addComponent(purposeChoice);
+        purpPanel.addComponent(typeLabel);
+        purpPanel.addComponent(typeChoice);
+        addComponent(purpPanel);
+        addComponent(new com.sun.lwuit.Label("--------------------------------------------------------"));
 
-        budgPanel.a(new com.sun.lwuit.layouts.b(2));
-        budgPanel.a(budgetLabel);
-        budgPanel.a(budgetField);
-        a(budgPanel);
+        budgPanel.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        budgPanel.addComponent(budgetLabel);
+        budgPanel.addComponent(budgetField);
+        addComponent(budgPanel);
 
 
-        h(cancelCommand);
-        h(searchCommand);
-        c((com.sun.lwuit.events.c) this);
+        addCommand(cancelCommand);
+        addCommand(searchCommand);
+        setCommandListener(this);
 
         show();
     }
 
-    public void a(com.sun.lwuit.events.b ev) {
-        String evc = ev.aG().ff;
+    public void actionPerformed(com.sun.lwuit.events.ActionEvent ev) {
+        String evc = ev.getCommand().getCommandName();
 
         if (evc.equals("Search")) {
             if (locationField.getText().trim().equals("") || budgetField.getText().trim().equals("")) {
-                com.sun.lwuit.u.a("Informtion", "You have to specify a location and your budget", "", "Ok");
+                com.sun.lwuit.Dialog.show("Informtion", "You have to specify a location and your budget", "", "Ok");
             } else {
                 PropertyResults resultList = new PropertyResults();
                 resultList.search(this, locationField.getText(), (String) purposeChoice.getSelectedItem(), (String) typeChoice.getSelectedItem(), budgetField.getText(), expiryTime);

@@ -81,7 +81,7 @@ public final class SettingsForm extends com.sun.lwuit.Form
                 if(theme.equalsIgnoreCase("green"))
                     themeChoice.setSelectedIndex(3);
                 else
-                if(theme.equalsIgnoreCase("conservative"))
+                if(theme.equalsIgnoreCase("default"))
                     themeChoice.setSelectedIndex(4);
                 String location = in.readUTF();
                 if(location.equalsIgnoreCase("sokoto"))
@@ -122,13 +122,13 @@ public final class SettingsForm extends com.sun.lwuit.Form
         addCommand(backCommand);
         addCommand(subscribeCommand);
         addCommand(saveCommand);
-        c(this);
+        setCommandListener(this);
         show();
     }
 
     public final void actionPerformed(com.sun.lwuit.events.ActionEvent event)
     {
-        String command = event.getCommand().ff;
+        String command = event.getCommand().getCommandName();
         com.sun.lwuit.Dialog alert = new com.sun.lwuit.Dialog("Please Wait");
         alert.setTimeout(2000L);
         if(command.equals("Back"))
@@ -136,18 +136,19 @@ public final class SettingsForm extends com.sun.lwuit.Form
         if(command.equals("Save"))
         {
             alert.setTitle(saveSettings());
+            midlet.loadStoredSettings();
             alert.show();
-            com.sun.lwuit.Display.a(this);
+            com.sun.lwuit.Display.init(this);
             try
             {
                 com.sun.lwuit.util.Resources theme = com.sun.lwuit.util.Resources.open("/slice.res");
-                com.sun.lwuit.plaf.UIManager.getInstance().a(theme.getTheme((String)themeChoice.getSelectedItem()));
+                com.sun.lwuit.plaf.UIManager.getInstance().setThemeProps(theme.getTheme((String)themeChoice.getSelectedItem()));
             }
             catch(IOException io)
             {
                 System.out.println("Couldn't load theme.");
             }
-            parentForm.x();
+            parentForm.refreshTheme();
             parentForm.show();
         }
         if(command.equals("Subscribe"))

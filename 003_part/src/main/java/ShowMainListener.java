@@ -2,7 +2,7 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 
 /**
- * Returns to the results form without reloading anything.
+ * Returns to the home form without reloading anything.
  */
 final class ShowMainListener implements ActionListener {
 
@@ -14,6 +14,6 @@ final class ShowMainListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        slice.resultsForm.show();
+        slice.mainForm.show();
     }
 }

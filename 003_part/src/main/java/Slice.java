@@ -1,6 +1,6 @@
-import com.sun.lwuit.B;
-import com.sun.lwuit.K;
-import com.sun.lwuit.w;
+import com.sun.lwuit.TabbedPane;
+import com.sun.lwuit.Command;
+import com.sun.lwuit.RGBImage;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -18,30 +18,30 @@ import javax.microedition.rms.RecordStore;
  */
 public class Slice 
     extends MIDlet 
-    implements com.sun.lwuit.events.c
+    implements com.sun.lwuit.events.ActionListener
 {
     private boolean started = false;
-    com.sun.lwuit.t mainForm;
+    com.sun.lwuit.Form mainForm;
 
-    private com.sun.lwuit.t currentDialog;
-    private K exitCommand = new K("Exit");
-    private K retrieveCommand = new K("Retrieve");
-    private K favoritesCommand = new K("Favorites");
-    private K settingsCommand = new K("Settings");
-    private K helpCommand = new K("Help");
-    private K aboutCommand = new K("About");
+    private com.sun.lwuit.Form currentDialog;
+    private Command exitCommand = new Command("Exit");
+    private Command retrieveCommand = new Command("Retrieve");
+    private Command favoritesCommand = new Command("Favorites");
+    private Command settingsCommand = new Command("Settings");
+    private Command helpCommand = new Command("Help");
+    private Command aboutCommand = new Command("About");
     
-    private B menu;
+    private TabbedPane menu;
     String dateText;
     private String themeName=null;
     String city=null;
     long expiryTime=100;
     String expiryDate;
     private Calendar calendar;
-    com.sun.lwuit.s dateLabel;
-    com.sun.lwuit.r scoresForm;
-    com.sun.lwuit.r headlinesForm;
-    com.sun.lwuit.r weatherForm;
+    com.sun.lwuit.Label dateLabel;
+    com.sun.lwuit.List scoresForm;
+    com.sun.lwuit.List headlinesForm;
+    com.sun.lwuit.List weatherForm;
     private Vector favorites;
     private String lastCommand = "";
     Timer timer;
@@ -64,7 +64,7 @@ public class Slice
         /**
          * First step, initialize the LWUIT platform on top, this must always be the first thing to do
          */ 
-        com.sun.lwuit.i.a(this);
+        com.sun.lwuit.Display.init(this);
 
         /**
          * Load the theme, this method loads a resource file and apply the default theme in it
@@ -77,8 +77,8 @@ public class Slice
             if(themeName==null){
                 themeName="default";
             }
-            com.sun.lwuit.util.c theme = com.sun.lwuit.util.c.k("/slice.res");
-            com.sun.lwuit.plaf.c.ad().a(theme.l(themeName));
+            com.sun.lwuit.util.Resources theme = com.sun.lwuit.util.Resources.open("/slice.res");
+            com.sun.lwuit.plaf.UIManager.getInstance().setThemeProps(theme.getTheme(themeName));
         } catch(IOException e) {
             System.out.println("Couldn't load theme.");
         } catch(Exception e){
@@ -88,28 +88,28 @@ public class Slice
         /**
          * Adjust the look and feel of the loaded theme
          */
-        com.sun.lwuit.plaf.c.ad().ae().Z = true;
+        com.sun.lwuit.plaf.UIManager.getInstance().getLookAndFeel().setReverseSoftButtons(true);
         /**
          * Create the main form.
          */
-        mainForm = new com.sun.lwuit.t(" Slice Mobile ");
-        mainForm.c(true);
+        mainForm = new com.sun.lwuit.Form(" Slice Mobile ");
+        mainForm.setScrollable(true);
 
-             w splashImage = null;
-             com.sun.lwuit.v newspaperIcon = null;
-             com.sun.lwuit.v cloudIcon = null;
-             com.sun.lwuit.v ballIcon = null;
+             RGBImage splashImage = null;
+             com.sun.lwuit.Image newspaperIcon = null;
+             com.sun.lwuit.Image cloudIcon = null;
+             com.sun.lwuit.Image ballIcon = null;
         try {
 
-            com.sun.lwuit.v logo = com.sun.lwuit.v.o("/logo100.png");
+            com.sun.lwuit.Image logo = com.sun.lwuit.Image.createImage("/logo100.png");
             int width = logo.getWidth();
             int height = logo.getHeight();
             int maxMirrorFadeDepth = (int) (height * 0.5f);
             int mirrorColorLenght = width * maxMirrorFadeDepth;
             int[] imageRGB = new int[width*height + mirrorColorLenght];
-            w mirroredImage = new w(imageRGB, width, height +maxMirrorFadeDepth);
-            logo.a(mirroredImage,0,0,0,0, width, height);
-            imageRGB = mirroredImage.gh;
+            RGBImage mirroredImage = new RGBImage(imageRGB, width, height +maxMirrorFadeDepth);
+            logo.toRGB(mirroredImage,0,0,0,0, width, height);
+            imageRGB = mirroredImage.getRGB();
 
             // draw a fading reflection of the logo's opaque pixels below it
             for(int i = 0 ; i < mirrorColorLenght ; i++) {
@@ -125,9 +125,9 @@ public class Slice
             }
              splashImage = mirroredImage;
 
-             newspaperIcon = com.sun.lwuit.v.o("/headlines.png");
-             cloudIcon = com.sun.lwuit.v.o("/weather.png");
-             ballIcon = com.sun.lwuit.v.o("/soccer.png");
+             newspaperIcon = com.sun.lwuit.Image.createImage("/headlines.png");
+             cloudIcon = com.sun.lwuit.Image.createImage("/weather.png");
+             ballIcon = com.sun.lwuit.Image.createImage("/soccer.png");
 
         } catch (Exception e) {
                 System.out.println("   image   "+e);
@@ -201,18 +201,18 @@ public class Slice
                 break;
         }
         dateText = dateOfWeek+", "+day+" "+month+" "+calendar.get(Calendar.YEAR);
-        mainForm.c(true);
-        mainForm.a(new com.sun.lwuit.layouts.b(2));
+        mainForm.setScrollable(true);
+        mainForm.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
         try {
-            dateLabel = new com.sun.lwuit.s(" "+dateText);
+            dateLabel = new com.sun.lwuit.Label(" "+dateText);
 
         } catch (Exception e) {
                 System.out.println("   image   "+e);
         }
         
-	dateLabel.eH=0;
-	dateLabel.eM=true;
-        mainForm.a(dateLabel);
+	dateLabel.setVerticalAlignment(0);
+	dateLabel.setTickerEnabled(true);
+        mainForm.addComponent(dateLabel);
 
         headlinesScreen = new NewsForm();
         weatherScreen = new NewsMenu();
@@ -220,39 +220,39 @@ public class Slice
         weatherForm = weatherScreen.categoryList;
         scoresForm = scoresScreen.leagueList;
         headlinesForm = headlinesScreen.menuList;
-        menu = new B((byte) 0);
-        menu.a("Headlines", newspaperIcon, headlinesScreen);
-        menu.a("Plus!", cloudIcon, weatherScreen);
-        menu.a("LiveScores", ballIcon, scoresScreen);
-        mainForm.a(menu);
-        mainForm.g(false);
+        menu = new TabbedPane((byte) 0);
+        menu.addTab("Headlines", newspaperIcon, headlinesScreen);
+        menu.addTab("Plus!", cloudIcon, weatherScreen);
+        menu.addTab("LiveScores", ballIcon, scoresScreen);
+        mainForm.addComponent(menu);
+        mainForm.setSmoothScrolling(false);
 
         /**
          * Add the menu commands.
          */
-        mainForm.h(exitCommand);
-        mainForm.h(aboutCommand);
-        mainForm.h(helpCommand);
-        mainForm.h(settingsCommand);
-        mainForm.h(favoritesCommand);
+        mainForm.addCommand(exitCommand);
+        mainForm.addCommand(aboutCommand);
+        mainForm.addCommand(helpCommand);
+        mainForm.addCommand(settingsCommand);
+        mainForm.addCommand(favoritesCommand);
 
         started = true;
-        mainForm.c( this);
+        mainForm.setCommandListener(this);
         // splash screen with the mirrored logo, replaced by a timer task
-            com.sun.lwuit.t splashPanel = new com.sun.lwuit.t();
-            splashPanel.a(new com.sun.lwuit.layouts.a());
-            com.sun.lwuit.s splash = new com.sun.lwuit.s(splashImage);
+            com.sun.lwuit.Form splashPanel = new com.sun.lwuit.Form();
+            splashPanel.setLayout(new com.sun.lwuit.layouts.BorderLayout());
+            com.sun.lwuit.Label splash = new com.sun.lwuit.Label(splashImage);
             splash.setAlignment(4);
             splash.setText("Copyright Acme Software Co., 2010.");
-            splash.eI = 2;
-            splashPanel.a("Center", splash);
+            splash.setTextPosition(2);
+            splashPanel.addComponent("Center", splash);
         splashPanel.show();
         timer = new Timer();
         SplashTask task = new SplashTask(this);
 	    timer.schedule(task, 2000);
-        headlinesForm.a(new NewsRefreshListener(this));
-        weatherForm.a(new FetchListener(this));
-        scoresForm.a(new LiveScoresListener(this));
+        headlinesForm.addActionListener(new NewsRefreshListener(this));
+        weatherForm.addActionListener(new FetchListener(this));
+        scoresForm.addActionListener(new LiveScoresListener(this));
         }
     }
 
@@ -272,8 +272,8 @@ public class Slice
      * This method could be called from various forms and is implemented here
      * so everything is hooked together gracefully 
      */
-    public final void a(com.sun.lwuit.events.b ev) {
-        lastCommand = ev.aG().ff;
+    public final void actionPerformed(com.sun.lwuit.events.ActionEvent ev) {
+        lastCommand = ev.getCommand().getCommandName();
         if(lastCommand.equals("Favorites")){
             favorites = new Vector();
             try {
@@ -290,16 +290,16 @@ public class Slice
                 if (favorites.size() > 0) {
                     headlinesScreen.showFavorites(mainForm, favorites).show();
                 } else {
-                    com.sun.lwuit.u.a("Ooops!", "No saved headlines", "Ok", "");
+                    com.sun.lwuit.Dialog.show("Ooops!", "No saved headlines", "Ok", "");
                 }
             } catch (Exception e) {
-                com.sun.lwuit.u.a("Ooops! ", e+"", "Ok", "");
+                com.sun.lwuit.Dialog.show("Ooops! ", e+"", "Ok", "");
             }
            
         }
         if(lastCommand.equals("Settings")){
             new SettingsForm(mainForm, this);
-            mainForm.x();
+            mainForm.refreshTheme();
         }
         if(lastCommand.equals("Help")){
             currentDialog = new HelpForm(mainForm);
@@ -310,7 +310,7 @@ public class Slice
             currentDialog.show();
         }
          if(lastCommand.equals("Exit")) {
-            if(com.sun.lwuit.u.a("Exit","Are you sure?","Yes","No")) {
+            if(com.sun.lwuit.Dialog.show("Exit","Are you sure?","Yes","No")) {
                 notifyDestroyed();
             }
         }
@@ -318,23 +318,23 @@ public class Slice
     }
 
     public final void showConnecting(){
-        com.sun.lwuit.t f = new com.sun.lwuit.t("Connecting");
-        f.a(new com.sun.lwuit.layouts.b(2));
-            com.sun.lwuit.s label1 = new com.sun.lwuit.s("Downloading...");
+        com.sun.lwuit.Form f = new com.sun.lwuit.Form("Connecting");
+        f.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+            com.sun.lwuit.Label label1 = new com.sun.lwuit.Label("Downloading...");
             label1.setAlignment(4);
-            f.a(label1);
-            com.sun.lwuit.s label2 = new com.sun.lwuit.s("This may take a while");
+            f.addComponent(label1);
+            com.sun.lwuit.Label label2 = new com.sun.lwuit.Label("This may take a while");
             label2.setAlignment(4);
-            f.a(label2);
-            com.sun.lwuit.s label3 = new com.sun.lwuit.s("depending on your connection.");
+            f.addComponent(label2);
+            com.sun.lwuit.Label label3 = new com.sun.lwuit.Label("depending on your connection.");
             label3.setAlignment(4);
-            f.a(label3);
-            com.sun.lwuit.s label4 = new com.sun.lwuit.s("Please wait ... ");
+            f.addComponent(label3);
+            com.sun.lwuit.Label label4 = new com.sun.lwuit.Label("Please wait ... ");
             label4.setAlignment(4);
-            f.a(label4);
-            K hideCommand = new K("Hide");
-            f.h(hideCommand);
-            f.b(new ShowMainListener(this));
+            f.addComponent(label4);
+            Command hideCommand = new Command("Hide");
+            f.addCommand(hideCommand);
+            f.addCommandListener(new ShowMainListener(this));
             f.show();
     }
 

@@ -12,7 +12,7 @@ final class SplashTask extends TimerTask
 
     public final void run()
     {
-        midlet.splashTimer.cancel();
-        midlet.homeForm.show();
+        midlet.timer.cancel();
+        midlet.mainForm.show();
     }
 }

@@ -20,7 +20,7 @@ public final class SportsMenu extends com.sun.lwuit.Container
         leagues = (new String[] {
             "Premier League!", "La Liga!", "Serie A!", "Champions League!"
         });
-        com.sun.lwuit.Display.a(this);
+        com.sun.lwuit.Display.init(this);
         this.previousForm = previousForm;
         com.sun.lwuit.Image image = null;
         try
@@ -33,14 +33,14 @@ public final class SportsMenu extends com.sun.lwuit.Container
         }
         com.sun.lwuit.list.DefaultListModel listmodel = new com.sun.lwuit.list.DefaultListModel(leagues);
         com.sun.lwuit.list.DefaultListCellRenderer rend = new com.sun.lwuit.list.DefaultListCellRenderer();
-        rend.aV();
-        rend.a(image);
+        rend.setShowNumbers(false);
+        rend.setIcon(image);
         leagueList = new NewsList(listmodel);
-        leagueList.dZ = 0;
-        leagueList.g(false);
-        leagueList.ei = true;
-        leagueList.eh = true;
-        leagueList.a(rend);
+        leagueList.setFixedSelection(0);
+        leagueList.setSmoothScrolling(false);
+        leagueList.setFireOnClick(true);
+        leagueList.setNumericKeyActions(true);
+        leagueList.setListCellRenderer(rend);
         setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
         addComponent(leagueList);
         contentBuffer = new StringBuffer("");

@@ -1,4 +1,4 @@
-import com.sun.lwuit.K;
+import com.sun.lwuit.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -13,42 +13,42 @@ import javax.microedition.rms.RecordStoreException;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-public final class SubscribeForm extends com.sun.lwuit.t implements  com.sun.lwuit.events.c {
+public final class SubscribeForm extends com.sun.lwuit.Form implements  com.sun.lwuit.events.ActionListener {
 
-    private K backCommand = new K("Back");
-    private K subscribeCommand = new K("Subscribe");
-    private com.sun.lwuit.t parentForm;
-    private com.sun.lwuit.v logoImage;
+    private Command backCommand = new Command("Back");
+    private Command subscribeCommand = new Command("Subscribe");
+    private com.sun.lwuit.Form parentForm;
+    private com.sun.lwuit.Image logoImage;
     private String pin="";
     private String expiryDate="";
     private MessageConnection messageConnection;
     private Slice slice;
 
-    public SubscribeForm(com.sun.lwuit.t parent, Slice slice) {
+    public SubscribeForm(com.sun.lwuit.Form parent, Slice slice) {
         super("Subscription");
         parentForm = parent;
         this.slice=slice;
-        a(new com.sun.lwuit.layouts.b(2));
+        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
         try{
-            logoImage = com.sun.lwuit.v.o("/logo100.png");
+            logoImage = com.sun.lwuit.Image.createImage("/logo100.png");
         }catch(Exception e) {
             System.out.println("   image   "+e);
         }
-        com.sun.lwuit.s sLabel=new com.sun.lwuit.s(logoImage);
+        com.sun.lwuit.Label sLabel=new com.sun.lwuit.Label(logoImage);
 	sLabel.setAlignment(4);
-        a(sLabel);
-        a(new com.sun.lwuit.s("Please note that subscription is free but,"));
-        a(new com.sun.lwuit.s("your operator may charge you SMS cost"));
-        h(backCommand);
-        h(subscribeCommand);
-        b((com.sun.lwuit.events.c) this);
+        addComponent(sLabel);
+        addComponent(new com.sun.lwuit.Label("Please note that subscription is free but,"));
+        addComponent(new com.sun.lwuit.Label("your operator may charge you SMS cost"));
+        addCommand(backCommand);
+        addCommand(subscribeCommand);
+        addCommandListener(this);
     }
 
-    public void a(com.sun.lwuit.events.b ev) {
-        if (ev.aG().ff.equals("Back")) {
+    public void actionPerformed(com.sun.lwuit.events.ActionEvent ev) {
+        if (ev.getCommand().getCommandName().equals("Back")) {
             parentForm.show();
         }
-        if (ev.aG().ff.equals("Subscribe")) {
+        if (ev.getCommand().getCommandName().equals("Subscribe")) {
             try {
                 messageConnection = (MessageConnection) Connector.open("sms://+10000000000:5000");
                 TextMessage msg = (TextMessage) messageConnection.newMessage(MessageConnection.TEXT_MESSAGE);
@@ -58,13 +58,13 @@ public final class SubscribeForm extends com.sun.lwuit.t implements  com.sun.lwu
 
                 InputStreamReader contentStream;
                 HttpConnection hc=null;
-                org.kxml.parser.c xp;
+                org.kxml.parser.XmlParser xp;
                 String url1 = "http://acme.example/slice/smssubscribe.php";
                 try{
                 
                     hc=(HttpConnection)Connector.open(url1);
                     contentStream=new InputStreamReader(hc.openInputStream());
-                    xp = new org.kxml.parser.c(contentStream);
+                    xp = new org.kxml.parser.XmlParser(contentStream);
                     parseSubscription(xp);
                     if(hc != null ){
                         hc.close();
@@ -74,31 +74,31 @@ public final class SubscribeForm extends com.sun.lwuit.t implements  com.sun.lwu
                             if(code > 102){
                                 saveSubscription(code+2592000, expiryDate);
                                 slice.loadStoredSettings();
-                                com.sun.lwuit.u.a("Info", "You have subscribed for \n30 days. Thanks", "", "Ok");
+                                com.sun.lwuit.Dialog.show("Info", "You have subscribed for \n30 days. Thanks", "", "Ok");
                             }else if(code == 101){
-                                com.sun.lwuit.u.a("Invalid PIN", "The PIN you entered is invalid", "", "Ok");
+                                com.sun.lwuit.Dialog.show("Invalid PIN", "The PIN you entered is invalid", "", "Ok");
                             }else{
-                                com.sun.lwuit.u.a("Used PIN", "PIN has been used already.", "", "Ok");
+                                com.sun.lwuit.Dialog.show("Used PIN", "PIN has been used already.", "", "Ok");
                             }
                     }catch(NumberFormatException e){
-                        com.sun.lwuit.u.a("Error", e+"The server returned error code. \nPlease retry later", "", "Ok");
+                        com.sun.lwuit.Dialog.show("Error", e+"The server returned error code. \nPlease retry later", "", "Ok");
                     }
                 }
                 catch(IOException e) {
-                    com.sun.lwuit.u.a("Connection Error","\n"+e, "", "Ok");
+                    com.sun.lwuit.Dialog.show("Connection Error","\n"+e, "", "Ok");
                 }catch(Exception e){
-                    com.sun.lwuit.u.a("Parse Error","\n"+e, "", "Ok");
+                    com.sun.lwuit.Dialog.show("Parse Error","\n"+e, "", "Ok");
                 }
 
-            } catch (Exception e) {com.sun.lwuit.u.a("Error", e+"", "Ok", "");
+            } catch (Exception e) {com.sun.lwuit.Dialog.show("Error", e+"", "Ok", "");
             }
         }
     }
     
-    private void parseSubscription(org.kxml.parser.c xp) throws IOException{
+    private void parseSubscription(org.kxml.parser.XmlParser xp) throws IOException{
     	boolean done = false;
 		while (!done) {
-			org.kxml.parser.f tag = xp.be();
+			org.kxml.parser.ParseEvent tag = xp.read();
 			switch (tag.type) {
 				case 8:
 					done = true;
@@ -110,10 +110,10 @@ public final class SubscribeForm extends com.sun.lwuit.t implements  com.sun.lwu
 					break;
 				case 64:
 					if ("expiry".equals(tag.getName())) {
-						pin =xp.be().text;
+						pin =xp.read().text;
 					}
                                         if ("expiryDate".equals(tag.getName())) {
-						expiryDate = xp.be().text;
+						expiryDate = xp.read().text;
 					}
 					parseSubscription(xp);
 					break;

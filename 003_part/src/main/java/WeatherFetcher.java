@@ -22,16 +22,16 @@ final class WeatherFetcher extends Thread {
 
     public final void run() {
         try {
-            Label weatherLabel = owner.slice.weatherLabel;
+            Label weatherLabel = owner.slice.dateLabel;
 
             StringBuffer locationName = new StringBuffer();
 
             // The location name and a separating dot and two spaces start the label text.
-            locationName.append(owner.slice.locationName).append(".  ");
+            locationName.append(owner.slice.dateText).append(".  ");
 
-            WeatherInfo wi = new WeatherInfo();
+            WeatherParser wi = new WeatherParser();
             String city = owner.slice.city;
-            WeatherInfo info = wi;
+            WeatherParser info = wi;
             String cityName = city;
 
             // An unlisted city leaves woeid unset, and that value is used in the request address
@@ -41,62 +41,62 @@ final class WeatherFetcher extends Thread {
             // Only exact city names, ignoring case, are recognised; every check runs, so the last
             // match decides.
             if (cityName.equalsIgnoreCase("Lagos")) {
-                wi.woeid = "1398823";
+                wi.locationCode = "1398823";
             }
             if (cityName.equalsIgnoreCase("Zaria")) {
-                wi.woeid = "1409789";
+                wi.locationCode = "1409789";
             }
             if (cityName.equalsIgnoreCase("Port-harcourt")) {
-                wi.woeid = "1404447";
+                wi.locationCode = "1404447";
             }
             if (cityName.equalsIgnoreCase("Kano")) {
-                wi.woeid = "1396803";
+                wi.locationCode = "1396803";
             }
             if (cityName.equalsIgnoreCase("Ibadan")) {
-                wi.woeid = "1393672";
+                wi.locationCode = "1393672";
             }
             if (cityName.equalsIgnoreCase("Maiduguri")) {
-                wi.woeid = "1399579";
+                wi.locationCode = "1399579";
             }
             if (cityName.equalsIgnoreCase("Calabar")) {
-                wi.woeid = "1388465";
+                wi.locationCode = "1388465";
             }
             if (cityName.equalsIgnoreCase("Onitsha")) {
-                wi.woeid = "1403553";
+                wi.locationCode = "1403553";
             }
             if (cityName.equalsIgnoreCase("Asaba")) {
-                wi.woeid = "1386245";
+                wi.locationCode = "1386245";
             }
             if (cityName.equalsIgnoreCase("Aba")) {
-                wi.woeid = "1383436";
+                wi.locationCode = "1383436";
             }
             if (cityName.equalsIgnoreCase("Abeokuta")) {
-                wi.woeid = "1383593";
+                wi.locationCode = "1383593";
             }
             if (cityName.equalsIgnoreCase("Kano")) {
-                wi.woeid = "1396803";
+                wi.locationCode = "1396803";
             }
             if (cityName.equalsIgnoreCase("Sokoto")) {
                 // Sokoto reuses the Kano identifier.
-                wi.woeid = "1396803";
+                wi.locationCode = "1396803";
             }
 
             //Get weather using WOEID
             String url = "http://news.example/slice/news/weather.php?woeid=" +
-                    info.woeid + "&u=c";
+                    info.locationCode + "&u=c";
             HttpConnection feedConnection = (HttpConnection) Connector.open(url);
             InputStreamReader reader = new InputStreamReader(feedConnection.openInputStream());
 
-            info.parseContent(new XmlParser(reader));
+            info.parseWeather(new XmlParser(reader));
             if (feedConnection != null) {
                 feedConnection.close();
             }
             // The trailing dashes separate the end of the text from its start when the label
             // scrolls.
-            weatherLabel.setText(locationName.append(info.content.toString()).append(
+            weatherLabel.setText(locationName.append(info.report.toString()).append(
                     "-- -- --").toString());
-            // Passes 250 milliseconds to the label's a method.
-            owner.slice.weatherLabel.a(250L);
+            // Scrolls the label as a ticker, one step every 250 milliseconds.
+            owner.slice.dateLabel.startTicker(250L, true);
         } catch (Exception ex) {
             // Any failure, including an unknown city or a parse error, gives only this dialog; the
             // label keeps its old text.

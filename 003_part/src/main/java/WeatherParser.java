@@ -6,11 +6,11 @@ public final class WeatherParser {
 	String city = "";
 	StringBuffer report = new StringBuffer("");
 
-	public final void parseWeather(org.kxml.parser.c xp) throws IOException {
+	public final void parseWeather(org.kxml.parser.XmlParser xp) throws IOException {
 		boolean done = false;
 		boolean yesterday=false;
 		while (!done) {
-			org.kxml.parser.f tag = xp.be();
+			org.kxml.parser.ParseEvent tag = xp.read();
 			switch (tag.type) {
 				case 8:
 					done = true;
@@ -24,17 +24,17 @@ public final class WeatherParser {
 					if ("astronomy".equals(tag.getName())) {
 
 						report.append(" >> City: "+city +
-								",  Sunrise: "+tag.b("sunrise", "Not known")+
-								", Sunset: "+tag.b("sunset", "Not known"));
+								",  Sunrise: "+tag.getValueDefault("sunrise", "Not known")+
+								", Sunset: "+tag.getValueDefault("sunset", "Not known"));
 					}
                                         if ("forecast".equals(tag.getName())) {
                                             if(yesterday==false){
-                                            report.append("  Weather - "+tag.b("high","Not known") +degreeSymbol+"C,  "
-								+tag.b("text", "Not known"));
+                                            report.append("  Weather - "+tag.getValueDefault("high","Not known") +degreeSymbol+"C,  "
+								+tag.getValueDefault("text", "Not known"));
                                             yesterday=true;
                                             }else{
-                                                report.append("  >>   Tommorrow: "+tag.b("day","Not known") +" "+tag.b("date", "Not known")+": "
-								+tag.b("high","Not known") +degreeSymbol+"C,  "+tag.b("text", "Not known"));
+                                                report.append("  >>   Tommorrow: "+tag.getValueDefault("day","Not known") +" "+tag.getValueDefault("date", "Not known")+": "
+								+tag.getValueDefault("high","Not known") +degreeSymbol+"C,  "+tag.getValueDefault("text", "Not known"));
                                             }
 					}
 					parseWeather(xp);

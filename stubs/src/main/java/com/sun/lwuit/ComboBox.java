@@ -23,6 +23,11 @@ public class ComboBox extends List {
         setUIID("ComboBox");
     }
 
+    public ComboBox(Object[] items) {
+        setModel(new DefaultListModel(items));
+        setUIID("ComboBox");
+    }
+
     boolean scrollInside(int gameAction) { return false; }
 
     int shownRows() { return 1; }

@@ -96,12 +96,23 @@ public class Component implements Animation {
 
     public void setSelectedStyle(Style s) { selectedStyle = s; }
 
+    /** Takes the styles from the current theme again. */
+    public void refreshTheme() {
+        style = null;
+        selectedStyle = null;
+    }
+
     /** The style the component paints with now. */
     Style paintStyle() { return focused ? getSelectedStyle() : getStyle(); }
 
     public void setPreferredW(int w) { preferredW = w; }
 
     public void setPreferredH(int h) { preferredH = h; }
+
+    public void setPreferredSize(Dimension d) {
+        preferredW = d.getWidth();
+        preferredH = d.getHeight();
+    }
 
     public int getPreferredW() {
         if (preferredW >= 0) return preferredW;

@@ -81,6 +81,12 @@ public class Container extends Component {
 
     public void setScrollable(boolean b) { scrollableY = b; }
 
+    /** Takes the styles of the container and everything in it from the current theme again. */
+    public void refreshTheme() {
+        super.refreshTheme();
+        for (int i = 0; i < components.size(); i++) ((Component) components.elementAt(i)).refreshTheme();
+    }
+
     public void setScrollableX(boolean b) { scrollableX = b; }
 
     public void setScrollableY(boolean b) { scrollableY = b; }

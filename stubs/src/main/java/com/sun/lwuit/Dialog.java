@@ -33,6 +33,9 @@ public class Dialog extends Form {
         this.title.setUIID("DialogTitle");
     }
 
+    /** The dialog closes itself that many milliseconds after it shows; 0 for never. */
+    public void setTimeout(long time) { timeout = time; }
+
     /** Shows the dialog and waits until it is closed. */
     public void show() { showDialog(); }
 
@@ -65,11 +68,12 @@ public class Dialog extends Form {
         g.drawRect(frameX - 1, frameY - 1, frameW + 1, frameH + 1);
     }
 
-    /** Shows a message with an OK and, when cancelText is not null, a cancel command; true for OK. */
+    /** Shows a message with an OK and a cancel command, leaving out one whose text is null or empty; true for OK. */
     public static boolean show(String title, String text, String okText, String cancelText) {
-        Command ok = new Command(okText);
-        Command[] cmds = cancelText == null || cancelText.length() == 0 ? new Command[] {ok} : new Command[] {ok, new Command(cancelText)};
-        return show(title, body(text), cmds) == ok;
+        Command ok = okText == null || okText.length() == 0 ? null : new Command(okText);
+        Command cancel = cancelText == null || cancelText.length() == 0 ? null : new Command(cancelText);
+        Command[] cmds = ok == null ? new Command[] {cancel} : cancel == null ? new Command[] {ok} : new Command[] {ok, cancel};
+        return ok != null && show(title, body(text), cmds) == ok;
     }
 
     /** Shows the component with the commands as soft keys and returns the one chosen. */

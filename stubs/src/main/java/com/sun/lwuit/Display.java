@@ -37,8 +37,10 @@ public final class Display {
 
     private Display() { }
 
-    /** Starts the toolkit for the MIDlet and shows its canvas. Call it before building forms. */
+    /** Starts the toolkit for the MIDlet and shows its canvas. Call it before building forms; any other object is ignored. */
     public static void init(Object midlet) {
+        // Callers also hand in a form or a container once the toolkit runs: nothing to start then.
+        if (!(midlet instanceof MIDlet)) return;
         if (instance == null) instance = new Display();
         // Each start gets a new event thread: the emulator ends the one of the program that ran before
         // (the old one, if still waiting, leaves its loop)

@@ -95,6 +95,19 @@ public class Form extends Container {
 
     public void setBackCommand(Command c) { backCommand = c; }
 
+    Command defaultCommand;
+
+    /** The command FIRE on a list without action listeners runs. */
+    public void setDefaultCommand(Command c) { defaultCommand = c; }
+
+    /** Takes the styles of the title, the content and the soft keys from the current theme again. */
+    public void refreshTheme() {
+        super.refreshTheme();
+        title.refreshTheme();
+        contentPane.refreshTheme();
+        repaint();
+    }
+
     public void addCommandListener(ActionListener l) { if (!commandListeners.contains(l)) commandListeners.addElement(l); }
 
     /** Runs the command, then the form's command listeners. */

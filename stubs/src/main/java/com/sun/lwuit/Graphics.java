@@ -49,6 +49,6 @@ public final class Graphics {
     }
 
     public void drawImage(Image img, int x, int y) {
-        g.drawImage(img.image, x, y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+        g.drawImage(img.lcdui(), x, y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
     }
 }

@@ -30,6 +30,14 @@ public class Image {
         return new Image(javax.microedition.lcdui.Image.createImage(width, height));
     }
 
+    /** The lcdui image to draw. */
+    javax.microedition.lcdui.Image lcdui() { return image; }
+
+    /** Copies the ARGB pixels of the width x height area at x, y into the RGB image at destX, destY. */
+    public void toRGB(RGBImage dest, int destX, int destY, int x, int y, int width, int height) {
+        image.getRGB(dest.getRGB(), destY * dest.getWidth() + destX, dest.getWidth(), x, y, width, height);
+    }
+
     public Graphics getGraphics() { return new Graphics(image.getGraphics()); }
 
     public int getWidth() { return image.getWidth(); }

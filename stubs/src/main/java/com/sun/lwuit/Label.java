@@ -43,6 +43,44 @@ public class Label extends Component {
 
     public void setAlignment(int align) { alignment = align; }
 
+    /** TOP, CENTER or BOTTOM; the stand-in centres the text in the height whatever it is. */
+    public void setVerticalAlignment(int valign) { }
+
+    private boolean tickerEnabled = true;
+    private java.util.Timer ticker;
+    private int tickerShift;
+    private boolean tickerLeft;
+
+    /** Whether startTicker may scroll the text. */
+    public void setTickerEnabled(boolean b) { tickerEnabled = b; }
+
+    /**
+     * Scrolls a text wider than the label by two pixels every delay milliseconds, to the left when
+     * rightToLeft, the text starting again behind its end. A new start replaces the running one.
+     */
+    public void startTicker(long delay, boolean rightToLeft) {
+        if (!tickerEnabled) return;
+        stopTicker();
+        tickerLeft = rightToLeft;
+        tickerShift = 0;
+        // CLDC's Timer(): the emulator's launcher replaces java.util.Timer with its own, which has no other.
+        ticker = new java.util.Timer();
+        ticker.schedule(new java.util.TimerTask() {
+            public void run() {
+                tickerShift += 2;
+                repaint();
+            }
+        }, delay, delay);
+    }
+
+    public void stopTicker() {
+        if (ticker != null) ticker.cancel();
+        ticker = null;
+        tickerShift = 0;
+    }
+
+    public boolean isTickerRunning() { return ticker != null; }
+
     /** The text as shown. */
     String shownText() { return text == null ? "" : UIManager.getInstance().localize(text, text); }
 
@@ -75,6 +113,13 @@ public class Label extends Component {
         }
         int w = (t.length() > 0 ? f.stringWidth(t) : 0) + (icon != null ? icon.getWidth() + (t.length() > 0 ? GAP : 0) : 0);
         int x = place(left, right, w);
+        if (ticker != null && icon == null && w > right - left) {
+            int period = w + f.stringWidth("   "), shift = tickerShift % period;
+            x = tickerLeft ? left - shift : left + shift - period;
+            g.setColor(s.getFgColor());
+            g.setFont(f);
+            g.drawString(t, x + period, top + (bottom - top - f.getHeight()) / 2);
+        }
         if (icon != null) {
             g.drawImage(icon, x, top + (bottom - top - icon.getHeight()) / 2);
             x += icon.getWidth() + GAP;

@@ -91,9 +91,12 @@ public class List extends Component {
         if (isFire(keyCode)) fireActionEvent();
     }
 
+    /** Tells the action listeners; with none, runs the form's default command, if it has one. */
     void fireActionEvent() {
         ActionEvent evt = new ActionEvent(this);
         for (int i = 0; i < listeners.size(); i++) ((ActionListener) listeners.elementAt(i)).actionPerformed(evt);
+        Form f = getComponentForm();
+        if (listeners.isEmpty() && f != null && f.defaultCommand != null) f.dispatchCommand(f.defaultCommand, new ActionEvent(f.defaultCommand));
     }
 
     /** The items shown: all of them. */
@@ -145,6 +148,8 @@ public class List extends Component {
         renderer = r;
         repaint();
     }
+
+    public void setListCellRenderer(ListCellRenderer r) { setRenderer(r); }
 
     /** The component that paints item i, sized to the list's width. */
     private Component cell(int i) {

@@ -24,6 +24,9 @@ public class TextField extends TextArea {
      * Whether a field being edited puts its own commands on the menu soft key. The stand-in edits in
      * the native TextBox, which has its own commands, so the flag changes nothing it shows.
      */
+    /** "123" edits digits only; other modes edit any text. */
+    public void setInputMode(String mode) { if ("123".equals(mode)) setConstraint(NUMERIC); }
+
     public static void setReplaceMenuDefault(boolean replace) { }
 
     private final Vector dataChangeListeners = new Vector();

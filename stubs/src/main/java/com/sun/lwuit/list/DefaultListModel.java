@@ -11,6 +11,8 @@ public class DefaultListModel implements ListModel {
 
     public DefaultListModel() { }
 
+    public DefaultListModel(Object[] items) { for (int i = 0; i < items.length; i++) addItem(items[i]); }
+
     public Object getItemAt(int index) { return index >= 0 && index < items.size() ? items.elementAt(index) : null; }
 
     public int getSize() { return items.size(); }

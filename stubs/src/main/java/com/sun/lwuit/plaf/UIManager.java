@@ -30,6 +30,8 @@ public class UIManager {
             "Dialog.bgColor", "f4f4f4", "Dialog.transparency", "255", "Dialog.padding", "3,3,3,3",
             "DialogTitle.bgColor", "2a4f8f", "DialogTitle.fgColor", "ffffff", "DialogTitle.transparency", "255", "DialogTitle.padding", "2,2,3,3",
             "Label.padding", "1,1,2,2",
+            "ListRenderer.padding", "1,1,2,2", "ListRenderer.sel#bgColor", "3366cc", "ListRenderer.sel#fgColor", "ffffff", "ListRenderer.sel#transparency", "255",
+            "Tab.padding", "2,2,2,2", "Tab.sel#bgColor", "3366cc", "Tab.sel#fgColor", "ffffff", "Tab.sel#transparency", "255",
             "Button.bgColor", "e4e4e4", "Button.transparency", "255", "Button.padding", "3,3,3,3", "Button.margin", "1,1,1,1",
             "Button.sel#bgColor", "3366cc", "Button.sel#fgColor", "ffffff", "Button.sel#transparency", "255",
             "TextArea.padding", "2,2,2,2", "TextArea.margin", "1,1,1,1", "TextArea.bgColor", "ffffff", "TextArea.transparency", "255",
@@ -41,6 +43,10 @@ public class UIManager {
     }
 
     public static UIManager getInstance() { return instance; }
+
+    private final LookAndFeel lookAndFeel = new LookAndFeel();
+
+    public LookAndFeel getLookAndFeel() { return lookAndFeel; }
 
     /** Adds the given theme properties over the current ones; components made after it use them. */
     public void setThemeProps(Hashtable props) {
