@@ -122,7 +122,9 @@ public class HttpStub {
             int i = h.indexOf(':');
             if (i > 0) r.headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
         }
-        URI uri = URI.create(parts[1]);
+        // The target runs to the protocol: some programs put spaces in it unencoded.
+        int end = first.lastIndexOf(" HTTP/");
+        URI uri = URI.create((end > parts[0].length() ? first.substring(parts[0].length() + 1, end) : parts[1]).replace(" ", "%20"));
         String host = uri.getHost() != null ? uri.getHost() : r.headers.get("host");
         r.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         r.path = uri.getRawPath();

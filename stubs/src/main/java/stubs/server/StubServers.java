@@ -21,6 +21,11 @@ public class StubServers {
         http.route("ads.example", new AdService());
         http.route("downloads.example", new DownloadsService());
         http.route("www.appsite.example", new SocialSiteService());
+        NewsSiteService news = new NewsSiteService();
+        http.route("news.example", news);
+        http.route("feeds.example", news);
+        http.route("www.rsslivescores.com", new LiveScoresService());
+        http.route("acme.example", new SubscriptionCheckService());
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.port()));
