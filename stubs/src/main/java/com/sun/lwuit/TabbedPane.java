@@ -58,6 +58,9 @@ public class TabbedPane extends Container {
             return new Dimension(TabbedPane.this.getWidth(), tabHeight(s));
         }
 
+        /** Only the selected tab is filled, in paint(). */
+        protected void paintBackground(Graphics g) { }
+
         boolean scrollInside(int gameAction) {
             int next = gameAction == Display.GAME_LEFT ? selected - 1 : gameAction == Display.GAME_RIGHT ? selected + 1 : -1;
             if (next < 0 || next >= contents.size()) return false;
