@@ -73,7 +73,8 @@ public class Dialog extends Form {
         Command ok = okText == null || okText.length() == 0 ? null : new Command(okText);
         Command cancel = cancelText == null || cancelText.length() == 0 ? null : new Command(cancelText);
         Command[] cmds = ok == null ? new Command[] {cancel} : cancel == null ? new Command[] {ok} : new Command[] {ok, cancel};
-        return ok != null && show(title, body(text), cmds) == ok;
+        Command chosen = show(title, body(text), cmds);
+        return ok != null && chosen == ok;
     }
 
     /** Shows the component with the commands as soft keys and returns the one chosen. */
