@@ -143,6 +143,8 @@ public class Form extends Container {
     void componentRemoved(Component c) {
         for (Component f = focused; f != null; f = f.parent) {
             if (f == c) {
+                // It no longer paints as focused either, should it come back.
+                focused.setFocus(false);
                 focused = null;
                 return;
             }
