@@ -34,7 +34,7 @@ final class WeatherFetcher extends Thread {
             WeatherParser info = wi;
             String cityName = city;
 
-            // An unlisted city leaves woeid unset, and that value is used in the request address
+            // An unlisted city keeps the parser's default code, and that value is used in the request address
             // as it stands.
             info.city = cityName;
 

@@ -66,10 +66,10 @@ public class PlusTest {
 
     @Test
     public void searchListsTheMatchesAndDetailsIsRefused() throws Exception {
-        search("lagos", 0, 2, "3000000");
+        search("victoria island", 0, 2, "3000000");
         Reader.await("Please Wait");
         Emu.command("Hide");
-        Reader.await("lagos");
+        Reader.await("victoria island");
         assertEquals(Arrays.asList("1 found", "Office floor, Victoria Island"), Reader.rows());
         Emu.key(Emu.DOWN);
         Emu.command("Details");
