@@ -19,6 +19,7 @@ import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.List;
+import com.sun.lwuit.TabbedPane;
 import com.sun.lwuit.TextArea;
 
 import java.util.ArrayList;
@@ -66,6 +67,16 @@ public class RecordsTest {
 
     private static void click(String text) throws Exception { Emu.click(Emu.find(Button.class, text)); }
 
+    /** Focuses the tab row and moves to the tab with that title. */
+    private static void tab(String title) throws Exception {
+        TabbedPane tabs = null;
+        for (Component c : Emu.components()) if (c instanceof TabbedPane) tabs = (TabbedPane) c;
+        Emu.focus(tabs.getComponentAt(0));
+        java.util.List<?> titles = (java.util.List<?>) java.util.Collections.list(((java.util.Vector<?>) Emu.field(tabs, "titles")).elements());
+        while (tabs.getSelectedIndex() < titles.indexOf(title)) Emu.key(Emu.RIGHT);
+        while (tabs.getSelectedIndex() > titles.indexOf(title)) Emu.key(Emu.LEFT);
+    }
+
     /** The dialog's message; its OK closes it. */
     private static String ok() throws Exception {
         Emu.waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog, "a dialog");
@@ -98,10 +109,10 @@ public class RecordsTest {
         assertTrue(ok().contains("Q1 vazio ou já cadastrado"));
         assertEquals("Novo paciente", Emu.form().getTitle());
         type("Q1", "101");
-        click("Socioeconômico");
+        tab("Socioeconômico");
         choose("Escolaridade", 2);
         type("Ocupação", "Costureira");
-        click("Cuidador");
+        tab("Cuidador");
         type("Nome", "João Souza");
         choose("Escolaridade", 3);
         type("Vínculo", "Filho");
@@ -160,10 +171,10 @@ public class RecordsTest {
         Emu.type(Emu.find(TextArea.class, ""), "Casa térrea, acesso fácil");
         Emu.command("Dados específicos");
         Emu.type(Emu.find(TextArea.class, ""), "Dor lombar há 2 semanas");
-        click("AVD");
+        tab("AVD");
         choose("Alimentar-se", 2);
         choose("Vestir-se", 3);
-        click("Exame físico");
+        tab("Exame físico");
         type("Pressão arterial", "120x80");
         Emu.command("Problemas e necessidades");
         Emu.type(Emu.find(TextArea.class, ""), "Risco de queda");
@@ -191,9 +202,9 @@ public class RecordsTest {
     @Test
     public void j4_theStoredVisitIsReviewedReadOnly() throws Exception {
         open("Ana Costa - 101", "Editar paciente");
-        click("Socioeconômico");
+        tab("Socioeconômico");
         assertEquals(2, ((ComboBox) field("Escolaridade")).getSelectedIndex());
-        click("Cuidador");
+        tab("Cuidador");
         assertEquals("João Souza", Emu.text(field("Nome")));
         assertEquals("Noites", Emu.text(field("Período despendido")));
         Emu.command("Encontros");
@@ -207,12 +218,12 @@ public class RecordsTest {
         assertFalse(editable(text));
         Emu.command("Dados específicos");
         assertEquals("Dor lombar há 2 semanas", Emu.find(TextArea.class, "").getText());
-        click("AVD");
+        tab("AVD");
         ComboBox eating = (ComboBox) field("Alimentar-se");
         assertEquals("Sim", eating.getSelectedItem().toString());
         assertEquals(3, ((ComboBox) field("Vestir-se")).getSelectedIndex());
         assertFalse(eating.isEnabled());
-        click("Exame físico");
+        tab("Exame físico");
         assertEquals("120x80", Emu.text(field("Pressão arterial")));
         assertFalse(editable(field("Pressão arterial")));
         Emu.command("Problemas e necessidades");

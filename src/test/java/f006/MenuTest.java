@@ -174,6 +174,9 @@ public class MenuTest {
         com.sun.lwuit.List feed = Emu.find(com.sun.lwuit.List.class, "");
         Emu.waitFor(() -> feed.size() == 3, "the timeline");
         assertEquals("ghanaelections: Polls have closed. Counting starts at each polling station.", feed.getModel().getItemAt(0));
+        // The reader thread drops a request made before it has marked the last one done.
+        Object app = Emu.field(org.microemu.MIDletBridge.getCurrentMIDlet(), "app");
+        Emu.waitFor(() -> Boolean.FALSE.equals(Emu.field(app, "fetchRequested")), "the timeline fetch to end");
         Emu.command("#GhanaElections");
         Emu.waitFor(() -> feed.size() == 4, "the search results");
         assertEquals("Results are being posted outside the stations. #GhanaElections", feed.getModel().getItemAt(0));

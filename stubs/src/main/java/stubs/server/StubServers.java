@@ -29,6 +29,11 @@ public class StubServers {
         for (String host : new String[] {"m.shop.example", "c.m.shop.example", "api.shop.example", "mobile.store.example", "shop.example"}) {
             http.route(host, shop);
         }
+        NewsSiteService news = new NewsSiteService();
+        http.route("news.example", news);
+        http.route("feeds.example", news);
+        http.route("www.rsslivescores.com", new LiveScoresService());
+        http.route("acme.example", new SubscriptionCheckService());
         http.start(Integer.getInteger("stubs.http.port", 8099).intValue());
         control = new ControlServer();
         control.start(Integer.getInteger("stubs.control.port", 15209).intValue());

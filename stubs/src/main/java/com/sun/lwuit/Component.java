@@ -96,12 +96,23 @@ public class Component implements Animation {
 
     public void setSelectedStyle(Style s) { selectedStyle = s; }
 
+    /** Takes the styles from the current theme again. */
+    public void refreshTheme() {
+        style = null;
+        selectedStyle = null;
+    }
+
     /** The style the component paints with now. */
     Style paintStyle() { return focused ? getSelectedStyle() : getStyle(); }
 
     public void setPreferredW(int w) { preferredW = w; }
 
     public void setPreferredH(int h) { preferredH = h; }
+
+    public void setPreferredSize(Dimension d) {
+        preferredW = d.getWidth();
+        preferredH = d.getHeight();
+    }
 
     public int getPreferredW() {
         if (preferredW >= 0) return preferredW;
@@ -290,10 +301,6 @@ public class Component implements Animation {
     /** The same as setUnselectedStyle, under the spelling 005 calls. */
     public void setUnSelectedStyle(Style s) { setUnselectedStyle(s); }
 
-    public void setPreferredSize(Dimension d) {
-        setPreferredW(d.getWidth());
-        setPreferredH(d.getHeight());
-    }
 
     /** Sets the width and height; a layout that places the component sets them again. */
     public void setSize(Dimension d) {

@@ -33,6 +33,13 @@ public class Container extends Component {
         repaint();
     }
 
+    /** Adds at the index among the components. */
+    public void addComponent(int index, Component c) {
+        addComponent(c);
+        components.removeElement(c);
+        components.insertElementAt(c, index);
+    }
+
     /** Adds with a layout constraint, such as a BorderLayout place. */
     public void addComponent(Object constraint, Component c) {
         if (layout instanceof BorderLayout) ((BorderLayout) layout).addLayoutComponent(constraint, c, this);
@@ -80,6 +87,12 @@ public class Container extends Component {
     }
 
     public void setScrollable(boolean b) { scrollableY = b; }
+
+    /** Takes the styles of the container and everything in it from the current theme again. */
+    public void refreshTheme() {
+        super.refreshTheme();
+        for (int i = 0; i < components.size(); i++) ((Component) components.elementAt(i)).refreshTheme();
+    }
 
     public void setScrollableX(boolean b) { scrollableX = b; }
 

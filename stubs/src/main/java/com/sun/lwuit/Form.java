@@ -115,6 +115,19 @@ public class Form extends Container {
     /** Focus moves stop at the first and last component in the stand-in, so nothing changes. */
     public void setCyclicFocus(boolean cyclic) { }
 
+    Command defaultCommand;
+
+    /** The command FIRE on a list without action listeners runs. */
+    public void setDefaultCommand(Command c) { defaultCommand = c; }
+
+    /** Takes the styles of the title, the content and the soft keys from the current theme again. */
+    public void refreshTheme() {
+        super.refreshTheme();
+        title.refreshTheme();
+        contentPane.refreshTheme();
+        repaint();
+    }
+
     public void addCommandListener(ActionListener l) { if (!commandListeners.contains(l)) commandListeners.addElement(l); }
 
     /** Runs the command, then the form's command listeners. */
@@ -150,6 +163,8 @@ public class Form extends Container {
     void componentRemoved(Component c) {
         for (Component f = focused; f != null; f = f.parent) {
             if (f == c) {
+                // It no longer paints as focused either, should it come back.
+                focused.setFocus(false);
                 focused = null;
                 return;
             }

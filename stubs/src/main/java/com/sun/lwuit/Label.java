@@ -51,6 +51,41 @@ public class Label extends Component {
     /** The widest the label grows, 0 for no limit. */
     public void setMaxWidth(int w) { maxWidth = w; }
 
+    private boolean tickerEnabled = true;
+    private java.util.Timer ticker;
+    private int tickerShift;
+    private boolean tickerLeft;
+
+    /** Whether startTicker may scroll the text. */
+    public void setTickerEnabled(boolean b) { tickerEnabled = b; }
+
+    /**
+     * Scrolls a text wider than the label by two pixels every delay milliseconds, to the left when
+     * rightToLeft, the text starting again behind its end. A new start replaces the running one.
+     */
+    public void startTicker(long delay, boolean rightToLeft) {
+        if (!tickerEnabled) return;
+        stopTicker();
+        tickerLeft = rightToLeft;
+        tickerShift = 0;
+        // CLDC's Timer(): the emulator's launcher replaces java.util.Timer with its own, which has no other.
+        ticker = new java.util.Timer();
+        ticker.schedule(new java.util.TimerTask() {
+            public void run() {
+                tickerShift += 2;
+                repaint();
+            }
+        }, delay, delay);
+    }
+
+    public void stopTicker() {
+        if (ticker != null) ticker.cancel();
+        ticker = null;
+        tickerShift = 0;
+    }
+
+    public boolean isTickerRunning() { return ticker != null; }
+
     /** The text as shown. */
     String shownText() { return text == null ? "" : UIManager.getInstance().localize(text, text); }
 
@@ -84,6 +119,13 @@ public class Label extends Component {
         }
         int w = (t.length() > 0 ? f.stringWidth(t) : 0) + (icon != null ? icon.getWidth() + (t.length() > 0 ? GAP : 0) : 0);
         int x = place(left, right, w);
+        if (ticker != null && icon == null && w > right - left) {
+            int period = w + f.stringWidth("   "), shift = tickerShift % period;
+            x = tickerLeft ? left - shift : left + shift - period;
+            g.setColor(s.getFgColor());
+            g.setFont(f);
+            g.drawString(t, x + period, top + (bottom - top - f.getHeight()) / 2);
+        }
         if (icon != null) {
             g.drawImage(icon, x, vplace(top, bottom, icon.getHeight()));
             x += icon.getWidth() + GAP;
@@ -102,16 +144,8 @@ public class Label extends Component {
 
     public int getGap() { return GAP; }
 
-    /** Tickers: the stand-in shows the text as it is and never scrolls it. */
-    public void setTickerEnabled(boolean b) { }
-
+    /** Whether a ticker should start by itself; the stand-in starts one only when asked. */
     public boolean shouldTickerStart() { return false; }
-
-    public void startTicker(long delay, boolean rightToLeft) { }
-
-    public boolean isTickerRunning() { return false; }
-
-    public void stopTicker() { }
 
     /** Paints the text above or below the icon, each placed by the alignment, the pair centred in height. */
     private void paintStacked(Graphics g, Style s, String t, int left, int right, int top, int bottom) {

@@ -42,11 +42,10 @@ public class TextField extends TextArea {
 
     public void setInputModeOrder(String[] order) { }
 
-
     public static void setClearText(String text) { }
 
-    /** The native editor picks its input mode from the constraint. */
-    public void setInputMode(String mode) { }
+    /** "123" edits digits only; other modes edit any text. */
+    public void setInputMode(String mode) { if ("123".equals(mode)) setConstraint(NUMERIC); }
 
     private final Vector dataChangeListeners = new Vector();
 

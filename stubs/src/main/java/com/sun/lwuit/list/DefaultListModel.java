@@ -16,6 +16,11 @@ public class DefaultListModel implements ListModel {
 
     public DefaultListModel(Vector items) { this.items = items; }
 
+    public DefaultListModel(Object[] items) {
+        this();
+        for (int i = 0; i < items.length; i++) addItem(items[i]);
+    }
+
     public Object getItemAt(int index) { return index >= 0 && index < items.size() ? items.elementAt(index) : null; }
 
     public int getSize() { return items.size(); }

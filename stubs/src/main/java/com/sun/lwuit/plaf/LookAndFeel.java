@@ -37,4 +37,10 @@ public class LookAndFeel {
     public void setTactileTouchDuration(int duration) { }
 
     public int getVerticalScrollWidth() { return 4; }
+
+    /**
+     * Whether the soft keys swap their commands. The stand-in keeps them in place: the suite's
+     * programs share one look and feel, and the others expect it.
+     */
+    public void setReverseSoftButtons(boolean reverse) { }
 }

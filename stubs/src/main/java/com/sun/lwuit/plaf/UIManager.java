@@ -30,6 +30,8 @@ public class UIManager {
             "Dialog.bgColor", "f4f4f4", "Dialog.transparency", "255", "Dialog.padding", "3,3,3,3",
             "DialogTitle.bgColor", "2a4f8f", "DialogTitle.fgColor", "ffffff", "DialogTitle.transparency", "255", "DialogTitle.padding", "2,2,3,3",
             "Label.padding", "1,1,2,2",
+            "ListRenderer.padding", "1,1,2,2", "ListRenderer.sel#bgColor", "3366cc", "ListRenderer.sel#fgColor", "ffffff", "ListRenderer.sel#transparency", "255",
+            "Tab.padding", "2,2,2,2", "Tab.sel#bgColor", "3366cc", "Tab.sel#fgColor", "ffffff", "Tab.sel#transparency", "255",
             "Button.bgColor", "e4e4e4", "Button.transparency", "255", "Button.padding", "3,3,3,3", "Button.margin", "1,1,1,1",
             "Button.sel#bgColor", "3366cc", "Button.sel#fgColor", "ffffff", "Button.sel#transparency", "255",
             "MenuButton.sel#bgColor", "3366cc", "MenuButton.sel#fgColor", "ffffff", "MenuButton.sel#transparency", "255",
