@@ -24,7 +24,7 @@ import support.Emu;
 public class StartUpTest {
 
     static FormIndex home() throws Exception {
-        Emu.waitFor(() -> Emu.shows("搜宝贝") && com.sun.lwuit.Display.getInstance().getCurrent() instanceof FormIndex, "the home page");
+        Emu.waitFor(() -> Emu.shows("搜宝贝") && com.sun.lwuit.Display.getInstance().getCurrent() instanceof FormIndex && com.taobao.buy.FormCommon.isButtonClick(), "the home page");
         return (FormIndex) Emu.form();
     }
 

@@ -122,7 +122,8 @@ public class HttpStub {
             int i = h.indexOf(':');
             if (i > 0) r.headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
         }
-        URI uri = URI.create(parts[1]);
+        // A % that starts no escape (some clients send them) stands for itself.
+        URI uri = URI.create(parts[1].replaceAll("%(?![0-9A-Fa-f]{2})", "%25"));
         // A client that goes through an operator's gateway names the real host in X-Online-Host.
         String host = r.headers.get("x-online-host") != null ? r.headers.get("x-online-host") : uri.getHost() != null ? uri.getHost() : r.headers.get("host");
         r.host = host == null ? "" : host.replaceFirst(":\\d+$", "");

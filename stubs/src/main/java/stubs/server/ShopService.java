@@ -5,10 +5,12 @@
  * shop/catalogue.txt and answers every request with status 200 (the client counts any other status
  * as a failure); a request it cannot serve gets the body "error".
  *  - /syscheck.htm: the start-up ping; the device id and time are printed.
- *  - rest.jsp, by the parameter m: get.index (the home page and version table), get.help.
+ *  - rest.jsp, by the parameter m: get.index (the home page and version table), get.help,
+ *    get.items (the item list: the catalogue filtered by keyword, category, area, price range, mall
+ *    and cash on delivery, sorted by the client's sort labels, six to a page).
  *  - pack.bin: the category pack the home table points to: byte 0 a type, then per category four
  *    3-byte big-endian offsets (small icon start, end, big icon start, end), then the PNGs.
- *  - img.jsp: a batch of images for the ids posted in h (home icon rows, items): a byte with the
+ *  - img.jsp: a batch of images for the ids posted in h or i (home icon rows, items): a byte with the
  *    count, a 2-byte big-endian length per image, then the images in order (length 0 if unknown).
  * Tables are "ok" and key=value lines.
  */
@@ -21,7 +23,10 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,7 +64,7 @@ public class ShopService implements HttpStub.Service {
         }
         if (path.endsWith("/pack.bin")) return new HttpStub.Response(200, "application/octet-stream", pack());
         if (path.endsWith("/img.jsp")) {
-            String ids = r.param("h");
+            String ids = r.param("h") != null ? r.param("h") : r.param("i");
             if (ids == null) return HttpStub.Response.text("error");
             return new HttpStub.Response(200, "application/octet-stream", batch(ids.split(",")));
         }
@@ -67,6 +72,7 @@ public class ShopService implements HttpStub.Service {
             String m = r.param("m");
             if ("get.index".equals(m)) return table(home(r.param("v9")));
             if ("get.help".equals(m)) return table(help());
+            if ("get.items".equals(m)) return table(items(r));
         }
         return HttpStub.Response.text("error");
     }
@@ -79,7 +85,8 @@ public class ShopService implements HttpStub.Service {
 
     /**
      * The home page: the version keys, the category pack when the client's (v9) is not the
-     * current one, the selected head-bar tab, and one block per category in the same order.
+     * current one, the selected head-bar tab, and one block per category in the same order (its
+     * items, and but for an icon row a last button that opens the category's list).
      */
     Map<String, String> home(String clientPack) {
         Map<String, String> t = new LinkedHashMap<String, String>();
@@ -117,8 +124,95 @@ public class ShopService implements HttpStub.Service {
                 t.put(key + ".o", "ud:?m=get.item&id=" + item[1]);
                 t.put(key + ".t", c[3].equals("list") ? item[3] + " ￥" + item[4] : item[3]);
             }
+            if (!c[3].equals("icons")) {
+                String key = block + "0" + Math.min(of.size(), 9);
+                t.put(key + ".b", "1");
+                t.put(key + ".o", LIST + "&cat=" + c[1]);
+                t.put(key + ".t", "更多" + c[2]);
+            }
         }
         return t;
+    }
+
+    /** The client's five sort labels (fixed in its list screen), in the order of the comparators below. */
+    static final List<String> SORTS = Arrays.asList("价格低+信用高优先", "价格高+信用高优先", "价格从低到高", "价格从高到低", "信用从高到低");
+
+    /**
+     * The item list: the items that pass every filter given, in the order asked for, six to a page,
+     * with the sort and filter bar, the pager and the search bar; no match gives only ee.t, which
+     * makes the client show its advanced search form with the message.
+     */
+    Map<String, String> items(HttpStub.Request r) throws IOException {
+        String q = value(r, "q"), cat = value(r, "cat"), ct = value(r, "ct"), sp = value(r, "sp"), ep = value(r, "ep"), o = value(r, "o");
+        boolean mall = ticked(value(r, "mall")), cod = ticked(value(r, "cod"));
+        // An area that came with unreadable escapes (the client's encoder garbles every non-ASCII
+        // letter) names no place: any area.
+        boolean anyArea = ct.length() == 0 || ct.equals("所在地区") || ct.equals("所有地区") || ct.contains("%");
+        List<String[]> found = new ArrayList<String[]>();
+        for (String[] item : items.values()) {
+            String category = categories.containsKey(item[2]) ? categories.get(item[2])[2] : "";
+            if (q.length() > 0 && !item[3].toLowerCase().contains(q.toLowerCase()) && !category.contains(q)) continue;
+            if (cat.length() > 0 && !cat.equals(item[2])) continue;
+            if (!anyArea && !ct.equals(item[5]) && !ct.equals(item[6]) && !ct.equals(item[7])) continue;
+            if (sp.matches("\\d+") && Integer.parseInt(item[4]) < Integer.parseInt(sp)) continue;
+            if (ep.matches("\\d+") && Integer.parseInt(item[4]) > Integer.parseInt(ep)) continue;
+            if (mall && !item[8].equals("1") || cod && !item[9].equals("1")) continue;
+            found.add(item);
+        }
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        if (found.isEmpty()) {
+            t.put("ee.t", "没有找到符合条件的宝贝,请换个条件再搜索。");
+            t.put("k.t", q);
+            return t;
+        }
+        Comparator<String[]> price = (a, b) -> Integer.parseInt(a[4]) - Integer.parseInt(b[4]);
+        Comparator<String[]> credit = (a, b) -> Integer.parseInt(b[10]) - Integer.parseInt(a[10]);
+        Comparator<String[]>[] sorts = new Comparator[] {price.thenComparing(credit), price.reversed().thenComparing(credit), price, price.reversed(), credit};
+        if (SORTS.contains(o)) found.sort(sorts[SORTS.indexOf(o)]);
+
+        int pages = (found.size() + 5) / 6;
+        int page = Math.min(pages, Math.max(1, value(r, "p").matches("\\d+") ? Integer.parseInt(value(r, "p")) : 1));
+        String query = "?m=get.items&v=3.3&ps=6&t=11&q=" + enc(q) + "&cat=" + enc(cat) + "&sp=" + enc(sp) + "&ep=" + enc(ep);
+        String list = query + "&o=" + enc(o) + "&ct=" + enc(ct) + "&mall=" + enc(value(r, "mall")) + "&cod=" + enc(value(r, "cod"));
+        int head = new ArrayList<String>(categories.keySet()).indexOf(cat) + 1;
+        t.put("h.b", String.valueOf(Math.max(1, head)));
+        t.put("t0.t", head > 0 ? categories.get(cat)[2] : "搜索结果");
+        t.put("t1.t", q);
+        t.put("z0.b", "排序," + (SORTS.contains(o) ? o : "默认排序") + ",0");
+        t.put("z1.b", "所在地," + (anyArea ? "所在地区" : ct) + ",0");
+        t.put("u0.b", mall ? "y" : "n");
+        t.put("u1.b", cod ? "y" : "n");
+        t.put("sxb.o", "sc:" + query + "#o=z0#ct=z1#mall=u0#cod=u1");
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < 6 && (page - 1) * 6 + i < found.size(); i++) {
+            String[] item = found.get((page - 1) * 6 + i);
+            t.put("l" + i + ".b", item[1] + "," + item[4] + ".00," + item[5] + ",");
+            t.put("l" + i + ".t", item[3]);
+            t.put("l" + i + ".o", "ud:?m=get.item&id=" + item[1]);
+            ids.append(i > 0 ? "," : "").append(item[1]);
+        }
+        t.put("pg.b", "1");
+        if (page < pages) t.put("pgn.o", "uc:" + list + "&p=" + (page + 1));
+        if (page > 1) t.put("pgp.o", "uc:" + list + "&p=" + (page - 1));
+        t.put("pgt.t", "第" + page + "/" + pages + "页");
+        t.put("pgm.b", String.valueOf(pages));
+        t.put("pgs.o", "sc:" + list + "#p=go");
+        t.put("sc.b", "1");
+        t.put("img", ids.toString());
+        return t;
+    }
+
+    private static String value(HttpStub.Request r, String name) {
+        return r.param(name) == null ? "" : r.param(name).trim();
+    }
+
+    /** A filter box of the list sends its text when ticked and "false" when not. */
+    private static boolean ticked(String value) {
+        return value.length() > 0 && !value.equals("false");
+    }
+
+    private static String enc(String value) throws IOException {
+        return URLEncoder.encode(value, "UTF-8");
     }
 
     private Map<String, String> help() {

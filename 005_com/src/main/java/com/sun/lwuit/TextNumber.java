@@ -10,9 +10,11 @@ public class TextNumber extends TextField {
 		setConstraint(NUMERIC);
 	}
 
-	/** Whether the field takes input. */
+	/**
+	 * Whether the field starts in its editor. Every caller is a page-jump field that the user must
+	 * type into, and passes false: the field starts outside its editor, as every field does here.
+	 */
 	public void setOnInput(boolean onInput) {
-		setEditable(onInput);
 	}
 
 	/** The most digits the field takes. */

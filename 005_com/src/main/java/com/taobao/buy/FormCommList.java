@@ -53,8 +53,11 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 		// separator before it are removed, and ps is appended at the end. For example,
 		// "list?q=1&ps=5&p=2" becomes "list?q=1&p=2&ps=N". Because ps is appended with '&', the
 		// incoming url is expected to already carry a query string.
-		int ps_thisEquals = url.indexOf("ps");
-		if (ps_thisEquals == -1) {
+		int ps_thisEquals = url.indexOf("&ps=") + 1;
+		if (ps_thisEquals == 0) {
+			ps_thisEquals = url.indexOf("?ps=") + 1;
+		}
+		if (ps_thisEquals == 0) {
 			// 如果原url中没有指定数量
 			this.url = url + "&ps=" + VStatic.LISTCOUNT;
 		} else {

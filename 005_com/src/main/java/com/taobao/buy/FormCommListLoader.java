@@ -373,6 +373,7 @@ class FormCommListLoader implements Runnable {
 				String z1 = (String) param.get("z1.b");
 				if (null != z1) {
 					ret1 = new PopupBoxs();
+					ret1.getPopups();
 					hold.addComponent(ret1);
 					ret1.setDivid("z1");
 					FormCommList.getComponents(owner).put(ret1.getDivid(), ret1);
@@ -509,13 +510,19 @@ class FormCommListLoader implements Runnable {
 				}
 				ret0.setNextFocusLeft(ret0);
 				ret0.setNextFocusDown(ret1);
-				ret1.setNextFocusUp(ret0);
-				ret1.setNextFocusDown(cb0);
+				if (null != ret1) {
+					ret1.setNextFocusUp(ret0);
+					ret1.setNextFocusDown(cb0);
+				}
 				// 两个复选按钮关联
-				cb0.setNextFocusUp(ret1);
-				cb0.setNextFocusDown(cb1);
-				cb1.setNextFocusUp(cb0);
-				cb1.setNextFocusDown(bsxb);
+				if (null != cb0) {
+					cb0.setNextFocusUp(ret1);
+					cb0.setNextFocusDown(cb1);
+				}
+				if (null != cb1) {
+					cb1.setNextFocusUp(cb0);
+					cb1.setNextFocusDown(bsxb);
+				}
 
 			}
 

@@ -158,6 +158,7 @@ class SearchFormBuilder implements Runnable
             style7.setFgColor(0x3f505f);
             label.setSelectedStyle(style7);
             PopupBoxs popupboxs = new PopupBoxs();
+            popupboxs.getPopups();
             container1.addComponent(popupboxs);
             popupboxs.setPreferredSize(new Dimension(150, 20));
             popupboxs.setDivid("ar");

@@ -69,7 +69,7 @@ public class ButtonAction extends ListenerAction{
 			                VStatic.priceBegin = ((TextNumber)comps[2]).getText().trim();
 			                VStatic.priceEnd = ((TextNumber)comps[3]).getText().trim();
 						}
-						if(formImpl instanceof FormCommList){
+						if(formImpl instanceof FormCommList && formImpl.getComponent("z1")!=null){
 							String z1 = ((Button)formImpl.getComponent("z1")).getText().trim();
 							if(!z1.equals("所在地区")){
 				                VStatic.searchArea = z1;

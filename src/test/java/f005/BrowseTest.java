@@ -1,0 +1,53 @@
+package f005;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Button;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.LabelItem;
+import com.taobao.buy.FormCommList;
+import com.taobao.buy.FormCommon;
+
+import org.junit.Test;
+
+import support.Emu;
+
+/** 005_com, com.taobao.buy.BuyClient, J2: a category's item list, from the head bar and from a home block. */
+public class BrowseTest {
+
+    /** The texts of the current form, the list's items included. */
+    static String texts() throws Exception {
+        StringBuilder b = new StringBuilder(Emu.texts());
+        for (Component c : Emu.components()) if (c instanceof LabelItem) b.append('\n').append(((LabelItem) c).getText());
+        return b.toString();
+    }
+
+    static FormCommList list(String shown) throws Exception {
+        Emu.waitFor(() -> {
+            try {
+                return com.sun.lwuit.Display.getInstance().getCurrent() instanceof FormCommList && texts().contains(shown) && FormCommon.isButtonClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "the list showing " + shown);
+        return (FormCommList) Emu.form();
+    }
+
+    @Test
+    public void categoryFromTheHeadBarAndFromAHomeBlock() throws Exception {
+        Emu.boot("com.taobao.buy.BuyClient");
+        StartUpTest.home();
+        Emu.key(Emu.RIGHT);
+        Emu.key(Emu.FIRE);
+        list("数码相机");
+        String texts = texts();
+        assertTrue(texts, texts.contains("MP3 8G 2010款") && texts.contains("第1/2页"));
+        assertFalse(texts, texts.contains("衬衫"));
+
+        Emu.command("主界面");
+        Emu.click(Emu.find(Button.class, "更多数码"));
+        list("第1/2页");
+        assertTrue(texts().contains("蓝牙耳机"));
+    }
+}
