@@ -161,7 +161,7 @@ public class ShopService implements HttpStub.Service {
         }
         Map<String, String> t = new LinkedHashMap<String, String>();
         if (found.isEmpty()) {
-            t.put("ee.t", "没有找到符合条件的宝贝,请换个条件再搜索。");
+            t.put("ee.t", "没有找到符合条件的宝贝。");
             t.put("k.t", q);
             return t;
         }
