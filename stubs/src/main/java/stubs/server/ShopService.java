@@ -7,10 +7,16 @@
  *  - /syscheck.htm: the start-up ping; the device id and time are printed.
  *  - rest.jsp, by the parameter m: get.index (the home page and version table), get.help,
  *    get.items (the item list: the catalogue filtered by keyword, category, area, price range, mall
- *    and cash on delivery, sorted by the client's sort labels, six to a page).
+ *    and cash on delivery, sorted by the client's sort labels, six to a page), get.shops (shops by
+ *    name or seller), get.shop, get.shop.items, get.item, get.item.desc, get.item.attrs, get.rates
+ *    (five to a page), get.rate, get.item.pics, get.more.
+ *  - pic.jsp: an item's main picture (a PNG).
+ *  - buy.htm, fav.htm and any other page of m.shop.example: the phone browser's pages for buying
+ *    and favourites; a plain page that prints (and logs) the request it got. Nothing is billed.
  *  - pack.bin: the category pack the home table points to: byte 0 a type, then per category four
  *    3-byte big-endian offsets (small icon start, end, big icon start, end), then the PNGs.
- *  - img.jsp: a batch of images for the ids posted in h or i (home icon rows, items): a byte with the
+ *  - img.jsp: a batch of images for the ids posted in h or i (items), s or f (shops) or j (an
+ *    item's pictures, "item-k"): a byte with the
  *    count, a 2-byte big-endian length per image, then the images in order (length 0 if unknown).
  * Tables are "ok" and key=value lines.
  */
@@ -41,6 +47,9 @@ public class ShopService implements HttpStub.Service {
     /** Categories and items by id, in catalogue order. */
     final Map<String, String[]> categories = new LinkedHashMap<String, String[]>();
     final Map<String, String[]> items = new LinkedHashMap<String, String[]>();
+    final Map<String, String[]> shops = new LinkedHashMap<String, String[]>();
+    /** Descriptions, attributes, rates and pictures: records of those kinds, in catalogue order. */
+    private final List<String[]> records = new ArrayList<String[]>();
     private final List<String[]> help = new ArrayList<String[]>();
 
     public ShopService() throws IOException {
@@ -51,7 +60,9 @@ public class ShopService implements HttpStub.Service {
             if (f[0].equals("pack")) packVersion = f[1];
             else if (f[0].equals("category")) categories.put(f[1], f);
             else if (f[0].equals("item")) items.put(f[1], f);
+            else if (f[0].equals("shop")) shops.put(f[1], f);
             else if (f[0].equals("help")) help.add(f);
+            else records.add(f);
         }
         in.close();
     }
@@ -64,15 +75,39 @@ public class ShopService implements HttpStub.Service {
         }
         if (path.endsWith("/pack.bin")) return new HttpStub.Response(200, "application/octet-stream", pack());
         if (path.endsWith("/img.jsp")) {
-            String ids = r.param("h") != null ? r.param("h") : r.param("i");
-            if (ids == null) return HttpStub.Response.text("error");
-            return new HttpStub.Response(200, "application/octet-stream", batch(ids.split(",")));
+            for (String kind : new String[] {"h", "i", "s", "f", "j"}) {
+                if (r.param(kind) != null) return new HttpStub.Response(200, "application/octet-stream", batch(r.param(kind).split(",")));
+            }
+            return HttpStub.Response.text("error");
+        }
+        if (path.endsWith("/pic.jsp")) {
+            String[] item = items.get(value(r, "id"));
+            return item == null ? HttpStub.Response.text("error") : new HttpStub.Response(200, "image/png", png(60, item[12]));
+        }
+        if (r.host.equals("m.shop.example")) {
+            String asked = r.method + " http://" + r.host + path + (r.query == null ? "" : "?" + r.query);
+            System.out.println("shop: browser page " + new Date() + " " + asked);
+            return HttpStub.Response.text("手机浏览器页面(替身,不付款)\n" + asked);
         }
         if (path.endsWith("/rest.jsp")) {
             String m = r.param("m");
             if ("get.index".equals(m)) return table(home(r.param("v9")));
             if ("get.help".equals(m)) return table(help());
             if ("get.items".equals(m)) return table(items(r));
+            if ("get.shops".equals(m)) return table(shops(r));
+            if ("get.more".equals(m)) return table(more());
+            String[] shop = shops.get(value(r, "id"));
+            if ("get.shop".equals(m) && shop != null) return table(shop(shop));
+            if ("get.shop.items".equals(m) && shop != null) return table(shopItems(r, shop));
+            String[] item = items.get(value(r, "id"));
+            if (item != null) {
+                if ("get.item".equals(m)) return table(item(item));
+                if ("get.item.desc".equals(m)) return table(description(r, item));
+                if ("get.item.attrs".equals(m)) return table(attributes(item));
+                if ("get.rates".equals(m)) return table(rates(r, item));
+                if ("get.rate".equals(m)) return table(rate(r, item));
+                if ("get.item.pics".equals(m)) return table(pictures(item));
+            }
         }
         return HttpStub.Response.text("error");
     }
@@ -86,7 +121,7 @@ public class ShopService implements HttpStub.Service {
     /**
      * The home page: the version keys, the category pack when the client's (v9) is not the
      * current one, the selected head-bar tab, and one block per category in the same order (its
-     * items, and but for an icon row a last button that opens the category's list).
+     * items, and but for an icon row two last buttons: the category's list and the more page).
      */
     Map<String, String> home(String clientPack) {
         Map<String, String> t = new LinkedHashMap<String, String>();
@@ -125,10 +160,14 @@ public class ShopService implements HttpStub.Service {
                 t.put(key + ".t", c[3].equals("list") ? item[3] + " ￥" + item[4] : item[3]);
             }
             if (!c[3].equals("icons")) {
-                String key = block + "0" + Math.min(of.size(), 9);
+                String key = block + "0" + Math.min(of.size(), 8);
                 t.put(key + ".b", "1");
                 t.put(key + ".o", LIST + "&cat=" + c[1]);
                 t.put(key + ".t", "更多" + c[2]);
+                key = block + "0" + (Math.min(of.size(), 8) + 1);
+                t.put(key + ".b", "1");
+                t.put(key + ".o", "um:?m=get.more");
+                t.put(key + ".t", "全部分类");
             }
         }
         return t;
@@ -171,7 +210,7 @@ public class ShopService implements HttpStub.Service {
         if (SORTS.contains(o)) found.sort(sorts[SORTS.indexOf(o)]);
 
         int pages = (found.size() + 5) / 6;
-        int page = Math.min(pages, Math.max(1, value(r, "p").matches("\\d+") ? Integer.parseInt(value(r, "p")) : 1));
+        int page = page(r, pages);
         String query = "?m=get.items&v=3.3&ps=6&t=11&q=" + enc(q) + "&cat=" + enc(cat) + "&sp=" + enc(sp) + "&ep=" + enc(ep);
         String list = query + "&o=" + enc(o) + "&ct=" + enc(ct) + "&mall=" + enc(value(r, "mall")) + "&cod=" + enc(value(r, "cod"));
         int head = new ArrayList<String>(categories.keySet()).indexOf(cat) + 1;
@@ -183,22 +222,274 @@ public class ShopService implements HttpStub.Service {
         t.put("u0.b", mall ? "y" : "n");
         t.put("u1.b", cod ? "y" : "n");
         t.put("sxb.o", "sc:" + query + "#o=z0#ct=z1#mall=u0#cod=u1");
+        t.put("img", itemRows(t, found, page));
+        pager(t, "uc:", "sc:", list, page, pages);
+        t.put("sc.b", "1");
+        return t;
+    }
+
+    /** The page asked for in p, within 1..pages. */
+    private static int page(HttpStub.Request r, int pages) {
+        return Math.max(1, Math.min(pages, value(r, "p").matches("\\d+") ? Integer.parseInt(value(r, "p")) : 1));
+    }
+
+    /** The page's six items as rows l0..l5; returns their ids, for the thumbnails. */
+    private static String itemRows(Map<String, String> t, List<String[]> all, int page) {
         StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < 6 && (page - 1) * 6 + i < found.size(); i++) {
-            String[] item = found.get((page - 1) * 6 + i);
+        for (int i = 0; i < 6 && (page - 1) * 6 + i < all.size(); i++) {
+            String[] item = all.get((page - 1) * 6 + i);
             t.put("l" + i + ".b", item[1] + "," + item[4] + ".00," + item[5] + ",");
             t.put("l" + i + ".t", item[3]);
             t.put("l" + i + ".o", "ud:?m=get.item&id=" + item[1]);
             ids.append(i > 0 ? "," : "").append(item[1]);
         }
+        return ids.toString();
+    }
+
+    /** Next and previous (prefix + query + p), the page text and count, and the jump (an s… action naming the field go). */
+    private static void pager(Map<String, String> t, String prefix, String jump, String query, int page, int pages) {
         t.put("pg.b", "1");
-        if (page < pages) t.put("pgn.o", "uc:" + list + "&p=" + (page + 1));
-        if (page > 1) t.put("pgp.o", "uc:" + list + "&p=" + (page - 1));
+        if (page < pages) t.put("pgn.o", prefix + query + "&p=" + (page + 1));
+        if (page > 1) t.put("pgp.o", prefix + query + "&p=" + (page - 1));
         t.put("pgt.t", "第" + page + "/" + pages + "页");
         t.put("pgm.b", String.valueOf(pages));
-        t.put("pgs.o", "sc:" + list + "#p=go");
-        t.put("sc.b", "1");
+        if (jump != null) t.put("pgs.o", jump + query + "#p=go");
+    }
+
+    /** The shops whose name or seller holds the keyword, six to a page, with their logos. */
+    Map<String, String> shops(HttpStub.Request r) throws IOException {
+        String q = value(r, "q");
+        List<String[]> found = new ArrayList<String[]>();
+        for (String[] shop : shops.values()) {
+            if (shop[2].contains(q) || shop[3].toLowerCase().contains(q.toLowerCase())) found.add(shop);
+        }
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        if (found.isEmpty()) {
+            t.put("ee.t", "没有找到符合条件的店铺。");
+            return t;
+        }
+        int pages = (found.size() + 5) / 6, page = page(r, pages);
+        t.put("h.b", "1");
+        t.put("t0.t", "店铺搜索");
+        t.put("t1.t", q);
+        StringBuilder ids = new StringBuilder();
+        for (int k = 0; k < 6 && (page - 1) * 6 + k < found.size(); k++) {
+            String[] shop = found.get((page - 1) * 6 + k);
+            t.put("l" + k + ".o", "usd:?m=get.shop&id=" + shop[1]);
+            t.put("l" + k + "p.b", shop[1]);
+            t.put("l" + k + "n.t", shop[2]);
+            if (shop[6].equals("1")) t.put("l" + k + "s.b", "1");
+            t.put("l" + k + "t.t", "卖家:" + shop[3] + " " + shop[4] + " 信用:" + shop[5]);
+            ids.append(k > 0 ? "," : "").append(shop[1]);
+        }
+        pager(t, "usl:", "ssl:", "?m=get.shops&v=3.3&ps=6&t=11&q=" + enc(q), page, pages);
         t.put("img", ids.toString());
+        return t;
+    }
+
+    /** A shop's page: its logo and name, the link to its items, its facts. */
+    Map<String, String> shop(String[] shop) {
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        t.put("h.b", "1");
+        t.put("t0.t", shop[2]);
+        t.put("p.t", "店内宝贝");
+        t.put("p.o", "uis:?m=get.shop.items&id=" + shop[1] + "&p=1");
+        String[][] rows = {{"卖家", shop[3]}, {"所在地", shop[4]}, {"信用", shop[5] + (shop[6].equals("1") ? " 商城店铺" : "")}, {"简介", shop[7]}};
+        for (int i = 0; i < rows.length; i++) {
+            t.put("c" + i + "0.t", rows[i][0]);
+            t.put("c" + i + "1.t", rows[i][1]);
+        }
+        t.put("img", shop[1]);
+        return t;
+    }
+
+    /** A shop's items, six to a page; none gives the client's own "no items" line. */
+    Map<String, String> shopItems(HttpStub.Request r, String[] shop) throws IOException {
+        List<String[]> of = new ArrayList<String[]>();
+        for (String[] item : items.values()) if (item[11].equals(shop[1])) of.add(item);
+        int pages = Math.max(1, (of.size() + 5) / 6), page = page(r, pages);
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        t.put("h.b", "1");
+        t.put("t0.t", shop[2]);
+        t.put("t1.t", "店内宝贝");
+        t.put("img", itemRows(t, of, page));
+        pager(t, "uis:", "ssc:", "?m=get.shop.items&id=" + shop[1], page, pages);
+        return t;
+    }
+
+    private List<String[]> records(String kind, String[] item) {
+        List<String[]> of = new ArrayList<String[]>();
+        for (String[] f : records) if (f[0].equals(kind) && f[1].equals(item[1])) of.add(f);
+        return of;
+    }
+
+    /** The head-bar tab of the item's category, and the four tabs, the current one marked. */
+    private Map<String, String> itemPage(String[] item, int current) {
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        t.put("h.b", String.valueOf(new ArrayList<String>(categories.keySet()).indexOf(item[2]) + 1));
+        String id = item[1];
+        String[][] tabs = {{"详情", "ud:?m=get.item&id=" + id}, {"描述", "udm:?m=get.item.desc&id=" + id + "&p=1"},
+            {"评价", "udr:?m=get.rates&id=" + id + "&p=1"}, {"图片", "udi:?m=get.item.pics&id=" + id}};
+        for (int i = 0; i < 4; i++) {
+            t.put("d0" + i + ".b", i == current ? "1" : "0");
+            t.put("d0" + i + ".t", tabs[i][0]);
+            t.put("d0" + i + ".o", tabs[i][1]);
+        }
+        return t;
+    }
+
+    /** The buy and favourite links, pages of the phone browser. */
+    private static void buyAndFavourite(Map<String, String> t, String[] item) {
+        t.put("c70.b", "1");
+        t.put("c70.o", "go:http://m.shop.example/buy.htm?id=" + item[1]);
+        t.put("c71.b", "1");
+        t.put("c71.o", "go:http://m.shop.example/fav.htm?id=" + item[1]);
+    }
+
+    /** An item's detail: picture, title, price, seller and shop, place, rates, links. */
+    Map<String, String> item(String[] item) {
+        Map<String, String> t = itemPage(item, 0);
+        String[] shop = shops.get(item[11]);
+        String shopPage = "usd:?m=get.shop&id=" + shop[1];
+        t.put("c00.b", "http://c.m.shop.example/buyserver2/xml/pic.jsp?id=" + item[1]);
+        t.put("c01.b", "160");
+        t.put("c01.t", item[3]);
+        t.put("c1.b", "1");
+        t.put("c1.t", "价格:" + item[4] + ".00元");
+        t.put("c20.b", "1");
+        t.put("c20.t", "卖家:" + shop[3]);
+        t.put("c21.b", "1");
+        t.put("c21.t", shop[2]);
+        t.put("c21.o", shopPage);
+        t.put("c30.b", "1");
+        t.put("c30.t", "所在地:" + item[5]);
+        t.put("c31.b", "1");
+        t.put("c31.t", "评价(" + records("rate", item).size() + ")");
+        t.put("c31.o", "udr:?m=get.rates&id=" + item[1] + "&p=1");
+        t.put("c50.b", "1");
+        t.put("c50.t", "信用:" + item[10] + (item[9].equals("1") ? " 货到付款" : ""));
+        t.put("w.o", shopPage);
+        t.put("w.b", item[8]);
+        buyAndFavourite(t, item);
+        t.put("ca.b", "1");
+        t.put("ca.t", "宝贝属性");
+        t.put("ca.o", "udp:?m=get.item.attrs&id=" + item[1]);
+        t.put("cb.b", "1");
+        t.put("cb.t", "店内宝贝");
+        t.put("cb.o", "uis:?m=get.shop.items&id=" + shop[1] + "&p=1");
+        return t;
+    }
+
+    /** One page of the item's description. */
+    Map<String, String> description(HttpStub.Request r, String[] item) {
+        Map<String, String> t = itemPage(item, 1);
+        List<String[]> pages = records("desc", item);
+        int page = page(r, Math.max(1, pages.size()));
+        t.put("c0.b", "226");
+        t.put("c0.t", pages.isEmpty() ? "暂无描述。" : pages.get(page - 1)[2]);
+        pager(t, "udm:", null, "?m=get.item.desc&id=" + item[1], page, Math.max(1, pages.size()));
+        buyAndFavourite(t, item);
+        return t;
+    }
+
+    Map<String, String> attributes(String[] item) {
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        List<String[]> rows = records("attr", item);
+        for (int i = 0; i < rows.size(); i++) {
+            t.put("c" + i + "0.t", rows.get(i)[2]);
+            t.put("c" + i + "1.t", rows.get(i)[3]);
+        }
+        return t;
+    }
+
+    private static final String[] GRADES = {"差评", "中评", "好评"};
+
+    /** The item's rates: the seller's credit in stars, the counts, five comments a page. */
+    Map<String, String> rates(HttpStub.Request r, String[] item) throws IOException {
+        Map<String, String> t = itemPage(item, 2);
+        List<String[]> all = records("rate", item);
+        int[] count = new int[3];
+        for (String[] rate : all) count[Integer.parseInt(rate[3]) + 1]++;
+        int pages = Math.max(1, (all.size() + 4) / 5), page = page(r, pages);
+        t.put("c50.b", "1");
+        t.put("c50.t", item[3]);
+        t.put("w.o", "usd:?m=get.shop&id=" + item[11]);
+        t.put("w.b", item[8]);
+        t.put("c1.b", "1");
+        t.put("c10.b", String.valueOf(Math.min(5, 1 + Integer.parseInt(item[10]) / 200)));
+        t.put("c10.t", "卖家信用:");
+        t.put("c2.b", "1");
+        t.put("c2.t", "好评" + count[2] + " 中评" + count[1] + " 差评" + count[0]);
+        t.put("rr.t", "共" + all.size() + "条评价");
+        for (int i = 0; i < 5 && (page - 1) * 5 + i < all.size(); i++) {
+            int k = (page - 1) * 5 + i;
+            String[] rate = all.get(k);
+            t.put("p" + i + ".b", "1");
+            t.put("p" + i + "0.b", "226");
+            t.put("p" + i + "0.t", rate[2] + " " + GRADES[Integer.parseInt(rate[3]) + 1]);
+            t.put("p" + i + "1.b", "1");
+            t.put("p" + i + "1.t", rate[4]);
+            t.put("p" + i + "2.b", "1");
+            t.put("p" + i + "2.t", rate[5]);
+            t.put("p" + i + "3.b", "1");
+            t.put("p" + i + "3.t", "查看");
+            t.put("p" + i + "3.o", "ude:?m=get.rate&id=" + item[1] + "&r=" + k);
+        }
+        pager(t, "udr:", "sdr:", "?m=get.rates&id=" + item[1], page, pages);
+        buyAndFavourite(t, item);
+        return t;
+    }
+
+    /** One rate in full. */
+    Map<String, String> rate(HttpStub.Request r, String[] item) {
+        Map<String, String> t = itemPage(item, 2);
+        List<String[]> all = records("rate", item);
+        if (all.isEmpty()) return t;
+        String[] rate = all.get(Math.max(0, Math.min(all.size() - 1, value(r, "r").matches("\\d+") ? Integer.parseInt(value(r, "r")) : 0)));
+        t.put("c00.b", "1");
+        t.put("c00.t", "评价详情");
+        t.put("c01.b", "226");
+        t.put("c01.t", item[3]);
+        t.put("c02.b", "1");
+        t.put("c02.t", "买家:" + rate[2]);
+        t.put("c03.b", "1");
+        t.put("c03.t", GRADES[Integer.parseInt(rate[3]) + 1]);
+        t.put("c04.b", "1");
+        t.put("c04.t", rate[5]);
+        t.put("c1.b", "226");
+        t.put("c1.t", rate[4]);
+        return t;
+    }
+
+    /** The item's pictures: its main one and its more ones, as ids item-k for img.jsp (j). */
+    Map<String, String> pictures(String[] item) {
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        int n = 1 + records("pic", item).size();
+        t.put("h.b", String.valueOf(new ArrayList<String>(categories.keySet()).indexOf(item[2]) + 1));
+        t.put("t.t", item[3]);
+        t.put("n.b", String.valueOf(n));
+        StringBuilder ids = new StringBuilder();
+        for (int k = 0; k < n; k++) ids.append(k > 0 ? "," : "").append(item[1]).append('-').append(k);
+        t.put("img", ids.toString());
+        return t;
+    }
+
+    /** The more page: a jump button per category, and a menu of links (help, the phone browser's site). */
+    Map<String, String> more() {
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        t.put("h.b", "1");
+        t.put("t.t", "全部分类");
+        t.put("jt.t", "类目");
+        int k = 0;
+        for (String[] c : categories.values()) {
+            t.put("j" + k + ".t", c[2]);
+            t.put("j" + k++ + ".o", LIST + "&cat=" + c[1]);
+        }
+        t.put("m0.t", "其他");
+        t.put("m00.t", "帮助");
+        t.put("m00.o", "uh:?m=get.help&v=3.3&vv=2.0");
+        t.put("m01.t", "手机网站");
+        t.put("m01.o", "go:http://m.shop.example/index.htm");
         return t;
     }
 
@@ -249,12 +540,23 @@ public class ShopService implements HttpStub.Service {
         out.write(value);
     }
 
-    /** One image per id, in order: an item's picture, or none (length 0) for an unknown id. */
+    /**
+     * One image per id, in order: an item's or a shop's picture, an item's k-th picture (item-k:
+     * 0 its main one, then its pic records), or none (length 0) for an unknown id.
+     */
     byte[] batch(String[] ids) throws IOException {
         List<byte[]> images = new ArrayList<byte[]>();
         for (String id : ids) {
-            String[] item = items.get(id.trim());
-            images.add(item == null ? new byte[0] : png(40, item[12]));
+            String[] item = items.get(id.trim()), shop = shops.get(id.trim());
+            String[] picture = id.trim().split("-");
+            String[] of = picture.length == 2 ? items.get(picture[0]) : null;
+            List<String[]> more = of == null ? null : records("pic", of);
+            int k = of == null || !picture[1].matches("\\d+") ? -1 : Integer.parseInt(picture[1]);
+            if (item != null) images.add(png(40, item[12]));
+            else if (shop != null) images.add(png(40, shop[8]));
+            else if (k == 0) images.add(png(120, of[12]));
+            else if (k > 0 && k <= more.size()) images.add(png(120, more.get(k - 1)[2]));
+            else images.add(new byte[0]);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(images.size());

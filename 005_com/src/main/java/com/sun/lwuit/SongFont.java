@@ -922,21 +922,6 @@ public class SongFont extends Font {
 			x += fontHeight;
 		}
 
-		int _2ndVector = (c <= 0x80 ? 2 : 4);
-
-		for (int j = 0; j < glyph.length; j++) {
-			int xx = x + ((int) j % _2ndVector) * 4;
-			int yy = y + ((int) j / _2ndVector);
-
-			drawGlyphByte(graphics, glyph[j], xx, yy);
-		}
-
-		if (style == 4) {
-			graphics.drawLine(x, y + fontHeight - 1, x
-					+ (_2ndVector == 2 ? fontHeight >> 1 : fontHeight), y
-					+ fontHeight - 1);
-		}
-
 	}
 
 	/**

@@ -440,6 +440,11 @@ class HomeLoadTask implements Runnable {
 				bs.setBgImage(Image.createImage("/i/119.png"));
 			} catch (Exception e) {
 			}
+			button.setUnSelectedStyle(bs);
+			button.setDivOn("ssl:?m=get.shops&v=" + VStatic.CLIENT_VERSION
+					+ "&ps=" + VStatic.LISTCOUNT + "&t=11#q=key");
+			control.addComponent(button);
+			button.addActionListener(displayForm.getButtonAction());
 
 		} catch (Exception e) {
 			failed = true;
