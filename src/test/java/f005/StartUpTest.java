@@ -28,7 +28,7 @@ public class StartUpTest {
         return (FormIndex) Emu.form();
     }
 
-    private static String selectedTag(HeadBar bar) {
+    static String selectedTag(HeadBar bar) {
         Vector items = (Vector) Emu.field(bar, "items");
         return ((HeadItem) items.elementAt(bar.getselectNun() - 1)).getTag();
     }
