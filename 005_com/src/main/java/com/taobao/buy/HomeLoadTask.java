@@ -378,7 +378,8 @@ class HomeLoadTask implements Runnable {
 			} catch (Exception e) {
 			}
 			TextInput textInput = new TextInput();
-			textInput.setPreferredSize(new Dimension(173, 22));
+			// As wide as the shop list's field, so that both search buttons fit the bar.
+			textInput.setPreferredSize(new Dimension(117, 22));
 			textInput.setDivid("key");
 			// The "key" id matches q=key in the search buttons' action strings.
 			indexForm.getComponentsOf().put("key", textInput);
