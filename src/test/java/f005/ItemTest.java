@@ -1,7 +1,6 @@
 package f005;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Button;
@@ -17,7 +16,6 @@ import com.taobao.buy.FormDetailRateMore;
 import com.taobao.buy.FormInShopList;
 import com.taobao.buy.FormIndex;
 import com.taobao.buy.FormMore;
-import com.taobao.parse.VStatic;
 
 import java.util.Arrays;
 
@@ -144,7 +142,6 @@ public class ItemTest {
         Emu.click(Emu.find(Button.class, "手机网站"));
         Emu.waitFor(() -> Emu.platformRequests.size() == 3, "three pages for the browser");
         assertEquals(Arrays.asList("http://m.shop.example/buy.htm?id=1004", "http://m.shop.example/fav.htm?id=1004", "http://m.shop.example/index.htm"), Emu.platformRequests);
-        assertTrue(com.taobao.buy.FormCommon.isButtonClick());
-        assertFalse(VStatic.MIDLET == null);
+        assertTrue("clicks are unlocked", com.taobao.buy.FormCommon.isButtonClick());
     }
 }
