@@ -16,8 +16,8 @@
  *  - pack.bin: the category pack the home table points to: byte 0 a type, then per category four
  *    3-byte big-endian offsets (small icon start, end, big icon start, end), then the PNGs.
  *  - img.jsp: a batch of images for the ids posted in h or i (items), s or f (shops) or j (an
- *    item's pictures, "item-k"): a byte with the
- *    count, a 2-byte big-endian length per image, then the images in order (length 0 if unknown).
+ *    item's pictures, "item-k"): a byte with the count, a 2-byte big-endian length per image, then
+ *    the images in order (length 0 if unknown).
  * Tables are "ok" and key=value lines.
  */
 package stubs.server;
