@@ -122,9 +122,11 @@ public class HttpStub {
             int i = h.indexOf(':');
             if (i > 0) r.headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
         }
-        // The target runs to the protocol: some programs put spaces in it unencoded.
+        // The target runs to the protocol: some programs put spaces in it unencoded, and a % that starts
+        // no escape (some clients send them) stands for itself.
         int end = first.lastIndexOf(" HTTP/");
-        URI uri = URI.create((end > parts[0].length() ? first.substring(parts[0].length() + 1, end) : parts[1]).replace(" ", "%20"));
+        String target = end > parts[0].length() ? first.substring(parts[0].length() + 1, end) : parts[1];
+        URI uri = URI.create(target.replace(" ", "%20").replaceAll("%(?![0-9A-Fa-f]{2})", "%25"));
         // A client that goes through an operator's gateway names the real host in X-Online-Host.
         String host = r.headers.get("x-online-host") != null ? r.headers.get("x-online-host") : uri.getHost() != null ? uri.getHost() : r.headers.get("host");
         r.host = host == null ? "" : host.replaceFirst(":\\d+$", "");

@@ -378,7 +378,8 @@ class HomeLoadTask implements Runnable {
 			} catch (Exception e) {
 			}
 			TextInput textInput = new TextInput();
-			textInput.setPreferredSize(new Dimension(173, 22));
+			// As wide as the shop list's field, so that both search buttons fit the bar.
+			textInput.setPreferredSize(new Dimension(117, 22));
 			textInput.setDivid("key");
 			// The "key" id matches q=key in the search buttons' action strings.
 			indexForm.getComponentsOf().put("key", textInput);
@@ -440,6 +441,11 @@ class HomeLoadTask implements Runnable {
 				bs.setBgImage(Image.createImage("/i/119.png"));
 			} catch (Exception e) {
 			}
+			button.setUnSelectedStyle(bs);
+			button.setDivOn("ssl:?m=get.shops&v=" + VStatic.CLIENT_VERSION
+					+ "&ps=" + VStatic.LISTCOUNT + "&t=11#q=key");
+			control.addComponent(button);
+			button.addActionListener(displayForm.getButtonAction());
 
 		} catch (Exception e) {
 			failed = true;
