@@ -131,13 +131,6 @@ public class Image {
             nh = height;
             nw = w * height / h;
         }
-        nw = Math.max(1, nw);
-        nh = Math.max(1, nh);
-        int[] from = new int[w * h], to = new int[nw * nh];
-        image.getRGB(from, 0, w, 0, 0, w, h);
-        for (int y = 0; y < nh; y++) {
-            for (int x = 0; x < nw; x++) to[y * nw + x] = from[(y * h / nh) * w + x * w / nw];
-        }
-        return new Image(javax.microedition.lcdui.Image.createRGBImage(to, nw, nh, true));
+        return scaled(nw, nh);
     }
 }
