@@ -2,9 +2,11 @@ package f008;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Display;
 import com.sun.lwuit.Label;
 
 import java.util.Vector;
@@ -12,6 +14,7 @@ import java.util.Vector;
 import net.cachapa.weightwatch.Value;
 import net.cachapa.weightwatch.WeightWatch;
 import net.cachapa.weightwatch.ui.Application;
+import net.cachapa.weightwatch.ui.InsertForm;
 import net.cachapa.weightwatch.ui.MainForm;
 import net.cachapa.weightwatch.ui.components.DateField;
 import net.cachapa.weightwatch.ui.components.NumericField;
@@ -44,6 +47,16 @@ public class WeightLogTest {
         Label chart = chart();
         assertEquals(caption(new MyDate()), chart.getText());
         assertTrue(chart.getIcon().getWidth() > 100 && chart.getIcon().getHeight() > 100);
+    }
+
+    @Test
+    public void menuCommandChosenWithFireOpensItsFormOnly() throws Exception {
+        chart();
+        Emu.key(Emu.SOFT_LEFT);
+        Emu.key(Emu.FIRE);
+        assertTrue(Emu.form() instanceof InsertForm);
+        assertNull("the native editor opened", Emu.field(Display.getInstance(), "editBox"));
+        chart();
     }
 
     @Test

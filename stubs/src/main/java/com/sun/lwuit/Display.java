@@ -261,9 +261,13 @@ public final class Display {
             }
         }
 
+        /** The form a key was pressed on: its release goes to no other, such as the one the press opened. */
+        private Form pressedOn;
+
         protected void keyPressed(final int keyCode) {
             callSerially(new Runnable() {
                 public void run() {
+                    pressedOn = current;
                     if (current != null) current.keyPressed(keyCode);
                 }
             });
@@ -272,7 +276,7 @@ public final class Display {
         protected void keyReleased(final int keyCode) {
             callSerially(new Runnable() {
                 public void run() {
-                    if (current != null) current.keyReleased(keyCode);
+                    if (current != null && current == pressedOn) current.keyReleased(keyCode);
                 }
             });
         }
