@@ -98,7 +98,7 @@ public class Container extends Component {
 
     public void setScrollableY(boolean b) { scrollableY = b; }
 
-    boolean isScrollableY() { return scrollableY; }
+    public boolean isScrollableY() { return scrollableY; }
 
     /** The focusable components inside, in order, into the vector. */
     void collectFocusable(Vector into) {

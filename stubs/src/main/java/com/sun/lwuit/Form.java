@@ -187,6 +187,15 @@ public class Form extends Container {
 
     public void scrollComponentToVisible(Component c) {
         layoutForm();
+        // A container inside that scrolls by itself first brings the component into its own view.
+        for (Container p = c.parent; p != null && p != contentPane; p = p.parent) {
+            if (!p.isScrollableY()) continue;
+            int at = c.getAbsoluteY() - p.getAbsoluteY(), extent = 0;
+            if (at < 0 || c.getHeight() > p.getHeight()) p.scrollY += at;
+            else if (at + c.getHeight() > p.getHeight()) p.scrollY += at + c.getHeight() - p.getHeight();
+            for (int i = 0; i < p.getComponentCount(); i++) extent = Math.max(extent, p.getComponentAt(i).getY() + p.getComponentAt(i).getHeight());
+            p.scrollY = Math.max(0, Math.min(p.scrollY, extent + p.getStyle().getPadding(BOTTOM) - p.getHeight()));
+        }
         int top = c.getAbsoluteY() - contentPane.getAbsoluteY();
         int view = contentPane.getHeight();
         if (top < 0 || c.getHeight() > view) contentPane.scrollY += top;

@@ -22,13 +22,27 @@ public class BoxLayout extends Layout {
         int x = s.getPadding(Component.LEFT), y = s.getPadding(Component.TOP);
         int w = parent.getWidth() - x - s.getPadding(Component.RIGHT);
         int h = parent.getHeight() - y - s.getPadding(Component.BOTTOM);
+        // In a column that does not scroll, a container that scrolls by itself gets only the height
+        // the others leave, and scrolls what does not fit.
+        int over = -h;
+        if (axis == Y_AXIS && !parent.isScrollableY()) {
+            for (int i = 0; i < parent.getComponentCount(); i++) {
+                parent.getComponentAt(i).setWidth(w);
+                over += parent.getComponentAt(i).getPreferredH();
+            }
+        }
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponentAt(i);
             if (axis == Y_AXIS) {
                 c.setX(x);
                 c.setY(y);
                 c.setWidth(w);
-                c.setHeight(c.getPreferredH());
+                int ch = c.getPreferredH();
+                if (over > 0 && c instanceof Container && ((Container) c).isScrollableY()) {
+                    ch = Math.max(0, ch - over);
+                    over = 0;
+                }
+                c.setHeight(ch);
                 y += c.getHeight();
             } else {
                 int cw = Math.min(c.getPreferredW(), Math.max(0, w - x + s.getPadding(Component.LEFT)));
