@@ -57,6 +57,16 @@ public class DriveTest {
     }
 
     @Test
+    public void menuKeysMoveNoLocoAndOpenNoPicker() throws Exception {
+        choose(3);
+        com.sun.lwuit.Form main = Emu.form();
+        Emu.command("Settings", Emu.FIRE);
+        assertEquals("DOWN in the menu changed the loco", 3, Remote.loco("ID"));
+        Emu.command("Ok");
+        assertTrue("FIRE in the menu opened the picker", Emu.form() == main);
+    }
+
+    @Test
     public void locoChosenByPickerKeysAndSearch() throws Exception {
         choose(3);
         Remote.tap("LokAuswahl");

@@ -1,9 +1,11 @@
 package f008;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Display;
 
 import net.cachapa.weightwatch.Plan;
 import net.cachapa.weightwatch.ui.Application;
@@ -36,7 +38,9 @@ public class PlanTest {
 
         app.weightWatch.getPreferences().setUserHeight(1.8);
         app.weightWatch.addValue(new MyDate(1, 2, 2025).getTime(), 90);
-        Emu.command("suggestvalues");
+        // Chosen with FIRE: its release ends with the menu and opens no editor on the focused field.
+        Emu.command("suggestvalues", Emu.FIRE);
+        assertNull("the native editor opened", Emu.field(Display.getInstance(), "editBox"));
         // goal 21.75 * 1.8 * 1.8 = 70.47 -> 70.4; -700 kcal a day = -0.64 kg a week; 19.6 kg take 215.6 days
         assertTrue(Emu.texts(), Emu.shows("70.4") && Emu.shows("-700") && Emu.shows("-0.64"));
         assertEquals(new MyDate(5, 9, 2025).getTime(), ((DateField) Emu.components().stream().filter(c -> c instanceof DateField).reduce((a, b) -> b).get()).getTime());

@@ -88,7 +88,10 @@ public final class Emu {
     }
 
     /** Chooses the command with that (untranslated) name, through its soft key or the menu. */
-    public static void command(String name) throws Exception {
+    public static void command(String name) throws Exception { command(name, SOFT_LEFT); }
+
+    /** The same, choosing a row of the menu with that key (the left soft key or FIRE). */
+    public static void command(String name, int choose) throws Exception {
         Form f = form();
         Object[] soft = (Object[]) invoke(f, "softCommands");
         for (int i = 0; i < 2; i++) {
@@ -104,7 +107,7 @@ public final class Emu {
         if (index < 0) throw new AssertionError("no command " + name + " in the menu of " + f.getTitle());
         key(SOFT_LEFT);
         for (int i = 0; i < index; i++) key(DOWN);
-        key(SOFT_LEFT);
+        key(choose);
     }
 
     /** Moves the focus to the component and presses FIRE on it. */

@@ -263,12 +263,16 @@ public final class Display {
 
         /** The form a key was pressed on: its release goes to no other, such as the one the press opened. */
         private Form pressedOn;
+        /** Whether the key was pressed on an open command menu: all of it, to the release, is the menu's. */
+        private boolean onMenu;
 
         protected void keyPressed(final int keyCode) {
             callSerially(new Runnable() {
                 public void run() {
                     pressedOn = current;
-                    if (current != null) current.keyPressed(keyCode);
+                    onMenu = current != null && current.menuShowing;
+                    if (onMenu) current.menuKey(keyCode);
+                    else if (current != null) current.keyPressed(keyCode);
                 }
             });
         }
@@ -276,7 +280,7 @@ public final class Display {
         protected void keyReleased(final int keyCode) {
             callSerially(new Runnable() {
                 public void run() {
-                    if (current != null && current == pressedOn) current.keyReleased(keyCode);
+                    if (current != null && current == pressedOn && !onMenu && !current.menuShowing) current.keyReleased(keyCode);
                 }
             });
         }
@@ -284,7 +288,9 @@ public final class Display {
         protected void keyRepeated(final int keyCode) {
             callSerially(new Runnable() {
                 public void run() {
-                    if (current != null) current.keyRepeated(keyCode);
+                    if (current == null || current.menuShowing != onMenu) return;
+                    if (onMenu) current.menuKey(keyCode);
+                    else current.keyRepeated(keyCode);
                 }
             });
         }

@@ -33,7 +33,7 @@ public class Form extends Container {
     private final Vector commandListeners = new Vector();
     private Command backCommand;
     private Component focused;
-    private boolean menuShowing;
+    boolean menuShowing;
     private int menuIndex;
     /** Where the title and content go; the whole screen above the soft-key bar for a form. */
     int frameX, frameY, frameW, frameH;
@@ -373,7 +373,8 @@ public class Form extends Container {
     /** The stand-in paints the menu itself. */
     public void setMenuCellRenderer(com.sun.lwuit.list.ListCellRenderer r) { }
 
-    private void menuKey(int keyCode) {
+    /** A key on the open menu: UP/DOWN move, FIRE or the left soft key choose, the right one or clear cancel. */
+    void menuKey(int keyCode) {
         Vector items = menuItems();
         int game = keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT || keyCode == CLEAR ? 0 : Display.getInstance().getGameAction(keyCode);
         if (game == Display.GAME_DOWN) menuIndex = (menuIndex + 1) % items.size();
@@ -420,11 +421,13 @@ public class Form extends Container {
         Component target = pointerTarget;
         pointerTarget = null;
         if (y >= bar) {
-            keyPressed(x < w / 2 ? SOFT_LEFT : SOFT_RIGHT);
+            // On an open menu the soft keys are the menu's alone, as its keys are.
+            if (menuShowing) menuKey(x < w / 2 ? SOFT_LEFT : SOFT_RIGHT);
+            else keyPressed(x < w / 2 ? SOFT_LEFT : SOFT_RIGHT);
         } else if (menuShowing) {
             int rowH = UIManager.getInstance().getComponentStyle("Menu").getFont().getHeight() + 4;
-            int row = (y - (bar - rowH * menuCommands().size())) / rowH;
-            if (x < w * 2 / 3 && y >= bar - rowH * menuCommands().size()) {
+            int rows = menuItems().size(), row = (y - (bar - rowH * rows)) / rowH;
+            if (x < w * 2 / 3 && y >= bar - rowH * rows) {
                 menuIndex = row;
                 menuKey(SOFT_LEFT);
             } else {
