@@ -155,13 +155,12 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 			_authManager.readLoginData();
 			if (_authManager.isAuthDataAvailable()) 
 			{
+				// Home shows before the login is sent: a fast reply shows it again with the
+				// new-version notice, which a Home shown after it would cover.
+				prepareHome();
+				_common.showForm(frmHome);
 				int loginResult = _authManager.doLogin();
-				if (loginResult == Common.SUCCESS) 
-				{
-					prepareHome();
-					_common.showForm(frmHome);
-				}
-				else
+				if (loginResult != Common.SUCCESS) 
 				{
 					_authManager.showLoginForm();
 				}

@@ -5,6 +5,12 @@
 package stubs.server;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.microemu.MIDletEntry;
+import org.microemu.app.classloader.MIDletClassLoader;
 
 public class StubServers {
 
@@ -47,14 +53,47 @@ public class StubServers {
     /**
      * MicroEmulator 2.0.4 opens the suite jar given on its command line again each time its launcher
      * starts a MIDlet, which loses the user's choice and starts MIDlet-1. Once the suite is open, the
-     * emulator is told to start from what is loaded.
+     * emulator is told to start from what is loaded, and each entry of the launcher loads its MIDlet
+     * from the suite anew when it starts, as a phone does: no static state of an earlier run stays.
      */
     private static void keepLauncherSelection() throws Exception {
         java.lang.reflect.Field instance = org.microemu.app.Common.class.getDeclaredField("instance");
         java.lang.reflect.Field url = org.microemu.app.Common.class.getDeclaredField("midletClassOrUrl");
+        java.lang.reflect.Field entries = org.microemu.app.launcher.Launcher.class.getDeclaredField("midletEntries");
         instance.setAccessible(true);
         url.setAccessible(true);
+        entries.setAccessible(true);
         url.set(instance.get(null), null);
+        @SuppressWarnings("unchecked")
+        java.util.Vector<Object> loaded = (java.util.Vector<Object>) entries.get(null);
+        for (int i = 0; i < loaded.size(); i++) loaded.set(i, new FreshEntry((MIDletEntry) loaded.get(i), instance.get(null)));
+    }
+
+    /** A launcher entry whose MIDlet class comes from a new class loader of the suite at each start. */
+    private static final class FreshEntry extends MIDletEntry {
+        private final String className;
+        private final URL[] suite;
+        private final Object common;
+
+        FreshEntry(MIDletEntry loaded, Object common) {
+            super(loaded.getName(), loaded.getMIDletClass());
+            className = loaded.getMIDletClass().getName();
+            suite = ((URLClassLoader) loaded.getMIDletClass().getClassLoader()).getURLs();
+            this.common = common;
+        }
+
+        public Class getMIDletClass() {
+            try {
+                // The emulator's own loader for a suite, which also points the MIDlet's resources at it.
+                Method create = org.microemu.app.Common.class.getDeclaredMethod("createMIDletClassLoader", boolean.class);
+                create.setAccessible(true);
+                MIDletClassLoader loader = (MIDletClassLoader) create.invoke(common, true);
+                for (URL u : suite) loader.addURL(u);
+                return loader.loadClass(className);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {
