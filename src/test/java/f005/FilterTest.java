@@ -13,9 +13,8 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient, J4: a category's list re-sorted and filtered by mall, then
- * by cash on delivery, then by an area. The client's encoder garbles the sort's and the area's
- * names (all Chinese), so the server keeps its own order and every area.
+ * 005_com, com.taobao.buy.BuyClient, J4: a category's list re-sorted (highest price first) and
+ * filtered by mall, then by cash on delivery, then by an area.
  */
 public class FilterTest {
 
@@ -30,13 +29,13 @@ public class FilterTest {
         StartUpTest.home();
         Emu.key(Emu.FIRE);
         BrowseTest.list("第1/2页");
-        choose("默认排序", "价格从低到高");
-        assertEquals("价格从低到高", Emu.find(PopupBoxs.class, "价格").getText());
+        choose("默认排序", "价格从高到低");
         Emu.click(Emu.find(CheckBox.class, "商城"));
         Emu.click(Emu.find(Button.class, "确认"));
         BrowseTest.list("第1/1页");
         String mall = BrowseTest.texts();
-        assertTrue(mall, mall.contains("衬衫") && mall.contains("外套 2010秋装"));
+        assertTrue(mall, mall.contains("衬衫") && mall.indexOf("外套 2010秋装") < mall.indexOf("衬衫"));
+        assertEquals("价格从高到低", Emu.find(PopupBoxs.class, "价格").getText());
         assertFalse(mall, mall.contains("连衣裙"));
         assertTrue(Emu.find(CheckBox.class, "商城").isSelected());
 
@@ -51,7 +50,7 @@ public class FilterTest {
         choose("所在地区", "按城市选择", "杭州");
         assertEquals("杭州", Emu.find(PopupBoxs.class, "杭州").getText());
         Emu.click(Emu.find(Button.class, "确认"));
-        BrowseTest.list("连衣裙");
-        assertEquals(cod, BrowseTest.texts());
+        BrowseTest.list("T恤 2010新款");
+        assertFalse(BrowseTest.texts().contains("连衣裙"));
     }
 }

@@ -13,7 +13,7 @@ import support.Emu;
 
 /**
  * 005_com, com.taobao.buy.BuyClient, J3: a keyword from the home page's search bar, its pages
- * forward, back and by jump, then a second keyword from the list's own search bar.
+ * forward, back and by jump, then a second keyword, in Chinese, from the list's own search bar.
  */
 public class SearchTest {
 
@@ -36,11 +36,11 @@ public class SearchTest {
         BrowseTest.list("第3/3页");
         assertTrue(BrowseTest.texts().contains("坚果礼盒 2010"));
 
-        Emu.type(Emu.find(TextInput.class, ""), "mp3");
+        Emu.type(Emu.find(TextInput.class, ""), "茶");
         Emu.click(Emu.find(Button.class, "搜宝贝"));
         BrowseTest.list("第1/1页");
-        String mp3 = BrowseTest.texts();
-        assertTrue(mp3, mp3.contains("MP3 4G") && mp3.contains("MP3 8G 2010款"));
-        assertFalse(mp3, mp3.contains("手机 2010款"));
+        String tea = BrowseTest.texts();
+        assertTrue(tea, tea.contains("龙井茶") && tea.contains("新茶 2010"));
+        assertFalse(tea, tea.contains("坚果礼盒 2010"));
     }
 }

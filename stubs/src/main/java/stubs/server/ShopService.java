@@ -184,9 +184,7 @@ public class ShopService implements HttpStub.Service {
     Map<String, String> items(HttpStub.Request r) throws IOException {
         String q = value(r, "q"), cat = value(r, "cat"), ct = value(r, "ct"), sp = value(r, "sp"), ep = value(r, "ep"), o = value(r, "o");
         boolean mall = ticked(value(r, "mall")), cod = ticked(value(r, "cod"));
-        // An area that came with unreadable escapes (the client's encoder garbles every non-ASCII
-        // letter) names no place: any area.
-        boolean anyArea = ct.length() == 0 || ct.equals("所在地区") || ct.equals("所有地区") || ct.contains("%");
+        boolean anyArea = ct.length() == 0 || ct.equals("所在地区") || ct.equals("所有地区");
         List<String[]> found = new ArrayList<String[]>();
         for (String[] item : items.values()) {
             String category = categories.containsKey(item[2]) ? categories.get(item[2])[2] : "";

@@ -210,10 +210,10 @@ public class Tools {
                 if (ch >= 0 && ch < 0x80) {
                     switch (c) {
                         case '.':
-                            sb.append("");
+                            sb.append("%2E");
                             break;  // 46
                         case '/':
-                            sb.append("");
+                            sb.append("%2F");
                             break; // 斜杠 47
                         case ' ':
                             sb.append("%20");
@@ -231,63 +231,63 @@ public class Tools {
                             sb.append("%27");
                             break; //'39
                         case '+':
-                            sb.append("");
+                            sb.append("%2B");
                             break; //加
                         case '~':
                             sb.append("%73");
                             break; //~编码替换 126
                         case '[':
-                            sb.append("");
+                            sb.append("%5B");
                             break;  // 91
                         case ']':
-                            sb.append("");
+                            sb.append("%5D");
                             break;  // 93
 
                         case '<':
-                            sb.append("");
+                            sb.append("%3C");
                             break;  // 60
                         case '>':
-                            sb.append("");
+                            sb.append("%3E");
                             break;  // 62
                         case '\\':
-                            sb.append("");
+                            sb.append("%5C");
                             break;  // 92
                         case '{':
-                            sb.append("");
+                            sb.append("%7B");
                             break;  // 123
                         case '}':
-                            sb.append("");
+                            sb.append("%7D");
                             break;  // 125
                         case '^':
-                            sb.append("");
+                            sb.append("%5E");
                             break;  // 94
                         case '=':
-                            sb.append("");
+                            sb.append("%3D");
                             break;  // 61
                         default:
                             sb.append(c);
                     }
                 } else if (ch > 127 && ch < 2048) {
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0xC0 | (ch >> 6))}));
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0x80 | (ch & 0x3F))}));
                 } else if (ch > 2047 && ch < (256 * 256)) {
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0xE0 | (ch >> 12))}));
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0x80 | ((ch >> 6) & 0x3F))}));
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0x80 | (ch & 0x3F))}));
                 } else if (ch > ((256 * 256) - 1) && ch < 1048575) {
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0xF0 | (ch >> 18))}));
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0x80 | ((ch >> 12) & 0x3F))}));
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0x80 | ((ch >> 6) & 0x3F))}));
                     sb.append("%");
-                    sb.append(toHex(new byte[]{}));
+                    sb.append(toHex(new byte[]{(byte) (0x80 | (ch & 0x3F))}));
                 }
             }
             return sb.toString();
@@ -310,12 +310,12 @@ public class Tools {
         for (int j = 0; j < 10; j++) {
             DIGITS[j] = Integer.toString(j);
         }
-        DIGITS[10] = "";
-        DIGITS[11] = "";
-        DIGITS[12] = "";
-        DIGITS[13] = "";
-        DIGITS[14] = "";
-        DIGITS[15] = "";
+        DIGITS[10] = "A";
+        DIGITS[11] = "B";
+        DIGITS[12] = "C";
+        DIGITS[13] = "D";
+        DIGITS[14] = "E";
+        DIGITS[15] = "F";
 
 
         StringBuffer sb = new StringBuffer(sBytes.length * 2);
