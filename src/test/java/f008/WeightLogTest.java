@@ -118,6 +118,15 @@ public class WeightLogTest {
     }
 
     @Test
+    public void lettersInTheWeightFieldLeaveItsNumber() throws Exception {
+        insert("1/1/2030", "81.4");
+        insert("2/1/2030", "abc");
+        Vector month = app.weightWatch.getDatabase().getMonth(1, 2030);
+        assertEquals(81.4, ((Value) month.elementAt(0)).weight, 1e-9);
+        assertEquals(81.4, ((Value) month.elementAt(1)).weight, 1e-9);
+    }
+
+    @Test
     public void heightInPreferencesGivesTheBmiLine() throws Exception {
         app.weightWatch.addValue(new MyDate(5, 6, 2025).getTime(), 80);
         chart();

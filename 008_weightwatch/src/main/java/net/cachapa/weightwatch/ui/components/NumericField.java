@@ -4,7 +4,8 @@ import com.sun.lwuit.TextField;
 
 /**
  * A text field holding a decimal number, typed in the native editor as plain text (the emulator's
- * DECIMAL editor refuses the decimal point). The value is shown with as many decimals as the step
+ * DECIMAL editor refuses the decimal point); a text that is not a decimal number is not taken, so
+ * the field keeps the number it had. The value is shown with as many decimals as the step
  * given to setUpDownValueChange has. The up and down keys move the focus between the fields, as on
  * every form, so they do not step the value.
  */
@@ -30,7 +31,19 @@ public class NumericField extends TextField {
 		setText((value < 0 && scaled != 0 ? "-" : "") + scaled / scale + (decimals > 0 ? "." + fraction : ""));
 	}
 
-	/** The typed number, or 0 when the text is not one. */
+	/** Takes the text only when it is a decimal number: an optional minus, digits, at most one point. */
+	public void setText(String t) {
+		int digits = 0, points = 0;
+		for (int i = t.startsWith("-") ? 1 : 0; i < t.length(); i++) {
+			char c = t.charAt(i);
+			if (c == '.') points++;
+			else if (c >= '0' && c <= '9') digits++;
+			else return;
+		}
+		if (digits > 0 && points < 2) super.setText(t);
+	}
+
+	/** The field's number, or 0 before it has one. */
 	public double getValue() {
 		try {
 			return Double.parseDouble(getText().trim());
