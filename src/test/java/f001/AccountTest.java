@@ -42,7 +42,7 @@ public class AccountTest {
     @Test
     public void j3_restartLogsInWithTheStoredAccount() throws Exception {
         Core.restart();
-        Core.waitHome();
+        Core.waitLoggedIn();
         Core.open("My Labels");
         Core.waitTitle("My Labels");
         assertTrue(Core.items().toString(), Core.items().contains("Everyone / 2"));

@@ -61,6 +61,17 @@ final class Core {
         }, "Home");
     }
 
+    /**
+     * Waits for Home after a start with stored credentials and for the automatic login's reply:
+     * Home shows before the login is sent, and a request sent before its reply has no session.
+     */
+    static void waitLoggedIn() throws Exception {
+        waitHome();
+        Object auth = Emu.field(Emu.field(org.microemu.MIDletBridge.getCurrentMIDlet(), "app"), "_authManager");
+        until(() -> Boolean.TRUE.equals(Emu.field(auth, "_loggedIn")), "the automatic login");
+        waitHome();
+    }
+
     /** Waits for the message dialog and returns its text. */
     static String message() throws Exception { return message(20); }
 
