@@ -135,6 +135,7 @@ public class ItemTest {
     public void buyFavouriteAndAnOutsideLinkGoToTheBrowser() throws Exception {
         camera();
         Emu.click(Emu.find(Button.class, "立即购买"));
+        Emu.waitFor(() -> Emu.platformRequests.size() == 1, "the buy page for the browser");
         Emu.click(Emu.find(Button.class, "加入收藏"));
         category("服装");
         Emu.click(Emu.find(Button.class, "全部分类"));
