@@ -57,10 +57,9 @@ public class HeadlinesTest {
         Reader.await(Reader.HOME);
         Reader.pick(0, "Business");
         Label date = (Label) Emu.field(Reader.slice, "dateLabel");
-        Emu.waitFor(() -> date.getText().contains("City: Lagos"), "the weather");
+        Emu.waitFor(() -> date.getText().contains("City: Lagos") && date.isTickerRunning(), "the weather ticker");
         assertTrue(date.getText(), date.getText().contains("Sunrise: 6:52 am, Sunset: 6:49 pm  Weather - 31\u00b0CPartly".replace("CPartly", "C,  Partly")));
         assertTrue(date.getText(), date.getText().endsWith("Tommorrow: Fri 18 Dec 2026: 32\u00b0C,  Sunny-- -- --"));
-        assertTrue(date.isTickerRunning());
         Reader.await("Business");
         Emu.command("Home");
         Emu.command("Yes");
