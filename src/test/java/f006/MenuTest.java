@@ -188,6 +188,7 @@ public class MenuTest {
         App.open("Emergency");
         int before = Emu.platformRequests.size();
         App.open("Police I");
+        Emu.waitFor(() -> Emu.platformRequests.size() == before + 1, "the first platform request");
         App.open("African Election Email");
         Emu.waitFor(() -> Emu.platformRequests.size() == before + 2, "the platform requests");
         assertEquals(Arrays.asList("tel:+233302765970", "mailto:contact@civic-reports.example"), Emu.platformRequests.subList(before, before + 2));
