@@ -69,7 +69,6 @@ final class Core {
         waitHome();
         Object auth = Emu.field(Emu.field(org.microemu.MIDletBridge.getCurrentMIDlet(), "app"), "_authManager");
         until(() -> Boolean.TRUE.equals(Emu.field(auth, "_loggedIn")), "the automatic login");
-        waitHome();
     }
 
     /** Waits for the message dialog and returns its text. */
