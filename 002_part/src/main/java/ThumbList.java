@@ -179,7 +179,7 @@ public class ThumbList extends List {
         if(thumbTimer > 0) {
             long t = System.currentTimeMillis();
             thumbTimer = THUMB_SLIDEBACK_DELAY - (int)(t - thumbTimerStartTime);
-            if(thumbTimer < 0) {
+            if(thumbTimer <= 0) {
                 thumbSlidebackMotion = Motion.createLinearMotion(thumb.getWidth(), 0, THUMB_SLIDE_DURATION);
                 thumbSlidebackMotion.start();
             }

@@ -159,7 +159,7 @@ public class myLokAuswahl extends Label {
             fireClicked();
             return;
         }
-        super.keyPressed(keyCode);
+        super.keyReleased(keyCode);
     }
 
     /**

@@ -1787,7 +1787,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (Identifier.equals("FDState")) {
             String temp[] = null;
             temp = split(Data, ";");
-            if (temp.length >= 18) {
+            if (temp.length >= 19) {
                 Lokomotive l = SearchLoco(Integer.parseInt(temp[0]));
                 if (l != null) {
                     if (temp[1].equals("f")) {
