@@ -214,8 +214,8 @@ public class Preferences {
 	}
 
 	/**
-	 * Only height, plan and language are read back; the unit fields keep their initial value of 0
-	 * after a restart.
+	 * Reads every setting back from its fixed id; a setting that was never saved keeps its initial
+	 * value.
 	 */
 	private void loadPreferences() {
 		try {
@@ -246,17 +246,38 @@ public class Preferences {
 			// An exception here is expected, the language will not be set by default
 			e.printStackTrace();
 		}
+
+		try {
+			heightUnit = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(4))).readInt();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			weightUnit = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(5))).readInt();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			energyUnit = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(6))).readInt();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
-	 * Leaves the in-memory fields as they were and does not re-add the six padding records, so the
-	 * later saves go through the addRecord fallback.
+	 * Leaves the in-memory fields as they were and pads the new store to six empty records again,
+	 * so the later saves land at their fixed ids.
 	 */
 	public void delete() {
 		try {
 			recordStore.closeRecordStore();
 			RecordStore.deleteRecordStore("WeightWatchPrefs");
 			recordStore = RecordStore.openRecordStore("WeightWatchPrefs", true);
+			for (int i = 0; i < 6; i++) {
+				recordStore.addRecord(null, 0, 0);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
