@@ -8,12 +8,17 @@ import com.sun.lwuit.Component;
 import com.sun.lwuit.LabelItem;
 import com.taobao.buy.FormCommList;
 import com.taobao.buy.FormCommon;
+import com.taobao.buy.FormIndex;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import support.Emu;
 
-/** 005_com, com.taobao.buy.BuyClient, J2: a category's item list, from the head bar and from a home block. */
+/**
+ * 005_com, com.taobao.buy.BuyClient, J2: a category's item list, from the head bar, from a home
+ * block and from a link that gives the page size first.
+ */
 public class BrowseTest {
 
     /** The texts of the current form, the list's items included. */
@@ -34,10 +39,15 @@ public class BrowseTest {
         return (FormCommList) Emu.form();
     }
 
-    @Test
-    public void categoryFromTheHeadBarAndFromAHomeBlock() throws Exception {
+    @BeforeClass
+    public static void boot() throws Exception {
         Emu.boot("com.taobao.buy.BuyClient");
         StartUpTest.home();
+    }
+
+    @Test
+    public void categoryFromTheHeadBarAndFromAHomeBlock() throws Exception {
+        ShopTest.home();
         Emu.key(Emu.RIGHT);
         Emu.key(Emu.FIRE);
         list("数码相机");
@@ -49,5 +59,12 @@ public class BrowseTest {
         Emu.click(Emu.find(Button.class, "更多数码"));
         list("第1/2页");
         assertTrue(texts().contains("蓝牙耳机"));
+    }
+
+    @Test
+    public void listWhoseLinkGivesThePageSizeFirst() throws Exception {
+        ShopTest.home();
+        new FormCommList("http://api.shop.example/buyserver2/xml/rest.jsp?ps=6&m=get.items&v=3.3&t=11&cat=c2", (FormIndex) Emu.form());
+        list("数码相机");
     }
 }

@@ -50,9 +50,10 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
        this.parentForm=parentForm;
 
 		// Forces the page size to VStatic.LISTCOUNT. Any existing ps parameter and the one
-		// separator before it are removed, and ps is appended at the end. For example,
-		// "list?q=1&ps=5&p=2" becomes "list?q=1&p=2&ps=N". Because ps is appended with '&', the
-		// incoming url is expected to already carry a query string.
+		// separator after it are removed, and ps is appended at the end. For example,
+		// "list?q=1&ps=5&p=2" becomes "list?q=1&p=2&ps=N" and "list?ps=5&q=1" becomes
+		// "list?q=1&ps=N". Without a ps, it is appended with '&', so the incoming url is expected
+		// to already carry a query string.
 		int ps_thisEquals = url.indexOf("&ps=") + 1;
 		if (ps_thisEquals == 0) {
 			ps_thisEquals = url.indexOf("?ps=") + 1;
@@ -61,7 +62,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 			// 如果原url中没有指定数量
 			this.url = url + "&ps=" + VStatic.LISTCOUNT;
 		} else {
-			String url_sub2 = url.substring(0, ps_thisEquals - 1);
+			String url_sub2 = url.substring(0, ps_thisEquals);
 
 			int ps_thisEqualsForMoreStr = url.indexOf('&', ps_thisEquals + 2);
 
@@ -69,10 +70,10 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 			String url_cutted = "";
 			if (ps_thisEqualsForMoreStr == -1) {
 				// 如果原url中指定了数量,并且ps后面没有其他元素
-				this.url = url_sub2 + "&ps=" + VStatic.LISTCOUNT;
+				this.url = url_sub2 + "ps=" + VStatic.LISTCOUNT;
 			} else {
 				// 剩下的多余的部分
-				url_cutted = url.substring(ps_thisEqualsForMoreStr);
+				url_cutted = url.substring(ps_thisEqualsForMoreStr + 1);
 				// 如果原url中指定了数量，并且ps后面有其他元素
 				this.url = url_sub2 + url_cutted + "&ps=" + VStatic.LISTCOUNT;
 			}
