@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.lwuit.Button;
 import com.sun.lwuit.CheckBox;
 import com.sun.lwuit.PopupBoxs;
+import com.taobao.buy.FormCommList;
 
 import org.junit.Test;
 
@@ -14,7 +15,7 @@ import support.Emu;
 
 /**
  * 005_com, com.taobao.buy.BuyClient, J4: a category's list re-sorted (highest price first) and
- * filtered by mall, then by cash on delivery, then by an area.
+ * filtered by mall (the request signed once), then by cash on delivery, then by an area.
  */
 public class FilterTest {
 
@@ -33,6 +34,8 @@ public class FilterTest {
         Emu.click(Emu.find(CheckBox.class, "商城"));
         Emu.click(Emu.find(Button.class, "确认"));
         BrowseTest.list("第1/1页");
+        String url = ((FormCommList) Emu.form()).getUrl();
+        assertEquals(url, url.indexOf("&s="), url.lastIndexOf("&s="));
         String mall = BrowseTest.texts();
         assertTrue(mall, mall.contains("衬衫") && mall.indexOf("外套 2010秋装") < mall.indexOf("衬衫"));
         assertEquals("价格从高到低", Emu.find(PopupBoxs.class, "价格").getText());

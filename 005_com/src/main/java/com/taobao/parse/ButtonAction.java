@@ -445,9 +445,9 @@ public class ButtonAction extends ListenerAction{
 				return null;
 			}
 			sb.append('&').append(qeuryName).append('=').append(Tools.encodeUTF8(value));
-			String s = HttpConn.getSignByUrl(sb.toString());
-			sb.append("&s=").append(s);
 		}
+		String s = HttpConn.getSignByUrl(sb.toString());
+		sb.append("&s=").append(s);
 		return sb.toString();
 	}
 }
