@@ -11,6 +11,7 @@ import com.sun.lwuit.TextInput;
 import com.taobao.buy.FormCommon;
 import com.taobao.buy.FormInShopList;
 import com.taobao.buy.FormIndex;
+import com.taobao.buy.FormSearch;
 import com.taobao.buy.FormShopDat;
 import com.taobao.buy.FormShopList;
 
@@ -68,6 +69,13 @@ public class ShopTest {
         screen(FormShopList.class, "第1/1页");
         String found = BrowseTest.texts();
         assertTrue(found, found.contains("数码之家") && !found.contains("杭州小店"));
+    }
+
+    @Test
+    public void keywordWithATildeIsSentAsTyped() throws Exception {
+        home();
+        searchShops("~");
+        Emu.waitFor(() -> Display.getInstance().getCurrent() instanceof FormSearch && Emu.shows("没有找到符合条件的店铺"), "the search form with the message");
     }
 
     @Test

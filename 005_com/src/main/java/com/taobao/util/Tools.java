@@ -59,14 +59,21 @@ public class Tools {
         int maxLoop = unicodeStr.length();
         for (int i = 0; i < maxLoop; i++) {
             int c = unicodeStr.charAt(i);
-            if ('\\' == c) {
+            if ('\\' == c && maxLoop > i + 1 && unicodeStr.charAt(i + 1) == 'u') {
                 int oldi = i;
                 //控制字符
                 i += 2;
                 while (unicodeStr.length() > i && unicodeStr.charAt(i) == 'u') i++;
                 //取后面的4个字符模拟出unicode码点
+                int code = -1;
                 if (unicodeStr.length() >= i + 4) {
-                    c = Integer.parseInt(unicodeStr.substring(i, i + 4), 16); //16代表按16进制来计算
+                    try {
+                        code = Integer.parseInt(unicodeStr.substring(i, i + 4), 16); //16代表按16进制来计算
+                    } catch (NumberFormatException e) {
+                    }
+                }
+                if (code >= 0) {
+                    c = code;
                     //计算出控制符串的长度，便于移动外侧循环的指针位置
                     i += 3; //i++自动加1，所以这里只需要后移3位即可
                 } else {
@@ -234,7 +241,7 @@ public class Tools {
                             sb.append("%2B");
                             break; //加
                         case '~':
-                            sb.append("%73");
+                            sb.append("%7E");
                             break; //~编码替换 126
                         case '[':
                             sb.append("%5B");
