@@ -310,7 +310,8 @@ public class HttpConn implements Conn {
             return null;
         }
         // When the length is known, exactly len bytes are read into a single array. read may
-        // return fewer bytes than asked, so it loops until offset reaches len.
+        // return fewer bytes than asked, so it loops until offset reaches len. A stream that ends
+        // before that gives null, as a failed read does.
         int len = (int) this.connection.getLength();
         //知道数据的长度, 直接读到内存
         if (0 < len) {
@@ -321,6 +322,9 @@ public class HttpConn implements Conn {
             {
                 try {
                     bytesRead = this.bodyStream.read(buf, offset, len - offset);
+                    if (bytesRead == -1) {
+                        return null;
+                    }
                     offset += bytesRead;
                 } catch (IOException ioex) {
                     buf = null;
@@ -482,8 +486,8 @@ public class HttpConn implements Conn {
                                 cookie = temp;
                             }
                         }
-                        i++;
                     }
+                    i++;
                 }
             }
 
@@ -515,8 +519,8 @@ public class HttpConn implements Conn {
                         if (key.equals("set-cookie")) {
                             cookiesVector.addElement(parseCookie(this.connection.getHeaderField(i)));
                         }
-                        i++;
                     }
+                    i++;
                 }
             }
             cookies = new HttpCookies[cookiesVector.size()];
