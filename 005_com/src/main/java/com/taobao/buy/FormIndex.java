@@ -254,7 +254,7 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 		super.pointerPressed(x,y);
 		// A tap in the band y 101 to 116 while the head bar is unfocused is replayed as a -5 press
 		// and release.
-		if (y > 100 && y < 117 && !this.headBar.hasFocus()) {
+		if (y > 100 && y < 117 && null != this.headBar && !this.headBar.hasFocus()) {
 			keyPressed(-5);
 			keyReleased(-5);
 		}

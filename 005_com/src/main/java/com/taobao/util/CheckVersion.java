@@ -36,8 +36,8 @@ public class CheckVersion extends Thread {
   
   VersionInfo version = parseVersion(progress);
   
+  // parseVersion has already shown its error when it gives null.
   if(null==version){
-    showParseError();
     return false;
   }
   
@@ -273,7 +273,7 @@ public class CheckVersion extends Thread {
    r=null;
   }
   // Returns 0 without the marker. A non-numeric tail after "end:" throws NumberFormatException.
-  if(!startText.startsWith("end:")){
+  if(null==startText||!startText.startsWith("end:")){
    return 0;
   }else{
    return Integer.parseInt(   startText.substring(4));

@@ -33,9 +33,10 @@ public class MobileSign {
 	
 	public String getMD5ofStr(String inbuf){
 		reset();
-		// The length passed is the character count, which matches the byte count only when each
-		// character encodes to one byte.
-		update(inbuf.getBytes(), inbuf.length());
+		// The length passed is the byte count, so a character that encodes to several bytes is
+		// hashed whole.
+		byte[] inbytes = inbuf.getBytes();
+		update(inbytes, inbytes.length);
 		finish();
 		digestHexStr = "";
 		for(int i=0; i<16; i++){
