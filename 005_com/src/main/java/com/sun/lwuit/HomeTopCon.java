@@ -94,8 +94,12 @@ public class HomeTopCon extends Container {
 							int imgLength=imgSize[index];
 							int tempInt=0;
 							while(true){
-								tempInt+=is.read(temp, tempInt, imgLength-tempInt);
-								if(tempInt >= imgLength||tempInt==-1){
+								int readNow=is.read(temp, tempInt, imgLength-tempInt);
+								if(readNow==-1){
+									throw new IOException("end of record");
+								}
+								tempInt+=readNow;
+								if(tempInt >= imgLength){
 									break;
 								}
 							}
@@ -106,13 +110,12 @@ public class HomeTopCon extends Container {
 							}
 							index++;
 							bt.setIcon(a);
-							doneIndex=i;
+							doneIndex=i+1;
 						}
 					}
 				}
 			}catch(IOException e){
-				// The buttons from doneIndex on get the default image, and that includes the last
-				// button already set.
+				// The buttons from doneIndex on, those not yet set, get the default image.
 				for(int i = doneIndex;i<imgBts.size();i++){
 					((Button)imgBts.elementAt(i)).setIcon(VStatic.DEFAULT_IMG);
 				}	

@@ -241,16 +241,16 @@ class ShopListLoader implements Runnable {
 
 					lb1.setIcon(VStatic.LOADING_IMG);
 					if ((null != txts) && (4 == txts.length)) {
-						if (null != txts[0] || !"".equals(txts[0])) {
+						if (null != txts[0] && !"".equals(txts[0])) {
 							lb1.setIconUrl(txts[0]);
 						}
-						if (null != txts[1] || !"".equals(txts[1])) {
+						if (null != txts[1] && !"".equals(txts[1])) {
 							lb1.setPrice(txts[1]);
 						}
-						if (null != txts[2] || !"".equals(txts[2])) {
+						if (null != txts[2] && !"".equals(txts[2])) {
 							lb1.setAddr(txts[2]);
 						}
-						if (null != txts[3] || !"".equals(txts[3])) {
+						if (null != txts[3] && !"".equals(txts[3])) {
 							lb1.setOther(txts[3]);
 						}
 					}
