@@ -36,8 +36,11 @@ public class CheckVersion extends Thread {
   
   VersionInfo version = parseVersion(progress);
   
-  // parseVersion has already shown its error when it gives null.
+  // parseVersion shows its own error, and sets error, when it gives null.
   if(null==version){
+    if(!error){
+     showParseError();
+    }
     return false;
   }
   
