@@ -2,6 +2,7 @@ import com.sun.lwuit.Command;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -91,6 +92,33 @@ public final class PropertyResults
         } while(true);
     }
 
+    /**
+     * Percent-encodes typed text as UTF-8 for the query, so spaces, '&' and the like reach the
+     * server as part of the value.
+     */
+    private static String encode(String text)
+    {
+        byte[] bytes;
+        try
+        {
+            bytes = text.getBytes("UTF-8");
+        }
+        catch(UnsupportedEncodingException ex)
+        {
+            bytes = text.getBytes();
+        }
+        StringBuffer encoded = new StringBuffer();
+        for(int i = 0; i < bytes.length; i++)
+        {
+            int b = bytes[i] & 0xff;
+            if(b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z' || b >= '0' && b <= '9' || "-_.~".indexOf(b) != -1)
+                encoded.append((char)b);
+            else
+                encoded.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 0xf));
+        }
+        return encoded.toString();
+    }
+
     public final void search(com.sun.lwuit.Form previousForm, String state, String purpose, String type, String amount, long now)
     {
         this.previousForm = previousForm;
@@ -100,7 +128,7 @@ public final class PropertyResults
         resultsForm.addCommand(backCommand);
         resultsForm.addCommand(detailsCommand);
         resultsForm.setDefaultCommand(detailsCommand);
-        String url = (new StringBuffer()).append("http://feeds.example/property.php?location=").append(state).append("&purpose=").append(purpose).append("&type=").append(type).append("&budget=").append(amount).toString();
+        String url = (new StringBuffer()).append("http://feeds.example/property.php?location=").append(encode(state)).append("&purpose=").append(purpose).append("&type=").append(type).append("&budget=").append(encode(amount)).toString();
         try
         {
             titles.removeAllElements();

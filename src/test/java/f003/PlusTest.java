@@ -81,10 +81,11 @@ public class PlusTest {
 
     @Test
     public void searchWithoutMatchSaysSo() throws Exception {
-        search("Ikeja", 1, 0, "1000");
+        // The whole location goes to the server: Lekki alone would match a house within the budget.
+        search("Lekki & Ajah", 1, 0, "50000000");
         Emu.command("Hide");
         assertTrue(Reader.dismiss("No result").contains("No property matches"));
-        Reader.await("Ikeja");
+        Reader.await("Lekki & Ajah");
         assertEquals(Arrays.asList("0 found"), Reader.rows());
         Emu.command("Back");
         Emu.command("Cancel");
