@@ -130,6 +130,8 @@ public class DB {
 
     public void delete(){
         try {
+            // A store can only be deleted once it is closed.
+            recordStore.closeRecordStore();
             recordStore.deleteRecordStore(storeName);
         } catch (Exception ignore) {
         }

@@ -272,7 +272,7 @@ public void actionPerformed(ActionEvent evt) {
   
   case 1:
     if (Dialog.show("Exit?", "Are you sure?", "Yes", "No")) {
-      // Browser settings are only saved if a browser was opened during this session.
+      // Browser settings are only saved if the lightweight browser was opened during this session.
       if (browserUsed)
         browserSettings.saveToRMS();
       Display.getInstance().exitApplication();
@@ -536,11 +536,11 @@ public void actionPerformed(ActionEvent evt) {
   }
   
   /**
-   * With native browser support and the "Native" choice, the native component is added and the
-   * method returns.
+   * With native browser support and the "Native" choice, the native component is shown with Back
+   * and the method returns; browser settings are made and marked for saving only for the
+   * lightweight one.
    */
   private void openBrowser(String url, String title) {
-    browserUsed = true;
     Form browserForm = new Form(title);
     browserForm.setScrollable(false);
     browserForm.setLayout(new BorderLayout());
@@ -553,6 +553,8 @@ public void actionPerformed(ActionEvent evt) {
       BrowserComponent bc = new BrowserComponent();
       bc.setURL(url);
       browserForm.addComponent("Center", bc);
+      browserForm.addCommand(backCommand);
+      browserForm.show();
 
       return;
     }
@@ -560,6 +562,7 @@ public void actionPerformed(ActionEvent evt) {
     browserForm.setScrollableY(false);
     browserSettings = new BrowserSettings();
     browserSettings.csettings();
+    browserUsed = true;
     HttpRequestHandler request = new HttpRequestHandler();
 
 
