@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Button;
+import com.sun.lwuit.Display;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.LabelItem;
+import com.sun.lwuit.events.ActionEvent;
 import com.taobao.buy.FormCommList;
 import com.taobao.buy.FormDetail;
 import com.taobao.buy.FormDetailImage;
@@ -16,6 +18,9 @@ import com.taobao.buy.FormDetailRateMore;
 import com.taobao.buy.FormInShopList;
 import com.taobao.buy.FormIndex;
 import com.taobao.buy.FormMore;
+import com.taobao.parse.ActionManager;
+import com.taobao.util.ConnManager;
+import com.taobao.util.RmsConn;
 
 import java.util.Arrays;
 
@@ -144,5 +149,25 @@ public class ItemTest {
         Emu.waitFor(() -> Emu.platformRequests.size() == 3, "three pages for the browser");
         assertEquals(Arrays.asList("http://m.shop.example/buy.htm?id=1004", "http://m.shop.example/fav.htm?id=1004", "http://m.shop.example/index.htm"), Emu.platformRequests);
         assertTrue("clicks are unlocked", com.taobao.buy.FormCommon.isButtonClick());
+    }
+
+    /**
+     * Opens a screen (action prefix ud:, udm:, ...) on a table the server could send, kept in a
+     * spare record of the program's store, as a button with that action does.
+     */
+    static void open(String prefix, String table) throws Exception {
+        ((RmsConn) ConnManager.getInstance().getConn("rms://100")).rmsWrite(("ok\n" + table).getBytes("UTF-8"));
+        Button b = new Button("");
+        b.setDivOn(prefix + "rms://100");
+        Display.getInstance().callSerially(() -> ActionManager.getInstance().getButtActrion().actionPerformed(new ActionEvent(b)));
+    }
+
+    @Test
+    public void detailAndDescriptionWithOneTabAndNoButtons() throws Exception {
+        ShopTest.home();
+        open("ud:", "h.b=1\nd00.b=1\nd00.t=详情\nc01.b=160\nc01.t=旧相机\nc1.b=1\nc1.t=价格:5.00元\n");
+        ShopTest.screen(FormDetail.class, "价格:5.00元");
+        open("udm:", "h.b=1\nd01.b=1\nd01.t=描述\nc0.b=226\nc0.t=只有一页。\n");
+        ShopTest.screen(FormDetailMore.class, "只有一页。");
     }
 }

@@ -220,7 +220,6 @@ class DetailFormBuilder implements Runnable {
 					style.setFgColor(0xFFFFFF);
 					style.setBgImage(dl);
 				} else {
-					newButton.addActionListener(detailForm.getButtonAction());
 					style.setFgColor((0x3F505F));
 				}
 				newButton.setSelectedStyle((style = new Style()));
@@ -298,9 +297,6 @@ class DetailFormBuilder implements Runnable {
 
 					nextPageButton.setPressedStyle(style);
 
-					nextPageButton.addActionListener(detailForm
-							.getButtonAction());
-
 					nextPageButton.setDivOn(tmpstyle);
 
 					abc.addComponent(nextPageButton);
@@ -326,9 +322,6 @@ class DetailFormBuilder implements Runnable {
 					style.setFont(SongFont.getFont(4));
 
 					prePageButton.setPressedStyle(style);
-
-					prePageButton.addActionListener(detailForm
-							.getButtonAction());
 
 					prePageButton.setDivOn(tmpstyle);
 					abc.addComponent(prePageButton);
@@ -407,23 +400,29 @@ class DetailFormBuilder implements Runnable {
 				style.setBackgroundType((byte) 9);
 				favoriteButton.setPressedStyle(style);
 			}
-			// The focus wiring below dereferences styleButton[0], [2] and [3] directly. All four
-			// tabs, plus "c70.b" and "c71.b", must therefore be present, or a NullPointerException
-			// reaches the outer catch and the build is marked failed.
+			// Tabs and buttons the table leaves out stay null; the focus links from them are
+			// skipped.
 			detailForm.setFocused(styleButton[2]);
 			// The first tab's left and the last tab's right point to themselves, so focus stops at
 			// the row's edges.
-			styleButton[0].setNextFocusLeft(styleButton[0]);
-			styleButton[0].setNextFocusRight(styleButton[1]);
-			styleButton[3].setNextFocusRight(styleButton[3]);
+			if (styleButton[0] != null) {
+				styleButton[0].setNextFocusLeft(styleButton[0]);
+				styleButton[0].setNextFocusRight(styleButton[1]);
+			}
+			if (styleButton[3] != null)
+				styleButton[3].setNextFocusRight(styleButton[3]);
 			// Moving down goes from any tab to the first page control present (next, then
 			// previous), then to buy, then to favorite. Moving up from the top page control
 			// returns to tab 2.
 			if (nextPageButton != null && prePageButton != null) {
-				styleButton[0].setNextFocusDown(nextPageButton);
-				styleButton[1].setNextFocusDown(nextPageButton);
-				styleButton[2].setNextFocusDown(nextPageButton);
-				styleButton[3].setNextFocusDown(nextPageButton);
+				if (styleButton[0] != null)
+					styleButton[0].setNextFocusDown(nextPageButton);
+				if (styleButton[1] != null)
+					styleButton[1].setNextFocusDown(nextPageButton);
+				if (styleButton[2] != null)
+					styleButton[2].setNextFocusDown(nextPageButton);
+				if (styleButton[3] != null)
+					styleButton[3].setNextFocusDown(nextPageButton);
 
 				nextPageButton.setNextFocusUp(styleButton[2]);
 				nextPageButton
@@ -434,14 +433,19 @@ class DetailFormBuilder implements Runnable {
 				if (prePageButton != null) {
 					prePageButton.setNextFocusUp(nextPageButton);
 					prePageButton.setNextFocusDown(n);
-					n.setNextFocusUp(prePageButton);
+					if (n != null)
+						n.setNextFocusUp(prePageButton);
 				}
 
 			} else if (nextPageButton != null) {
-				styleButton[0].setNextFocusDown(nextPageButton);
-				styleButton[1].setNextFocusDown(nextPageButton);
-				styleButton[2].setNextFocusDown(nextPageButton);
-				styleButton[3].setNextFocusDown(nextPageButton);
+				if (styleButton[0] != null)
+					styleButton[0].setNextFocusDown(nextPageButton);
+				if (styleButton[1] != null)
+					styleButton[1].setNextFocusDown(nextPageButton);
+				if (styleButton[2] != null)
+					styleButton[2].setNextFocusDown(nextPageButton);
+				if (styleButton[3] != null)
+					styleButton[3].setNextFocusDown(nextPageButton);
 
 				nextPageButton.setNextFocusUp(styleButton[2]);
 				nextPageButton
@@ -452,31 +456,45 @@ class DetailFormBuilder implements Runnable {
 					prePageButton.setNextFocusUp(nextPageButton);
 					prePageButton.setNextFocusDown(n);
 				}
-				n.setNextFocusUp(nextPageButton);
+				if (n != null)
+					n.setNextFocusUp(nextPageButton);
 			} else if (prePageButton != null) {
-				styleButton[0].setNextFocusDown(prePageButton);
-				styleButton[1].setNextFocusDown(prePageButton);
-				styleButton[2].setNextFocusDown(prePageButton);
-				styleButton[3].setNextFocusDown(prePageButton);
+				if (styleButton[0] != null)
+					styleButton[0].setNextFocusDown(prePageButton);
+				if (styleButton[1] != null)
+					styleButton[1].setNextFocusDown(prePageButton);
+				if (styleButton[2] != null)
+					styleButton[2].setNextFocusDown(prePageButton);
+				if (styleButton[3] != null)
+					styleButton[3].setNextFocusDown(prePageButton);
 
 				prePageButton.setNextFocusUp(styleButton[2]);
 				prePageButton.setNextFocusLeft(styleButton[2]);
 				prePageButton.setNextFocusDown(n);
-				n.setNextFocusUp(prePageButton);
+				if (n != null)
+					n.setNextFocusUp(prePageButton);
 			} else {
-				styleButton[0].setNextFocusDown(n);
-				styleButton[1].setNextFocusDown(n);
-				styleButton[2].setNextFocusDown(n);
-				styleButton[3].setNextFocusDown(n);
+				if (styleButton[0] != null)
+					styleButton[0].setNextFocusDown(n);
+				if (styleButton[1] != null)
+					styleButton[1].setNextFocusDown(n);
+				if (styleButton[2] != null)
+					styleButton[2].setNextFocusDown(n);
+				if (styleButton[3] != null)
+					styleButton[3].setNextFocusDown(n);
 
-				n.setNextFocusUp(styleButton[2]);
+				if (n != null)
+					n.setNextFocusUp(styleButton[2]);
 			}
 
 			// The favorite button points down and right to itself, so it ends the focus chain.
-			n.setNextFocusDown(favoriteButton);
-			favoriteButton.setNextFocusUp(n);
-			favoriteButton.setNextFocusDown(favoriteButton);
-			favoriteButton.setNextFocusRight(favoriteButton);
+			if (n != null)
+				n.setNextFocusDown(favoriteButton);
+			if (favoriteButton != null) {
+				favoriteButton.setNextFocusUp(n);
+				favoriteButton.setNextFocusDown(favoriteButton);
+				favoriteButton.setNextFocusRight(favoriteButton);
+			}
 		} catch (Exception e) {
 			this.failed = true;
 			return;
@@ -484,6 +502,10 @@ class DetailFormBuilder implements Runnable {
 			this.failed = true;
 			System.gc();
 			return;
+		} finally {
+			// Still set only when the read threw before the close above.
+			if (conn != null)
+				conn.close();
 		}
 
 		// These steps run only after a complete build. The history entry records this form's UIID

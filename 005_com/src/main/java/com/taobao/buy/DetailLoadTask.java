@@ -146,6 +146,10 @@ class DetailLoadTask implements Runnable {
 			failed = true;
 			System.gc();
 			return;
+		} finally {
+			// Still set only when the read threw before the close above.
+			if (c != null)
+				c.close();
 		}
 		c = null;
 		displayForm.show();

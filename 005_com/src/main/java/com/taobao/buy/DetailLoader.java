@@ -449,6 +449,7 @@ class DetailLoader implements Runnable
 			
 			
 		   
+			if(null!=dst2)
 			dst2.setNextFocusUp(dst);
 		    
 			b=(String)hashtable.get("c41.b");
@@ -777,38 +778,53 @@ class DetailLoader implements Runnable
 			// focus navigation
 		    	    displayForm.setFocused(butt[0]);
 		    	    
+			// Tabs and buttons the table leaves out stay null; their links are skipped and the
+			// form's own order fills in.
+			if(null!=butt[0]){
 			butt[0].setNextFocusDown(dst);
 			// Pointing an edge button at itself stops focus there instead of wandering out of the
 			// tab row.
 			butt[0].setNextFocusLeft(butt[0]);
 			butt[0].setNextFocusRight(butt[1]);
-			
+			}
+			if(null!=butt[1])
 			butt[1].setNextFocusDown(dst);
-			
+			if(null!=butt[2])
 			butt[2].setNextFocusDown(dst);
 			
-			
+			if(null!=butt[3]){
 			butt[3].setNextFocusDown(dst);
 			
 			butt[3].setNextFocusRight(butt[3]);
+			}
 			
-			
+			if(null!=dst){
 			dst.setNextFocusUp(butt[0]);
 			dst.setNextFocusLeft(butt[0]);
+			}
+			if(null!=dst2)
 			dst2.setNextFocusDown(wl);
 			
 			wl.setNextFocusUp(dst2);
+			if(null!=gwc)
 			gwc.setNextFocusUp(wl);
 			wl.setNextFocusDown(gwc);
+			if(null!=gwc)
 			gwc.setNextFocusDown(gwc2);
+			if(null!=gwc2){
 			gwc2.setNextFocusUp(gwc);
 			gwc2.setNextFocusDown(lat);
+			}
+			if(null!=lat){
 			lat.setNextFocusUp(gwc2);
 			lat.setNextFocusDown(lu);
+			}
 			// lu is the last focusable stop. Down and right stay on it.
+			if(null!=lu){
 			lu.setNextFocusDown(lu);
 			lu.setNextFocusRight(lu);
 			lu.setNextFocusUp(lat);
+			}
         }
         catch (Exception e)
         {

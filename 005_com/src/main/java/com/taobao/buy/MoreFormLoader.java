@@ -63,6 +63,7 @@ class MoreFormLoader
       Hashtable table = conn.getHashtable();
       // Closed before the null check, so the connection is released when the table is null too.
       conn.close();
+      conn = null;
       if (table == null)
       {
         this.failed = true;
@@ -326,6 +327,12 @@ class MoreFormLoader
       this.failed = true;
       System.gc();
       return;
+    }
+    finally
+    {
+      // Still set only when the read threw before the close above.
+      if (conn != null)
+        conn.close();
     }
 
     // Reached only after a full build that was not cancelled. The page is shown, then recorded as

@@ -61,6 +61,7 @@ class SearchFormBuilder implements Runnable
             // The connection is closed before the result is checked, so it is released on the null
             // path too.
             conn.close();
+            conn = null;
             if(hashTables == null)
             {
                 failed = true;
@@ -315,6 +316,12 @@ class SearchFormBuilder implements Runnable
             // can continue.
             System.gc();
             return;
+        }
+        finally
+        {
+            // Still set only when the read threw before the close above.
+            if(conn != null)
+                conn.close();
         }
         // This is reached only on success, and it marks form done and makes targetForm the current
         // and search form with a history entry.
