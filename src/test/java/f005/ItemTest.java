@@ -170,4 +170,13 @@ public class ItemTest {
         open("udm:", "h.b=1\nd01.b=1\nd01.t=描述\nc0.b=226\nc0.t=只有一页。\n");
         ShopTest.screen(FormDetailMore.class, "只有一页。");
     }
+
+    @Test
+    public void rateWithoutTabsShownAndLeftByItsMenu() throws Exception {
+        ShopTest.home();
+        open("ude:", "h.b=1\nc00.b=1\nc00.t=评价详情\nc1.b=226\nc1.t=用了一周,很好。\n");
+        ShopTest.screen(FormDetailRateMore.class, "用了一周,很好。");
+        Emu.command("返回");
+        StartUpTest.home();
+    }
 }

@@ -148,7 +148,7 @@ public class FormDetail extends Form implements FormImpl, Runnable {
 	public void keyPressed(int keyCode) {
 
 		// Only when focus sits in the div "z0" does key code -1 open the head bar.
-		if (null != headBar&& "z0".equals(getFocused().getParent().getDivid())) {
+		if (null != headBar&& null != getFocused()&& "z0".equals(getFocused().getParent().getDivid())) {
 			if (keyCode == -1) {
 				headBar.show();
 			} else {

@@ -135,7 +135,7 @@ public class FormMore extends Form implements FormImpl, Runnable {
     public void keyPressed(int keyCode) {
 
       // Key code -1 opens the head bar form only when focus is on "j0".
-      if(null != headBarForm
+      if(null != headBarForm && null != this.getFocused()
     		  && "j0".equals(this.getFocused().getDivid()) && keyCode == -1){
     	  headBarForm.show();
       } else {

@@ -249,7 +249,7 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 	}
 
 	public void keyPressed(int keyCode) {
-		if (null != headBar) {
+		if (null != headBar && null != this.getFocused()) {
 			String divid = this.getFocused().getDivid();
 			// Only key code -1 while item "p" has focus opens the head bar. Any other key goes to
 			// the form.

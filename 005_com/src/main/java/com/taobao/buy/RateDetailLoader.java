@@ -488,23 +488,28 @@ class RateDetailLoader implements Runnable {
                 sb1.setFont(SongFont.getFont(4));
             }
 
-            // All four tab buttons must exist here. If any d00.b to d03.b entry is missing or
-            // empty, its slot is null, and this wiring throws an exception that the outer catch
-            // turns into failed, so the page is never shown.
+            // A d00.b to d03.b entry that is missing or empty leaves its slot null; the links from
+            // it are skipped.
             contentForm.setFocused(bottomButts[3]);
 
             // The outer tabs point to themselves, so left on the first tab and right on the last
             // do nothing.
-            bottomButts[0].setNextFocusLeft(bottomButts[0]);
-            bottomButts[3].setNextFocusRight(bottomButts[3]);
+            if (bottomButts[0] != null)
+                bottomButts[0].setNextFocusLeft(bottomButts[0]);
+            if (bottomButts[3] != null)
+                bottomButts[3].setNextFocusRight(bottomButts[3]);
 
             // With the ".." button present, down from any tab goes to it. The button leads back up
             // or left to tab 3, and down or right to itself, so focus never leaves the pair.
             if (sb != null) {
-                bottomButts[0].setNextFocusDown(sb);
-                bottomButts[1].setNextFocusDown(sb);
-                bottomButts[2].setNextFocusDown(sb);
-                bottomButts[3].setNextFocusDown(sb);
+                if (bottomButts[0] != null)
+                    bottomButts[0].setNextFocusDown(sb);
+                if (bottomButts[1] != null)
+                    bottomButts[1].setNextFocusDown(sb);
+                if (bottomButts[2] != null)
+                    bottomButts[2].setNextFocusDown(sb);
+                if (bottomButts[3] != null)
+                    bottomButts[3].setNextFocusDown(sb);
                 sb.setNextFocusLeft(bottomButts[3]);
                 sb.setNextFocusUp(bottomButts[3]);
                 sb.setNextFocusDown(sb);
@@ -512,10 +517,14 @@ class RateDetailLoader implements Runnable {
             } else {
                 // Without the ".." button, down on each tab points to itself, so focus stays in
                 // the tab row.
-                bottomButts[0].setNextFocusDown(bottomButts[0]);
-                bottomButts[1].setNextFocusDown(bottomButts[1]);
-                bottomButts[2].setNextFocusDown(bottomButts[2]);
-                bottomButts[3].setNextFocusDown(bottomButts[3]);
+                if (bottomButts[0] != null)
+                    bottomButts[0].setNextFocusDown(bottomButts[0]);
+                if (bottomButts[1] != null)
+                    bottomButts[1].setNextFocusDown(bottomButts[1]);
+                if (bottomButts[2] != null)
+                    bottomButts[2].setNextFocusDown(bottomButts[2]);
+                if (bottomButts[3] != null)
+                    bottomButts[3].setNextFocusDown(bottomButts[3]);
 
             }
 
