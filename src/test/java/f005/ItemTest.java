@@ -176,7 +176,7 @@ public class ItemTest {
         ShopTest.home();
         open("ude:", "h.b=1\nc00.b=1\nc00.t=评价详情\nc1.b=226\nc1.t=用了一周,很好。\n");
         ShopTest.screen(FormDetailRateMore.class, "用了一周,很好。");
-        Emu.command("返回");
+        Emu.command("主界面");
         StartUpTest.home();
     }
 }

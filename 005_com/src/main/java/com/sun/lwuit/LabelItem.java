@@ -180,11 +180,13 @@ public class LabelItem extends Component{
     		}
         }else if(icons!=null){
         	int i=0;
-        	// Later paints draw the cached icons and stop at the first one that would reach the
-        	// right edge.
-        	while(i<icons.length&&x+icons[i].getWidth()<getX()+getWidth()){
+        	// Later paints draw the cached icons, skip the slots left null, and stop at the first
+        	// one that would reach the right edge.
+        	while(i<icons.length&&(icons[i]==null||x+icons[i].getWidth()<getX()+getWidth())){
+        		if(icons[i]!=null){
         		g.drawImage(icons[i],x,y);
         		x=x+icons[i].getWidth()+1;
+        		}
         		i++;
         	}
         }

@@ -57,6 +57,8 @@ public class ScrollImages extends Container implements ActionListener {
 	private String lookId;
 	// 保存原图
 	private Image savedIcon;
+	// 原图所属的按钮
+	private Button savedButton;
 	// 按钮事件
 	private ButtonAction buttonAction;
 
@@ -210,6 +212,9 @@ public class ScrollImages extends Container implements ActionListener {
 	 * the wrapped predecessor is inserted at position 1. Index 0 wraps to the last image.
 	 */
 	private void showPrevious() {
+		// With fewer images than showCount all are shown and nextButton is not there to keep.
+		if (getImageCount() < showCount)
+			return;
 		// 获取当前执行区域的图片
 		Component previous = getComponentAt(1);
 		index = images.indexOf(previous);
@@ -230,6 +235,8 @@ public class ScrollImages extends Container implements ActionListener {
 	 * first image is removed, and the successor is inserted before nextButton.
 	 */
 	private void showNext() {
+		if (getImageCount() < showCount)
+			return;
 		// 获取当前位置图片
 		Component nextButton = getComponentAt(1 + (showCount - 1));
 		index = images.indexOf(nextButton);
@@ -255,8 +262,8 @@ public class ScrollImages extends Container implements ActionListener {
 	}
 
 	/**
-	 * Only one original icon is kept. An incoming button gets it back only while its icon still
-	 * has the shrunk size.
+	 * Only one original icon is kept, with the button it belongs to. That button gets it back when
+	 * it comes in while its icon still has the shrunk size.
 	 */
 	private void restoreIcon(int index) {
 		// 获取当前按钮
@@ -264,7 +271,7 @@ public class ScrollImages extends Container implements ActionListener {
 		// 当前icon
 		Image currImage = currBt.getIcon();
 		// 如果保存图片不为空 并且当前大小 等于设置的缩小尺寸 回写到图片
-		if (savedIcon != null
+		if (savedIcon != null && currBt == savedButton
 				&& (currImage.getHeight() == smallHeight || currImage.getWidth() == smallWidth)) {
 			currBt.setIcon(savedIcon);
 			savedIcon = null;
@@ -341,8 +348,12 @@ public class ScrollImages extends Container implements ActionListener {
 					return;
 
 				}
+				// A button shrunk before gets its own picture back first.
+				if (savedIcon != null)
+					savedButton.setIcon(savedIcon);
 				// 获取当前图片
 				savedIcon = imgBt.getIcon();
+				savedButton = imgBt;
 				// 缩小图片
 				imgBt.setIcon(savedIcon.scaled(smallWidth, smallHeight));
 				getComponentForm().setFocused(this);

@@ -231,8 +231,11 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
                             read = 0;
                             do
                             {
-                                read += is.read(BufData, read, data_size - read);
-                            } while (read < data_size && read != -1);
+                                int r = is.read(BufData, read, data_size - read);
+                                if (r == -1)
+                                    throw new IOException("no bytes ");
+                                read += r;
+                            } while (read < data_size);
                             // An image that fails to decode gets the default image, and later
                             // images still load.
                             try{
@@ -248,8 +251,8 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
                     }
                     label.setIcon(image);
                     label.repaint();
-                    // end_index is the last label handled. The catch block starts again from it.
-                    end_index=i;
+                    // end_index is the next label to handle. The catch block starts again from it.
+                    end_index=i+1;
                 }
             }
             catch (IOException ex)

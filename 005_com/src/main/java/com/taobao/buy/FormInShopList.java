@@ -188,8 +188,10 @@ public class FormInShopList extends Form implements FormImpl , Runnable{
 					if(p > 0){
 						rs = 0;
 						do{
-							rs += in.read(data,rs,p - rs);// read one icon
-						}while(rs < p && rs != -1);
+							int r = in.read(data,rs,p - rs);// read one icon
+							if(r == -1) throw new IOException("no bytes ");
+							rs += r;
+						}while(rs < p);
 						try{
 							img = Image.createImage(data,0,p);
 						}catch(Exception e ){
@@ -202,9 +204,9 @@ public class FormInShopList extends Form implements FormImpl , Runnable{
 				lb.setIcon(img);
 				img = null;
 				lb.repaint();
-				// j records the last item given an icon. On IOException, items from j onward get
-				// the default, including item j itself.
-				j = i;
+				// j records the next item to get an icon. On IOException, items from j onward get
+				// the default.
+				j = i + 1;
 			}
 		}catch (IOException e) {
 			

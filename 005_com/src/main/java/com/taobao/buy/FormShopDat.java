@@ -193,10 +193,10 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 											int r = ((InputStream) objTemp[2])
 													.read(temp, readCount, len
 															- readCount);
-											readCount += r;
 											if (r == -1) {
-												readCount = len;
+												throw new IOException("no bytes ");
 											}
+											readCount += r;
 										} while (readCount < len);
 										try {
 											bgImg = Image.createImage(temp, 0,
@@ -210,7 +210,7 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 								}
 								can.setIcon(bgImg);
 								can.repaint();
-								succLoaded = i;
+								succLoaded = i + 1;
 							}
 						}
 					} else {
