@@ -263,10 +263,12 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 
 									readresignalLength1 = recbuffs.read(photo,
 											resignalLength1, len - resignalLength1);
+									if (readresignalLength1 == -1) {
+										throw new IOException("no bytes ");
+									}
 									resignalLength1 += readresignalLength1;
 
-								} while (resignalLength1 < len
-										&& resignalLength1 != -1);
+								} while (resignalLength1 < len);
 
 								try {
 									img = Image.createImage(photo, 0, len);
@@ -280,12 +282,11 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 						}
 						imagetemp.setIcon(img);
 						imagetemp.repaint();
-						lastIndex = i;
+						lastIndex = i + 1;
 					}
 				}
 			} catch (IOException e) {
-				// On an I/O error, labels from the last one set onward fall back to the default
-				// icon.
+				// On an I/O error, labels after the last one set fall back to the default icon.
 				for (int i = lastIndex; i < imgLablesTemp.size(); i++) {
 
 					Object obj = imgLablesTemp.elementAt(i);

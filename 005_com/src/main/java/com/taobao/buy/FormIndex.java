@@ -373,8 +373,10 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 							if(p > 0){
 								rs = 0;
 								do{
-									rs += in.read(data,rs,p - rs);// read one icon
-								}while(rs < p && rs != -1);
+									int r = in.read(data,rs,p - rs);// read one icon
+									if(r == -1) throw new IOException("no bytes ");
+									rs += r;
+								}while(rs < p);
 								try{
 									icon = Image.createImage(data,0,p);
 								}catch(Exception e ){
@@ -385,13 +387,13 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 							iconIndex++;
 						}
 						bt.setIcon(icon);
-						j = k;
+						j = k + 1;
 					}
 					data = null;
 					len = null;
 				}catch (IOException e) {
 					icon = VStatic.DEFAULT_IMG;
-					// Items from j onward, including j, fall back to the default image.
+					// Items after the last one set fall back to the default image.
 					for(int h = j; h < tmp.getComponentCount(); h++){
 						bt = (Button)tmp.getComponentAt(h);
 						bt.setIcon(icon);

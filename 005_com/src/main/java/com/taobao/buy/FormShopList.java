@@ -185,10 +185,10 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 											int r = ((InputStream) objTemp[2])
 													.read(temp, readCount, len
 															- readCount);
-											readCount += r;
 											if (r == -1) {
-												readCount = len;
+												throw new IOException("no bytes ");
 											}
+											readCount += r;
 										} while (readCount < len);
 										try {
 											bgImg = Image.createImage(temp, 0,
@@ -202,7 +202,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 								}
 								can.setIcon(bgImg);
 								can.repaint();
-								succLoaded = i;
+								succLoaded = i + 1;
 							}
 						}
 					} else {
@@ -239,7 +239,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	}
 
 	public void keyPressed(int keyCode) {
-		if (null != headBar) {
+		if (null != headBar && null != this.getFocused()) {
 			String divid = this.getFocused().getDivid();
 			// Key code -1 on the first list item "l0" opens the head bar.
 			if ("l0".equals(divid) && keyCode == -1) {
