@@ -17,7 +17,7 @@ public class AccountTest {
     public void j1_signUpShowsTheServerErrorThenLogsIn() throws Exception {
         new Peer("Taken", "taken@mail.example", "x");
         Core.boot();
-        Core.signUp("taken@mail.example", "pw1", "Ann Lee", "1990");
+        Core.signUp("taken@mail.example", "p&w1", "Ann Lee", "1990");
         assertEquals("This email address is already registered", Core.ok());
         Emu.type(Core.fields().get(0), "ann@mail.example");
         Emu.command("Signup");
@@ -34,7 +34,7 @@ public class AccountTest {
         Emu.type(Core.fields().get(1), "wrong");
         Emu.command("Login");
         assertEquals("Login failed, try again", Core.ok());
-        Emu.type(Core.fields().get(1), "pw1");
+        Emu.type(Core.fields().get(1), "p&w1");
         Emu.command("Login");
         Core.waitHome();
     }

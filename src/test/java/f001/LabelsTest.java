@@ -51,14 +51,14 @@ public class LabelsTest {
         assertEquals("[Hello & welcome / Hal]", Core.items().toString());
         Emu.command("View");
         Core.waitTitle("Comment");
-        input("Comment", "Nice one", "OK");
+        input("Comment", "Nice & one", "OK");
         assertEquals("Comment posted, refresh the screen to view", Core.ok());
         Emu.command("Back");
         Core.waitHome();
         openFeed("Everyone");
         Emu.command("View");
         Core.waitTitle("Comment");
-        assertEquals("[Nice one]", Core.items().toString());
+        assertEquals("[Nice & one]", Core.items().toString());
         Emu.command("Back");
         Core.waitTitle("My Labels");
         Emu.command("Back");

@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -34,14 +35,19 @@ public class PhotoTest {
 
     /** Opens the camera from Home and presses its Capture command. */
     private static void capture() throws Exception {
+        camera("Capture");
+        Core.waitTitle("Upload Photo");
+    }
+
+    /** Opens the camera from Home and presses its command with this label. */
+    private static void camera(String label) throws Exception {
         Core.open("Take Photo");
         javax.microedition.lcdui.Display lcd = javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         Core.until(() -> lcd.getCurrent() instanceof core.VideoCanvas, "the camera");
         Displayable camera = lcd.getCurrent();
         for (Object c : (Vector<?>) Emu.invoke(camera, "getCommands")) {
-            if (((Command) c).getLabel().equals("Capture")) ((CommandListener) Emu.invoke(camera, "getCommandListener")).commandAction((Command) c, camera);
+            if (((Command) c).getLabel().equals(label)) ((CommandListener) Emu.invoke(camera, "getCommandListener")).commandAction((Command) c, camera);
         }
-        Core.waitTitle("Upload Photo");
     }
 
     @Test
@@ -49,6 +55,14 @@ public class PhotoTest {
         capture();
         Emu.command("Cancel");
         Core.waitHome();
+    }
+
+    @Test
+    public void j12_c_backFromTheCameraReleasesIt() throws Exception {
+        camera("Back");
+        Core.waitHome();
+        Object player = Emu.field(Emu.field(MIDletBridge.getCurrentMIDlet(), "app"), "mPlayer");
+        assertEquals(Player.CLOSED, ((Player) player).getState());
     }
 
     @Test

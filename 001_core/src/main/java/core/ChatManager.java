@@ -96,12 +96,13 @@ public class ChatManager implements ActionListener, NetworkListener {
             this._frmChatWindow.addCommandListener(this);
             _common.showForm(this._frmChatWindow);
 
-            /* Now keep getting messages from the server */
+            /* Now keep getting messages from the server, while this chat window is the open one */
+            final Container cnt = this.cntChat;
             new Thread() {
                 public void run() {
                     String chatData = null;
                     Hashtable processedMsgs = new Hashtable();
-                    while (_cgID != null) {
+                    while (_cgID != null && cnt == cntChat) {
                         try {
                             chatData = Network.get(Common._baseURL + "m_chat.php?"
                                     + "getchatmsgs=1&cgid=" + _cgID, true);
@@ -124,7 +125,7 @@ public class ChatManager implements ActionListener, NetworkListener {
                                     if (msg != null && name != null) {
                                         if (processedMsgs.get(msgID) == null) {
                                             Label newLabel = new Label(name + ": " + msg);
-                                            cntChat.addComponent(newLabel);
+                                            cnt.addComponent(newLabel);
                                             processedMsgs.put(msgID, "");
                                         }
                                         name = msg = msgID = null;

@@ -173,6 +173,8 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 		catch (IOException ioe)
 		{
 			ioe.printStackTrace();
+			if (_common == null)
+				_common = new Common(this);
 			_common.showDialog("Some unexpected error happened, try again", Dialog.TYPE_NONE);
 		}
 		
@@ -393,6 +395,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 			
 		}
 		else if (c.getLabel().equals("Back")) {
+			mPlayer.close();
 			_common.showPreviousScreen();
 		}
 	}

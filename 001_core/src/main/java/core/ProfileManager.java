@@ -170,7 +170,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
      */
     public void onDataReceived(String data) {
         // The progress indicator is hidden before branching, so it closes even for operations that
-        // have no branch below, such as SAVE_PROFILE and ADD_FRIEND.
+        // have no branch below, such as ADD_FRIEND.
         _common.hideProgress();
         
         // case: find people
@@ -281,7 +281,13 @@ public class ProfileManager implements ActionListener, NetworkListener{
             
             _common.showForm(frmProfile);
         }
-        
+        // case: profile saved
+        else if(_operation == SAVE_PROFILE){
+            if(data.indexOf("<msg>ok") != -1)
+                _common.showDialog("Profile Updated", 0);
+            else
+                _common.showDialog("Unable to update your profile, try again", 0);
+        }
        
     }
 
@@ -301,9 +307,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
     public void actionPerformed(ActionEvent evt) {
         // case: { update profile command
         if(evt.getCommand() !=null && evt.getCommand() == cmdUpdateProfile){
-            // post2 is called with false, and the success dialog is shown right after the call
-            // returns. The later reply finds SAVE_PROFILE, which has no branch in onDataReceived,
-            // so it does nothing beyond hiding progress.
+            // The reply finds SAVE_PROFILE in onDataReceived, which tells whether it was saved.
             _operation = SAVE_PROFILE;
              _common.showProgress();
              Network.post2(Common._baseURL + "m_editprofile.php",
@@ -311,9 +315,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
                            "&gender=" + (btnGroupSignup.getSelectedIndex()+1) +
                            "&year=" + InviteManager.urlEncode(txtProfileBorn.getText()) +
                            "&city=" + InviteManager.urlEncode(txtProfileCity.getText()) +
-                           "&bio=" + InviteManager.urlEncode(txtBio.getText()), false, this);
-             _common.hideProgress();
-             _common.showDialog("Profile Updated", 0);
+                           "&bio=" + InviteManager.urlEncode(txtBio.getText()), true, this);
              // case: { find people button pressed
         }else if(evt.getSource() == btnFind){
            // Each press starts a new search. Any previous result list is removed only when the
@@ -415,7 +417,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
         
         _operation = VIEW_PROFILE;
         _common.showProgress();
-        // The third argument is true here, while the save and friend requests pass false.
+        // The third argument is true here, while the friend requests pass false.
         Network.get2(Common._baseURL + url, true, this);
 
     }

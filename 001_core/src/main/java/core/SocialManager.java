@@ -125,11 +125,10 @@ public class SocialManager implements ActionListener, NetworkListener{
             frm.addComponent(BorderLayout.NORTH, _listModel.getList() );
             frm.addCommand(cmdBack);
             frm.addCommandListener(this);
-            // Back is added twice and the listener is registered twice. Because the listener is
-            // registered twice, each command on this form may trigger actionPerformed twice.
+            // The listener is registered once above, so each command on this form triggers
+            // actionPerformed once.
             frm.addCommand(new Command("Comment"));
             frm.addCommand(cmdBack);
-            frm.addCommandListener(this);
             _common.showForm(frm);
         }
             // case: comment arrived

@@ -322,6 +322,10 @@ public class Network {
 						
 						_nl.onDataReceived(ret);
 					}
+					else if (_expectResponse)
+					{
+						_nl.onNetworkError("HTTP " + rc);
+					}
 
 					// Close the streams and connections
 					if (dis != null)
@@ -500,6 +504,10 @@ public class Network {
 						String ret = sb.toString();
 
 						_nl.onDataReceived(ret);
+					}
+					else if (_expectResponse)
+					{
+						_nl.onNetworkError("HTTP " + rc);
 					}
 
 					// Close the streams and connections
