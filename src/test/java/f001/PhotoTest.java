@@ -29,7 +29,7 @@ public class PhotoTest {
         Core.signUpToHome("lou@mail.example", "Lou");
         capture();
         Emu.command("Upload");
-        assertEquals("Photo uploaded", Core.message());
+        assertEquals("Photo uploaded", Core.ok());
         Core.waitHome();
     }
 
@@ -66,10 +66,18 @@ public class PhotoTest {
     }
 
     @Test
+    public void j12_d_aPhotoTakenAfterAMessageWasClosedUploadsToo() throws Exception {
+        capture();
+        Emu.command("Upload");
+        assertEquals("Photo uploaded", Core.ok());
+        Core.waitHome();
+    }
+
+    @Test
     public void j13_theUploadedPhotoShowsInMyPhotos() throws Exception {
         Core.open("My Photos");
         Core.waitTitle("My Photos");
-        assertTrue(Core.items().toString(), Core.items().size() == 1 && Core.items().get(0).startsWith("Photo 1 / "));
+        assertTrue(Core.items().toString(), Core.items().size() == 2 && Core.items().get(0).startsWith("Photo 2 / "));
         Emu.command("Open");
         Core.waitTitle("Photo");
         assertEquals(96, ((Label) Emu.components().get(0)).getIcon().getWidth());
