@@ -173,6 +173,8 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 		catch (IOException ioe)
 		{
 			ioe.printStackTrace();
+			if (_common == null)
+				_common = new Common(this);
 			_common.showDialog("Some unexpected error happened, try again", Dialog.TYPE_NONE);
 		}
 		
@@ -359,6 +361,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 	    }
 		else if (ae.getCommand() != null && ae.getCommand().getCommandName().equals("Upload")) {
 		    _operation = UPLOAD_PHOTO;
+		    _common.showProgress();
 		    Network.post2(Common._baseURL + "m_uploadphoto.php", _recentCapture, true, this);
 	    }
 		else if (ae.getCommand() != null && ae.getCommand().getCommandName().equals("Cancel")) {
@@ -393,6 +396,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 			
 		}
 		else if (c.getLabel().equals("Back")) {
+			mPlayer.close();
 			_common.showPreviousScreen();
 		}
 	}
