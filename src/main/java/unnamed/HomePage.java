@@ -27,12 +27,12 @@ public class HomePage extends Form implements ActionListener {
     Command help;
  Image Homepageimage, lyricsImage, videoImage,aboutImage, bioImage,pressed;
  Image rollImage;
- Button  general;
- Button multi;
- Button singledial;
- Button face;
- Button other;
-  Button seen;
+ Button  emotional;
+ Button independenceDay;
+ Button compliment;
+ Button hello;
+ Button wechatFeatures;
+  Button girlsAndBoys;
  
  private AdBanner adbanner;
 
@@ -56,52 +56,52 @@ public class HomePage extends Form implements ActionListener {
         help = new Command("Help");
 
 
-          general = new Button ("Emotional Status for Whatsapp");
-            general.setAlignment(LEFT);
-            general.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
-           { Restore love = new Restore(midlet) ; love.show(); } });
+          emotional = new Button ("Emotional Status for Whatsapp");
+            emotional.setAlignment(LEFT);
+            emotional.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
+           { new Restore(midlet).show(); } });
             
 
       
-           multi = new Button ("Independence Day Whatsapp Status ");
-           multi.setAlignment(LEFT);
-           multi.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
-            { Download pr = new Download(midlet) ; pr.show(); } });
+           independenceDay = new Button ("Independence Day Whatsapp Status ");
+           independenceDay.setAlignment(LEFT);
+           independenceDay.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
+            { new Download(midlet).show(); } });
           
-               face = new Button ("Hello Whatsapp Status");
-            face.setAlignment(LEFT);
-             face.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
-            { Number pdr= new Number(midlet) ; pdr.show(); } });
+               hello = new Button ("Hello Whatsapp Status");
+            hello.setAlignment(LEFT);
+             hello.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
+            { new Number(midlet).show(); } });
            
-            singledial= new Button ("Compliment Whatsapp Status");
+            compliment= new Button ("Compliment Whatsapp Status");
           
-           singledial.setAlignment(LEFT);
-            singledial.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
-            { Friends pr = new Friends(midlet) ; pr.show(); } });
+           compliment.setAlignment(LEFT);
+            compliment.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
+            { new Friends(midlet).show(); } });
            
 
-           seen = new Button ("Girls And Boys Status");
-            seen.setAlignment(LEFT);
-            seen.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
-            { Lastseen pr  = new Lastseen(midlet) ; pr.show(); } });
+           girlsAndBoys = new Button ("Girls And Boys Status");
+            girlsAndBoys.setAlignment(LEFT);
+            girlsAndBoys.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
+            { new Lastseen(midlet).show(); } });
 
       
-         // The other button is set up here but is never added to MainButtons, so it does not
+         // The wechatFeatures button is set up here but is never added to MainButtons, so it does not
          // appear on screen.
-         other = new Button ("Wechat Features");
+         wechatFeatures = new Button ("Wechat Features");
          
-         other.setAlignment(LEFT);
-         other.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
-            { fake hlpe = new fake(midlet) ; hlpe.show(); } });
+         wechatFeatures.setAlignment(LEFT);
+         wechatFeatures.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent ae)
+            { new fake(midlet).show(); } });
 
            Container MainButtons = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
-            MainButtons.addComponent(general);
-             MainButtons.addComponent(face);
-            MainButtons.addComponent(singledial);
+            MainButtons.addComponent(emotional);
+             MainButtons.addComponent(hello);
+            MainButtons.addComponent(compliment);
            
-            MainButtons.addComponent(multi);
-           MainButtons.addComponent(seen);
+            MainButtons.addComponent(independenceDay);
+           MainButtons.addComponent(girlsAndBoys);
       
 
              adbanner = new AdBanner(midlet);
