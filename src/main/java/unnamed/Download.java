@@ -25,7 +25,7 @@ private  AdBanner adbanner;
     Button  feedback;
   
     String info;
-    private TextArea txtdevp;
+    private TextArea text;
     private final Command exit;
 
     /**
@@ -42,16 +42,16 @@ private  AdBanner adbanner;
          
            // Fades the form in over 400 milliseconds when it is shown.
            setTransitionInAnimator(CommonTransitions.createFade(400));
-            txtdevp = new TextArea();
+            text = new TextArea();
             info=("Here are some of Independence Day Whatsapp Status that includes Independence Day Whatsapp Status in hindi," +
                     "Independence Day Whatsapp Status in english,best Independence Day Whatsapp Status ," +
                     "latest Independence Day Whatsapp Status,2014 Independence Day Whatsapp Status ," +
                     "Independence Day Whatsapp Status ideas,15th august whatsapp status,independence day status and much more." +
                     "TA Very Happy Independence Day 2 all of u! !!A Very Very Happy Independence Day To You.It is day to pay salute to all");
             // Read-only, so the user can scroll the text but not edit it.
-            txtdevp.setEditable(false);
-            txtdevp.setText(info);
-            txtdevp.setSmoothScrolling(false);
+            text.setEditable(false);
+            text.setText(info);
+            text.setSmoothScrolling(false);
 
             // The ad is requested while the form is built, so every new Download asks for a fresh
             // ad.
@@ -60,7 +60,7 @@ private  AdBanner adbanner;
 
             Container GenCont = new Container(new BorderLayout());
             Container contText = new Container(new BoxLayout(BoxLayout.X_AXIS));
-            contText.addComponent(txtdevp);
+            contText.addComponent(text);
             GenCont.addComponent(BorderLayout.CENTER,  contText);
             GenCont.addComponent(BorderLayout.SOUTH, adbanner);
 

@@ -23,7 +23,7 @@ private  AdBanner adbanner;
     Button  feedback;
   
     String info;
-    private TextArea txtdevp;
+    private TextArea text;
     private final Command exit;
 
     /**
@@ -38,7 +38,7 @@ private  AdBanner adbanner;
           setScrollableX(false);
            setTitle("Compliment Whatsapp Status ");
 
-            txtdevp = new TextArea();
+            text = new TextArea();
             info=("Here we have compiled a collection of  Compliment Whatsapp Status   that includes Compliment Whatsapp Status ideas,Compliment Whatsapp Status update," +
                     "Compliment Whatsapp Status for  full collection.best Compliment Whatsapp Status ,compliment status for bbm," +
                     "Compliment Whatsapp Status latest ,Compliment Whatsapp Status ideas and much more.Before you judge me, make sure you're perfect..If things go wrong, don't go with them." +
@@ -47,10 +47,10 @@ private  AdBanner adbanner;
                     " to know your heart and soul.Share a compliment and create good feelings in another person's life and help to strengthen your relationship, making others feel good helps to buoy your" +
                     " own feelings and increase your level of happiness. A remark that says something good about someone or something.an expression of praise, commendation, or admiration." +
                     "using compliment whatsapp status you commendation,greet and congratulate your whatsapp friend.we have large collection of compliment whatsapp status." );
-            txtdevp.setText(info);
+            text.setText(info);
             // Read-only, so the user can scroll the text but not change it.
-            txtdevp.setEditable(false);
-             txtdevp.setSmoothScrolling(false);
+            text.setEditable(false);
+             text.setSmoothScrolling(false);
 
           // Each construction requests its own ad for the banner.
           adbanner = new AdBanner(midlet);
@@ -59,7 +59,7 @@ private  AdBanner adbanner;
         Container GenCont = new Container(new BorderLayout());
 
           Container contText = new Container(new BoxLayout(BoxLayout.X_AXIS));
-        contText.addComponent(txtdevp);
+        contText.addComponent(text);
         
           GenCont.addComponent(BorderLayout.CENTER,  contText);
          // The banner sits at the bottom of the layout and the text fills the rest.

@@ -33,7 +33,7 @@ public class Help extends Form implements ActionListener {
       
   
     String info;
-    private TextArea txtdevp;
+    private TextArea text;
      private  Button  supportweb;
      private  Button  fbweb;
      private  Button  twitterweb;
@@ -47,14 +47,14 @@ public class Help extends Form implements ActionListener {
          setScrollable(false);
        setTitle("Help/ About Us");
 
-            txtdevp = new TextArea();
+            text = new TextArea();
             
             info=("Whatsapp Guru\nVersion 1.0\nBluefield Studio\n\n Get the Information on the latest whatsapp status from this app \n\n Download it now and Stay new! \n");
-            txtdevp.setText(info);
+            text.setText(info);
             // Uses the form height at construction time, before the form is shown. On a
             // 320-pixel-high form the text gets 160 pixels.
-            txtdevp.setPreferredH(getHeight()/2);
-            txtdevp.setEditable(false);
+            text.setPreferredH(getHeight()/2);
+            text.setEditable(false);
             
           supportweb = new Button("Support WebSite");
            // These two buttons have no label, so they show only the icons loaded below.
@@ -92,7 +92,7 @@ public class Help extends Form implements ActionListener {
             supportCont.addComponent(supportweb);
 
           Container contText = new Container(new BoxLayout(BoxLayout.X_AXIS));
-        contText.addComponent(txtdevp);
+        contText.addComponent(text);
         
          adbanner = new AdBanner(midlet);
          adbanner.requestAd();

@@ -27,7 +27,7 @@ Command support;
 
     Button  policy;
     Button  feedback;
-    private TextArea txtdevp;
+    private TextArea text;
     private  AdBanner adbanner;
     private final Command exit;
     /**
@@ -51,8 +51,8 @@ Command support;
           
              setTitle("Girls And Boys Status");
 
-            txtdevp = new TextArea();
-            txtdevp.setText("Here we have compiled a collection of Girls And Boys Status   that includes Girls And Boys Status ideas,Girls And Boys Status update," +
+            text = new TextArea();
+            text.setText("Here we have compiled a collection of Girls And Boys Status   that includes Girls And Boys Status ideas,Girls And Boys Status update," +
                     "Girls And Boys Status full collection,Girls and boys status for facebook,fb status for gilrs and boys,new gilrs and boys status," +
                     "best status for girls and boys,girls and boys status for viber and much more.Girls And Boys StatusEveryone says girls make drama," +
                     " but I’m a firm believer that BOYS cause ALL DRAMA!Every girls dream is to find the perfect guy, eat without getting fat, and to have " +
@@ -61,8 +61,8 @@ Command support;
                     "Girls are like phones. They love to be held, talked too but if you press the wrong button you’ll be disconnected!!" +
                     "\n");
             // Read-only, so the user can scroll the text but not edit it.
-            txtdevp.setEditable(false);
-            txtdevp.setSmoothScrolling(false);
+            text.setEditable(false);
+            text.setSmoothScrolling(false);
 
           // Each new Lastseen requests its own ad.
           adbanner = new AdBanner(midlet);
@@ -72,7 +72,7 @@ Command support;
         Container GenCont = new Container(new BorderLayout());
 
           Container contText = new Container(new BoxLayout(BoxLayout.X_AXIS));
-        contText.addComponent(txtdevp);
+        contText.addComponent(text);
         
           GenCont.addComponent(BorderLayout.CENTER,  contText);
          GenCont.addComponent(BorderLayout.SOUTH,  adbanner);

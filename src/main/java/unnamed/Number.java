@@ -25,7 +25,7 @@ public class Number extends Form implements ActionListener {
     Button feedback;
 
     String info;
-    private TextArea txtdevp;
+    private TextArea text;
     private final Command exit;
 
     /**
@@ -39,7 +39,7 @@ public class Number extends Form implements ActionListener {
         setScrollableX(false);
         setTransitionInAnimator(CommonTransitions.createFade(400));
 
-        txtdevp = new TextArea();
+        text = new TextArea();
         info = ("Here we have compiled a collection of Hello Whatsapp Status  that includes Hello Whatsapp Status ideas,Hello Whatsapp Status update," +
                 "full collection Hello Whatsapp Status,latest Hello Whatsapp Status,new Hello Whatsapp Status " +
                 "hello status for facebook,hello status quetos,hello status for hike  and much more" +
@@ -47,10 +47,10 @@ public class Number extends Form implements ActionListener {
                 "A good-bye is never painful unless you’re never going to say hello again.." +
                 "Like the ocean I wave. Hello and goodbye are the same, when I talk with my hand." +
                 "As you stopped to say hello, oh, you wished me well, you couldn’t tell that I’d been crying over you.");
-        txtdevp.setText(info);
+        text.setText(info);
         // Read-only, so the user can scroll the text but not edit it.
-        txtdevp.setEditable(false);
-        txtdevp.setSmoothScrolling(false);
+        text.setEditable(false);
+        text.setSmoothScrolling(false);
 
         // Each construction requests a fresh ad.
         adbanner = new AdBanner(midlet);
@@ -59,7 +59,7 @@ public class Number extends Form implements ActionListener {
         Container GenCont = new Container(new BorderLayout());
 
         Container contText = new Container(new BoxLayout(BoxLayout.X_AXIS));
-        contText.addComponent(txtdevp);
+        contText.addComponent(text);
 
         GenCont.addComponent(BorderLayout.CENTER, contText);
         GenCont.addComponent(BorderLayout.SOUTH, adbanner);

@@ -28,7 +28,7 @@ Command support;
 
     Button  policy;
     Button  feedback;
-    private TextArea txtdevp;
+    private TextArea text;
     private AdBanner adbanner;
     private final Command exit;
     /**
@@ -51,9 +51,9 @@ Command support;
            setTransitionInAnimator(CommonTransitions.createFade(400));
              setTitle("Emotional Status for Whatsapp");
           
-            txtdevp = new TextArea();
+            text = new TextArea();
 
-            txtdevp.setText("  Here we have compiled a collection of Emotional Status for Whatsapp   that includes Emotional Status for Whatsapp ideas," +
+            text.setText("  Here we have compiled a collection of Emotional Status for Whatsapp   that includes Emotional Status for Whatsapp ideas," +
                     "Emotional Status for Whatsapp update,full collcection Emotional Status for Whatsapp ," +
                     "latest Emotional Status for Whatsapp,new Emotional Status for Whatsapp ,Emotional status for viber," +
                     "Emotional Status for facebook,Emotional Status for BBM and much more." +
@@ -66,8 +66,8 @@ Command support;
                     "Tough times are like physical exercise, you may not like it while you are doing it but tomorrow you’ll be stronger b’coz of it.." +
                     " ");
             // Read-only, so the user can scroll the text but not edit it.
-            txtdevp.setEditable(false);
-            txtdevp.setSmoothScrolling(false);
+            text.setEditable(false);
+            text.setSmoothScrolling(false);
 
       adbanner = new AdBanner(midlet);
      adbanner.requestAd();
@@ -78,7 +78,7 @@ Command support;
         Container GenCont = new Container(new BorderLayout());
 
        Container contText = new Container(new BoxLayout(BoxLayout.X_AXIS));
-        contText.addComponent(txtdevp);
+        contText.addComponent(text);
           GenCont.addComponent(BorderLayout.CENTER,  contText);
          GenCont.addComponent(BorderLayout.SOUTH,  adbanner);
 
