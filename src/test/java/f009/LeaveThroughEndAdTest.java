@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 009_unnamed, unnamed.LockScreen, J4: Exit on the menu runs the end ad, which ends the program. */
+/** 009_unnamed, unnamed.LockScreen: Exit on the menu runs the end ad, which ends the program. */
 public class LeaveThroughEndAdTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import support.Emu;
 import unnamed.HomePage;
 
-/** 009_unnamed, unnamed.LockScreen, J4: Exit on a text screen opens the Exit form, whose Exit ends the program. */
+/** 009_unnamed, unnamed.LockScreen: Exit on a text screen opens the Exit form, whose Exit ends the program. */
 public class LeaveThroughExitFormTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import support.Emu;
 import unnamed.HomePage;
 
-/** 009_unnamed, unnamed.LockScreen: the menu (J1), the five texts (J2) and Help (J3). */
+/** 009_unnamed, unnamed.LockScreen: the menu, the five texts and Help. */
 public class MenuAndTextsTest {
 
     @BeforeClass
