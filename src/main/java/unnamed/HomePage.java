@@ -153,8 +153,7 @@ public class HomePage extends Form implements ActionListener {
      else
      {
          if (ae.getCommand().equals(help)) {
-             Help abt = new Help(midlet);
-             abt.show();
+             new Help(midlet).show();
          }
 
         }
