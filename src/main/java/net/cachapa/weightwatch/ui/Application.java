@@ -15,8 +15,6 @@ import net.cachapa.weightwatch.WeightWatch;
  */
 public class Application extends MIDlet {
 	public WeightWatch weightWatch;
-	// The forms reach the one model under either name
-	public WeightWatch model;
 
 	private MainForm mainForm;
 
@@ -26,7 +24,6 @@ public class Application extends MIDlet {
 		// First, since the chart classes build their font when they load
 		Display.init(this);
 		weightWatch = new WeightWatch();
-		model = weightWatch;
 		setLocale(weightWatch.getPreferences().getLanguage());
 		mainForm = new MainForm(this);
 		mainForm.show();
@@ -53,10 +50,6 @@ public class Application extends MIDlet {
 			new PreferencesForm(this).show();
 			break;
 		}
-	}
-
-	public void showForm(int screen) {
-		showScreen(screen);
 	}
 
 	/** The locale codes that /weightwatch.res holds a bundle for. */

@@ -133,7 +133,7 @@ public class PlanForm extends Form implements ActionListener {
 	public void show() {
 		// The form edits a copy of the stored plan, so field changes only reach the model when
 		// accept builds a new Plan from the fields.
-		plan = new Plan(application.model.getPlan());
+		plan = new Plan(application.weightWatch.getPlan());
 		// Setting the fields raises their change listeners; the flag makes those handlers return
 		// early so loading does not recompute the fields it is filling.
 		updating = true;
@@ -164,13 +164,13 @@ public class PlanForm extends Form implements ActionListener {
 
 			// Plan
 			Plan p = new Plan(startDate, startWeight, goalWeight, balance);
-			application.model.getPreferences().setPlan(p);
+			application.weightWatch.getPreferences().setPlan(p);
 			
-			application.showForm(4);
+			application.showScreen(4);
 		} else if (source == suggestCommand) {
 			suggestValues();
 		} else if (source == backCommand) {
-			application.showForm(4);
+			application.showScreen(4);
 		}
 	}
 	
@@ -244,8 +244,8 @@ public class PlanForm extends Form implements ActionListener {
 	}
 
 	private void suggestValues() {
-		Value value = application.model.getDatabase().getLatestValue();
-		double realHeight = application.model.getPreferences().getUserHeight();
+		Value value = application.weightWatch.getDatabase().getLatestValue();
+		double realHeight = application.weightWatch.getPreferences().getUserHeight();
 		
 		// A weight or height of zero is treated as never recorded, and no field is changed.
 		if (value.weight == 0 || realHeight == 0) {

@@ -123,12 +123,12 @@ implements ActionListener {
 				
 				// After handing the download to the platform the form switches away whether or not
 				// the request succeeded.
-				application.showForm(3);
+				application.showScreen(3);
 			}
 			
 		// Back command
 		} else if (source == backCommand) {
-			application.showForm(4);
+			application.showScreen(4);
 		}
 	}
 
