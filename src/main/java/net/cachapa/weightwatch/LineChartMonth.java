@@ -16,7 +16,7 @@ public class LineChartMonth {
 	
 	private static final Font font = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);;
 
-	private int chartLeft, yLabelX, topPad, bottomPad;
+	private int chartLeft, rightPad, topPad, bottomPad;
 	private int labelWidth, labelHeight;
 	private double maxValue, pixelsPerUnit, pixelsPerDay;
 	private int minValue;
@@ -28,8 +28,8 @@ public class LineChartMonth {
 		labelHeight = font.getHeight();
 		
 		chartLeft = labelWidth +4;
-		// yLabelX only reserves a right-hand margin in the pixelsPerDay calculation.
-		yLabelX = 2 +labelWidth/2;
+		// rightPad only reserves a right-hand margin in the pixelsPerDay calculation.
+		rightPad = 2 +labelWidth/2;
 		topPad = labelHeight/2;
 		bottomPad = labelHeight +4;
 	}
@@ -66,7 +66,7 @@ public class LineChartMonth {
 		// For example, height 200, bottomPad 20 and topPad 8 over a range of 5 give 172 / 5 = 34.4
 		// px per unit. computeScale keeps the range at least 1.
 		pixelsPerUnit = (double) (height -bottomPad -topPad) / (maxValue - minValue);
-		pixelsPerDay = (double) (width - yLabelX - chartLeft) / MyDate.getDaysInMonth(month, year);
+		pixelsPerDay = (double) (width - rightPad - chartLeft) / MyDate.getDaysInMonth(month, year);
 		
 		// Clear background
 		g.setColor(0xffffff);
@@ -80,12 +80,12 @@ public class LineChartMonth {
 			drawPlan(g, month, year, prefs.getPlan());
 
 		// Draw all the values
-		Value intersect1 = null, intersect2 = null;
+		Value valueBefore = null, valueAfter = null;
 		// Values just outside the month let the trend line run off both edges of the chart.
-		intersect1 = db.getValueBefore(new MyDate(1, month, year));
-		intersect2 = db.getValueAfter(new MyDate(MyDate.getDaysInMonth(month, year), month, year));
+		valueBefore = db.getValueBefore(new MyDate(1, month, year));
+		valueAfter = db.getValueAfter(new MyDate(MyDate.getDaysInMonth(month, year), month, year));
 		
-		drawValues(g, vec, intersect1, intersect2);
+		drawValues(g, vec, valueBefore, valueAfter);
 	}
 	
 	private void drawGrid(Graphics g, int width, int height, MyDate date, Preferences prefs) {
@@ -95,13 +95,13 @@ public class LineChartMonth {
 		// Labels and lines
 		int right = width, bottom = height-bottomPad;
 		int daysInMonth = MyDate.getDaysInMonth(date.getMonth(), date.getYear());
-		int yFontWidth = 1;
-		while (labelHeight > yFontWidth * pixelsPerUnit) yFontWidth++;
-		int xFontWidth = 1;
-		while (labelWidth > xFontWidth * pixelsPerDay) xFontWidth++;
-		// The extra step leaves a gap between day labels. It also keeps xFontWidth at least 2, so
-		// "% xFontWidth == 1" below can match.
-		xFontWidth++;
+		int yLabelStep = 1;
+		while (labelHeight > yLabelStep * pixelsPerUnit) yLabelStep++;
+		int xLabelStep = 1;
+		while (labelWidth > xLabelStep * pixelsPerDay) xLabelStep++;
+		// The extra step leaves a gap between day labels. It also keeps xLabelStep at least 2, so
+		// "% xLabelStep == 1" below can match.
+		xLabelStep++;
 		
 		// Horizontal lines
 		double startWeight = 0;
@@ -112,7 +112,7 @@ public class LineChartMonth {
 			double currY = startWeight + (bottom-startWeight)-pixelsPerUnit*i;
 			
 			// Labels
-			if (i % yFontWidth == 0)
+			if (i % yLabelStep == 0)
 				g.drawString(String.valueOf(minValue+i), 2, (int) (currY-labelHeight/2));
 				
 			// Line
@@ -130,7 +130,7 @@ public class LineChartMonth {
 			double currX = chartLeft + i*pixelsPerDay;
 			
 			// Labels
-			if (i % xFontWidth == 1)
+			if (i % xLabelStep == 1)
 				g.drawString(String.valueOf(i), (int) (currX-font.stringWidth(String.valueOf(i))/2), bottom+2);
 
 			// Line at the start of each week
@@ -163,11 +163,11 @@ public class LineChartMonth {
 		g.drawLine(chartLeft, bottom, right, bottom);
 	}
 
-	private void drawBmiLevel(Graphics g, int width, double level, double height) {
+	private void drawBmiLevel(Graphics g, int width, double level, double userHeight) {
 		
 		g.setFont(font);
 		// Calculate y pos for this graph height
-		double weight = Bmi.getWeight(level, height);
+		double weight = Bmi.getWeight(level, userHeight);
 		// maxValue maps to topPad. Since bottom = topPad + range * pixelsPerUnit, this agrees with
 		// the grid lines. For example, with maxValue 85.2, weight 80, 34.4 px per unit and topPad
 		// 8, yPos = 186.
@@ -214,7 +214,7 @@ public class LineChartMonth {
 		}
 	}
 
-	private void drawValues(Graphics g, Vector vec, Value intersect1, Value intersect2) {
+	private void drawValues(Graphics g, Vector vec, Value valueBefore, Value valueAfter) {
 		
 		int currX = 0, currY = 0, lastTrendX = 0, lastTrendY = 0;
 		int size = vec.size();
@@ -241,12 +241,12 @@ public class LineChartMonth {
 			// first segment has zero length.
 			if (i == 0) {
 				
-				if (intersect1 == null) {
+				if (valueBefore == null) {
 					lastTrendX = currX;
 					lastTrendY = currTrendY;
 				} else {
-					lastTrendX = (int) (pixelsPerDay * (v.date.getDay() + v.date.differenceInDays(intersect1.date))) + chartLeft;
-					lastTrendY = (int) (pixelsPerUnit * (maxValue - intersect1.trend)) + topPad;
+					lastTrendX = (int) (pixelsPerDay * (v.date.getDay() + v.date.differenceInDays(valueBefore.date))) + chartLeft;
+					lastTrendY = (int) (pixelsPerUnit * (maxValue - valueBefore.trend)) + topPad;
 				}
 			}
 			g.drawLine(lastTrendX, lastTrendY, currX, currTrendY);
@@ -257,9 +257,9 @@ public class LineChartMonth {
 		
 		// Drawn only when the month has at least one value. The line toward the next month's value
 		// is clipped at the chart edge.
-		if (intersect2 != null && v != null) {
-			int x = (int) (pixelsPerDay * v.date.differenceInDays(intersect2.date));
-			int y = (int) (pixelsPerUnit * (maxValue - intersect2.trend)) + topPad;
+		if (valueAfter != null && v != null) {
+			int x = (int) (pixelsPerDay * v.date.differenceInDays(valueAfter.date));
+			int y = (int) (pixelsPerUnit * (maxValue - valueAfter.trend)) + topPad;
 			
 			g.drawLine(lastTrendX, lastTrendY, lastTrendX + x, y);
 		}

@@ -15,7 +15,7 @@ public class LineChartYear {
 	
 	private static final Font font = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);;
 
-	private int chartLeft, yLabelX, topPad, bottomPad;
+	private int chartLeft, rightPad, topPad, bottomPad;
 	private int labelWidth, labelHeight;
 	private double maxValue, pixelsPerUnit, pixelsPerDay;
 	private int minValue;
@@ -26,7 +26,7 @@ public class LineChartYear {
 		labelHeight = font.getHeight();
 		
 		chartLeft = labelWidth +4;
-		yLabelX = 2 +labelWidth/2;
+		rightPad = 2 +labelWidth/2;
 		topPad = labelHeight/2;
 		bottomPad = labelHeight +4;
 	}
@@ -41,7 +41,7 @@ public class LineChartYear {
 		pixelsPerUnit = (double) (height -bottomPad -topPad) / (maxValue - minValue);
 		// x counts from 1 December of the year before, so for example 300 px of usable width over
 		// 365 + 31 days gives about 0.76 px per day.
-		pixelsPerDay = (double) (width - yLabelX - chartLeft) / (MyDate.getDaysInYear(year) + 31);
+		pixelsPerDay = (double) (width - rightPad - chartLeft) / (MyDate.getDaysInYear(year) + 31);
 		
 		// Clear background
 		g.setColor(0xffffff);
@@ -53,9 +53,9 @@ public class LineChartYear {
 		g.setClip(chartLeft+1, topPad, width, height -topPad -bottomPad);
 
 		// Draw all the values
-		Value intersect1 = null, intersect2 = null;
+		Value valueBefore = null, valueAfter = null;
 		
-		drawValues(g, vec, intersect1, intersect2);
+		drawValues(g, vec, valueBefore, valueAfter);
 	}
 	
 	private void drawGrid(Graphics g, int width, int height, MyDate date, Preferences prefs) {
@@ -64,8 +64,8 @@ public class LineChartYear {
 		g.setFont(font);
 		// Labels and lines
 		int right = width, bottom = height-bottomPad;
-		int yFontWidth = 1;
-		while (labelHeight > yFontWidth * pixelsPerUnit) yFontWidth++;
+		int yLabelStep = 1;
+		while (labelHeight > yLabelStep * pixelsPerUnit) yLabelStep++;
 		
 		// Horizontal lines
 		double startWeight = 0;
@@ -75,7 +75,7 @@ public class LineChartYear {
 			double currY = startWeight + (bottom-startWeight)-pixelsPerUnit*i;
 			
 			// Labels
-			if (i % yFontWidth == 0)
+			if (i % yLabelStep == 0)
 				g.drawString(String.valueOf(minValue+i), 2, (int) (currY-labelHeight/2));
 				
 			// Line
@@ -94,12 +94,12 @@ public class LineChartYear {
 		for (int i=1; i<=12; i++) {
 			
 			String monthName = MyDate.getShortMonthName(i);
-			int width2 = font.stringWidth(monthName);
+			int monthNameWidth = font.stringWidth(monthName);
 			// A label is skipped when it would overlap the previous one. The next label is allowed
 			// only past the previous label's end plus 5 px.
 			if (currX > lastWritten) {
-				g.drawString(monthName, (int) (currX-width2/2), bottom+2);
-				lastWritten = (int)currX + width2 + 5;
+				g.drawString(monthName, (int) (currX-monthNameWidth/2), bottom+2);
+				lastWritten = (int)currX + monthNameWidth + 5;
 			}
 
 			// Line
@@ -130,11 +130,11 @@ public class LineChartYear {
 		g.drawLine(chartLeft, bottom, right, bottom);
 	}
 
-	private void drawBmiLevel(Graphics g, int width, double level, double height) {
+	private void drawBmiLevel(Graphics g, int width, double level, double userHeight) {
 		
 		g.setFont(font);
 		// Calculate y pos for this graph height
-		double weight = Bmi.getWeight(level, height);
+		double weight = Bmi.getWeight(level, userHeight);
 		int yPos =  (int) (pixelsPerUnit * (maxValue - weight)) + topPad;
 		
 		// Level name
@@ -149,7 +149,7 @@ public class LineChartYear {
 		g.drawString(levelName, width-font.stringWidth(levelName) -2, yPos+1);
 	}
 
-	private void drawValues(Graphics g, Vector vec, Value intersect1, Value intersect2) {
+	private void drawValues(Graphics g, Vector vec, Value valueBefore, Value valueAfter) {
 		
 		int currX = 0, currY = 0, lastTrendX = 0, lastTrendY = 0;
 		int size = vec.size();
@@ -180,12 +180,12 @@ public class LineChartYear {
 			g.setColor(0xFF0000);
 			if (i == 0) {
 				
-				if (intersect1 == null) {
+				if (valueBefore == null) {
 					lastTrendX = currX;
 					lastTrendY = currTrendY;
 				} else {
-					lastTrendX = (int) (pixelsPerDay * v.date.differenceInDays(intersect1.date)) + chartLeft;
-					lastTrendY = (int) (pixelsPerUnit * (maxValue - intersect1.trend)) + topPad;
+					lastTrendX = (int) (pixelsPerDay * v.date.differenceInDays(valueBefore.date)) + chartLeft;
+					lastTrendY = (int) (pixelsPerUnit * (maxValue - valueBefore.trend)) + topPad;
 				}
 			}
 			g.drawLine(lastTrendX, lastTrendY, currX, currTrendY);
@@ -194,9 +194,9 @@ public class LineChartYear {
 			lastTrendY = currTrendY;
 		}
 		
-		if (intersect2 != null) {
-			int x = (int) (pixelsPerDay * v.date.differenceInDays(intersect2.date)) + chartLeft;
-			int y = (int) (pixelsPerUnit * (maxValue - intersect2.trend)) + topPad;
+		if (valueAfter != null) {
+			int x = (int) (pixelsPerDay * v.date.differenceInDays(valueAfter.date)) + chartLeft;
+			int y = (int) (pixelsPerUnit * (maxValue - valueAfter.trend)) + topPad;
 			
 			g.drawLine(lastTrendX, lastTrendY, lastTrendX + x, y);
 		}
