@@ -14,7 +14,7 @@ import net.cachapa.weightwatch.util.MyDate;
  */
 public class LineChartMonth {
 	
-	private static final Font font = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);;
+	private static final Font font = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	private int chartLeft, rightPad, topPad, bottomPad;
 	private int labelWidth, labelHeight;
@@ -65,7 +65,7 @@ public class LineChartMonth {
 		computeScale(vec, startWeight, endWeight);
 		// For example, height 200, bottomPad 20 and topPad 8 over a range of 5 give 172 / 5 = 34.4
 		// px per unit. computeScale keeps the range at least 1.
-		pixelsPerUnit = (double) (height -bottomPad -topPad) / (maxValue - minValue);
+		pixelsPerUnit = (height -bottomPad -topPad) / (maxValue - minValue);
 		pixelsPerDay = (double) (width - rightPad - chartLeft) / MyDate.getDaysInMonth(month, year);
 		
 		// Clear background
@@ -104,12 +104,11 @@ public class LineChartMonth {
 		xLabelStep++;
 		
 		// Horizontal lines
-		double startWeight = 0;
 		g.setColor(0);
 		for (int i=0; i<=maxValue-minValue; i++) {
 			
-			// Reduces to bottom - pixelsPerUnit * i. Line i marks weight minValue + i.
-			double currY = startWeight + (bottom-startWeight)-pixelsPerUnit*i;
+			// Line i marks weight minValue + i.
+			double currY = bottom-pixelsPerUnit*i;
 			
 			// Labels
 			if (i % yLabelStep == 0)

@@ -13,7 +13,7 @@ import net.cachapa.weightwatch.util.MyDate;
  */
 public class LineChartYear {
 	
-	private static final Font font = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);;
+	private static final Font font = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	private int chartLeft, rightPad, topPad, bottomPad;
 	private int labelWidth, labelHeight;
@@ -38,7 +38,7 @@ public class LineChartYear {
 		Vector vec = db.getValuesInYear(year);
 
 		computeScale(vec);
-		pixelsPerUnit = (double) (height -bottomPad -topPad) / (maxValue - minValue);
+		pixelsPerUnit = (height -bottomPad -topPad) / (maxValue - minValue);
 		// x counts from 1 December of the year before, so for example 300 px of usable width over
 		// 365 + 31 days gives about 0.76 px per day.
 		pixelsPerDay = (double) (width - rightPad - chartLeft) / (MyDate.getDaysInYear(year) + 31);
@@ -68,11 +68,10 @@ public class LineChartYear {
 		while (labelHeight > yLabelStep * pixelsPerUnit) yLabelStep++;
 		
 		// Horizontal lines
-		double startWeight = 0;
 		g.setColor(0);
 		for (int i=0; i<=maxValue-minValue; i++) {
 			
-			double currY = startWeight + (bottom-startWeight)-pixelsPerUnit*i;
+			double currY = bottom-pixelsPerUnit*i;
 			
 			// Labels
 			if (i % yLabelStep == 0)

@@ -112,7 +112,7 @@ implements ActionListener {
 			
 		// Update command
 		} else if (source == updateCommand) {
-			boolean update = Dialog.show("update_title", "update_closemessage", 4, null, "ok", "cancel");
+			boolean update = Dialog.show("update_title", "update_closemessage", Dialog.TYPE_INFO, null, "ok", "cancel");
 			
 			if (update) {
 				try {
