@@ -98,7 +98,7 @@ public class WeightLogTest {
         WeightWatch model = app.weightWatch;
         insert("10/3/2025", "90.0");
         insert("20/3/2025", "80.0");
-        Vector month = model.getDatabase().getMonth(3, 2025);
+        Vector month = model.getDatabase().getValuesInMonth(3, 2025);
         assertEquals(2, month.size());
         assertEquals(90.0, ((Value) month.elementAt(0)).trend, 1e-9);
         assertEquals(89.0, ((Value) month.elementAt(1)).trend, 1e-9);
@@ -108,11 +108,11 @@ public class WeightLogTest {
         assertTrue(Emu.form() instanceof Dialog);
         assertTrue(Emu.texts().contains("There is already a weight for that day."));
         Emu.command("ok");
-        assertEquals(80.0, ((Value) model.getDatabase().getMonth(3, 2025).elementAt(1)).weight, 1e-9);
+        assertEquals(80.0, ((Value) model.getDatabase().getValuesInMonth(3, 2025).elementAt(1)).weight, 1e-9);
 
         // An earlier day recomputes the trends after it
         insert("1/3/2025", "100.0");
-        month = model.getDatabase().getMonth(3, 2025);
+        month = model.getDatabase().getValuesInMonth(3, 2025);
         assertEquals(99.0, ((Value) month.elementAt(1)).trend, 1e-9);
         assertEquals(97.1, ((Value) month.elementAt(2)).trend, 1e-9);
     }
@@ -121,7 +121,7 @@ public class WeightLogTest {
     public void lettersInTheWeightFieldLeaveItsNumber() throws Exception {
         insert("1/1/2030", "81.4");
         insert("2/1/2030", "abc");
-        Vector month = app.weightWatch.getDatabase().getMonth(1, 2030);
+        Vector month = app.weightWatch.getDatabase().getValuesInMonth(1, 2030);
         assertEquals(81.4, ((Value) month.elementAt(0)).weight, 1e-9);
         assertEquals(81.4, ((Value) month.elementAt(1)).weight, 1e-9);
     }

@@ -88,7 +88,7 @@ public class Database {
 			return (Value) records.lastElement();
 	}
 	
-	public Vector getMonth(int month, int year) {
+	public Vector getValuesInMonth(int month, int year) {
 		// Returns a Vector that contains all Values corresponding to the month passed as argument
 
 		Vector vec = new Vector();

@@ -39,7 +39,7 @@ public class LineChartMonth {
 		
 		int month = date.getMonth();
 		int year = date.getYear();
-		Vector vec = db.getMonth(month, year);
+		Vector vec = db.getValuesInMonth(month, year);
 		
 		// Compute start and end weights
 		double startWeight, endWeight;

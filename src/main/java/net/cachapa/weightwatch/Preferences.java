@@ -286,11 +286,11 @@ public class Preferences {
 	/**
 	 * Writes the int big-endian in four bytes; for example 1 becomes 00 00 00 01.
 	 */
-	public byte[] intToByteArray(int toInt) {
+	public byte[] intToByteArray(int value) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(out);
-			dos.writeInt(toInt);
+			dos.writeInt(value);
 			dos.flush();
 			return out.toByteArray();
 		} catch (IOException e) {
@@ -302,11 +302,11 @@ public class Preferences {
 	/**
 	 * Writes the eight-byte IEEE 754 form that readDouble in loadPreferences expects.
 	 */
-	public byte[] doubleToByteArray(double toDouble) {
+	public byte[] doubleToByteArray(double value) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(out);
-			dos.writeDouble(toDouble);
+			dos.writeDouble(value);
 			dos.flush();
 			return out.toByteArray();
 		} catch (IOException e) {

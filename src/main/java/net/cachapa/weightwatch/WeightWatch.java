@@ -24,23 +24,23 @@ public class WeightWatch {
 		preferences = new Preferences();
 	}
 
-	public boolean addValue(long date, double value) {
+	public boolean addValue(long date, double weight) {
 		MyDate myDate = new MyDate(date);
-		Value val = new Value(myDate, value);
+		Value value = new Value(myDate, weight);
 
 		// The first value has no predecessor, so its trend starts equal to the raw value.
 		Value before = database.getValueBefore(myDate);
 		if (before == null) {
-			val.trend = value;
+			value.trend = weight;
 		} else {
 			// Calculate the trend from the value before
-			val.trend = Trend.getTrend(before, val);
+			value.trend = Trend.getTrend(before, value);
 		}
 
-		boolean result = database.addValue(val);
+		boolean result = database.addValue(value);
 
 		// If the date added was not the latest date, we must correct all the following trend values
-		if (database.getLatestValue() != val) {
+		if (database.getLatestValue() != value) {
 			regenerateTrendValuesAfter(myDate);
 		}
 		return result;

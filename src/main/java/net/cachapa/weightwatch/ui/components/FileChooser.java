@@ -89,8 +89,8 @@ public class FileChooser extends Form implements ActionListener {
 		Enumeration en = FileSystemRegistry.listRoots();
 		
 		while (en.hasMoreElements()) {
-			String sep = (String) en.nextElement();
-			fileList.addItem(sep);
+			String root = (String) en.nextElement();
+			fileList.addItem(root);
 		}
 	}
 
