@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 008_weightwatch: what the month and year charts of J1, J2 and J5 draw for stored entries and a plan. */
+/** 008_weightwatch: what the month and year charts draw for stored entries and a plan. */
 public class ChartTest {
     private static WeightWatch model;
 

@@ -16,7 +16,7 @@ import org.microemu.app.Common;
 
 import support.Emu;
 
-/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: choosing the language (J7), kept for the next start. */
+/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: choosing the language, kept for the next start. */
 public class LanguageTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: the diet plan from the preferences (J5). */
+/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: the diet plan from the preferences. */
 public class PlanTest {
     private static Application app;
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 008_weightwatch, net.cachapa.weightwatch.ui.Application, J8: the back key (the quit command) ends the program. */
+/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: the back key (the quit command) ends the program. */
 public class QuitTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.microemu.MIDletBridge;
 
 import support.Emu;
 
-/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: the update check against the download server (J6). */
+/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: the update check against the download server. */
 public class UpdateCheckTest {
 
     @Test

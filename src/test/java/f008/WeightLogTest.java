@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: the chart (J1), browsing (J2), a weight (J3), the height (J4). */
+/** 008_weightwatch, net.cachapa.weightwatch.ui.Application: the chart, browsing, a weight, the height. */
 public class WeightLogTest {
     private static Application app;
 
