@@ -26,19 +26,19 @@ public class InsertForm extends Form implements ActionListener {
 		setTitle("insert");
 		setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 
-		Container l1 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l1.addComponent(new Label("insert_date"));
+		Container dateRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		dateRow.addComponent(new Label("insert_date"));
 		date = new DateField(this);
-		l1.addComponent(date);
-		addComponent(l1);
+		dateRow.addComponent(date);
+		addComponent(dateRow);
 
-		Container l2 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l2.addComponent(new Label("insert_weight"));
+		Container weightRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		weightRow.addComponent(new Label("insert_weight"));
 		weight = new NumericField(6);
 		weight.setUpDownValueChange(0.1);
 		weight.setValue(application.weightWatch.getDatabase().getLatestValue().weight);
-		l2.addComponent(weight);
-		addComponent(l2);
+		weightRow.addComponent(weight);
+		addComponent(weightRow);
 
 		acceptCommand = new Command("accept");
 		backCommand = new Command("back");

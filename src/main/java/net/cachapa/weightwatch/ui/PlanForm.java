@@ -44,20 +44,20 @@ public class PlanForm extends Form implements ActionListener {
 		setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 
 		// Start Date
-		Container l1 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l1.addComponent(new Label("plan_start"));
+		Container startDateRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		startDateRow.addComponent(new Label("plan_start"));
 		startDate = new DateField(this);
 		startDate.addDataChangeListener(new DataChangedListener() {
 			public void dataChanged(int type, int index) {
 				updateStartDate();
 			}
 		});
-		l1.addComponent(startDate);
-		addComponent(l1);
+		startDateRow.addComponent(startDate);
+		addComponent(startDateRow);
 
 		// Initial Weight
-		Container l2 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l2.addComponent(new Label("plan_initialweight"));
+		Container startWeightRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		startWeightRow.addComponent(new Label("plan_initialweight"));
 		initialWeight = new NumericField(6);
 		initialWeight.setUpDownValueChange(0.1);
 		initialWeight.addDataChangeListener(new DataChangedListener() {
@@ -65,12 +65,12 @@ public class PlanForm extends Form implements ActionListener {
 				updateStartWeight();
 			}
 		});
-		l2.addComponent(initialWeight);
-		addComponent(l2);
+		startWeightRow.addComponent(initialWeight);
+		addComponent(startWeightRow);
 		
 		// Goal Weight
-		Container l3 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l3.addComponent(new Label("plan_goalweight"));
+		Container goalWeightRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		goalWeightRow.addComponent(new Label("plan_goalweight"));
 		goalWeight = new NumericField(6);
 		goalWeight.setUpDownValueChange(0.1);
 		goalWeight.addDataChangeListener(new DataChangedListener() {
@@ -78,12 +78,12 @@ public class PlanForm extends Form implements ActionListener {
 				updateGoalWeight();
 			}
 		});
-		l3.addComponent(goalWeight);
-		addComponent(l3);
+		goalWeightRow.addComponent(goalWeight);
+		addComponent(goalWeightRow);
 		
 		// Weekly Change
-		Container l4 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l4.addComponent(new Label("plan_change"));
+		Container weeklyChangeRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		weeklyChangeRow.addComponent(new Label("plan_change"));
 		weeklyChange = new NumericField(6);
 		weeklyChange.setUpDownValueChange(0.01);
 		weeklyChange.addDataChangeListener(new DataChangedListener() {
@@ -91,12 +91,12 @@ public class PlanForm extends Form implements ActionListener {
 				updateWeeklyChange();
 			}
 		});
-		l4.addComponent(weeklyChange);
-		addComponent(l4);
+		weeklyChangeRow.addComponent(weeklyChange);
+		addComponent(weeklyChangeRow);
 		
 		// Daily Balance
-		Container l5 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l5.addComponent(new Label("plan_dailybalance"));
+		Container dailyBalanceRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		dailyBalanceRow.addComponent(new Label("plan_dailybalance"));
 		dailyBalance = new NumericField(6);
 		dailyBalance.setUpDownValueChange(1);
 		dailyBalance.addDataChangeListener(new DataChangedListener() {
@@ -104,20 +104,20 @@ public class PlanForm extends Form implements ActionListener {
 				updateDailyBalance();
 			}
 		});
-		l5.addComponent(dailyBalance);
-		addComponent(l5);
+		dailyBalanceRow.addComponent(dailyBalance);
+		addComponent(dailyBalanceRow);
 		
 		// End Date
-		Container l6 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l6.addComponent(new Label("plan_enddate"));
+		Container endDateRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		endDateRow.addComponent(new Label("plan_enddate"));
 		endDate = new DateField(this);
 		endDate.addDataChangeListener(new DataChangedListener() {
 			public void dataChanged(int type, int index) {
 				updateEndDate();
 			}
 		});
-		l6.addComponent(endDate);
-		addComponent(l6);
+		endDateRow.addComponent(endDate);
+		addComponent(endDateRow);
 		
 		// Buttons
 		acceptCommand = new Command("accept");
@@ -245,10 +245,10 @@ public class PlanForm extends Form implements ActionListener {
 
 	private void suggestValues() {
 		Value value = application.weightWatch.getDatabase().getLatestValue();
-		double realHeight = application.weightWatch.getPreferences().getUserHeight();
+		double userHeight = application.weightWatch.getPreferences().getUserHeight();
 		
 		// A weight or height of zero is treated as never recorded, and no field is changed.
-		if (value.weight == 0 || realHeight == 0) {
+		if (value.weight == 0 || userHeight == 0) {
 			Dialog.show("error", "plan_heightweightmissing", new Command[] {new Command("ok")}, Dialog.TYPE_ERROR, null, 0);
 			return;
 		}
@@ -258,7 +258,7 @@ public class PlanForm extends Form implements ActionListener {
 		initialWeight.setValue(value.weight);
 		
 		// The goal is set from the stored height alone, not from the recorded weight.
-		double ideal = Bmi.getAverageWeight(realHeight);
+		double ideal = Bmi.getAverageWeight(userHeight);
 		
 		// Round to one decimal place
 		ideal = ((int) (ideal * 10)) / 10.0;

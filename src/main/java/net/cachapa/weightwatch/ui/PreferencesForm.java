@@ -34,8 +34,8 @@ public class PreferencesForm extends Form implements ActionListener {
 		addComponent(container);
 
 		final Preferences preferences = application.weightWatch.getPreferences();
-		Container l1 = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		l1.addComponent(new Label("pref_height"));
+		Container heightRow = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		heightRow.addComponent(new Label("pref_height"));
 		final NumericField height = new NumericField(6);
 		height.setUpDownValueChange(0.01);
 		height.setValue(preferences.getUserHeight());
@@ -44,8 +44,8 @@ public class PreferencesForm extends Form implements ActionListener {
 				preferences.setUserHeight(height.getValue());
 			}
 		});
-		l1.addComponent(height);
-		addComponent(l1);
+		heightRow.addComponent(height);
+		addComponent(heightRow);
 
 		planCommand = new Command("plan_title");
 		updateCommand = new Command("update_title");
