@@ -112,7 +112,7 @@ implements ActionListener {
 			
 		// Update command
 		} else if (source == updateCommand) {
-			boolean update = Dialog.show("update_title", "update_closemessage", 4, null, "ok", "cancel");
+			boolean update = Dialog.show("update_title", "update_closemessage", Dialog.TYPE_INFO, null, "ok", "cancel");
 			
 			if (update) {
 				try {
@@ -123,12 +123,12 @@ implements ActionListener {
 				
 				// After handing the download to the platform the form switches away whether or not
 				// the request succeeded.
-				application.showForm(3);
+				application.showScreen(3);
 			}
 			
 		// Back command
 		} else if (source == backCommand) {
-			application.showForm(4);
+			application.showScreen(4);
 		}
 	}
 
