@@ -97,7 +97,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 		
 	}
 	//GIF Decoder
-    static a gifDecoder;
+    static GifDecoder gifDecoder;
     static boolean adIsGif = false;
     static Button adButton;
     
@@ -109,8 +109,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         this.midlet = midlet;
         random = new Random();
         random.setSeed(System.currentTimeMillis());
-        resources = ((mPustak) midlet).a_4;
-        gifDecoder = new a();
+        resources = ((mPustak) midlet).resources;
+        gifDecoder = new GifDecoder();
         supportedContentTypes = Manager.getSupportedContentTypes(null);
         
         //set up data based on the device screen width
@@ -169,7 +169,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         
 		// The constructor ends by starting a helper thread that receives this screen, after all
 		// layout fields are set.
-		c startupThread = new c(this);
+		RoundStarter startupThread = new RoundStarter(this);
 		startupThread.start();
     }
 	
@@ -227,7 +227,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         // This helper thread is started before the blocking Dialog.show. Dialog.show does not
         // return until the dialog is dismissed.
         Dialog.setCommandsAsButtons(true);
-        d dialogThread = new d(this);
+        AdLoader dialogThread = new AdLoader(this);
         dialogThread.start();
         Dialog.show("Start!", infoContainerStart, commandsInstructions);
     	// The round state is reset only after the blocking instructions dialog is closed. This way
@@ -350,8 +350,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                         // ".gif" and ".GIF" both use the GIF decoder, and all other endings use
                         // Image.createImage.
                         if (imgPath != null && imgPath.toUpperCase().endsWith(".GIF")) {
-                            gifDecoder.a(new ByteArrayInputStream(rawImage));
-                            adImage = gifDecoder.a_3();
+                            gifDecoder.read(new ByteArrayInputStream(rawImage));
+                            adImage = gifDecoder.getImage();
                             adIsGif = true;
                         } else {
                             adIsGif = false;
@@ -967,7 +967,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 				// keypad. A timer task then runs 100 ms later.
 				digitButtons[10].requestFocus();
 				Timer softkeyBlinkTimer = new Timer();
-				softkeyBlinkTimer.schedule(new e(this), 100L);
+				softkeyBlinkTimer.schedule(new ClearKeyBlinkTask(this), 100L);
         	}else if(keyCode >= 48 && keyCode <= 57){//0-9
         		// The 3-digit limit is checked before anything is appended. When the limit is
         		// reached, the key is ignored without moving focus.
@@ -983,7 +983,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 }
                 digitButtons[digitButtonIndex].requestFocus();
                 Timer softkeyBlinkTimer = new Timer();
-				softkeyBlinkTimer.schedule(new f(this), 100L);
+				softkeyBlinkTimer.schedule(new DigitKeyBlinkTask(this), 100L);
         	}
 		}catch(Exception ex){
 			

@@ -26,7 +26,7 @@ public class mPustak extends MIDlet implements ActionListener {
     /** The ad server; it answers three lines: format (IMG or TEXT), content, click URL. */
     static final String AD_URL = "http://ads.example/ad";
 
-    Resources a_4; //fonts of the play screen
+    Resources resources; //fonts of the play screen
     private Form mainScreen;
     private Command playCommand;
     private Command exitCommand;
@@ -40,7 +40,7 @@ public class mPustak extends MIDlet implements ActionListener {
         }
         Display.init(this);
         try {
-            a_4 = Resources.open("/mpustak.res");
+            resources = Resources.open("/mpustak.res");
         } catch (IOException e) {
         }
         mainScreen = new Form("Addition quiz");

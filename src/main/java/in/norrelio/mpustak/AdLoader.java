@@ -1,11 +1,11 @@
 package in.norrelio.mpustak;
 
 /** Fetches the ads while the player reads the instructions. */
-public class d extends Thread {
+public class AdLoader extends Thread {
 
     private final PlayScreen screen;
 
-    public d(PlayScreen screen) {
+    public AdLoader(PlayScreen screen) {
         this.screen = screen;
     }
 

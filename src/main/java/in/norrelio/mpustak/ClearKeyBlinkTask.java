@@ -4,12 +4,12 @@ import com.sun.lwuit.Display;
 
 import java.util.TimerTask;
 
-/** Runs after a digit key: focus goes back from the digit key to GO, so the key blinks. */
-public class f extends TimerTask {
+/** Runs after a clear key: focus goes back from the C key to GO, so the key blinks. */
+public class ClearKeyBlinkTask extends TimerTask {
 
     private final PlayScreen screen;
 
-    public f(PlayScreen screen) {
+    public ClearKeyBlinkTask(PlayScreen screen) {
         this.screen = screen;
     }
 

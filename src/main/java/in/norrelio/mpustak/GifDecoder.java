@@ -10,12 +10,12 @@ import java.io.InputStream;
  * GIF decoder: reads a GIF stream and gives its first frame as an Image. On this host the
  * platform's image loader decodes GIF, so the bytes are handed to it.
  */
-public class a {
+public class GifDecoder {
 
     private Image frame;
 
     /** Reads the stream; returns 0 when the first frame was decoded, 1 otherwise. */
-    public int a(InputStream in) {
+    public int read(InputStream in) {
         frame = null;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -32,7 +32,7 @@ public class a {
     }
 
     /** The first frame of the last stream read, or null. */
-    public Image a_3() {
+    public Image getImage() {
         return frame;
     }
 }

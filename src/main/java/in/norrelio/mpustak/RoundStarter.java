@@ -1,11 +1,11 @@
 package in.norrelio.mpustak;
 
 /** Starts a round of the play screen off the constructor's thread. */
-public class c extends Thread {
+public class RoundStarter extends Thread {
 
     private final PlayScreen screen;
 
-    public c(PlayScreen screen) {
+    public RoundStarter(PlayScreen screen) {
         this.screen = screen;
     }
 

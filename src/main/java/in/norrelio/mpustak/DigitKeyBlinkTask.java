@@ -4,12 +4,12 @@ import com.sun.lwuit.Display;
 
 import java.util.TimerTask;
 
-/** Runs after a clear key: focus goes back from the C key to GO, so the key blinks. */
-public class e extends TimerTask {
+/** Runs after a digit key: focus goes back from the digit key to GO, so the key blinks. */
+public class DigitKeyBlinkTask extends TimerTask {
 
     private final PlayScreen screen;
 
-    public e(PlayScreen screen) {
+    public DigitKeyBlinkTask(PlayScreen screen) {
         this.screen = screen;
     }
 
