@@ -28,7 +28,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.media.Manager;
@@ -169,8 +168,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         
 		// The constructor ends by starting a helper thread that receives this screen, after all
 		// layout fields are set.
-		RoundStarter startupThread = new RoundStarter(this);
-		startupThread.start();
+		new RoundStarter(this).start();
     }
 	
     //Show instructions and start a round
@@ -227,8 +225,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         // This helper thread is started before the blocking Dialog.show. Dialog.show does not
         // return until the dialog is dismissed.
         Dialog.setCommandsAsButtons(true);
-        AdLoader dialogThread = new AdLoader(this);
-        dialogThread.start();
+        new AdLoader(this).start();
         Dialog.show("Start!", infoContainerStart, commandsInstructions);
     	// The round state is reset only after the blocking instructions dialog is closed. This way
     	// the timer starts when the player starts.
@@ -695,7 +692,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             } catch (Exception e) {
             }
             try {
-                ((Connection) conn).close();
+                conn.close();
             } catch (Exception e) {
             }
         }
@@ -966,8 +963,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 				// Focus moves to the matching on-screen button so the key press is mirrored on the
 				// keypad. A timer task then runs 100 ms later.
 				digitButtons[10].requestFocus();
-				Timer softkeyBlinkTimer = new Timer();
-				softkeyBlinkTimer.schedule(new ClearKeyBlinkTask(this), 100L);
+				new Timer().schedule(new ClearKeyBlinkTask(this), 100L);
         	}else if(keyCode >= 48 && keyCode <= 57){//0-9
         		// The 3-digit limit is checked before anything is appended. When the limit is
         		// reached, the key is ignored without moving focus.
@@ -982,8 +978,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 	return;
                 }
                 digitButtons[digitButtonIndex].requestFocus();
-                Timer softkeyBlinkTimer = new Timer();
-				softkeyBlinkTimer.schedule(new DigitKeyBlinkTask(this), 100L);
+                new Timer().schedule(new DigitKeyBlinkTask(this), 100L);
         	}
 		}catch(Exception ex){
 			
