@@ -30,6 +30,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Manager;
 import javax.microedition.midlet.MIDlet;
 
@@ -964,15 +965,15 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 				// keypad. A timer task then runs 100 ms later.
 				digitButtons[10].requestFocus();
 				new Timer().schedule(new ClearKeyBlinkTask(this), 100L);
-        	}else if(keyCode >= 48 && keyCode <= 57){//0-9
+        	}else if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9){//0-9
         		// The 3-digit limit is checked before anything is appended. When the limit is
         		// reached, the key is ignored without moving focus.
         		if(answerField.getText().length() >= 3){
         			return;
         		}
-        		answerField.setText(answerField.getText() + (keyCode - 48));
+        		answerField.setText(answerField.getText() + (keyCode - Canvas.KEY_NUM0));
         		
-        		int digitButtonIndex = keyCode - 48;
+        		int digitButtonIndex = keyCode - Canvas.KEY_NUM0;
         		
                 if(digitButtonIndex < 0 || digitButtonIndex > 9){
                 	return;
