@@ -277,23 +277,23 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             addComponent(copyrightLabel);
             
             //time and question number
-            Label labelQuestionTime = new Label("Question " + questionNumber + " of " + totalQuestions);
-            labelQuestionTime.getStyle().setFont(resources.getFont("mPustakFont"));
-            labelQuestionTime.setX(0);
-            labelQuestionTime.setY(infoY);
-            clearStyle(labelQuestionTime);
-            addComponent(labelQuestionTime);
+            Label labelQuestionNumber = new Label("Question " + questionNumber + " of " + totalQuestions);
+            labelQuestionNumber.getStyle().setFont(resources.getFont("mPustakFont"));
+            labelQuestionNumber.setX(0);
+            labelQuestionNumber.setY(infoY);
+            clearStyle(labelQuestionNumber);
+            addComponent(labelQuestionNumber);
             long now = System.currentTimeMillis();
             long interim = now - startTime;
             long tempSec = interim / 1000;
             long minutes = tempSec / 60;
             long seconds = tempSec % 60;
-            Label labelElaspedTime = new Label("Time: " + minutes + " min " + seconds + " sec");
-            labelElaspedTime.getStyle().setFont(resources.getFont("mPustakFont"));
-            labelElaspedTime.setX(130);
-            labelElaspedTime.setY(infoY);
-            clearStyle(labelElaspedTime);
-            addComponent(labelElaspedTime);
+            Label labelElapsedTime = new Label("Time: " + minutes + " min " + seconds + " sec");
+            labelElapsedTime.getStyle().setFont(resources.getFont("mPustakFont"));
+            labelElapsedTime.setX(130);
+            labelElapsedTime.setY(infoY);
+            clearStyle(labelElapsedTime);
+            addComponent(labelElapsedTime);
             
           //navigation buttons
             goButton = new Button(" ");
@@ -336,7 +336,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                         if (htAdsCache.containsKey(adDetails.elementAt(1).toString())) {
                             rawImage = (byte[]) htAdsCache.get(adDetails.elementAt(1).toString());
                         } else {
-                            rawImage = getImageStream(adDetails.elementAt(1).toString());
+                            rawImage = getImageBytes(adDetails.elementAt(1).toString());
                             if (rawImage != null) {
                                 htAdsCache.put(adDetails.elementAt(1).toString(), rawImage);
                             }
@@ -461,38 +461,37 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             int firstNumberUnitsDigit = firstNumber % 10;
             int secondNumberTens = secondNumber / 10;
             int secondNumberUnitsDigit = secondNumber % 10;
-            Label labelFirstNumberInFirstRow = null;
             Image firstNumberTensImage = Image.createImage("/" + firstNumberTens + ".png");
             Image firstNumberUnitsDigitImage = Image.createImage("/" + firstNumberUnitsDigit + ".png");
             Image secondNumberTensImage = Image.createImage("/" + secondNumberTens + ".png");
             Image secondNumberUnitsDigitImage = Image.createImage("/" + secondNumberUnitsDigit + ".png");
             
-            labelFirstNumberInFirstRow = new Label(firstNumberTensImage);
-            labelFirstNumberInFirstRow.setX(5);
-            labelFirstNumberInFirstRow.setY(rowY);
-            clearStyle(labelFirstNumberInFirstRow);
+            Label firstNumberTensLabel = new Label(firstNumberTensImage);
+            firstNumberTensLabel.setX(5);
+            firstNumberTensLabel.setY(rowY);
+            clearStyle(firstNumberTensLabel);
             
-            Label labelUnitsDigitOfFirstNumberInFirstRow = new Label(firstNumberUnitsDigitImage);
-            labelUnitsDigitOfFirstNumberInFirstRow.setX(30);
-            labelUnitsDigitOfFirstNumberInFirstRow.setY(rowY);
-            clearStyle(labelUnitsDigitOfFirstNumberInFirstRow);
+            Label firstNumberUnitsDigitLabel = new Label(firstNumberUnitsDigitImage);
+            firstNumberUnitsDigitLabel.setX(30);
+            firstNumberUnitsDigitLabel.setY(rowY);
+            clearStyle(firstNumberUnitsDigitLabel);
             
-            Label labelFirstNumberInSecondRow = new Label(secondNumberTensImage);
-            labelFirstNumberInSecondRow.setX(90);
-            labelFirstNumberInSecondRow.setY(rowY);
-            clearStyle(labelFirstNumberInSecondRow);
+            Label secondNumberTensLabel = new Label(secondNumberTensImage);
+            secondNumberTensLabel.setX(90);
+            secondNumberTensLabel.setY(rowY);
+            clearStyle(secondNumberTensLabel);
             
-            Label labelUnitsDigitOfSecondNumberInSecondRow = new Label(secondNumberUnitsDigitImage);
+            Label secondNumberUnitsDigitLabel = new Label(secondNumberUnitsDigitImage);
             // The units digit moves left into the tens slot when there is no tens digit. For
             // example, 7 is drawn at x 90 rather than 115, so the single digit sits next to the
             // plus sign.
             if(secondNumberTens > 0) {//if it has tens digit, shift it right
-                labelUnitsDigitOfSecondNumberInSecondRow.setX(115);
+                secondNumberUnitsDigitLabel.setX(115);
             } else {//else no need to shift it right
-                labelUnitsDigitOfSecondNumberInSecondRow.setX(90);
+                secondNumberUnitsDigitLabel.setX(90);
             }
-            labelUnitsDigitOfSecondNumberInSecondRow.setY(rowY);
-            clearStyle(labelUnitsDigitOfSecondNumberInSecondRow);
+            secondNumberUnitsDigitLabel.setY(rowY);
+            clearStyle(secondNumberUnitsDigitLabel);
             
             Image plusOperatorImage = Image.createImage("/plus.png");
             Label plusSymbolLabel = new Label(plusOperatorImage);
@@ -622,13 +621,13 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             // The tens labels are added only when the tens digit is nonzero, so 7 is drawn as "7"
             // and not "07".
             if (firstNumberTens > 0) {
-                addComponent(labelFirstNumberInFirstRow);
+                addComponent(firstNumberTensLabel);
             }
-            addComponent(labelUnitsDigitOfFirstNumberInFirstRow);
+            addComponent(firstNumberUnitsDigitLabel);
             if (secondNumberTens > 0) {
-                addComponent(labelFirstNumberInSecondRow);
+                addComponent(secondNumberTensLabel);
             }
-            addComponent(labelUnitsDigitOfSecondNumberInSecondRow);
+            addComponent(secondNumberUnitsDigitLabel);
             addComponent(answerField);
             addComponent(digitContainer);
         
@@ -649,8 +648,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
      * other than 200, or when no Content-Length is sent, because the buffer size comes from the
      * length.
      */
-    public byte[] getImageStream(String imgUrl) {
-        byte[] imgStream = null;
+    public byte[] getImageBytes(String imgUrl) {
+        byte[] imageBytes = null;
         HttpConnection conn = null;
         DataInputStream dis = null;
         DataOutputStream dos = null;
@@ -673,8 +672,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 
                 // readFully blocks until exactly length bytes have been read. A shorter body
                 // throws an exception, and the method then returns null.
-                imgStream = new byte[length];
-                dis.readFully(imgStream);
+                imageBytes = new byte[length];
+                dis.readFully(imageBytes);
             } else {
                 return null;
             }
@@ -697,7 +696,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             } catch (Exception e) {
             }
         }
-        return imgStream;
+        return imageBytes;
     }
 
     /**
@@ -720,17 +719,17 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             if ((userAnswerText = answerField.getText().trim()).equals("")) {
             	Container infoContainer = new Container();
             	infoContainer.setLayout(new CoordinateLayout(dialogWidth, 100));
-                Image infoTickImage = null;
+                Image infoImage = null;
 				try {
-					infoTickImage = Image.createImage("/PRESS.png");
+					infoImage = Image.createImage("/PRESS.png");
 				} catch (IOException e1) {
 				}
-				Label infoTickLabel = new Label(infoTickImage);
-				infoTickLabel.setX(0);
-				infoTickLabel.setY(20);
-				infoTickLabel.setPreferredW(dialogWidth);
-				infoTickLabel.setAlignment(Component.CENTER);
-				infoContainer.addComponent(infoTickLabel);
+				Label infoImageLabel = new Label(infoImage);
+				infoImageLabel.setX(0);
+				infoImageLabel.setY(20);
+				infoImageLabel.setPreferredW(dialogWidth);
+				infoImageLabel.setAlignment(Component.CENTER);
+				infoContainer.addComponent(infoImageLabel);
 				Label infoLabel = new Label("Please type an answer!");
 				infoLabel.getStyle().setFont(resources.getFont("mPustakFont12"));
 				infoLabel.setX(0);
@@ -756,17 +755,17 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 if (userAnswer != correctAnswer) {
                 	Container infoContainer = new Container();
                 	infoContainer.setLayout(new CoordinateLayout(dialogWidth, 200));
-                    Image infoTickImage = null;
+                    Image infoImage = null;
     				try {
-    					infoTickImage = Image.createImage("/INCORRECT.png");
+    					infoImage = Image.createImage("/INCORRECT.png");
     				} catch (IOException e1) {
     				}
-    				Label infoTickLabel = new Label(infoTickImage);
-    				infoTickLabel.setX(0);
-    				infoTickLabel.setY(20);
-    				infoTickLabel.setPreferredW(dialogWidth);
-    				infoTickLabel.setAlignment(Component.CENTER);
-    				infoContainer.addComponent(infoTickLabel);
+    				Label infoImageLabel = new Label(infoImage);
+    				infoImageLabel.setX(0);
+    				infoImageLabel.setY(20);
+    				infoImageLabel.setPreferredW(dialogWidth);
+    				infoImageLabel.setAlignment(Component.CENTER);
+    				infoContainer.addComponent(infoImageLabel);
     				Label infoLabel = new Label("The correct answer is");
     				infoLabel.getStyle().setFont(resources.getFont("mPustakFont12"));
     				infoLabel.setX(0);
@@ -799,17 +798,17 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                     score++;
                     Container infoContainer = new Container();
                     infoContainer.setLayout(new CoordinateLayout(dialogWidth, 200));
-                    Image infoTickImage = null;
+                    Image infoImage = null;
     				try {
-    					infoTickImage = Image.createImage("/CORRECT.png");
+    					infoImage = Image.createImage("/CORRECT.png");
     				} catch (IOException e1) {
     				}
-    				Label infoTickLabel = new Label(infoTickImage);
-    				infoTickLabel.setX(0);
-    				infoTickLabel.setY(10);
-    				infoTickLabel.setPreferredW(dialogWidth);
-    				infoTickLabel.setAlignment(Component.CENTER);
-    				infoContainer.addComponent(infoTickLabel);
+    				Label infoImageLabel = new Label(infoImage);
+    				infoImageLabel.setX(0);
+    				infoImageLabel.setY(10);
+    				infoImageLabel.setPreferredW(dialogWidth);
+    				infoImageLabel.setAlignment(Component.CENTER);
+    				infoContainer.addComponent(infoImageLabel);
     				Label infoLabel = new Label("Correct!");
     		        infoLabel.getStyle().setFont(resources.getFont("mPustakFont36"));
 					infoLabel.setX(0);
