@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, J6: the question screen shows the ad server's image ad as a banner, scaled to fit. */
+/** 007_mpustak: the question screen shows the ad server's image ad as a banner, scaled to fit. */
 public class AdBannerTest {
 
     @Test

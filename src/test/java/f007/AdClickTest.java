@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, J7: selecting the banner hands its click URL to the platform and stays on the question. */
+/** 007_mpustak: selecting the banner hands its click URL to the platform and stays on the question. */
 public class AdClickTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, J6: the focused banner shows the dark outline its selected style sets. */
+/** 007_mpustak: the focused banner shows the dark outline its selected style sets. */
 public class BannerFocusTest {
 
     @Test

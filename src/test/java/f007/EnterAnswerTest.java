@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, J2: keypad buttons and phone digit keys type the answer, at most 3 digits; C and the clear key delete one. */
+/** 007_mpustak: keypad buttons and phone digit keys type the answer, at most 3 digits; C and the clear key delete one. */
 public class EnterAnswerTest {
 
     @Test

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, J8: Exit on the main screen ends the program. */
+/** 007_mpustak: Exit on the main screen ends the program. */
 public class ExitProgramTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, J4: ten different pairs; after question 10 the score and time are stored in RMS and shown; Continue goes to the main screen. */
+/** 007_mpustak: ten different pairs; after question 10 the score and time are stored in RMS and shown; Continue goes to the main screen. */
 public class FinishRoundTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import stubs.server.StubServers;
 import support.Emu;
 
-/** 007_mpustak, J6 branch: an ad image whose URL ends in .gif goes through the GIF decoder to the banner. */
+/** 007_mpustak: an ad image whose URL ends in .gif goes through the GIF decoder to the banner. */
 public class GifAdTest {
 
     @Test

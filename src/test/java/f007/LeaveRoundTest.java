@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, J5: EXIT on a question goes back to the main screen. */
+/** 007_mpustak: EXIT on a question goes back to the main screen. */
 public class LeaveRoundTest {
 
     @Test

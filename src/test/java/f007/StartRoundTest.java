@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, in.norrelio.mpustak.mPustak, J1: Play shows the instructions, then question 1 of 10 with GO focused. */
+/** 007_mpustak, in.norrelio.mpustak.mPustak: Play shows the instructions, then question 1 of 10 with GO focused. */
 public class StartRoundTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 007_mpustak, J3: GO with no answer keeps the question; a wrong answer shows the sum; a right one scores. */
+/** 007_mpustak: GO with no answer keeps the question; a wrong answer shows the sum; a right one scores. */
 public class SubmitAnswerTest {
 
     @Test
