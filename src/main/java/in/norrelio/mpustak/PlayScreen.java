@@ -285,9 +285,9 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             addComponent(labelQuestionNumber);
             long now = System.currentTimeMillis();
             long interim = now - startTime;
-            long tempSec = interim / 1000;
-            long minutes = tempSec / 60;
-            long seconds = tempSec % 60;
+            long totalSeconds = interim / 1000;
+            long minutes = totalSeconds / 60;
+            long seconds = totalSeconds % 60;
             Label labelElapsedTime = new Label("Time: " + minutes + " min " + seconds + " sec");
             labelElapsedTime.getStyle().setFont(resources.getFont("mPustakFont"));
             labelElapsedTime.setX(130);
@@ -855,9 +855,9 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
     		        // the time spent in the result dialogs. For example, 125000 ms is shown as 2
     		        // min 5 sec.
     		        elapsed = now - startTime;
-    		        long tempSec = elapsed / 1000;
-    		        long minutes = tempSec / 60;
-    		        long seconds = tempSec % 60;
+    		        long totalSeconds = elapsed / 1000;
+    		        long minutes = totalSeconds / 60;
+    		        long seconds = totalSeconds % 60;
     				Label timeLabel = new Label("Time: " + minutes + " min " + seconds + " sec");
     				timeLabel.getStyle().setFont(resources.getFont("mPustakFont12"));
     				timeLabel.setX(0);
