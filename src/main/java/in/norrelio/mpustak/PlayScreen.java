@@ -28,9 +28,9 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Manager;
 import javax.microedition.midlet.MIDlet;
 
@@ -97,7 +97,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 		
 	}
 	//GIF Decoder
-    static a gifDecoder;
+    static GifDecoder gifDecoder;
     static boolean adIsGif = false;
     static Button adButton;
     
@@ -109,8 +109,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         this.midlet = midlet;
         random = new Random();
         random.setSeed(System.currentTimeMillis());
-        resources = ((mPustak) midlet).a_4;
-        gifDecoder = new a();
+        resources = ((mPustak) midlet).resources;
+        gifDecoder = new GifDecoder();
         supportedContentTypes = Manager.getSupportedContentTypes(null);
         
         //set up data based on the device screen width
@@ -169,8 +169,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         
 		// The constructor ends by starting a helper thread that receives this screen, after all
 		// layout fields are set.
-		c startupThread = new c(this);
-		startupThread.start();
+		new RoundStarter(this).start();
     }
 	
     //Show instructions and start a round
@@ -227,8 +226,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         // This helper thread is started before the blocking Dialog.show. Dialog.show does not
         // return until the dialog is dismissed.
         Dialog.setCommandsAsButtons(true);
-        d dialogThread = new d(this);
-        dialogThread.start();
+        new AdLoader(this).start();
         Dialog.show("Start!", infoContainerStart, commandsInstructions);
     	// The round state is reset only after the blocking instructions dialog is closed. This way
     	// the timer starts when the player starts.
@@ -279,23 +277,23 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             addComponent(copyrightLabel);
             
             //time and question number
-            Label labelQuestionTime = new Label("Question " + questionNumber + " of " + totalQuestions);
-            labelQuestionTime.getStyle().setFont(resources.getFont("mPustakFont"));
-            labelQuestionTime.setX(0);
-            labelQuestionTime.setY(infoY);
-            clearStyle(labelQuestionTime);
-            addComponent(labelQuestionTime);
+            Label labelQuestionNumber = new Label("Question " + questionNumber + " of " + totalQuestions);
+            labelQuestionNumber.getStyle().setFont(resources.getFont("mPustakFont"));
+            labelQuestionNumber.setX(0);
+            labelQuestionNumber.setY(infoY);
+            clearStyle(labelQuestionNumber);
+            addComponent(labelQuestionNumber);
             long now = System.currentTimeMillis();
             long interim = now - startTime;
-            long tempSec = interim / 1000;
-            long minutes = tempSec / 60;
-            long seconds = tempSec % 60;
-            Label labelElaspedTime = new Label("Time: " + minutes + " min " + seconds + " sec");
-            labelElaspedTime.getStyle().setFont(resources.getFont("mPustakFont"));
-            labelElaspedTime.setX(130);
-            labelElaspedTime.setY(infoY);
-            clearStyle(labelElaspedTime);
-            addComponent(labelElaspedTime);
+            long totalSeconds = interim / 1000;
+            long minutes = totalSeconds / 60;
+            long seconds = totalSeconds % 60;
+            Label labelElapsedTime = new Label("Time: " + minutes + " min " + seconds + " sec");
+            labelElapsedTime.getStyle().setFont(resources.getFont("mPustakFont"));
+            labelElapsedTime.setX(130);
+            labelElapsedTime.setY(infoY);
+            clearStyle(labelElapsedTime);
+            addComponent(labelElapsedTime);
             
           //navigation buttons
             goButton = new Button(" ");
@@ -338,7 +336,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                         if (htAdsCache.containsKey(adDetails.elementAt(1).toString())) {
                             rawImage = (byte[]) htAdsCache.get(adDetails.elementAt(1).toString());
                         } else {
-                            rawImage = getImageStream(adDetails.elementAt(1).toString());
+                            rawImage = getImageBytes(adDetails.elementAt(1).toString());
                             if (rawImage != null) {
                                 htAdsCache.put(adDetails.elementAt(1).toString(), rawImage);
                             }
@@ -350,8 +348,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                         // ".gif" and ".GIF" both use the GIF decoder, and all other endings use
                         // Image.createImage.
                         if (imgPath != null && imgPath.toUpperCase().endsWith(".GIF")) {
-                            gifDecoder.a(new ByteArrayInputStream(rawImage));
-                            adImage = gifDecoder.a_3();
+                            gifDecoder.read(new ByteArrayInputStream(rawImage));
+                            adImage = gifDecoder.getImage();
                             adIsGif = true;
                         } else {
                             adIsGif = false;
@@ -463,38 +461,37 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             int firstNumberUnitsDigit = firstNumber % 10;
             int secondNumberTens = secondNumber / 10;
             int secondNumberUnitsDigit = secondNumber % 10;
-            Label labelFirstNumberInFirstRow = null;
             Image firstNumberTensImage = Image.createImage("/" + firstNumberTens + ".png");
             Image firstNumberUnitsDigitImage = Image.createImage("/" + firstNumberUnitsDigit + ".png");
             Image secondNumberTensImage = Image.createImage("/" + secondNumberTens + ".png");
             Image secondNumberUnitsDigitImage = Image.createImage("/" + secondNumberUnitsDigit + ".png");
             
-            labelFirstNumberInFirstRow = new Label(firstNumberTensImage);
-            labelFirstNumberInFirstRow.setX(5);
-            labelFirstNumberInFirstRow.setY(rowY);
-            clearStyle(labelFirstNumberInFirstRow);
+            Label firstNumberTensLabel = new Label(firstNumberTensImage);
+            firstNumberTensLabel.setX(5);
+            firstNumberTensLabel.setY(rowY);
+            clearStyle(firstNumberTensLabel);
             
-            Label labelUnitsDigitOfFirstNumberInFirstRow = new Label(firstNumberUnitsDigitImage);
-            labelUnitsDigitOfFirstNumberInFirstRow.setX(30);
-            labelUnitsDigitOfFirstNumberInFirstRow.setY(rowY);
-            clearStyle(labelUnitsDigitOfFirstNumberInFirstRow);
+            Label firstNumberUnitsDigitLabel = new Label(firstNumberUnitsDigitImage);
+            firstNumberUnitsDigitLabel.setX(30);
+            firstNumberUnitsDigitLabel.setY(rowY);
+            clearStyle(firstNumberUnitsDigitLabel);
             
-            Label labelFirstNumberInSecondRow = new Label(secondNumberTensImage);
-            labelFirstNumberInSecondRow.setX(90);
-            labelFirstNumberInSecondRow.setY(rowY);
-            clearStyle(labelFirstNumberInSecondRow);
+            Label secondNumberTensLabel = new Label(secondNumberTensImage);
+            secondNumberTensLabel.setX(90);
+            secondNumberTensLabel.setY(rowY);
+            clearStyle(secondNumberTensLabel);
             
-            Label labelUnitsDigitOfSecondNumberInSecondRow = new Label(secondNumberUnitsDigitImage);
+            Label secondNumberUnitsDigitLabel = new Label(secondNumberUnitsDigitImage);
             // The units digit moves left into the tens slot when there is no tens digit. For
             // example, 7 is drawn at x 90 rather than 115, so the single digit sits next to the
             // plus sign.
             if(secondNumberTens > 0) {//if it has tens digit, shift it right
-                labelUnitsDigitOfSecondNumberInSecondRow.setX(115);
+                secondNumberUnitsDigitLabel.setX(115);
             } else {//else no need to shift it right
-                labelUnitsDigitOfSecondNumberInSecondRow.setX(90);
+                secondNumberUnitsDigitLabel.setX(90);
             }
-            labelUnitsDigitOfSecondNumberInSecondRow.setY(rowY);
-            clearStyle(labelUnitsDigitOfSecondNumberInSecondRow);
+            secondNumberUnitsDigitLabel.setY(rowY);
+            clearStyle(secondNumberUnitsDigitLabel);
             
             Image plusOperatorImage = Image.createImage("/plus.png");
             Label plusSymbolLabel = new Label(plusOperatorImage);
@@ -624,13 +621,13 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             // The tens labels are added only when the tens digit is nonzero, so 7 is drawn as "7"
             // and not "07".
             if (firstNumberTens > 0) {
-                addComponent(labelFirstNumberInFirstRow);
+                addComponent(firstNumberTensLabel);
             }
-            addComponent(labelUnitsDigitOfFirstNumberInFirstRow);
+            addComponent(firstNumberUnitsDigitLabel);
             if (secondNumberTens > 0) {
-                addComponent(labelFirstNumberInSecondRow);
+                addComponent(secondNumberTensLabel);
             }
-            addComponent(labelUnitsDigitOfSecondNumberInSecondRow);
+            addComponent(secondNumberUnitsDigitLabel);
             addComponent(answerField);
             addComponent(digitContainer);
         
@@ -651,8 +648,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
      * other than 200, or when no Content-Length is sent, because the buffer size comes from the
      * length.
      */
-    public byte[] getImageStream(String imgUrl) {
-        byte[] imgStream = null;
+    public byte[] getImageBytes(String imgUrl) {
+        byte[] imageBytes = null;
         HttpConnection conn = null;
         DataInputStream dis = null;
         DataOutputStream dos = null;
@@ -675,8 +672,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 
                 // readFully blocks until exactly length bytes have been read. A shorter body
                 // throws an exception, and the method then returns null.
-                imgStream = new byte[length];
-                dis.readFully(imgStream);
+                imageBytes = new byte[length];
+                dis.readFully(imageBytes);
             } else {
                 return null;
             }
@@ -695,11 +692,11 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             } catch (Exception e) {
             }
             try {
-                ((Connection) conn).close();
+                conn.close();
             } catch (Exception e) {
             }
         }
-        return imgStream;
+        return imageBytes;
     }
 
     /**
@@ -722,17 +719,17 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             if ((userAnswerText = answerField.getText().trim()).equals("")) {
             	Container infoContainer = new Container();
             	infoContainer.setLayout(new CoordinateLayout(dialogWidth, 100));
-                Image infoTickImage = null;
+                Image infoImage = null;
 				try {
-					infoTickImage = Image.createImage("/PRESS.png");
+					infoImage = Image.createImage("/PRESS.png");
 				} catch (IOException e1) {
 				}
-				Label infoTickLabel = new Label(infoTickImage);
-				infoTickLabel.setX(0);
-				infoTickLabel.setY(20);
-				infoTickLabel.setPreferredW(dialogWidth);
-				infoTickLabel.setAlignment(Component.CENTER);
-				infoContainer.addComponent(infoTickLabel);
+				Label infoImageLabel = new Label(infoImage);
+				infoImageLabel.setX(0);
+				infoImageLabel.setY(20);
+				infoImageLabel.setPreferredW(dialogWidth);
+				infoImageLabel.setAlignment(Component.CENTER);
+				infoContainer.addComponent(infoImageLabel);
 				Label infoLabel = new Label("Please type an answer!");
 				infoLabel.getStyle().setFont(resources.getFont("mPustakFont12"));
 				infoLabel.setX(0);
@@ -758,17 +755,17 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 if (userAnswer != correctAnswer) {
                 	Container infoContainer = new Container();
                 	infoContainer.setLayout(new CoordinateLayout(dialogWidth, 200));
-                    Image infoTickImage = null;
+                    Image infoImage = null;
     				try {
-    					infoTickImage = Image.createImage("/INCORRECT.png");
+    					infoImage = Image.createImage("/INCORRECT.png");
     				} catch (IOException e1) {
     				}
-    				Label infoTickLabel = new Label(infoTickImage);
-    				infoTickLabel.setX(0);
-    				infoTickLabel.setY(20);
-    				infoTickLabel.setPreferredW(dialogWidth);
-    				infoTickLabel.setAlignment(Component.CENTER);
-    				infoContainer.addComponent(infoTickLabel);
+    				Label infoImageLabel = new Label(infoImage);
+    				infoImageLabel.setX(0);
+    				infoImageLabel.setY(20);
+    				infoImageLabel.setPreferredW(dialogWidth);
+    				infoImageLabel.setAlignment(Component.CENTER);
+    				infoContainer.addComponent(infoImageLabel);
     				Label infoLabel = new Label("The correct answer is");
     				infoLabel.getStyle().setFont(resources.getFont("mPustakFont12"));
     				infoLabel.setX(0);
@@ -801,17 +798,17 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                     score++;
                     Container infoContainer = new Container();
                     infoContainer.setLayout(new CoordinateLayout(dialogWidth, 200));
-                    Image infoTickImage = null;
+                    Image infoImage = null;
     				try {
-    					infoTickImage = Image.createImage("/CORRECT.png");
+    					infoImage = Image.createImage("/CORRECT.png");
     				} catch (IOException e1) {
     				}
-    				Label infoTickLabel = new Label(infoTickImage);
-    				infoTickLabel.setX(0);
-    				infoTickLabel.setY(10);
-    				infoTickLabel.setPreferredW(dialogWidth);
-    				infoTickLabel.setAlignment(Component.CENTER);
-    				infoContainer.addComponent(infoTickLabel);
+    				Label infoImageLabel = new Label(infoImage);
+    				infoImageLabel.setX(0);
+    				infoImageLabel.setY(10);
+    				infoImageLabel.setPreferredW(dialogWidth);
+    				infoImageLabel.setAlignment(Component.CENTER);
+    				infoContainer.addComponent(infoImageLabel);
     				Label infoLabel = new Label("Correct!");
     		        infoLabel.getStyle().setFont(resources.getFont("mPustakFont36"));
 					infoLabel.setX(0);
@@ -858,9 +855,9 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
     		        // the time spent in the result dialogs. For example, 125000 ms is shown as 2
     		        // min 5 sec.
     		        elapsed = now - startTime;
-    		        long tempSec = elapsed / 1000;
-    		        long minutes = tempSec / 60;
-    		        long seconds = tempSec % 60;
+    		        long totalSeconds = elapsed / 1000;
+    		        long minutes = totalSeconds / 60;
+    		        long seconds = totalSeconds % 60;
     				Label timeLabel = new Label("Time: " + minutes + " min " + seconds + " sec");
     				timeLabel.getStyle().setFont(resources.getFont("mPustakFont12"));
     				timeLabel.setX(0);
@@ -966,24 +963,22 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 				// Focus moves to the matching on-screen button so the key press is mirrored on the
 				// keypad. A timer task then runs 100 ms later.
 				digitButtons[10].requestFocus();
-				Timer softkeyBlinkTimer = new Timer();
-				softkeyBlinkTimer.schedule(new e(this), 100L);
-        	}else if(keyCode >= 48 && keyCode <= 57){//0-9
+				new Timer().schedule(new ClearKeyBlinkTask(this), 100L);
+        	}else if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9){//0-9
         		// The 3-digit limit is checked before anything is appended. When the limit is
         		// reached, the key is ignored without moving focus.
         		if(answerField.getText().length() >= 3){
         			return;
         		}
-        		answerField.setText(answerField.getText() + (keyCode - 48));
+        		answerField.setText(answerField.getText() + (keyCode - Canvas.KEY_NUM0));
         		
-        		int digitButtonIndex = keyCode - 48;
+        		int digitButtonIndex = keyCode - Canvas.KEY_NUM0;
         		
                 if(digitButtonIndex < 0 || digitButtonIndex > 9){
                 	return;
                 }
                 digitButtons[digitButtonIndex].requestFocus();
-                Timer softkeyBlinkTimer = new Timer();
-				softkeyBlinkTimer.schedule(new f(this), 100L);
+                new Timer().schedule(new DigitKeyBlinkTask(this), 100L);
         	}
 		}catch(Exception ex){
 			
