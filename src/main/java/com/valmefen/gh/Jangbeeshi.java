@@ -308,7 +308,7 @@ public void actionPerformed(ActionEvent evt) {
       TextArea ta = new TextArea(10, 5, 10);
       ta.setText(ShowResFile("/text/about.txt"));
       ta.setEditable(false);
-      HI.addComponent("Center", ta);
+      HI.addComponent(BorderLayout.CENTER, ta);
       Command back = new Command("Back")
         {
           public void actionPerformed(ActionEvent ev) {
@@ -528,7 +528,7 @@ public void actionPerformed(ActionEvent evt) {
 
     mainForm.setScrollable(true);
     mainForm.setLayout(new BorderLayout());
-    mainForm.addComponent("Center", menuCo);
+    mainForm.addComponent(BorderLayout.CENTER, menuCo);
     mainForm.addCommand(exitCommand);
     mainForm.addCommand(aboutCommand);
 
@@ -552,7 +552,7 @@ public void actionPerformed(ActionEvent evt) {
       (Dialog.show("Native Browser", "A native browser is available for your platform, would you like to use it or the lightweight component?", "Native", "Lightweight"))) {
       BrowserComponent bc = new BrowserComponent();
       bc.setURL(url);
-      browserForm.addComponent("Center", bc);
+      browserForm.addComponent(BorderLayout.CENTER, bc);
       browserForm.addCommand(backCommand);
       browserForm.show();
 
@@ -573,7 +573,7 @@ public void actionPerformed(ActionEvent evt) {
     browser.setShowImages(true);
     browser.setIgnoreCSS(false);
     browser.setHTMLCallback(new HCB(browserForm));
-    browserForm.addComponent("Center", browser);
+    browserForm.addComponent(BorderLayout.CENTER, browser);
     browserForm.addCommand(backCommand);
     
     browser.setPage(url);
@@ -745,7 +745,7 @@ public void actionPerformed(ActionEvent evt) {
   private void showShare() {
     Form form = new Form("Share Jangbeeshi");
     form.setScrollable(true);
-    form.setLayout(new BoxLayout(2));
+    form.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     form.addCommandListener(this);
     
     String tt = "Invite friends and your community to use Jangbeeshi app.";
@@ -1075,43 +1075,43 @@ public void actionPerformed(ActionEvent evt) {
       profileForm = new Form("Jangbeeshi App");
     }
     firstNameField = new TextField();
-    firstNameField.setConstraint(0);
+    firstNameField.setConstraint(TextArea.ANY);
     firstNameField.setInputModeOrder(new String[] { "Abc" });
     firstNameField.setPreferredW(displayWidth);
     firstNameField.setText(firstName1);
     firstNameField.setGrowByContent(true);
     lastNameField = new TextField();
-    lastNameField.setConstraint(0);
+    lastNameField.setConstraint(TextArea.ANY);
     lastNameField.setInputModeOrder(new String[] { "Abc" });
     lastNameField.setPreferredW(displayWidth);
     lastNameField.setText(lastName1);
     lastNameField.setGrowByContent(true);
     pollingStationField = new TextField();
-    pollingStationField.setConstraint(0);
+    pollingStationField.setConstraint(TextArea.ANY);
     pollingStationField.setInputModeOrder(new String[] { "Abc", "123" });
     pollingStationField.setPreferredW(displayWidth);
     pollingStationField.setText(pollingStation1);
     pollingStationField.setGrowByContent(true);
     pollingCodeField = new TextField();
-    pollingCodeField.setConstraint(0);
+    pollingCodeField.setConstraint(TextArea.ANY);
     pollingCodeField.setInputModeOrder(new String[] { "Abc", "123" });
     pollingCodeField.setPreferredW(displayWidth);
     pollingCodeField.setText(pollingCode1);
     pollingCodeField.setGrowByContent(true);
     locationField = new TextField();
-    locationField.setConstraint(0);
+    locationField.setConstraint(TextArea.ANY);
     locationField.setInputModeOrder(new String[] { "Abc", "123" });
     locationField.setPreferredW(displayWidth);
     locationField.setText(location1);
     locationField.setGrowByContent(true);
     emailField = new TextField();
-    emailField.setConstraint(1);
+    emailField.setConstraint(TextArea.EMAILADDR);
     emailField.setInputModeOrder(new String[] { "Abc", "123" });
     emailField.setPreferredW(displayWidth);
     emailField.setText(email1);
     emailField.setGrowByContent(true);
     twitterField = new TextField();
-    twitterField.setConstraint(1);
+    twitterField.setConstraint(TextArea.EMAILADDR);
     twitterField.setInputModeOrder(new String[] { "Abc", "123" });
     twitterField.setPreferredW(displayWidth);
     twitterField.setText(twitterId1);
@@ -1154,7 +1154,7 @@ public void actionPerformed(ActionEvent evt) {
     profileForm.setScrollable(true);
     
     profileForm.addCommandListener(this);
-    profileForm.setLayout(new BoxLayout(2));
+    profileForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
     Container bb0 = new Container(new BorderLayout());
     bb0.addComponent(BorderLayout.NORTH, firstNameLb);
@@ -1385,7 +1385,7 @@ public void actionPerformed(ActionEvent evt) {
     settingsForm.setScrollable(true);
     
     settingsForm.addCommandListener(this);
-    settingsForm.setLayout(new BoxLayout(2));
+    settingsForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
     Container bb0 = new Container(new BorderLayout());
     bb0.addComponent(BorderLayout.NORTH, animationBox);
@@ -1601,7 +1601,7 @@ public void actionPerformed(ActionEvent evt) {
     final Jangbeeshi appClass = app;
     Form form1 = new Form("Invite a Friend");
     form1.setScrollable(true);
-    form1.setLayout(new BoxLayout(2));
+    form1.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     form1.addCommandListener(appClass);
     
     Label phoneNoLabel = new Label("Enter a mobile number.");
@@ -1757,7 +1757,7 @@ public void actionPerformed(ActionEvent evt) {
     appClass.reportForm.setScrollable(true);
     
     appClass.reportForm.addCommandListener(appClass);
-    appClass.reportForm.setLayout(new BoxLayout(2));
+    appClass.reportForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
 
     Container bb0 = new Container(new BorderLayout());
@@ -1844,7 +1844,7 @@ public void actionPerformed(ActionEvent evt) {
     Form form1 = new Form("Feedback");
     form1.setScrollable(true);
     form1.addCommandListener(appClass);
-    form1.setLayout(new BoxLayout(2));
+    form1.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
     appClass.feedbackArea = new TextArea();
     // The 140-character cap keeps a feedback SMS within one message, as worked out in
@@ -1908,7 +1908,7 @@ public void actionPerformed(ActionEvent evt) {
     Form form1 = new Form("Results");
     form1.setScrollable(true);
     form1.addCommandListener(appClass);
-    form1.setLayout(new BoxLayout(2));
+    form1.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
     appClass.feedbackArea = new TextArea();
     appClass.feedbackArea.setMaxSize(150);
@@ -1969,7 +1969,7 @@ public void actionPerformed(ActionEvent evt) {
     final Jangbeeshi appClass = app;
     Form form1 = new Form("Emergency Hotlines");
     form1.setScrollable(true);
-    form1.setLayout(new BoxLayout(2));
+    form1.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     form1.addCommandListener(appClass);
     
     String tt = "If there is an emergency, press the button of the relevant number you wish to call.";
