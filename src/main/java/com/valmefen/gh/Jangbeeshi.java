@@ -185,8 +185,6 @@ public void startApp() {
     buildMainMenu();
 
     
-    Jangbeeshi app = this;
-    
     feedForm = new Form("Jangbeeshi");
     
     feedForm.setLayout(new BorderLayout());
@@ -223,7 +221,7 @@ public void startApp() {
 
       // Feed form commands are handled by actionPerformed: Back with id 3 and the hashtag command
       // with id 24.
-      feedForm.addCommandListener(app);
+      feedForm.addCommandListener(this);
 
      }
     
@@ -405,8 +403,7 @@ public void actionPerformed(ActionEvent evt) {
             rssReader.setURL(feedUrl);
             rssReader.sendRequest();
           } catch (Exception ex) {
-            String rss = "Error: " + ex.getMessage();
-            System.out.println(rss);
+            System.out.println("Error: " + ex.getMessage());
           }
           fetchRequested = false;
         }
@@ -850,8 +847,7 @@ public void actionPerformed(ActionEvent evt) {
   }
   
   public void SendFacebook() {
-    final String s = "http://m.facebook.com/sharer.php?u=http%3A%2F%2Fcivic-reports.example%2F&t=Jangbeeshi+Mobile+App+for+Ghana+Election+Reporting";
-    openUrl(s);
+    openUrl("http://m.facebook.com/sharer.php?u=http%3A%2F%2Fcivic-reports.example%2F&t=Jangbeeshi+Mobile+App+for+Ghana+Election+Reporting");
     
     mainForm.show();
   }
@@ -1235,8 +1231,7 @@ public void actionPerformed(ActionEvent evt) {
       Dialog.show("Error", "No [Location] added.", "OK", null);
     }
     else {
-      boolean dialogline = Dialog.show("Jangbeeshi", "Do you want to continue?", "Yes", "No");
-      if (!dialogline) {
+      if (!Dialog.show("Jangbeeshi", "Do you want to continue?", "Yes", "No")) {
         return;
       }
       try
@@ -1492,8 +1487,7 @@ public void actionPerformed(ActionEvent evt) {
       started = false;
 
       System.out.println(tel);
-      String rss = ex.getMessage();
-      System.out.println(rss);
+      System.out.println(ex.getMessage());
     }
     
     return started;
