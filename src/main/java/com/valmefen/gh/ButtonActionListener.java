@@ -60,7 +60,7 @@ public class ButtonActionListener implements ActionListener {
     form.setScrollable(false);
     form.setLayout(new BorderLayout());
     TextArea ta = new TextArea();
-    ta.setText(app.ShowResFile(file));
+    ta.setText(app.readResFile(file));
     ta.setEditable(false);
     form.addComponent(BorderLayout.CENTER, ta);
     form.addCommand(new Command("Back", 3));

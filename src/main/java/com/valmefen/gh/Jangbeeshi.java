@@ -193,7 +193,7 @@ public void startApp() {
 
     
     try {
-      Image wi = Image.createImage("/icons/comments.png");
+      Image commentsImg = Image.createImage("/icons/comments.png");
 
 
       Label feedLb = null;
@@ -300,13 +300,13 @@ public void actionPerformed(ActionEvent evt) {
   // ABOUT
   case 10: 
     {
-      Form HI = new Form("Jangbeeshi - About");
-      HI.setScrollable(false);
-      HI.setLayout(new BorderLayout());
+      Form aboutForm = new Form("Jangbeeshi - About");
+      aboutForm.setScrollable(false);
+      aboutForm.setLayout(new BorderLayout());
       TextArea ta = new TextArea(10, 5, 10);
-      ta.setText(ShowResFile("/text/about.txt"));
+      ta.setText(readResFile("/text/about.txt"));
       ta.setEditable(false);
-      HI.addComponent(BorderLayout.CENTER, ta);
+      aboutForm.addComponent(BorderLayout.CENTER, ta);
       Command back = new Command("Back")
         {
           public void actionPerformed(ActionEvent ev) {
@@ -314,8 +314,8 @@ public void actionPerformed(ActionEvent evt) {
             return;
           }
         };
-      HI.addCommand(back);
-      HI.show();
+      aboutForm.addCommand(back);
+      aboutForm.show();
       return;
     }
   case 11: 
@@ -516,11 +516,11 @@ public void actionPerformed(ActionEvent evt) {
     }
     // Columns are the display width divided by the widest button. For example, 240 / 80 gives 3
     // columns, and 10 / 3 gives 3 rows. Rows use integer division of 10.
-    int grids = w / btnWidth;
+    int columns = w / btnWidth;
         
 
-    int size = (10/grids);
-    GridLayout gridLayout = new GridLayout(size, grids);
+    int rows = (10/columns);
+    GridLayout gridLayout = new GridLayout(rows, columns);
     menuCo.setLayout(gridLayout);
 
     mainForm.setScrollable(true);
@@ -591,15 +591,15 @@ public void actionPerformed(ActionEvent evt) {
       report.append(feedbackArea.getText().trim());
       report.append(" ");
       report.append("##");
-      int reportLenght = report.toString().length();
+      int reportLength = report.toString().length();
       // Feedback is capped at 140 characters by showFeedbackForm. Fixed text "AEP " + " ##" + "
       // +fb=" + " " + "##" is 15 characters, so a full entry gives 155, which fits in one
       // 155-character chunk and stays under the 160 limit checked in sendSms.
-      for (int i = 0; i < reportLenght; i += 155) {
-        if (reportLenght - i > 155)
+      for (int i = 0; i < reportLength; i += 155) {
+        if (reportLength - i > 155)
           message = report.toString().substring(i, i + 155);
         else
-          message = report.toString().substring(i, reportLenght);
+          message = report.toString().substring(i, reportLength);
         
         sendSms(message, smsNumbers[networkIndex]);
       }
@@ -627,12 +627,12 @@ public void actionPerformed(ActionEvent evt) {
       
       report.append(" ##");
       
-      int reportLenght = report.toString().length();
-      for (int i = 0; i < reportLenght; i += 155) {
-        if (reportLenght - i > 155)
+      int reportLength = report.toString().length();
+      for (int i = 0; i < reportLength; i += 155) {
+        if (reportLength - i > 155)
           message = report.toString().substring(i, i + 155);
         else
-          message = report.toString().substring(i, reportLenght);
+          message = report.toString().substring(i, reportLength);
         
         sendSms(message, smsNumbers[networkIndex]);
       }
@@ -714,17 +714,17 @@ public void actionPerformed(ActionEvent evt) {
     report.append(" +crd=" + dispersalCode.substring(0, 1));
     
     report.append(" ##");
-    int reportLenght = report.toString().length();
-    for (int i = 0; i < reportLenght; i += 160) {
-      if (reportLenght - i > 155)
+    int reportLength = report.toString().length();
+    for (int i = 0; i < reportLength; i += 160) {
+      if (reportLength - i > 155)
         message = report.toString().substring(i, i + 155);
       else
-        message = report.toString().substring(i, reportLenght - i - 1 + i);
+        message = report.toString().substring(i, reportLength - i - 1 + i);
       
       // The 142 limit leaves 18 characters under the 160-character SMS limit for " +pu=" plus the
       // polling code. The code is added after the closing "##". An empty polling code adds
       // nothing.
-      if (reportLenght <= 142) {
+      if (reportLength <= 142) {
         String pollingId = pollingCode.equals("") ? "" : new StringBuffer().append(" +pu=").append(pollingCode).toString();
         report.append(pollingId);
       }
@@ -893,10 +893,10 @@ public void actionPerformed(ActionEvent evt) {
         ByteArrayInputStream bais = new ByteArrayInputStream(recordData);
         DataInputStream dis1 = new DataInputStream(bais);
         dis1.readInt();
-        String title = dis1.readUTF();
+        String message = dis1.readUTF();
         
         dos.writeInt(status);
-        dos.writeUTF(title);
+        dos.writeUTF(message);
         
         dos.flush();
         dos.close();
@@ -1135,8 +1135,8 @@ public void actionPerformed(ActionEvent evt) {
     lastNameLb.setUIID("Caption");
     Label pollingStationLb = new Label("Polling Station eg Adonai Church *");
     pollingStationLb.setUIID("Caption");
-    Label pollingPodeLb = new Label("Polling Code eg C100104 *");
-    pollingPodeLb.setUIID("Caption");
+    Label pollingCodeLb = new Label("Polling Code eg C100104 *");
+    pollingCodeLb.setUIID("Caption");
     Label locationLb = new Label("Location eg Tema *");
     locationLb.setUIID("Caption");
     Label emailLb = new Label("Email ");
@@ -1165,7 +1165,7 @@ public void actionPerformed(ActionEvent evt) {
     bb2.addComponent(BorderLayout.CENTER, pollingStationField);
     
     Container bb3 = new Container(new BorderLayout());
-    bb3.addComponent(BorderLayout.NORTH, pollingPodeLb);
+    bb3.addComponent(BorderLayout.NORTH, pollingCodeLb);
     bb3.addComponent(BorderLayout.CENTER, pollingCodeField);
     
     Container bb4 = new Container(new BorderLayout());
@@ -1334,18 +1334,18 @@ public void actionPerformed(ActionEvent evt) {
     String speed1 = "";
     
     try {
-      DB rssDB = new DB("settings");
+      DB settingsDB = new DB("settings");
       
-      RecordEnumeration rssRENumber = rssDB.enumerate();
-      while (rssRENumber.hasNextElement()) {
-        byte[] recordData = rssRENumber.nextRecord();
+      RecordEnumeration settingsRENumber = settingsDB.enumerate();
+      while (settingsRENumber.hasNextElement()) {
+        byte[] recordData = settingsRENumber.nextRecord();
         ByteArrayInputStream bais = new ByteArrayInputStream(recordData);
         DataInputStream dis1 = new DataInputStream(bais);
         animation1 = dis1.readBoolean();
         speed1 = dis1.readUTF();
       }
-      rssDB.close();
-      rssRENumber.destroy();
+      settingsDB.close();
+      settingsRENumber.destroy();
     }
     catch (Exception localException) {}
     
@@ -1406,10 +1406,10 @@ public void actionPerformed(ActionEvent evt) {
   {
     try
     {
-      DB rssDB = new DB("settings");
+      DB settingsDB = new DB("settings");
       
       // Clearing first keeps a single settings record.
-      rssDB.deleteRecordData();
+      settingsDB.deleteRecordData();
       
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(bos);
@@ -1420,9 +1420,9 @@ public void actionPerformed(ActionEvent evt) {
       dos.flush();
       dos.close();
       
-      rssDB.add(bos.toByteArray());
+      settingsDB.add(bos.toByteArray());
       bos.close();
-      rssDB.close();
+      settingsDB.close();
       
       Dialog.show("Jangbeeshi", "Settings updated.", "OK", null);
       mainForm.show();
@@ -1525,7 +1525,7 @@ public void actionPerformed(ActionEvent evt) {
    * Reads a bundled resource one byte per character, so only single-byte text comes through
    * intact. Returns null if the resource is missing or can't be read.
    */
-  public String ShowResFile(String filename)
+  public String readResFile(String filename)
   {
     InputStream is = getClass().getResourceAsStream(filename);
     StringBuffer message = new StringBuffer();

@@ -19,10 +19,10 @@ public class SplashScreen {
         Label lblLogo = null;
         int width = Display.getInstance().getDisplayWidth();
         try{
-            Image i = Image.createImage("/icons/aep_logo.png");
+            Image logo = Image.createImage("/icons/aep_logo.png");
             // Scaled to 90% of the screen width, e.g. 240 px wide gives a logo 216 px wide.
-            i = i.scaledWidth((int)(width * 0.9));
-            lblLogo = new Label(i);
+            logo = logo.scaledWidth((int)(width * 0.9));
+            lblLogo = new Label(logo);
             lblLogo.getStyle().setAlignment(Component.CENTER);
         }catch(Exception ex){
             ex.printStackTrace();
