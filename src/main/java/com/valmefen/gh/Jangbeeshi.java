@@ -725,7 +725,7 @@ public void actionPerformed(ActionEvent evt) {
       // polling code. The code is added after the closing "##". An empty polling code adds
       // nothing.
       if (reportLength <= 142) {
-        String pollingId = pollingCode.equals("") ? "" : new StringBuffer().append(" +pu=").append(pollingCode).toString();
+        String pollingId = pollingCode.equals("") ? "" : " +pu=" + pollingCode;
         report.append(pollingId);
       }
       // The whole report is sent, not the chunk held in message.
@@ -1276,31 +1276,31 @@ public void actionPerformed(ActionEvent evt) {
         report.append(" ##");
         // Each non-empty field is sent as " +key=value*", and the asterisk ends the value. Empty
         // optional fields are left out.
-        report.append(firstNameField.getText().trim().equals("") ? "" : new StringBuffer().append(" +fn=").append(firstNameField.getText().trim()).append("*").toString());
+        report.append(firstNameField.getText().trim().equals("") ? "" : " +fn=" + firstNameField.getText().trim() + "*");
         
-        report.append(lastNameField.getText().trim().equals("") ? "" : new StringBuffer().append(" +sn=").append(lastNameField.getText().trim()).append("*").toString());
+        report.append(lastNameField.getText().trim().equals("") ? "" : " +sn=" + lastNameField.getText().trim() + "*");
         
-        report.append(pollingStationField.getText().trim().equals("") ? "" : new StringBuffer().append(" +ps=").append(pollingStationField.getText().trim()).append("*").toString());
+        report.append(pollingStationField.getText().trim().equals("") ? "" : " +ps=" + pollingStationField.getText().trim() + "*");
         
-        report.append(pollingCodeField.getText().trim().equals("") ? "" : new StringBuffer().append(" +pc=").append(pollingCodeField.getText().trim()).append("*").toString());
+        report.append(pollingCodeField.getText().trim().equals("") ? "" : " +pc=" + pollingCodeField.getText().trim() + "*");
         
-        report.append(locationField.getText().trim().equals("") ? "" : new StringBuffer().append(" +lo=").append(locationField.getText().trim()).append("*").toString());
+        report.append(locationField.getText().trim().equals("") ? "" : " +lo=" + locationField.getText().trim() + "*");
         
-        report.append(emailField.getText().trim().equals("") ? "" : new StringBuffer().append(" +em=").append(emailField.getText().trim()).append("*").toString());
+        report.append(emailField.getText().trim().equals("") ? "" : " +em=" + emailField.getText().trim() + "*");
         
-        report.append(twitterField.getText().trim().equals("") ? "" : new StringBuffer().append(" +tw=").append(twitterField.getText().trim()).append("*").toString());
+        report.append(twitterField.getText().trim().equals("") ? "" : " +tw=" + twitterField.getText().trim() + "*");
         
 
 
         // The platform name is always included. If it can't be parsed, SystemPlatform gives null
         // and the text "null" is appended.
-        report.append(new StringBuffer().append(" +ph=").append(SystemPlatform()).append("*").toString());
+        report.append(" +ph=" + SystemPlatform() + "*");
         
         // The SMS centre is only included when the platform exposes the wireless messaging
         // property.
         boolean smsc = System.getProperty("wireless.messaging.sms.smsc") != null;
         if (smsc) {
-          report.append(new StringBuffer().append(" +sc=").append(System.getProperty("wireless.messaging.sms.smsc")).append("*").toString());
+          report.append(" +sc=" + System.getProperty("wireless.messaging.sms.smsc") + "*");
         }
         report.append(" ##");
         
@@ -1549,9 +1549,9 @@ public void actionPerformed(ActionEvent evt) {
     Runtime runtime = Runtime.getRuntime();
     StringBuffer message = new StringBuffer();
     try {
-      message.append(new StringBuffer().append("Free Memory = ").append(runtime.freeMemory()).append("\n").toString());
-      message.append(new StringBuffer().append("Total Memory = ").append(runtime.totalMemory()).append("\n").toString());
-      message.append(new StringBuffer().append("Used Memory = ").append(runtime.totalMemory() - runtime.freeMemory()).append("\n").toString());
+      message.append("Free Memory = " + runtime.freeMemory() + "\n");
+      message.append("Total Memory = " + runtime.totalMemory() + "\n");
+      message.append("Used Memory = " + (runtime.totalMemory() - runtime.freeMemory()) + "\n");
       
       return message.toString();
     } catch (Exception ex) {
