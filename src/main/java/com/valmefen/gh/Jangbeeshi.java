@@ -1372,8 +1372,8 @@ public void actionPerformed(ActionEvent evt) {
     ta.setRows(2);
     ta.setGrowByContent(true);
     
-    Label p = new Label("");
-    p.setFocusable(true);
+    Label spacer = new Label("");
+    spacer.setFocusable(true);
     Label speedLb = new Label("Speed");
     
 
@@ -1395,7 +1395,7 @@ public void actionPerformed(ActionEvent evt) {
     settingsForm.addComponent(bb7);
     settingsForm.addComponent(bb0);
     settingsForm.addComponent(bb1);
-    settingsForm.addComponent(p);
+    settingsForm.addComponent(spacer);
     
     settingsForm.addCommand(new Command("Back", 3));
     settingsForm.addCommand(new Command("Update", 20));
@@ -1857,8 +1857,8 @@ public void actionPerformed(ActionEvent evt) {
     helpLb.setUIID("BottomText");
     helpLb.setFocusable(true);
     
-    Label p = new Label("");
-    p.setFocusable(false);
+    Label spacer = new Label("");
+    spacer.setFocusable(false);
     
     TextArea ta = new TextArea();
     ta.setUIID("TopText");
@@ -1880,7 +1880,7 @@ public void actionPerformed(ActionEvent evt) {
     
     Container bb2 = new Container(new BorderLayout());
     bb2.addComponent(BorderLayout.NORTH, helpLb);
-    bb2.addComponent(BorderLayout.SOUTH, p);
+    bb2.addComponent(BorderLayout.SOUTH, spacer);
     
 
     form1.addComponent(bb0);
@@ -1919,8 +1919,8 @@ public void actionPerformed(ActionEvent evt) {
     helpLb.setUIID("BottomText");
     helpLb.setFocusable(true);
     
-    Label p = new Label("");
-    p.setFocusable(true);
+    Label spacer = new Label("");
+    spacer.setFocusable(true);
     
     TextArea ta = new TextArea();
     ta.setUIID("TopText");
@@ -1942,7 +1942,7 @@ public void actionPerformed(ActionEvent evt) {
     
     Container bb2 = new Container(new BorderLayout());
     bb2.addComponent(BorderLayout.NORTH, helpLb);
-    bb2.addComponent(BorderLayout.SOUTH, p);
+    bb2.addComponent(BorderLayout.SOUTH, spacer);
     
 
     form1.addComponent(bb0);
