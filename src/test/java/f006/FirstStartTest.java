@@ -22,7 +22,7 @@ import org.microemu.app.Common;
 
 import support.Emu;
 
-/** 006_valmefen, com.valmefen.gh.MainMIDlet: first start and registration (J1), a later start (J2), Exit (J14). */
+/** 006_valmefen, com.valmefen.gh.MainMIDlet: first start and registration, a later start, Exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FirstStartTest {
 

@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 
 import support.Emu;
 
-/** 006_valmefen, com.valmefen.gh.MainMIDlet: the jobs of the main menu (J3-J13) of a registered user. */
+/** 006_valmefen, com.valmefen.gh.MainMIDlet: the jobs of the main menu of a registered user. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 
