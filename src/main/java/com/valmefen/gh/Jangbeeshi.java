@@ -1984,52 +1984,52 @@ public void actionPerformed(ActionEvent evt) {
     helpLb2.setUIID("BottomText");
     helpLb2.setFocusable(true);
     
-    Button bt0 = new Button("Police I");
-    bt0.setUIID("ButtonX");
-    bt0.addActionListener(new ActionListener() {
+    Button police1Bt = new Button("Police I");
+    police1Bt.setUIID("ButtonX");
+    police1Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302765970");
         }
       });
-    Button bt8 = new Button("Police II");
-    bt8.setUIID("ButtonX");
-    bt8.addActionListener(new ActionListener() {
+    Button police2Bt = new Button("Police II");
+    police2Bt.setUIID("ButtonX");
+    police2Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302665491");
         }
       });
-    Button bt1 = new Button("Army");
-    bt1.setUIID("ButtonX");
-    bt1.addActionListener(new ActionListener() {
+    Button armyBt = new Button("Army");
+    armyBt.setUIID("ButtonX");
+    armyBt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302776111");
         }
       });
-    Button bt2 = new Button("Immigration");
-    bt2.setUIID("ButtonX");
-    bt2.addActionListener(new ActionListener() {
+    Button immigrationBt = new Button("Immigration");
+    immigrationBt.setUIID("ButtonX");
+    immigrationBt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302662471");
         }
       });
-    Button bt3 = new Button("National Security");
-    bt3.setUIID("ButtonX");
-    bt3.addActionListener(new ActionListener() {
+    Button securityBt = new Button("National Security");
+    securityBt.setUIID("ButtonX");
+    securityBt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302663508");
         }
       });
-    Button bt4 = new Button("Election Commission I");
-    bt4.setUIID("ButtonX");
-    bt4.addActionListener(new ActionListener() {
+    Button commission1Bt = new Button("Election Commission I");
+    commission1Bt.setUIID("ButtonX");
+    commission1Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302674001");
         }
       });
     
-    Button bt9 = new Button("Election Commission II");
-    bt9.setUIID("ButtonX");
-    bt9.addActionListener(new ActionListener() {
+    Button commission2Bt = new Button("Election Commission II");
+    commission2Bt.setUIID("ButtonX");
+    commission2Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302510825");
         }
@@ -2037,9 +2037,9 @@ public void actionPerformed(ActionEvent evt) {
 
     
 
-   Button bt7 = new Button("African Election I");
-    bt7.setUIID("ButtonX");
-    bt7.addActionListener(new ActionListener() {
+   Button africanElection1Bt = new Button("African Election I");
+    africanElection1Bt.setUIID("ButtonX");
+    africanElection1Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233300000001");
         }
@@ -2047,9 +2047,9 @@ public void actionPerformed(ActionEvent evt) {
     
     
     
-    Button bt10 = new Button("African Election II");
-    bt10.setUIID("ButtonX");
-    bt10.addActionListener(new ActionListener() {
+    Button africanElection2Bt = new Button("African Election II");
+    africanElection2Bt.setUIID("ButtonX");
+    africanElection2Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233300000002");
         }
@@ -2058,25 +2058,25 @@ public void actionPerformed(ActionEvent evt) {
     
 
     
-  Button bt5 = new Button("African Election Email");
-    bt5.setUIID("ButtonX");
-    bt5.addActionListener(new ActionListener() {
+  Button africanElectionMailBt = new Button("African Election Email");
+    africanElectionMailBt.setUIID("ButtonX");
+    africanElectionMailBt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.mailTo("contact@civic-reports.example");
         }
       });
 
     ComponentGroup cg = new ComponentGroup();
-    cg.addComponent(bt0);
-  	cg.addComponent(bt8);
-  	cg.addComponent(bt1);
-  	cg.addComponent(bt2);
-  	cg.addComponent(bt3);
-  	cg.addComponent(bt4);
-  	cg.addComponent(bt9);
-    cg.addComponent(bt7);
-    cg.addComponent(bt10);
-    cg.addComponent(bt5);
+    cg.addComponent(police1Bt);
+  	cg.addComponent(police2Bt);
+  	cg.addComponent(armyBt);
+  	cg.addComponent(immigrationBt);
+  	cg.addComponent(securityBt);
+  	cg.addComponent(commission1Bt);
+  	cg.addComponent(commission2Bt);
+    cg.addComponent(africanElection1Bt);
+    cg.addComponent(africanElection2Bt);
+    cg.addComponent(africanElectionMailBt);
     
 
     Container bb0 = new Container(new BorderLayout());
