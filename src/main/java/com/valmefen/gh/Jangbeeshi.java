@@ -583,7 +583,7 @@ public void actionPerformed(ActionEvent evt) {
       Dialog.show("Jangbeeshi - Error", "No information entered", "OK", null);
     else {
       StringBuffer report = new StringBuffer("");
-      String message = new String("-");
+      String message = "-";
       report.append("AEP ");
       
       report.append(" ##");
@@ -617,7 +617,7 @@ public void actionPerformed(ActionEvent evt) {
       Dialog.show("Jangbeeshi - Error", "No result entered", "OK", null);
     else {
       StringBuffer report = new StringBuffer("");
-      String message = new String("-");
+      String message = "-";
       report.append("AEP ");
       
       report.append(" ##");
@@ -650,20 +650,20 @@ public void actionPerformed(ActionEvent evt) {
    */
   public void SendReport() {
     StringBuffer report = new StringBuffer("");
-    String officersCode = new String("");
-    String agentsCode = new String("");
-    String machinesCode = new String("");
-    String inkCode = new String("");
-    String queuesCode = new String("");
-    String delayCode = new String("");
-    String ballotCode = new String("");
-    String securityCode = new String("");
-    String stealingCode = new String("");
-    String jumpingCode = new String("");
-    String violenceCode = new String("");
-    String shootingCode = new String("");
-    String dispersalCode = new String("");
-    String message = new String("-");
+    String officersCode = "";
+    String agentsCode = "";
+    String machinesCode = "";
+    String inkCode = "";
+    String queuesCode = "";
+    String delayCode = "";
+    String ballotCode = "";
+    String securityCode = "";
+    String stealingCode = "";
+    String jumpingCode = "";
+    String violenceCode = "";
+    String shootingCode = "";
+    String dispersalCode = "";
+    String message = "-";
     // Fixed length of the body: "AEP " (4) plus " ##" (3), thirteen " +key=C" parts totalling 89,
     // and the closing " ##" (3), which gives 99 characters. That is always under the 142 check
     // below, so the polling unit part is appended.
@@ -1566,7 +1566,7 @@ public void actionPerformed(ActionEvent evt) {
    */
   public String SystemPlatform() {
     StringBuffer message = new StringBuffer();
-    String devicePlatform = new String("");
+    String devicePlatform = "";
     try { 
       message.append(System.getProperty("microedition.platform"));
       devicePlatform = message.toString();
