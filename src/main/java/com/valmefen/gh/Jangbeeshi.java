@@ -185,8 +185,6 @@ public void startApp() {
     buildMainMenu();
 
     
-    Jangbeeshi app = this;
-    
     feedForm = new Form("Jangbeeshi");
     
     feedForm.setLayout(new BorderLayout());
@@ -195,7 +193,7 @@ public void startApp() {
 
     
     try {
-      Image wi = Image.createImage("/icons/comments.png");
+      Image commentsImg = Image.createImage("/icons/comments.png");
 
 
       Label feedLb = null;
@@ -223,7 +221,7 @@ public void startApp() {
 
       // Feed form commands are handled by actionPerformed: Back with id 3 and the hashtag command
       // with id 24.
-      feedForm.addCommandListener(app);
+      feedForm.addCommandListener(this);
 
      }
     
@@ -302,13 +300,13 @@ public void actionPerformed(ActionEvent evt) {
   // ABOUT
   case 10: 
     {
-      Form HI = new Form("Jangbeeshi - About");
-      HI.setScrollable(false);
-      HI.setLayout(new BorderLayout());
+      Form aboutForm = new Form("Jangbeeshi - About");
+      aboutForm.setScrollable(false);
+      aboutForm.setLayout(new BorderLayout());
       TextArea ta = new TextArea(10, 5, 10);
-      ta.setText(ShowResFile("/text/about.txt"));
+      ta.setText(readResFile("/text/about.txt"));
       ta.setEditable(false);
-      HI.addComponent("Center", ta);
+      aboutForm.addComponent(BorderLayout.CENTER, ta);
       Command back = new Command("Back")
         {
           public void actionPerformed(ActionEvent ev) {
@@ -316,8 +314,8 @@ public void actionPerformed(ActionEvent evt) {
             return;
           }
         };
-      HI.addCommand(back);
-      HI.show();
+      aboutForm.addCommand(back);
+      aboutForm.show();
       return;
     }
   case 11: 
@@ -405,8 +403,7 @@ public void actionPerformed(ActionEvent evt) {
             rssReader.setURL(feedUrl);
             rssReader.sendRequest();
           } catch (Exception ex) {
-            String rss = "Error: " + ex.getMessage();
-            System.out.println(rss);
+            System.out.println("Error: " + ex.getMessage());
           }
           fetchRequested = false;
         }
@@ -519,16 +516,16 @@ public void actionPerformed(ActionEvent evt) {
     }
     // Columns are the display width divided by the widest button. For example, 240 / 80 gives 3
     // columns, and 10 / 3 gives 3 rows. Rows use integer division of 10.
-    int grids = w / btnWidth;
+    int columns = w / btnWidth;
         
 
-    int size = (10/grids);
-    GridLayout gridLayout = new GridLayout(size, grids);
+    int rows = (10/columns);
+    GridLayout gridLayout = new GridLayout(rows, columns);
     menuCo.setLayout(gridLayout);
 
     mainForm.setScrollable(true);
     mainForm.setLayout(new BorderLayout());
-    mainForm.addComponent("Center", menuCo);
+    mainForm.addComponent(BorderLayout.CENTER, menuCo);
     mainForm.addCommand(exitCommand);
     mainForm.addCommand(aboutCommand);
 
@@ -552,7 +549,7 @@ public void actionPerformed(ActionEvent evt) {
       (Dialog.show("Native Browser", "A native browser is available for your platform, would you like to use it or the lightweight component?", "Native", "Lightweight"))) {
       BrowserComponent bc = new BrowserComponent();
       bc.setURL(url);
-      browserForm.addComponent("Center", bc);
+      browserForm.addComponent(BorderLayout.CENTER, bc);
       browserForm.addCommand(backCommand);
       browserForm.show();
 
@@ -573,7 +570,7 @@ public void actionPerformed(ActionEvent evt) {
     browser.setShowImages(true);
     browser.setIgnoreCSS(false);
     browser.setHTMLCallback(new HCB(browserForm));
-    browserForm.addComponent("Center", browser);
+    browserForm.addComponent(BorderLayout.CENTER, browser);
     browserForm.addCommand(backCommand);
     
     browser.setPage(url);
@@ -586,7 +583,7 @@ public void actionPerformed(ActionEvent evt) {
       Dialog.show("Jangbeeshi - Error", "No information entered", "OK", null);
     else {
       StringBuffer report = new StringBuffer("");
-      String message = new String("-");
+      String message = "-";
       report.append("AEP ");
       
       report.append(" ##");
@@ -594,15 +591,15 @@ public void actionPerformed(ActionEvent evt) {
       report.append(feedbackArea.getText().trim());
       report.append(" ");
       report.append("##");
-      int reportLenght = report.toString().length();
+      int reportLength = report.toString().length();
       // Feedback is capped at 140 characters by showFeedbackForm. Fixed text "AEP " + " ##" + "
       // +fb=" + " " + "##" is 15 characters, so a full entry gives 155, which fits in one
       // 155-character chunk and stays under the 160 limit checked in sendSms.
-      for (int i = 0; i < reportLenght; i += 155) {
-        if (reportLenght - i > 155)
+      for (int i = 0; i < reportLength; i += 155) {
+        if (reportLength - i > 155)
           message = report.toString().substring(i, i + 155);
         else
-          message = report.toString().substring(i, reportLenght);
+          message = report.toString().substring(i, reportLength);
         
         sendSms(message, smsNumbers[networkIndex]);
       }
@@ -620,7 +617,7 @@ public void actionPerformed(ActionEvent evt) {
       Dialog.show("Jangbeeshi - Error", "No result entered", "OK", null);
     else {
       StringBuffer report = new StringBuffer("");
-      String message = new String("-");
+      String message = "-";
       report.append("AEP ");
       
       report.append(" ##");
@@ -630,12 +627,12 @@ public void actionPerformed(ActionEvent evt) {
       
       report.append(" ##");
       
-      int reportLenght = report.toString().length();
-      for (int i = 0; i < reportLenght; i += 155) {
-        if (reportLenght - i > 155)
+      int reportLength = report.toString().length();
+      for (int i = 0; i < reportLength; i += 155) {
+        if (reportLength - i > 155)
           message = report.toString().substring(i, i + 155);
         else
-          message = report.toString().substring(i, reportLenght);
+          message = report.toString().substring(i, reportLength);
         
         sendSms(message, smsNumbers[networkIndex]);
       }
@@ -653,20 +650,20 @@ public void actionPerformed(ActionEvent evt) {
    */
   public void SendReport() {
     StringBuffer report = new StringBuffer("");
-    String officersCode = new String("");
-    String agentsCode = new String("");
-    String machinesCode = new String("");
-    String inkCode = new String("");
-    String queuesCode = new String("");
-    String delayCode = new String("");
-    String ballotCode = new String("");
-    String securityCode = new String("");
-    String stealingCode = new String("");
-    String jumpingCode = new String("");
-    String violenceCode = new String("");
-    String shootingCode = new String("");
-    String dispersalCode = new String("");
-    String message = new String("-");
+    String officersCode = "";
+    String agentsCode = "";
+    String machinesCode = "";
+    String inkCode = "";
+    String queuesCode = "";
+    String delayCode = "";
+    String ballotCode = "";
+    String securityCode = "";
+    String stealingCode = "";
+    String jumpingCode = "";
+    String violenceCode = "";
+    String shootingCode = "";
+    String dispersalCode = "";
+    String message = "-";
     // Fixed length of the body: "AEP " (4) plus " ##" (3), thirteen " +key=C" parts totalling 89,
     // and the closing " ##" (3), which gives 99 characters. That is always under the 142 check
     // below, so the polling unit part is appended.
@@ -717,18 +714,18 @@ public void actionPerformed(ActionEvent evt) {
     report.append(" +crd=" + dispersalCode.substring(0, 1));
     
     report.append(" ##");
-    int reportLenght = report.toString().length();
-    for (int i = 0; i < reportLenght; i += 160) {
-      if (reportLenght - i > 155)
+    int reportLength = report.toString().length();
+    for (int i = 0; i < reportLength; i += 160) {
+      if (reportLength - i > 155)
         message = report.toString().substring(i, i + 155);
       else
-        message = report.toString().substring(i, reportLenght - i - 1 + i);
+        message = report.toString().substring(i, reportLength - i - 1 + i);
       
       // The 142 limit leaves 18 characters under the 160-character SMS limit for " +pu=" plus the
       // polling code. The code is added after the closing "##". An empty polling code adds
       // nothing.
-      if (reportLenght <= 142) {
-        String pollingId = pollingCode.equals("") ? "" : new StringBuffer().append(" +pu=").append(pollingCode).toString();
+      if (reportLength <= 142) {
+        String pollingId = pollingCode.equals("") ? "" : " +pu=" + pollingCode;
         report.append(pollingId);
       }
       // The whole report is sent, not the chunk held in message.
@@ -745,7 +742,7 @@ public void actionPerformed(ActionEvent evt) {
   private void showShare() {
     Form form = new Form("Share Jangbeeshi");
     form.setScrollable(true);
-    form.setLayout(new BoxLayout(2));
+    form.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     form.addCommandListener(this);
     
     String tt = "Invite friends and your community to use Jangbeeshi app.";
@@ -850,8 +847,7 @@ public void actionPerformed(ActionEvent evt) {
   }
   
   public void SendFacebook() {
-    final String s = "http://m.facebook.com/sharer.php?u=http%3A%2F%2Fcivic-reports.example%2F&t=Jangbeeshi+Mobile+App+for+Ghana+Election+Reporting";
-    openUrl(s);
+    openUrl("http://m.facebook.com/sharer.php?u=http%3A%2F%2Fcivic-reports.example%2F&t=Jangbeeshi+Mobile+App+for+Ghana+Election+Reporting");
     
     mainForm.show();
   }
@@ -897,10 +893,10 @@ public void actionPerformed(ActionEvent evt) {
         ByteArrayInputStream bais = new ByteArrayInputStream(recordData);
         DataInputStream dis1 = new DataInputStream(bais);
         dis1.readInt();
-        String title = dis1.readUTF();
+        String message = dis1.readUTF();
         
         dos.writeInt(status);
-        dos.writeUTF(title);
+        dos.writeUTF(message);
         
         dos.flush();
         dos.close();
@@ -1075,43 +1071,43 @@ public void actionPerformed(ActionEvent evt) {
       profileForm = new Form("Jangbeeshi App");
     }
     firstNameField = new TextField();
-    firstNameField.setConstraint(0);
+    firstNameField.setConstraint(TextArea.ANY);
     firstNameField.setInputModeOrder(new String[] { "Abc" });
     firstNameField.setPreferredW(displayWidth);
     firstNameField.setText(firstName1);
     firstNameField.setGrowByContent(true);
     lastNameField = new TextField();
-    lastNameField.setConstraint(0);
+    lastNameField.setConstraint(TextArea.ANY);
     lastNameField.setInputModeOrder(new String[] { "Abc" });
     lastNameField.setPreferredW(displayWidth);
     lastNameField.setText(lastName1);
     lastNameField.setGrowByContent(true);
     pollingStationField = new TextField();
-    pollingStationField.setConstraint(0);
+    pollingStationField.setConstraint(TextArea.ANY);
     pollingStationField.setInputModeOrder(new String[] { "Abc", "123" });
     pollingStationField.setPreferredW(displayWidth);
     pollingStationField.setText(pollingStation1);
     pollingStationField.setGrowByContent(true);
     pollingCodeField = new TextField();
-    pollingCodeField.setConstraint(0);
+    pollingCodeField.setConstraint(TextArea.ANY);
     pollingCodeField.setInputModeOrder(new String[] { "Abc", "123" });
     pollingCodeField.setPreferredW(displayWidth);
     pollingCodeField.setText(pollingCode1);
     pollingCodeField.setGrowByContent(true);
     locationField = new TextField();
-    locationField.setConstraint(0);
+    locationField.setConstraint(TextArea.ANY);
     locationField.setInputModeOrder(new String[] { "Abc", "123" });
     locationField.setPreferredW(displayWidth);
     locationField.setText(location1);
     locationField.setGrowByContent(true);
     emailField = new TextField();
-    emailField.setConstraint(1);
+    emailField.setConstraint(TextArea.EMAILADDR);
     emailField.setInputModeOrder(new String[] { "Abc", "123" });
     emailField.setPreferredW(displayWidth);
     emailField.setText(email1);
     emailField.setGrowByContent(true);
     twitterField = new TextField();
-    twitterField.setConstraint(1);
+    twitterField.setConstraint(TextArea.EMAILADDR);
     twitterField.setInputModeOrder(new String[] { "Abc", "123" });
     twitterField.setPreferredW(displayWidth);
     twitterField.setText(twitterId1);
@@ -1139,8 +1135,8 @@ public void actionPerformed(ActionEvent evt) {
     lastNameLb.setUIID("Caption");
     Label pollingStationLb = new Label("Polling Station eg Adonai Church *");
     pollingStationLb.setUIID("Caption");
-    Label pollingPodeLb = new Label("Polling Code eg C100104 *");
-    pollingPodeLb.setUIID("Caption");
+    Label pollingCodeLb = new Label("Polling Code eg C100104 *");
+    pollingCodeLb.setUIID("Caption");
     Label locationLb = new Label("Location eg Tema *");
     locationLb.setUIID("Caption");
     Label emailLb = new Label("Email ");
@@ -1154,7 +1150,7 @@ public void actionPerformed(ActionEvent evt) {
     profileForm.setScrollable(true);
     
     profileForm.addCommandListener(this);
-    profileForm.setLayout(new BoxLayout(2));
+    profileForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
     Container bb0 = new Container(new BorderLayout());
     bb0.addComponent(BorderLayout.NORTH, firstNameLb);
@@ -1169,7 +1165,7 @@ public void actionPerformed(ActionEvent evt) {
     bb2.addComponent(BorderLayout.CENTER, pollingStationField);
     
     Container bb3 = new Container(new BorderLayout());
-    bb3.addComponent(BorderLayout.NORTH, pollingPodeLb);
+    bb3.addComponent(BorderLayout.NORTH, pollingCodeLb);
     bb3.addComponent(BorderLayout.CENTER, pollingCodeField);
     
     Container bb4 = new Container(new BorderLayout());
@@ -1235,8 +1231,7 @@ public void actionPerformed(ActionEvent evt) {
       Dialog.show("Error", "No [Location] added.", "OK", null);
     }
     else {
-      boolean dialogline = Dialog.show("Jangbeeshi", "Do you want to continue?", "Yes", "No");
-      if (!dialogline) {
+      if (!Dialog.show("Jangbeeshi", "Do you want to continue?", "Yes", "No")) {
         return;
       }
       try
@@ -1281,31 +1276,31 @@ public void actionPerformed(ActionEvent evt) {
         report.append(" ##");
         // Each non-empty field is sent as " +key=value*", and the asterisk ends the value. Empty
         // optional fields are left out.
-        report.append(firstNameField.getText().trim().equals("") ? "" : new StringBuffer().append(" +fn=").append(firstNameField.getText().trim()).append("*").toString());
+        report.append(firstNameField.getText().trim().equals("") ? "" : " +fn=" + firstNameField.getText().trim() + "*");
         
-        report.append(lastNameField.getText().trim().equals("") ? "" : new StringBuffer().append(" +sn=").append(lastNameField.getText().trim()).append("*").toString());
+        report.append(lastNameField.getText().trim().equals("") ? "" : " +sn=" + lastNameField.getText().trim() + "*");
         
-        report.append(pollingStationField.getText().trim().equals("") ? "" : new StringBuffer().append(" +ps=").append(pollingStationField.getText().trim()).append("*").toString());
+        report.append(pollingStationField.getText().trim().equals("") ? "" : " +ps=" + pollingStationField.getText().trim() + "*");
         
-        report.append(pollingCodeField.getText().trim().equals("") ? "" : new StringBuffer().append(" +pc=").append(pollingCodeField.getText().trim()).append("*").toString());
+        report.append(pollingCodeField.getText().trim().equals("") ? "" : " +pc=" + pollingCodeField.getText().trim() + "*");
         
-        report.append(locationField.getText().trim().equals("") ? "" : new StringBuffer().append(" +lo=").append(locationField.getText().trim()).append("*").toString());
+        report.append(locationField.getText().trim().equals("") ? "" : " +lo=" + locationField.getText().trim() + "*");
         
-        report.append(emailField.getText().trim().equals("") ? "" : new StringBuffer().append(" +em=").append(emailField.getText().trim()).append("*").toString());
+        report.append(emailField.getText().trim().equals("") ? "" : " +em=" + emailField.getText().trim() + "*");
         
-        report.append(twitterField.getText().trim().equals("") ? "" : new StringBuffer().append(" +tw=").append(twitterField.getText().trim()).append("*").toString());
+        report.append(twitterField.getText().trim().equals("") ? "" : " +tw=" + twitterField.getText().trim() + "*");
         
 
 
         // The platform name is always included. If it can't be parsed, SystemPlatform gives null
         // and the text "null" is appended.
-        report.append(new StringBuffer().append(" +ph=").append(SystemPlatform()).append("*").toString());
+        report.append(" +ph=" + SystemPlatform() + "*");
         
         // The SMS centre is only included when the platform exposes the wireless messaging
         // property.
         boolean smsc = System.getProperty("wireless.messaging.sms.smsc") != null;
         if (smsc) {
-          report.append(new StringBuffer().append(" +sc=").append(System.getProperty("wireless.messaging.sms.smsc")).append("*").toString());
+          report.append(" +sc=" + System.getProperty("wireless.messaging.sms.smsc") + "*");
         }
         report.append(" ##");
         
@@ -1339,18 +1334,18 @@ public void actionPerformed(ActionEvent evt) {
     String speed1 = "";
     
     try {
-      DB rssDB = new DB("settings");
+      DB settingsDB = new DB("settings");
       
-      RecordEnumeration rssRENumber = rssDB.enumerate();
-      while (rssRENumber.hasNextElement()) {
-        byte[] recordData = rssRENumber.nextRecord();
+      RecordEnumeration settingsRENumber = settingsDB.enumerate();
+      while (settingsRENumber.hasNextElement()) {
+        byte[] recordData = settingsRENumber.nextRecord();
         ByteArrayInputStream bais = new ByteArrayInputStream(recordData);
         DataInputStream dis1 = new DataInputStream(bais);
         animation1 = dis1.readBoolean();
         speed1 = dis1.readUTF();
       }
-      rssDB.close();
-      rssRENumber.destroy();
+      settingsDB.close();
+      settingsRENumber.destroy();
     }
     catch (Exception localException) {}
     
@@ -1377,15 +1372,15 @@ public void actionPerformed(ActionEvent evt) {
     ta.setRows(2);
     ta.setGrowByContent(true);
     
-    Label p = new Label("");
-    p.setFocusable(true);
+    Label spacer = new Label("");
+    spacer.setFocusable(true);
     Label speedLb = new Label("Speed");
     
 
     settingsForm.setScrollable(true);
     
     settingsForm.addCommandListener(this);
-    settingsForm.setLayout(new BoxLayout(2));
+    settingsForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
     Container bb0 = new Container(new BorderLayout());
     bb0.addComponent(BorderLayout.NORTH, animationBox);
@@ -1400,7 +1395,7 @@ public void actionPerformed(ActionEvent evt) {
     settingsForm.addComponent(bb7);
     settingsForm.addComponent(bb0);
     settingsForm.addComponent(bb1);
-    settingsForm.addComponent(p);
+    settingsForm.addComponent(spacer);
     
     settingsForm.addCommand(new Command("Back", 3));
     settingsForm.addCommand(new Command("Update", 20));
@@ -1411,10 +1406,10 @@ public void actionPerformed(ActionEvent evt) {
   {
     try
     {
-      DB rssDB = new DB("settings");
+      DB settingsDB = new DB("settings");
       
       // Clearing first keeps a single settings record.
-      rssDB.deleteRecordData();
+      settingsDB.deleteRecordData();
       
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(bos);
@@ -1425,9 +1420,9 @@ public void actionPerformed(ActionEvent evt) {
       dos.flush();
       dos.close();
       
-      rssDB.add(bos.toByteArray());
+      settingsDB.add(bos.toByteArray());
       bos.close();
-      rssDB.close();
+      settingsDB.close();
       
       Dialog.show("Jangbeeshi", "Settings updated.", "OK", null);
       mainForm.show();
@@ -1492,8 +1487,7 @@ public void actionPerformed(ActionEvent evt) {
       started = false;
 
       System.out.println(tel);
-      String rss = ex.getMessage();
-      System.out.println(rss);
+      System.out.println(ex.getMessage());
     }
     
     return started;
@@ -1531,7 +1525,7 @@ public void actionPerformed(ActionEvent evt) {
    * Reads a bundled resource one byte per character, so only single-byte text comes through
    * intact. Returns null if the resource is missing or can't be read.
    */
-  public String ShowResFile(String filename)
+  public String readResFile(String filename)
   {
     InputStream is = getClass().getResourceAsStream(filename);
     StringBuffer message = new StringBuffer();
@@ -1555,9 +1549,9 @@ public void actionPerformed(ActionEvent evt) {
     Runtime runtime = Runtime.getRuntime();
     StringBuffer message = new StringBuffer();
     try {
-      message.append(new StringBuffer().append("Free Memory = ").append(runtime.freeMemory()).append("\n").toString());
-      message.append(new StringBuffer().append("Total Memory = ").append(runtime.totalMemory()).append("\n").toString());
-      message.append(new StringBuffer().append("Used Memory = ").append(runtime.totalMemory() - runtime.freeMemory()).append("\n").toString());
+      message.append("Free Memory = " + runtime.freeMemory() + "\n");
+      message.append("Total Memory = " + runtime.totalMemory() + "\n");
+      message.append("Used Memory = " + (runtime.totalMemory() - runtime.freeMemory()) + "\n");
       
       return message.toString();
     } catch (Exception ex) {
@@ -1572,7 +1566,7 @@ public void actionPerformed(ActionEvent evt) {
    */
   public String SystemPlatform() {
     StringBuffer message = new StringBuffer();
-    String devicePlatform = new String("");
+    String devicePlatform = "";
     try { 
       message.append(System.getProperty("microedition.platform"));
       devicePlatform = message.toString();
@@ -1601,7 +1595,7 @@ public void actionPerformed(ActionEvent evt) {
     final Jangbeeshi appClass = app;
     Form form1 = new Form("Invite a Friend");
     form1.setScrollable(true);
-    form1.setLayout(new BoxLayout(2));
+    form1.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     form1.addCommandListener(appClass);
     
     Label phoneNoLabel = new Label("Enter a mobile number.");
@@ -1757,7 +1751,7 @@ public void actionPerformed(ActionEvent evt) {
     appClass.reportForm.setScrollable(true);
     
     appClass.reportForm.addCommandListener(appClass);
-    appClass.reportForm.setLayout(new BoxLayout(2));
+    appClass.reportForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
 
     Container bb0 = new Container(new BorderLayout());
@@ -1844,7 +1838,7 @@ public void actionPerformed(ActionEvent evt) {
     Form form1 = new Form("Feedback");
     form1.setScrollable(true);
     form1.addCommandListener(appClass);
-    form1.setLayout(new BoxLayout(2));
+    form1.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
     appClass.feedbackArea = new TextArea();
     // The 140-character cap keeps a feedback SMS within one message, as worked out in
@@ -1863,8 +1857,8 @@ public void actionPerformed(ActionEvent evt) {
     helpLb.setUIID("BottomText");
     helpLb.setFocusable(true);
     
-    Label p = new Label("");
-    p.setFocusable(false);
+    Label spacer = new Label("");
+    spacer.setFocusable(false);
     
     TextArea ta = new TextArea();
     ta.setUIID("TopText");
@@ -1886,7 +1880,7 @@ public void actionPerformed(ActionEvent evt) {
     
     Container bb2 = new Container(new BorderLayout());
     bb2.addComponent(BorderLayout.NORTH, helpLb);
-    bb2.addComponent(BorderLayout.SOUTH, p);
+    bb2.addComponent(BorderLayout.SOUTH, spacer);
     
 
     form1.addComponent(bb0);
@@ -1908,7 +1902,7 @@ public void actionPerformed(ActionEvent evt) {
     Form form1 = new Form("Results");
     form1.setScrollable(true);
     form1.addCommandListener(appClass);
-    form1.setLayout(new BoxLayout(2));
+    form1.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     
     appClass.feedbackArea = new TextArea();
     appClass.feedbackArea.setMaxSize(150);
@@ -1925,8 +1919,8 @@ public void actionPerformed(ActionEvent evt) {
     helpLb.setUIID("BottomText");
     helpLb.setFocusable(true);
     
-    Label p = new Label("");
-    p.setFocusable(true);
+    Label spacer = new Label("");
+    spacer.setFocusable(true);
     
     TextArea ta = new TextArea();
     ta.setUIID("TopText");
@@ -1948,7 +1942,7 @@ public void actionPerformed(ActionEvent evt) {
     
     Container bb2 = new Container(new BorderLayout());
     bb2.addComponent(BorderLayout.NORTH, helpLb);
-    bb2.addComponent(BorderLayout.SOUTH, p);
+    bb2.addComponent(BorderLayout.SOUTH, spacer);
     
 
     form1.addComponent(bb0);
@@ -1969,7 +1963,7 @@ public void actionPerformed(ActionEvent evt) {
     final Jangbeeshi appClass = app;
     Form form1 = new Form("Emergency Hotlines");
     form1.setScrollable(true);
-    form1.setLayout(new BoxLayout(2));
+    form1.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     form1.addCommandListener(appClass);
     
     String tt = "If there is an emergency, press the button of the relevant number you wish to call.";
@@ -1990,52 +1984,52 @@ public void actionPerformed(ActionEvent evt) {
     helpLb2.setUIID("BottomText");
     helpLb2.setFocusable(true);
     
-    Button bt0 = new Button("Police I");
-    bt0.setUIID("ButtonX");
-    bt0.addActionListener(new ActionListener() {
+    Button police1Bt = new Button("Police I");
+    police1Bt.setUIID("ButtonX");
+    police1Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302765970");
         }
       });
-    Button bt8 = new Button("Police II");
-    bt8.setUIID("ButtonX");
-    bt8.addActionListener(new ActionListener() {
+    Button police2Bt = new Button("Police II");
+    police2Bt.setUIID("ButtonX");
+    police2Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302665491");
         }
       });
-    Button bt1 = new Button("Army");
-    bt1.setUIID("ButtonX");
-    bt1.addActionListener(new ActionListener() {
+    Button armyBt = new Button("Army");
+    armyBt.setUIID("ButtonX");
+    armyBt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302776111");
         }
       });
-    Button bt2 = new Button("Immigration");
-    bt2.setUIID("ButtonX");
-    bt2.addActionListener(new ActionListener() {
+    Button immigrationBt = new Button("Immigration");
+    immigrationBt.setUIID("ButtonX");
+    immigrationBt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302662471");
         }
       });
-    Button bt3 = new Button("National Security");
-    bt3.setUIID("ButtonX");
-    bt3.addActionListener(new ActionListener() {
+    Button securityBt = new Button("National Security");
+    securityBt.setUIID("ButtonX");
+    securityBt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302663508");
         }
       });
-    Button bt4 = new Button("Election Commission I");
-    bt4.setUIID("ButtonX");
-    bt4.addActionListener(new ActionListener() {
+    Button commission1Bt = new Button("Election Commission I");
+    commission1Bt.setUIID("ButtonX");
+    commission1Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302674001");
         }
       });
     
-    Button bt9 = new Button("Election Commission II");
-    bt9.setUIID("ButtonX");
-    bt9.addActionListener(new ActionListener() {
+    Button commission2Bt = new Button("Election Commission II");
+    commission2Bt.setUIID("ButtonX");
+    commission2Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233302510825");
         }
@@ -2043,9 +2037,9 @@ public void actionPerformed(ActionEvent evt) {
 
     
 
-   Button bt7 = new Button("African Election I");
-    bt7.setUIID("ButtonX");
-    bt7.addActionListener(new ActionListener() {
+   Button africanElection1Bt = new Button("African Election I");
+    africanElection1Bt.setUIID("ButtonX");
+    africanElection1Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233300000001");
         }
@@ -2053,9 +2047,9 @@ public void actionPerformed(ActionEvent evt) {
     
     
     
-    Button bt10 = new Button("African Election II");
-    bt10.setUIID("ButtonX");
-    bt10.addActionListener(new ActionListener() {
+    Button africanElection2Bt = new Button("African Election II");
+    africanElection2Bt.setUIID("ButtonX");
+    africanElection2Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.callNumber("+233300000002");
         }
@@ -2064,25 +2058,25 @@ public void actionPerformed(ActionEvent evt) {
     
 
     
-  Button bt5 = new Button("African Election Email");
-    bt5.setUIID("ButtonX");
-    bt5.addActionListener(new ActionListener() {
+  Button africanElectionMailBt = new Button("African Election Email");
+    africanElectionMailBt.setUIID("ButtonX");
+    africanElectionMailBt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           appClass.mailTo("contact@civic-reports.example");
         }
       });
 
     ComponentGroup cg = new ComponentGroup();
-    cg.addComponent(bt0);
-  	cg.addComponent(bt8);
-  	cg.addComponent(bt1);
-  	cg.addComponent(bt2);
-  	cg.addComponent(bt3);
-  	cg.addComponent(bt4);
-  	cg.addComponent(bt9);
-    cg.addComponent(bt7);
-    cg.addComponent(bt10);
-    cg.addComponent(bt5);
+    cg.addComponent(police1Bt);
+  	cg.addComponent(police2Bt);
+  	cg.addComponent(armyBt);
+  	cg.addComponent(immigrationBt);
+  	cg.addComponent(securityBt);
+  	cg.addComponent(commission1Bt);
+  	cg.addComponent(commission2Bt);
+    cg.addComponent(africanElection1Bt);
+    cg.addComponent(africanElection2Bt);
+    cg.addComponent(africanElectionMailBt);
     
 
     Container bb0 = new Container(new BorderLayout());
