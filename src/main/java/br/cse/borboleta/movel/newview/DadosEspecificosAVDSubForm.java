@@ -81,7 +81,7 @@ public class DadosEspecificosAVDSubForm extends DadosEspecificosSubForm implemen
     AtividadeVidaDiaria[] atividades = new AtividadeVidaDiaria[hash.size()];
     int index = 0;
     while (enume.hasMoreElements()) {
-      String key = (String) (String) enume.nextElement();
+      String key = (String) enume.nextElement();
       // Concatenating with "" turns the table value into text. A missing value becomes "null".
       AtividadeVidaDiaria medida = new AtividadeVidaDiaria(key, hash.get(key) + "");
       atividades[index] = medida;
@@ -248,8 +248,7 @@ public class DadosEspecificosAVDSubForm extends DadosEspecificosSubForm implemen
     b = !b;
     if (combos != null) {
       for (int i = 0; i < combos.length; i++) {
-        ComboAtividade ca = combos[i];
-        ca.setEnabled(b);
+        combos[i].setEnabled(b);
       }
     }
   }

@@ -79,7 +79,7 @@ public class DadosEspecificosExameFisicoSubForm extends DadosEspecificosSubForm 
     ExameFisico[] exames = new ExameFisico[hash.size()];
     int index = 0;
     while (enume.hasMoreElements()) {
-      String key = (String) (String) enume.nextElement();
+      String key = (String) enume.nextElement();
       // the nested Medida class shadows the data type here
       ExameFisico exame = new ExameFisico(new br.cse.borboleta.movel.data.Medida(key), "");
       // Each entry starts with an empty observation.
@@ -269,8 +269,7 @@ public class DadosEspecificosExameFisicoSubForm extends DadosEspecificosSubForm 
     b = !b;
     if (texts != null) {
       for (int i = 0; i < texts.length; i++) {
-        TextFieldExameFisico ca = texts[i];
-        ca.setEditable(b);
+        texts[i].setEditable(b);
       }
     }
   }

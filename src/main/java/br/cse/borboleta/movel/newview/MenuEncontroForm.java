@@ -132,7 +132,7 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 			timerSalvar = new Timer();
 			// The first save runs after 1 ms, then every 60000 ms. The task receives
 			// !novoEncontro, so for a new visit it starts with its flag false.
-			timerSalvar.scheduleAtFixedRate(new SalvarDadosTimerTask(this,!novoEncontro), 1, SalvarDadosTimerTask.TIME + 0);	
+			timerSalvar.scheduleAtFixedRate(new SalvarDadosTimerTask(this,!novoEncontro), 1, SalvarDadosTimerTask.TIME);	
 		}
 	}
 	
@@ -294,7 +294,6 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		public SalvarDadosTimerTask(MenuEncontroForm form, boolean b){
 			super();
 			menuEncontroForm = form;
-			novoEncontro = false; 
 			novoEncontro = b;
 		}
 		
