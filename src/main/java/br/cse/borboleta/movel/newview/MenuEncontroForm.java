@@ -131,7 +131,7 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		if(!readOnly){
 			timerSalvar = new Timer();
 			// The first save runs after 1 ms, then every 60000 ms. The task receives
-			// !novoEncontro, so for a new visit it starts with its flag false.
+			// !novoEncontro as encontroAnexado, so a new visit starts as not yet attached.
 			timerSalvar.scheduleAtFixedRate(new SalvarDadosTimerTask(this,!novoEncontro), 1, SalvarDadosTimerTask.TIME);	
 		}
 	}
@@ -279,22 +279,22 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 	}
 	
 	/**
-	 * Here the flag is true once the visit is attached to the patient. A new visit arrives as
+	 * encontroAnexado is true once the visit is attached to the patient. A new visit arrives as
 	 * false, so it is added only on the first run.
 	 */
 	private static class SalvarDadosTimerTask extends TimerTask{
 		private final static long TIME = 60000;
-		private boolean novoEncontro;
+		private boolean encontroAnexado;
 		private final MenuEncontroForm menuEncontroForm;
 		
 		public SalvarDadosTimerTask(MenuEncontroForm form){
 			this(form,false);
 		}
 		
-		public SalvarDadosTimerTask(MenuEncontroForm form, boolean b){
+		public SalvarDadosTimerTask(MenuEncontroForm form, boolean encontroAnexado){
 			super();
 			menuEncontroForm = form;
-			novoEncontro = b;
+			this.encontroAnexado = encontroAnexado;
 		}
 		
 		/**
@@ -311,10 +311,10 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		 */
 		public void run() {
 			menuEncontroForm.salvarDadosEncontro();
-			if(!novoEncontro){
+			if(!encontroAnexado){
 				System.out.println("Inserindo novo encontro");
 				menuEncontroForm.paciente.addEncontroDomiciliar(menuEncontroForm.encontro);
-				novoEncontro = true;
+				encontroAnexado = true;
 			}
 		}
 		
