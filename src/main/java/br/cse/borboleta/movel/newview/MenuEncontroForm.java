@@ -22,7 +22,7 @@ import java.util.TimerTask;
  */
 public class MenuEncontroForm extends Form implements ActionListener, SeguintePacienteInterface	{
 
-	private Button btnDadosEspecficos;
+	private Button btnDadosEspecificos;
 	private Button btnCaracterizacaoGeral;
 	private Button btnProblemaNecessidade;
 	private Button btnProgramacaoFinal;
@@ -138,21 +138,21 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 	
 	/**
 	 * Sair goes at index 0, and the other sections fill indexes 1 to 3 in a fixed order, skipping
-	 * ommit. For the dados específicos form: Sair 0, caracterização 1, problemas 2, programação 3.
+	 * omit. For the dados específicos form: Sair 0, caracterização 1, problemas 2, programação 3.
 	 */
-	private void createMenu(Form target, Command ommit){
+	private void createMenu(Form target, Command omit){
 		target.addCommand(this.cmdSair,0);
 		int i = 1;
-		if(!cmdCaracterizacaoGeral.equals(ommit)){
+		if(!cmdCaracterizacaoGeral.equals(omit)){
 			target.addCommand(cmdCaracterizacaoGeral,i++);
 		}
-		if(!cmdDadosEspecificos.equals(ommit)){
+		if(!cmdDadosEspecificos.equals(omit)){
 			target.addCommand(cmdDadosEspecificos,i++);
 		}
-		if(!cmdProblemasNecessidades.equals(ommit)){
+		if(!cmdProblemasNecessidades.equals(omit)){
 			target.addCommand(cmdProblemasNecessidades,i++);					
 		}
-		if(!cmdProgramacao.equals(ommit)){
+		if(!cmdProgramacao.equals(omit)){
 			target.addCommand(cmdProgramacao,i);			
 		}
 		target.addCommandListener(this);
@@ -163,9 +163,9 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		btnCaracterizacaoGeral = new Button(getLabel("form.menuEncontro.caracterizacaoGeral"));
 		btnCaracterizacaoGeral.addActionListener(caracterizacaoGeral());
 		addComponent(btnCaracterizacaoGeral);
-		btnDadosEspecficos = new Button(getLabel("form.menuEncontro.dadosEspecificos"));
-		btnDadosEspecficos.addActionListener(dadosEspecificos());
-		addComponent(btnDadosEspecficos);
+		btnDadosEspecificos = new Button(getLabel("form.menuEncontro.dadosEspecificos"));
+		btnDadosEspecificos.addActionListener(dadosEspecificos());
+		addComponent(btnDadosEspecificos);
 		btnProblemaNecessidade = new Button(getLabel("form.menuEncontro.problemaNecessidades"));
 		btnProblemaNecessidade.addActionListener(problemasNecessidades());
 		addComponent(btnProblemaNecessidade);
