@@ -55,8 +55,8 @@ public class DadosEspecificosAVDSubForm extends DadosEspecificosSubForm implemen
     PersistentHashtable hash = TabelaConsulta.getInstance().getDificuldades();
     // One row per table entry, with two columns: label and combo.
     this.setLayout(new GridLayout(hash.size(), 2));
-    AtividadeVidaDiaria[] avds = populaMedidasArray(hash);
-    constroiListaTexts(avds);
+    AtividadeVidaDiaria[] avds = populaAtividadesArray(hash);
+    constroiListaCombos(avds);
   }
 
   private void formInitEncontroSalvado() {
@@ -73,18 +73,18 @@ public class DadosEspecificosAVDSubForm extends DadosEspecificosSubForm implemen
     for (int i = 0; i < avd.size(); i++) {
       avds[i] = (AtividadeVidaDiaria) avd.elementAt(i);
     }
-    constroiListaTexts(avds);
+    constroiListaCombos(avds);
   }
 
-  private AtividadeVidaDiaria[] populaMedidasArray(PersistentHashtable hash) {
+  private AtividadeVidaDiaria[] populaAtividadesArray(PersistentHashtable hash) {
     Enumeration enume = hash.keys();
     AtividadeVidaDiaria[] atividades = new AtividadeVidaDiaria[hash.size()];
     int index = 0;
     while (enume.hasMoreElements()) {
       String key = (String) enume.nextElement();
       // Concatenating with "" turns the table value into text. A missing value becomes "null".
-      AtividadeVidaDiaria medida = new AtividadeVidaDiaria(key, hash.get(key) + "");
-      atividades[index] = medida;
+      AtividadeVidaDiaria atividade = new AtividadeVidaDiaria(key, hash.get(key) + "");
+      atividades[index] = atividade;
       index++;
     }
     // Hashtable key order is undefined, so the rows are sorted to get a stable order.
@@ -92,12 +92,12 @@ public class DadosEspecificosAVDSubForm extends DadosEspecificosSubForm implemen
     return atividades;
   }
 
-  private void constroiListaTexts(AtividadeVidaDiaria[] medidas) {
-    combos = new ComboAtividade[medidas.length];
-    for (int index = 0; index < medidas.length; index++) {
-      Label lbl = new Label(medidas[index].getLabel());
+  private void constroiListaCombos(AtividadeVidaDiaria[] atividades) {
+    combos = new ComboAtividade[atividades.length];
+    for (int index = 0; index < atividades.length; index++) {
+      Label lbl = new Label(atividades[index].getLabel());
       lbl.setTickerEnabled(true);
-      ComboAtividade combo = new ComboAtividade(this, medidas[index]);
+      ComboAtividade combo = new ComboAtividade(this, atividades[index]);
       combo.setLabelForComponent(lbl);
       combos[index] = combo;
 
