@@ -61,9 +61,9 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		initForm();
 	}
 	
-	public MenuEncontroForm(Form formAnt, Paciente pac, EncontroDomiciliar encontro, boolean b) throws PacienteQ1InvalidoException{
-		novoEncontro = b;
-		// This overwrites b, so newness depends only on encontro being null. A null encontro is
+	public MenuEncontroForm(Form formAnt, Paciente pac, EncontroDomiciliar encontro, boolean novo) throws PacienteQ1InvalidoException{
+		novoEncontro = novo;
+		// This overwrites novo, so newness depends only on encontro being null. A null encontro is
 		// replaced by a fresh EncontroDomiciliar.
 		novoEncontro = encontro == null;		
 		if(this.novoEncontro){
