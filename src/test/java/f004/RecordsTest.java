@@ -33,7 +33,7 @@ import org.junit.runners.MethodSorters;
 import support.Emu;
 
 /**
- * 004_newview, br.cse.borboleta.movel.main.BorboletaNewMain, J1-J4 in this order, one program run:
+ * 004_newview, br.cse.borboleta.movel.main.BorboletaNewMain, its four jobs in this order, one program run:
  * patients, scheduled visits, a home visit kept over a restart, the stored visit read-only.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
