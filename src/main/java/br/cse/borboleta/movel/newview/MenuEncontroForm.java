@@ -22,7 +22,7 @@ import java.util.TimerTask;
  */
 public class MenuEncontroForm extends Form implements ActionListener, SeguintePacienteInterface	{
 
-	private Button btnDadosEspecficos;
+	private Button btnDadosEspecificos;
 	private Button btnCaracterizacaoGeral;
 	private Button btnProblemaNecessidade;
 	private Button btnProgramacaoFinal;
@@ -61,9 +61,9 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		initForm();
 	}
 	
-	public MenuEncontroForm(Form formAnt, Paciente pac, EncontroDomiciliar encontro, boolean b) throws PacienteQ1InvalidoException{
-		novoEncontro = b;
-		// This overwrites b, so newness depends only on encontro being null. A null encontro is
+	public MenuEncontroForm(Form formAnt, Paciente pac, EncontroDomiciliar encontro, boolean novo) throws PacienteQ1InvalidoException{
+		novoEncontro = novo;
+		// This overwrites novo, so newness depends only on encontro being null. A null encontro is
 		// replaced by a fresh EncontroDomiciliar.
 		novoEncontro = encontro == null;		
 		if(this.novoEncontro){
@@ -131,28 +131,28 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		if(!readOnly){
 			timerSalvar = new Timer();
 			// The first save runs after 1 ms, then every 60000 ms. The task receives
-			// !novoEncontro, so for a new visit it starts with its flag false.
-			timerSalvar.scheduleAtFixedRate(new SalvarDadosTimerTask(this,!novoEncontro), 1, SalvarDadosTimerTask.TIME + 0);	
+			// !novoEncontro as encontroAnexado, so a new visit starts as not yet attached.
+			timerSalvar.scheduleAtFixedRate(new SalvarDadosTimerTask(this,!novoEncontro), 1, SalvarDadosTimerTask.TIME);	
 		}
 	}
 	
 	/**
 	 * Sair goes at index 0, and the other sections fill indexes 1 to 3 in a fixed order, skipping
-	 * ommit. For the dados específicos form: Sair 0, caracterização 1, problemas 2, programação 3.
+	 * omit. For the dados específicos form: Sair 0, caracterização 1, problemas 2, programação 3.
 	 */
-	private void createMenu(Form target, Command ommit){
+	private void createMenu(Form target, Command omit){
 		target.addCommand(this.cmdSair,0);
 		int i = 1;
-		if(!cmdCaracterizacaoGeral.equals(ommit)){
+		if(!cmdCaracterizacaoGeral.equals(omit)){
 			target.addCommand(cmdCaracterizacaoGeral,i++);
 		}
-		if(!cmdDadosEspecificos.equals(ommit)){
+		if(!cmdDadosEspecificos.equals(omit)){
 			target.addCommand(cmdDadosEspecificos,i++);
 		}
-		if(!cmdProblemasNecessidades.equals(ommit)){
+		if(!cmdProblemasNecessidades.equals(omit)){
 			target.addCommand(cmdProblemasNecessidades,i++);					
 		}
-		if(!cmdProgramacao.equals(ommit)){
+		if(!cmdProgramacao.equals(omit)){
 			target.addCommand(cmdProgramacao,i);			
 		}
 		target.addCommandListener(this);
@@ -163,9 +163,9 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		btnCaracterizacaoGeral = new Button(getLabel("form.menuEncontro.caracterizacaoGeral"));
 		btnCaracterizacaoGeral.addActionListener(caracterizacaoGeral());
 		addComponent(btnCaracterizacaoGeral);
-		btnDadosEspecficos = new Button(getLabel("form.menuEncontro.dadosEspecificos"));
-		btnDadosEspecficos.addActionListener(dadosEspecificos());
-		addComponent(btnDadosEspecficos);
+		btnDadosEspecificos = new Button(getLabel("form.menuEncontro.dadosEspecificos"));
+		btnDadosEspecificos.addActionListener(dadosEspecificos());
+		addComponent(btnDadosEspecificos);
 		btnProblemaNecessidade = new Button(getLabel("form.menuEncontro.problemaNecessidades"));
 		btnProblemaNecessidade.addActionListener(problemasNecessidades());
 		addComponent(btnProblemaNecessidade);
@@ -279,23 +279,22 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 	}
 	
 	/**
-	 * Here the flag is true once the visit is attached to the patient. A new visit arrives as
+	 * encontroAnexado is true once the visit is attached to the patient. A new visit arrives as
 	 * false, so it is added only on the first run.
 	 */
 	private static class SalvarDadosTimerTask extends TimerTask{
 		private final static long TIME = 60000;
-		private boolean novoEncontro;
+		private boolean encontroAnexado;
 		private final MenuEncontroForm menuEncontroForm;
 		
 		public SalvarDadosTimerTask(MenuEncontroForm form){
 			this(form,false);
 		}
 		
-		public SalvarDadosTimerTask(MenuEncontroForm form, boolean b){
+		public SalvarDadosTimerTask(MenuEncontroForm form, boolean encontroAnexado){
 			super();
 			menuEncontroForm = form;
-			novoEncontro = false; 
-			novoEncontro = b;
+			this.encontroAnexado = encontroAnexado;
 		}
 		
 		/**
@@ -312,10 +311,10 @@ public class MenuEncontroForm extends Form implements ActionListener, SeguintePa
 		 */
 		public void run() {
 			menuEncontroForm.salvarDadosEncontro();
-			if(!novoEncontro){
+			if(!encontroAnexado){
 				System.out.println("Inserindo novo encontro");
 				menuEncontroForm.paciente.addEncontroDomiciliar(menuEncontroForm.encontro);
-				novoEncontro = true;
+				encontroAnexado = true;
 			}
 		}
 		
