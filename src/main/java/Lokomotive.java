@@ -138,8 +138,8 @@ public class Lokomotive {
 	 */
 	public void setInfo(String[] s){
 		for(int i=0;i<29;i++){
-			MessPoints_Forward[i]=Integer.parseInt(s[i*2+1])/(double)1000.0;
-			MessPoints_Backward[i]=Integer.parseInt(s[i*2+2])/(double)1000.0;
+			MessPoints_Forward[i]=Integer.parseInt(s[i*2+1])/1000.0;
+			MessPoints_Backward[i]=Integer.parseInt(s[i*2+2])/1000.0;
 		}
 		for(int i=0;i<17;i++){
 			IconIndex[i]=Integer.parseInt(s[59+i]);

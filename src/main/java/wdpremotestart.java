@@ -140,8 +140,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             dout.writeBoolean(license);
             dout.close();
             byte[] data = bout.toByteArray();
-            int i = rs.addRecord(data, 0, data.length);
-            i++;
+            rs.addRecord(data, 0, data.length);
         } catch (RecordStoreException e) {
         } catch (IOException e) {
         }
@@ -450,10 +449,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         // CurrentTab is set to -1 so that setCont sees a change and really adds the loco
         // container. The saved tab is overwritten with 0, so the app always starts on the loco
         // view.
-        int cu = CurrentTab;
         CurrentTab = -1;
-        cu = 0;
-        setCont(cu);
+        setCont(0);
         if (!license) {
             InputStream iEula = r.getData("EULA");
             StringBuffer sb = new StringBuffer();
@@ -488,10 +485,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             myStartUp = null;
             mainform.repaint();
         }
-        boolean b = Dialog.show(UIManager.getInstance().localize("error", "Error"), msg, "OK", "");
+        Dialog.show(UIManager.getInstance().localize("error", "Error"), msg, "OK", "");
         closeConnection();
         notifyDestroyed();
-        b = !b;
     }
 
     class KeyBOnItemSelectedListener implements SelectionListener {
@@ -525,12 +521,12 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         connectform.setLayout(new CoordinateLayout(mywidth, myheight));
         // The widest expected address text sets the field width, and the port field copies that
         // width.
-        txtip.setPreferredW((int) txtip.getStyle().getFont().stringWidth("255.255.255.255.255.255"));
+        txtip.setPreferredW(txtip.getStyle().getFont().stringWidth("255.255.255.255.255.255"));
         txtip.setX(mywidth / 2 - txtip.getPreferredW() / 2);
         txtip.setY(myheight / 4 - txtip.getPreferredH() / 2);
         ip.setX(mywidth / 2 - ip.getPreferredW() / 2);
         ip.setY(txtip.getY() - ip.getPreferredH() - 2);
-        txtport.setPreferredW((int) txtip.getPreferredW());
+        txtport.setPreferredW(txtip.getPreferredW());
         txtport.setX(mywidth / 2 - txtport.getPreferredW() / 2);
         txtport.setY(myheight / 2 - txtport.getPreferredH() / 2);
         port.setX(mywidth / 2 - port.getPreferredW() / 2);
@@ -846,8 +842,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         if (G < 0) {
             G = 0;
         }
-        CurrentLoco.SollG = (int) G;
-        HIndicatorSoll.setValue((int) G);
+        CurrentLoco.SollG = G;
+        HIndicatorSoll.setValue(G);
         Tracker.setValue(G);
         CurrentLoco.SollV = CurrentLoco.GtoSpeed(CurrentLoco.SollG);
         tacho.SetTacho(round(CurrentLoco.IstV), round(CurrentLoco.SollV), CurrentLoco.SollG);
@@ -1103,9 +1099,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                     public void dataChanged(int type, int index) {
                         int j = -1;
-                        if (!txtSuche.getText().toString().equals("")) {
+                        if (!txtSuche.getText().equals("")) {
                             for (int k = 0; k < LokList.size(); k++) {
-                                j = LokContain(k, txtSuche.getText().toString(), j);
+                                j = LokContain(k, txtSuche.getText(), j);
                                 if (j != -1) {
                                     break;
                                 }
@@ -1131,14 +1127,14 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                         int j = -1;
                         for (int k = SuchErgebnis + 1; k < LokList.size(); k++) {
-                            j = LokContain(k, txtSuche.getText().toString(), j);
+                            j = LokContain(k, txtSuche.getText(), j);
                             if (j != -1) {
                                 break;
                             }
                         }
                         if (j == -1) {
                             for (int k = 0; k < SuchErgebnis; k++) {
-                                j = LokContain(k, txtSuche.getText().toString(), j);
+                                j = LokContain(k, txtSuche.getText(), j);
                                 if (j != -1) {
                                     break;
                                 }
@@ -1177,9 +1173,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                     public void dataChanged(int type, int index) {
                         int j = -1;
-                        if (!txtSuche.getText().toString().equals("")) {
+                        if (!txtSuche.getText().equals("")) {
                             for (int k = 0; k < KeyBList.size(); k++) {
-                                j = MaContain(k, txtSuche.getText().toString(), j);
+                                j = MaContain(k, txtSuche.getText(), j);
                                 if (j != -1) {
                                     break;
                                 }
@@ -1208,14 +1204,14 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                         int j = -1;
                         for (int k = SuchErgebnis + 1; k < KeyBList.size(); k++) {
-                            j = MaContain(k, txtSuche.getText().toString(), j);
+                            j = MaContain(k, txtSuche.getText(), j);
                             if (j != -1) {
                                 break;
                             }
                         }
                         if (j == -1) {
                             for (int k = 0; k < SuchErgebnis; k++) {
-                                j = MaContain(k, txtSuche.getText().toString(), j);
+                                j = MaContain(k, txtSuche.getText(), j);
                                 if (j != -1) {
                                     break;
                                 }
@@ -1240,9 +1236,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                     public void dataChanged(int type, int index) {
                         int j = -1;
-                        if (!txtSuche.getText().toString().equals("")) {
+                        if (!txtSuche.getText().equals("")) {
                             try {
-                                int l = Integer.parseInt(txtSuche.getText().toString());
+                                int l = Integer.parseInt(txtSuche.getText());
                                 // Contacts are numbered 1 to 248 * 8 = 1984, eight per module.
                                 if (l > 0 && l <= 248 * 8) {
                                     j = l;
@@ -1294,7 +1290,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     // Converts a contact number to its module, e.g. contact 17 gives (17 - 1) / 8
                     // + 1 = 3. The start is then clamped like RMKNext, and a request is sent only
                     // if the range changes.
-                    int neu  = ((int) (SuchErgebnis-1)/8);
+                    int neu  = (SuchErgebnis-1)/8;
                     neu++;
                     if (neu > 248-RMKs.getModulzahl()+1) neu = 248-RMKs.getModulzahl()+1;
                     if (neu != RMKs.getStartModul()) {
@@ -1624,7 +1620,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (x >= Tracker.getWidth() - 12 - 9) {
             G = 1000;
         } else {
-            G = (double) (x - 12 - 9) * 1000 / (Tracker.getWidth() - 2 * 12 - 18);
+            G = (x - 12 - 9) * 1000 / (Tracker.getWidth() - 2 * 12 - 18);
         }
         if (G > 1000) {
             G = 1000;
@@ -1715,7 +1711,6 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (Identifier.equals("MaCmd")) {
             String temp[] = null;
             String temp2[] = null;
-            temp = null;
             temp = split(Data, "|");
             for (int j = 0; j < temp.length; j++) {
                 temp2 = split(temp[j], ";");
@@ -2077,12 +2072,6 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
         EchoThread(wdpremotestart outer, DataInputStream input, wdpremotestart parentApp, DataOutputStream output) {
             owner = outer;
-            in = null;
-            outStream = null;
-            running = true;
-            killme = false;
-            parent = null;
-
             in = input;
             outStream = output;
             parent = parentApp;
@@ -2143,7 +2132,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                         // "[Type Identifier Data]" has Data between the second space and "]".
                         // "[Type Identifier]" has no Data. Lines without "[" at the start or
                         // without "]" are dropped.
-                        if ((int) s.charAt(0) == (int) '[') {
+                        if (s.charAt(0) == '[') {
                             Ende = s.indexOf("]");
                             if (Ende > 0) {
                                 i = s.indexOf(" ");
@@ -2154,10 +2143,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                                         Identifier = s.substring(i + 1, j);
                                         if (Ende > j) {
                                             Data = s.substring(j + 1, Ende);
-                                            final String msgType = NachrichtTyp;
-                                            final String msgId = Identifier;
-                                            final String msgData = Data;
-                                            parent.ProcessMessage(msgType, msgId, msgData);
+                                            parent.ProcessMessage(NachrichtTyp, Identifier, Data);
                                             if (killme) {
                                                 return;
                                             }
@@ -2165,10 +2151,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                                     } else if (Ende > i) {
                                         Identifier = s.substring(i + 1, Ende);
                                         Data = "";
-                                        final String msgType = NachrichtTyp;
-                                        final String msgId = Identifier;
-                                        final String msgData = Data;
-                                        parent.ProcessMessage(msgType, msgId, msgData);
+                                        parent.ProcessMessage(NachrichtTyp, Identifier, Data);
                                         if (killme) {
                                             return;
                                         }
