@@ -190,7 +190,7 @@ public class myLokAuswahl extends Label {
             addComponent(BorderLayout.CENTER, name);
 
             focus.getStyle().setBgTransparency(0xff);
-            focus.getStyle().setBackgroundType((byte) 6);
+            focus.getStyle().setBackgroundType(Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL);
             focus.getStyle().setBackgroundGradientStartColor(0xff0000);
             focus.getStyle().setBackgroundGradientEndColor(0xCC0000);
         }

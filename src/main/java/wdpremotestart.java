@@ -25,6 +25,7 @@ import com.sun.lwuit.layouts.CoordinateLayout;
 import com.sun.lwuit.list.DefaultListCellRenderer;
 import com.sun.lwuit.list.DefaultListModel;
 import com.sun.lwuit.list.ListCellRenderer;
+import com.sun.lwuit.plaf.Style;
 import com.sun.lwuit.plaf.UIManager;
 import com.sun.lwuit.util.Resources;
 
@@ -38,6 +39,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -284,7 +286,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         dlr.getUnselectedStyle().setFgColor(0xffffff);
         dlr.getSelectedStyle().setFgColor(0xffffff);
         dlr.getSelectedStyle().setBgTransparency(255);
-        dlr.getSelectedStyle().setBackgroundType((byte) 6);
+        dlr.getSelectedStyle().setBackgroundType(Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL);
         dlr.getSelectedStyle().setBackgroundGradientStartColor(0xff0000);
         dlr.getSelectedStyle().setBackgroundGradientEndColor(0xcc0000);
         dlr.setShowNumbers(false);
@@ -336,7 +338,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         StopGo.getStyle().setBgImage(r.getImage("Go"));
         StopGo.addActionListener(this);
         LokAuswahl = new myLokAuswahl(this);
-        LokAuswahl.getStyle().setBackgroundType((byte) 6);
+        LokAuswahl.getStyle().setBackgroundType(Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL);
         LokAuswahl.getStyle().setBackgroundGradientStartColor(0x8d8c8b);
         LokAuswahl.getStyle().setBackgroundGradientEndColor(0x2b2623);
         LokAuswahl.getStyle().setFgColor(0xffffff);
@@ -425,7 +427,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             });
             keybListView = new ScrollList(KeyBListModel);
-            keybListView.setListCellRenderer(new KeyBRenderer(this, Font.createSystemFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL), this));
+            keybListView.setListCellRenderer(new KeyBRenderer(this, Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), this));
             mainform.addComponent(MaCmd);
             MaSwitch = new MaButton();
             MaSwitch.setParent(this);
@@ -852,15 +854,14 @@ public class wdpremotestart extends MIDlet implements ActionListener {
     }
 
     public void keyPressed(int keyCode) {
-        // Key codes 48 to 57 are the digits '0' to '9', which toggle loco functions 0 to 9 on the
-        // loco tab only.
-        if (keyCode >= 48 && keyCode <= 57) {
+        // The digit keys '0' to '9' toggle loco functions 0 to 9 on the loco tab only.
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             if (CurrentTab == 0) {
-                LokFunktion(keyCode - 48);
+                LokFunktion(keyCode - Canvas.KEY_NUM0);
             }
         } else {
             switch (keyCode) {
-                case 42: { // '*'
+                case Canvas.KEY_STAR: {
                         if (CurrentTab == 0) {
                             LokWenden(false);
 
@@ -869,7 +870,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                     }
                 // With solenoids disabled, tab 1 is skipped, so '#' goes 0, 2, 0.
-                case 35: { // '#' cycles through the views
+                case Canvas.KEY_POUND: { // cycles through the views
                         if (CurrentTab == 0) {
                             if (!MaEnabled) {
                                 setCont(2);
@@ -1159,13 +1160,13 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 MaEmpty.getGraphics().fillLinearGradient(0xffffff, 0x8d8c8b, 0,0, 26,26, false);
                 Container box = new Container(new BorderLayout());
                 MaPic.setIcon(MaEmpty);
-                box.addComponent("East", MaPic);
+                box.addComponent(BorderLayout.EAST, MaPic);
                 Container cnt = new Container(new BoxLayout(BoxLayout.Y_AXIS));
-                MaName.getStyle().setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL));
-                MaAdresse.getStyle().setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL));                
+                MaName.getStyle().setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                MaAdresse.getStyle().setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));                
                 cnt.addComponent(MaName);
                 cnt.addComponent(MaAdresse);
-                box.addComponent("Center", cnt);
+                box.addComponent(BorderLayout.CENTER, cnt);
                 suchForm.addComponent(new Label(UIManager.getInstance().localize("result", "Result:")));
                 box.setPreferredW(mainform.getWidth());
                 suchForm.addComponent(box);
@@ -1282,7 +1283,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             suchForm.addComponent(b1);
             suchForm.addCommand(cmdCancel);
             suchForm.addCommand(cmdOK);
-            if (suchForm.showPacked("Center", true).equals(cmdOK)) {
+            if (suchForm.showPacked(BorderLayout.CENTER, true).equals(cmdOK)) {
                 if (SuchErgebnis>-1) {
                 if (CurrentTab==0) LokAuswahl.setSelectedIndex(SuchErgebnis);
                 if (CurrentTab==1) keybListView.setSelectedIndex(SuchErgebnis, true);
@@ -1429,7 +1430,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 settingsForm.addCommand(new Command("Ok"));
                 // The dialog blocks. The sort buttons have already applied their changes by the
                 // time it closes.
-                settingsForm.showPacked("Center", true);
+                settingsForm.showPacked(BorderLayout.CENTER, true);
         } else if (ae.getSource().equals(connectform)) {
             // The forms report resizes or orientation changes as actions, so the layout is
             // rebuilt.
@@ -2008,16 +2009,16 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             pic = new MaButton();
             focus = new com.sun.lwuit.Label("");
             setLayout(new BorderLayout());
-            addComponent("East", pic);
+            addComponent(BorderLayout.EAST, pic);
             Container cnt = new Container(new BoxLayout(BoxLayout.Y_AXIS));
             name.getStyle().setFont(f);
             adresse.getStyle().setFont(f);
             pic.setParent(parent);
             cnt.addComponent(name);
             cnt.addComponent(adresse);
-            addComponent("Center", cnt);
+            addComponent(BorderLayout.CENTER, cnt);
             focus.getStyle().setBgTransparency(255);
-            focus.getStyle().setBackgroundType((byte) 6);
+            focus.getStyle().setBackgroundType(Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL);
             focus.getStyle().setBackgroundGradientStartColor(0xff0000);
             focus.getStyle().setBackgroundGradientEndColor(0xcc0000);
         }
@@ -2213,7 +2214,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     splashImg = r.getImage("splash").scaledHeight(Display.getInstance().getDisplayHeight() * 9 / 10);
                 }
                 splashImg2 = Image.createImage(splashImg.getWidth(), splashImg.getHeight());
-                Font f = Font.createSystemFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_MEDIUM);
+                Font f = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 Graphics g = splashImg2.getGraphics();
                 g.setFont(f);
                 g.setColor(0xffffff);
