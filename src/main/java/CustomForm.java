@@ -34,7 +34,7 @@ public class CustomForm extends Form {
             super.sizeChanged(w,h);
             wi=w;
             he=h;
-            onSomeRequirement();
+            fireSizeChanged();
 	}
 
 	public void show() {
@@ -47,7 +47,7 @@ public class CustomForm extends Form {
 		he=this.getLayoutHeight();
 		// Listeners get an ActionEvent with this form as source; they read the new size via
 		// getNewW and getNewH.
-		onSomeRequirement();
+		fireSizeChanged();
 	}
 
 	public int getNewW() {
@@ -65,7 +65,7 @@ public class CustomForm extends Form {
             dispatcher.removeListener(l);
 	}
 	
-	private void onSomeRequirement() {
+	private void fireSizeChanged() {
             dispatcher.fireActionEvent(new ActionEvent(this, 0));
 	}
 	

@@ -42,7 +42,7 @@ public class RMKView extends Label {
 	/**
 	 * Landscape shows 4 modules, portrait 8.
 	 */
-	public void initme2(boolean LandScape){
+	public void setLandScape(boolean LandScape){
 		if (LandScape==false)
 			this.Modulzahl=8;
 		else

@@ -21,13 +21,13 @@ public class ScrollList extends List {
 		int myX = x - getAbsoluteX() - getScrollX();
 		if (myX >= getWidth() - 10) {
 			thumbDragMode = true;
-			myScroll(x, y);
+			scrollToPointer(x, y);
 			return;
 		}
 		super.pointerPressed(x, y);
 	}
 
-	private void myScroll(int x, int y) {
+	private void scrollToPointer(int x, int y) {
 		float scrollH = getScrollDimension().getHeight();
 		float ratio = ((float) y - getAbsoluteY() - getScrollY())
 				/ getHeight();
@@ -53,7 +53,7 @@ public class ScrollList extends List {
 	 */
 	public void pointerDragged(int x, int y) {
 		if (thumbDragMode) {
-			myScroll(x, y);
+			scrollToPointer(x, y);
 		} else {
 			super.pointerDragged(x, y);
 		}
@@ -70,7 +70,7 @@ public class ScrollList extends List {
 			thumbDragMode = false;
 			// Release applies the final position and ends thumb mode before the normal list
 			// handling resumes on the next press.
-			myScroll(x, y);
+			scrollToPointer(x, y);
 		} else {
 			super.pointerReleased(x, y);
 		}

@@ -200,9 +200,9 @@ public class myLokAuswahl extends Label {
            
            
             // Every list entry is cast to Lokomotive; other types throw ClassCastException.
-            Lokomotive ma = (Lokomotive) value;
+            Lokomotive lok = (Lokomotive) value;
             
-            name.setText(ma.toString());
+            name.setText(lok.toString());
             return this;
         }
 

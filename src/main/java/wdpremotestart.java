@@ -784,7 +784,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         RMKs.setY(RMKRueck.getPreferredH());
         RMKs.setPreferredH(myheight - 1 - RMKs.getY());
         RMKs.setPreferredW(mywidth - 1);
-        RMKs.initme2(LandScape);
+        RMKs.setLandScape(LandScape);
         // Only the visible track view is repainted.
         if (CurrentTab == 2) {
             RMKs.repaint();
@@ -1259,7 +1259,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             }
             final Command cmdOK = new Command("Ok");
             final Command cmdCancel = new Command(UIManager.getInstance().localize("cancel", "Cancel"));
-            Container b1 = new Container(new BoxLayout(BoxLayout.X_AXIS));
+            Container buttons = new Container(new BoxLayout(BoxLayout.X_AXIS));
             Button bOK = new Button("OK");
             Button bCancel = new Button(UIManager.getInstance().localize("cancel", "Cancel"));
             bCancel.addActionListener(new ActionListener() {
@@ -1275,12 +1275,12 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             });
 
-            b1.addComponent(bCancel);
-            b1.addComponent(bOK);
+            buttons.addComponent(bCancel);
+            buttons.addComponent(bOK);
             if (CurrentTab != 2) {
-                b1.addComponent(bNext);
+                buttons.addComponent(bNext);
             }
-            suchForm.addComponent(b1);
+            suchForm.addComponent(buttons);
             suchForm.addCommand(cmdCancel);
             suchForm.addCommand(cmdOK);
             if (suchForm.showPacked(BorderLayout.CENTER, true).equals(cmdOK)) {
@@ -2172,7 +2172,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
     }
 
     private Form frmSplash;
-    private Label logo2;
+    private Label logo;
 
     public Form getFormSplash() {
         if (frmSplash == null) {
@@ -2185,7 +2185,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     Transition t = CommonTransitions.createFade(1000);
                     t.initTransition();
                     while (t.animate()) {
-                        logo2.repaint();
+                        logo.repaint();
                         try {
                             Thread.sleep(1);
                         } catch (Exception e) {
@@ -2198,8 +2198,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             frmSplash.setScrollable(false);
             try {
                 Image splashImg = null;
-                Image splashImg2 = null;
-                logo2 = new Label() {
+                Image splashWithText = null;
+                logo = new Label() {
 
                     public boolean animate() {
                         return false;
@@ -2213,9 +2213,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     // 9/10 of the height.
                     splashImg = r.getImage("splash").scaledHeight(Display.getInstance().getDisplayHeight() * 9 / 10);
                 }
-                splashImg2 = Image.createImage(splashImg.getWidth(), splashImg.getHeight());
+                splashWithText = Image.createImage(splashImg.getWidth(), splashImg.getHeight());
                 Font f = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-                Graphics g = splashImg2.getGraphics();
+                Graphics g = splashWithText.getGraphics();
                 g.setFont(f);
                 g.setColor(0xffffff);
                 g.drawImage(splashImg, 0, 0);
@@ -2229,13 +2229,13 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 c = c + f.getHeight();
                 g.drawString("Win-Digipet Mobile", splashImg.getWidth() / 2 - f.stringWidth("Win-Digipet Mobile") / 2, splashImg.getHeight() - c);
 
-                logo2.setIcon(splashImg2);
+                logo.setIcon(splashWithText);
                 frmSplash.setLayout(new CoordinateLayout(Display.getInstance().getDisplayWidth(), Display.getInstance().getDisplayHeight()));
-                logo2.setX(Display.getInstance().getDisplayWidth() / 2 - logo2.getPreferredW() / 2);
-                logo2.setY(Display.getInstance().getDisplayHeight() / 2 - logo2.getPreferredH() / 2);
+                logo.setX(Display.getInstance().getDisplayWidth() / 2 - logo.getPreferredW() / 2);
+                logo.setY(Display.getInstance().getDisplayHeight() / 2 - logo.getPreferredH() / 2);
 
-                frmSplash.addComponent(logo2);
-                frmSplash.registerAnimated(logo2);
+                frmSplash.addComponent(logo);
+                frmSplash.registerAnimated(logo);
             } catch (Exception e) {
                 System.out.println("error in getFormSplash(): " + e.getMessage());
             }
@@ -2246,7 +2246,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
     final void EndSplash() {
 
         // The logo is deregistered before the forms are built, so the fade does not run again.
-        frmSplash.deregisterAnimated(logo2);
+        frmSplash.deregisterAnimated(logo);
         nextForm();
     }
 }
