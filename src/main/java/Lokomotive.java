@@ -79,12 +79,12 @@ public class Lokomotive {
 	 * fields throw, as do non-numeric numbers.
 	 */
 	Lokomotive(String s){
-		String[] temp2=null;
-		temp2 = split(s, ";");
-		ID=Integer.parseInt(temp2[0]);
-		Name=temp2[1];
-		DNr=Integer.parseInt(temp2[3]);
-		FDDNr=Integer.parseInt(temp2[6]);
+		String[] fields=null;
+		fields = split(s, ";");
+		ID=Integer.parseInt(fields[0]);
+		Name=fields[1];
+		DNr=Integer.parseInt(fields[3]);
+		FDDNr=Integer.parseInt(fields[6]);
 		SollGSend=new Vector();
 		Beschreibung="";
 		// Functions count as off until the first LokState / FDState.

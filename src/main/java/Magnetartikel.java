@@ -19,20 +19,20 @@ public class Magnetartikel {
 	Image butdown=null;
 	
 	/**
-	 * temp2 needs at least 10 fields in order x, y, name, label, system, address, sort key, kind
+	 * fields needs at least 10 entries, in order x, y, name, label, system, address, sort key, kind
 	 * code, symbol number, state.
 	 */
-	public Magnetartikel(String[] temp2,Image butdown,Image MAs){
-		this.x=Integer.parseInt(temp2[0]);
-		this.y=Integer.parseInt(temp2[1]);
-		this.Name=temp2[2];
-		this.Bezeichnung=temp2[3];
-		this.Digitalsystem=temp2[4];
-		this.Adresse=temp2[5];
-		this.MaSort=Long.parseLong(temp2[6]);
-		this.Kenn=temp2[7];
-		this.Symbolnummer=Integer.parseInt(temp2[8]);
-		this.StAkt=Integer.parseInt(temp2[9]);
+	public Magnetartikel(String[] fields,Image butdown,Image MAs){
+		this.x=Integer.parseInt(fields[0]);
+		this.y=Integer.parseInt(fields[1]);
+		this.Name=fields[2];
+		this.Bezeichnung=fields[3];
+		this.Digitalsystem=fields[4];
+		this.Adresse=fields[5];
+		this.MaSort=Long.parseLong(fields[6]);
+		this.Kenn=fields[7];
+		this.Symbolnummer=Integer.parseInt(fields[8]);
+		this.StAkt=Integer.parseInt(fields[9]);
 		this.time=0;
 		this.butdown=butdown;
 		this.MAs=MAs;

@@ -112,13 +112,13 @@ public class RMKView extends Label {
 	 * happens only on tab 2.
 	 */
 	public void SetRMK(String message){
-		String[] temp=null;
-		temp = this.split(message, ";");
-		if(temp.length==3 ){
-			int s=Integer.parseInt(temp[0]);
+		String[] fields=null;
+		fields = this.split(message, ";");
+		if(fields.length==3 ){
+			int s=Integer.parseInt(fields[0]);
 			if(s>=StartModul && s<StartModul+Modulzahl){
-				RMKReal[s-StartModul]=Integer.parseInt(temp[1],16);
-				RMKWDP[s-StartModul]=Integer.parseInt(temp[2],16);
+				RMKReal[s-StartModul]=Integer.parseInt(fields[1],16);
+				RMKWDP[s-StartModul]=Integer.parseInt(fields[2],16);
 				if(parent.getCurrentTab()==2)
 					repaint();
 			}

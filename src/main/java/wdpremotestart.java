@@ -1655,7 +1655,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
     /**
      * Always returns at least one element. Text without a separator gives one element, and
-     * adjacent separators give empty strings. Because of this, the temp.length > 0 checks in
+     * adjacent separators give empty strings. Because of this, the records.length > 0 checks in
      * ProcessMessage always pass.
      */
     private String[] split(String original, String seperator) {
@@ -1685,11 +1685,11 @@ public class wdpremotestart extends MIDlet implements ActionListener {
      */
     private void ProcessMessage(String NachrichtTyp, String Identifier, String Data) {
         if (Identifier.equals("LokList")) {
-            String temp[] = null;
-            temp = split(Data, "|");
-            if (temp.length > 0) {
-                for (int i = 0; i < temp.length; i++) {
-                    LokList.addElement(new Lokomotive(temp[i]));
+            String records[] = null;
+            records = split(Data, "|");
+            if (records.length > 0) {
+                for (int i = 0; i < records.length; i++) {
+                    LokList.addElement(new Lokomotive(records[i]));
                 }
                 SortLokList();
                 SetID(LastID);
@@ -1710,19 +1710,19 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (Identifier.equals("MaLock") && NachrichtTyp.equals("Reply")) {
             Dialog.show(UIManager.getInstance().localize("noswitch", "Switching prohibited!"), UIManager.getInstance().localize("activeroute", "Solenoid within active route") , "OK", "");
         } else if (Identifier.equals("MaCmd")) {
-            String temp[] = null;
-            String temp2[] = null;
-            temp = split(Data, "|");
-            for (int j = 0; j < temp.length; j++) {
-                temp2 = split(temp[j], ";");
+            String records[] = null;
+            String fields[] = null;
+            records = split(Data, "|");
+            for (int j = 0; j < records.length; j++) {
+                fields = split(records[j], ";");
                 // Each entry is x;y;state. The matching solenoid by grid position gets its new
                 // state, and only the first match is updated.
-                if (temp2.length >= 3) {
-                    int x = Integer.parseInt(temp2[0]);
-                    int y = Integer.parseInt(temp2[1]);
+                if (fields.length >= 3) {
+                    int x = Integer.parseInt(fields[0]);
+                    int y = Integer.parseInt(fields[1]);
                     for (int i = 0; i < KeyBList.size(); i++) {
                         if (((Magnetartikel) KeyBList.elementAt(i)).getX() == x && ((Magnetartikel) KeyBList.elementAt(i)).getY() == y) {
-                            ((Magnetartikel) KeyBList.elementAt(i)).StAkt = Integer.parseInt(temp2[2]);
+                            ((Magnetartikel) KeyBList.elementAt(i)).StAkt = Integer.parseInt(fields[2]);
                             ((Magnetartikel) KeyBList.elementAt(i)).updateMASymbol();
                             if (i == keybListView.getSelectedIndex()) {
                                 MaSwitch.setIcon(((Magnetartikel) KeyBList.elementAt(i)).img);
@@ -1743,15 +1743,15 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (MaEnabled && Identifier.equals("MaClear")) {
             KeyBListModel.removeAll();
         } else if (MaEnabled && Identifier.equals("MaList")) {
-            String temp[] = null;
-            String temp2[] = null;
-            temp = split(Data, "|");
-            if (temp.length > 0) {
-                for (int i = 0; i < temp.length; i++) {
-                    temp2 = split(temp[i], ";");
+            String records[] = null;
+            String fields[] = null;
+            records = split(Data, "|");
+            if (records.length > 0) {
+                for (int i = 0; i < records.length; i++) {
+                    fields = split(records[i], ";");
                     // Records with fewer than 10 fields are skipped without notice.
-                    if (temp2.length >= 10) {
-                        KeyBList.addElement(new Magnetartikel(temp2, butdown, MAs));
+                    if (fields.length >= 10) {
+                        KeyBList.addElement(new Magnetartikel(fields, butdown, MAs));
                     }
                 }
             }
@@ -1764,13 +1764,13 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (Identifier.equals("RMKState")) {
             RMKs.SetRMK(Data);
         } else if (Identifier.equals("LokInfo")) {
-            String temp[] = null;
-            temp = split(Data, ";");
+            String fields[] = null;
+            fields = split(Data, ";");
             // Replies with fewer than 93 fields, or for an unknown loco, are ignored.
-            if (temp.length >= 93) {
-                Lokomotive l = SearchLoco(Integer.parseInt(temp[0]));
+            if (fields.length >= 93) {
+                Lokomotive l = SearchLoco(Integer.parseInt(fields[0]));
                 if (l != null) {
-                    l.setInfo(temp);
+                    l.setInfo(fields);
                     if (l.equals(CurrentLoco)) {
                         tacho.SetText(CurrentLoco.GetTachoMax());
                         for (int i = 0; i <= 16; i++) {
@@ -1781,18 +1781,18 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             }
         } else if (Identifier.equals("FDState")) {
-            String temp[] = null;
-            temp = split(Data, ";");
-            if (temp.length >= 19) {
-                Lokomotive l = SearchLoco(Integer.parseInt(temp[0]));
+            String fields[] = null;
+            fields = split(Data, ";");
+            if (fields.length >= 19) {
+                Lokomotive l = SearchLoco(Integer.parseInt(fields[0]));
                 if (l != null) {
-                    if (temp[1].equals("f")) {
+                    if (fields[1].equals("f")) {
                         l.FDRichtung = true;
                     } else {
                         l.FDRichtung = false;
                     }
                     for (int i = 2; i <= 18; i++) {
-                        l.FDFunktionen[i - 2] = temp[i];
+                        l.FDFunktionen[i - 2] = fields[i];
                     }
                     if (l.equals(CurrentLoco)) {
                         for (int i = 0; i <= 16; i++) {
@@ -1802,12 +1802,12 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             }
         } else if (Identifier.equals("LokState")) {
-            String temp[] = null;
-            temp = split(Data, ";");
-            if (temp.length >= 22) {
-                Lokomotive l = SearchLoco(Integer.parseInt(temp[0]));
+            String fields[] = null;
+            fields = split(Data, ";");
+            if (fields.length >= 22) {
+                Lokomotive l = SearchLoco(Integer.parseInt(fields[0]));
                 if (l != null) {
-                    l.LokRichtung = temp[1].equals("f");
+                    l.LokRichtung = fields[1].equals("f");
                     // Only the shown loco's direction is shown.
                     if (l.equals(CurrentLoco)) {
                         Richtung.getStyle().setBgImage(r.getImage(l.LokRichtung ? "Vor" : "Rueck"));
@@ -1817,15 +1817,15 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     }
                     // Field layout: 0 ID, 1 direction ("f" means forward), 2 target, 3 actual
                     // speed step, 5 to 21 the states of functions 0 to 16.
-                    l.IstG = Integer.parseInt(temp[3]);
+                    l.IstG = Integer.parseInt(fields[3]);
                     l.IstV = l.GtoSpeed(l.IstG);
                     for (int i = 5; i <= 21; i++) {
-                        l.LokFunktionen[i - 5] = temp[i];
+                        l.LokFunktionen[i - 5] = fields[i];
                     }
                     if (l.equals(CurrentLoco)) {
-                        if (CurrentLoco.SpeedDifference(Integer.parseInt(temp[2]))) //Passiert gerade kein Tracker Move?
+                        if (CurrentLoco.SpeedDifference(Integer.parseInt(fields[2]))) //Passiert gerade kein Tracker Move?
                         {
-                            l.SollG = Integer.parseInt(temp[2]);
+                            l.SollG = Integer.parseInt(fields[2]);
                             l.SollV = l.GtoSpeed(l.SollG);
                             HIndicatorSoll.setValue(l.SollG);
                         }
@@ -1837,7 +1837,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                             LokF[i].SetFunktion(l.LokFunktionen[i]);
                         }
                     } else {
-                        l.SollG = Integer.parseInt(temp[2]);
+                        l.SollG = Integer.parseInt(fields[2]);
                         l.SollV = l.GtoSpeed(l.SollG);
                     }
                 }
@@ -1847,16 +1847,16 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             if (CurrentLoco != null) {
                 ID = CurrentLoco.ID;
             }
-            String temp[] = null;
-            String temp2[] = null;
-            temp = split(Data, "|");
-            if (temp.length > 0) {
-                for (int i = 0; i < temp.length; i++) {
-                    temp2 = split(temp[i], ";");
-                    if (temp2.length >= 2) {
-                        Lokomotive l = SearchLoco(Integer.parseInt(temp2[0]));
+            String records[] = null;
+            String fields[] = null;
+            records = split(Data, "|");
+            if (records.length > 0) {
+                for (int i = 0; i < records.length; i++) {
+                    fields = split(records[i], ";");
+                    if (fields.length >= 2) {
+                        Lokomotive l = SearchLoco(Integer.parseInt(fields[0]));
                         if (l != null) {
-                            l.Beschreibung = temp2[1];
+                            l.Beschreibung = fields[1];
 
                         }
                     }
