@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 002_part, wdpremotestart, J2: a port where nothing listens shows the program's error, and OK ends it. */
+/** 002_part, wdpremotestart, connecting: a port where nothing listens shows the program's error, and OK ends it. */
 public class ConnectFailureTest {
 
     @Test

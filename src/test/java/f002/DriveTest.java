@@ -17,7 +17,7 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 002_part, wdpremotestart, J2-J9 on one connection to the control-server stand-in: the handshake,
+ * 002_part, wdpremotestart, driving on one connection to the control-server stand-in: the handshake,
  * choosing locos, speed by keys, slider and speedometer, reverse, stop, functions of both decoders,
  * track power and the feedback modules.
  */

@@ -16,8 +16,8 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 002_part, wdpremotestart, J11 and J12: settings changed, kept by quitting and back after the
- * restart; J10: the solenoid tab that "SD mode" brings after that restart, an accessory switched and
+ * 002_part, wdpremotestart: settings changed, kept by quitting and back after the
+ * restart; the solenoid tab that "SD mode" brings after that restart, an accessory switched and
  * a locked one refused.
  */
 public class RestartTest {

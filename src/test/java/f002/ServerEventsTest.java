@@ -16,7 +16,7 @@ import stubs.server.StubServers;
 import support.Emu;
 
 /**
- * 002_part, wdpremotestart, J13: news the server sends unprompted (power switched and another loco
+ * 002_part, wdpremotestart: news the server sends unprompted (power switched and another loco
  * reversed by another client) show, and the server's disconnect shows its message and ends the program.
  */
 public class ServerEventsTest {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 002_part, wdpremotestart, J1: the splash ends in the licence dialog of the first start; Reject ends the program. */
+/** 002_part, wdpremotestart, start: the splash ends in the licence dialog of the first start; Reject ends the program. */
 public class StartTest {
 
     @Test
