@@ -175,11 +175,8 @@ public class myLokAuswahl extends Label {
 
         private Label name;
         private Label focus;
-        private final myLokAuswahl owner;
 
-        public LokRenderer(myLokAuswahl auswahl, Font f) {
-            this.owner = auswahl;
-
+        public LokRenderer(Font f) {
             name = new Label("");
             focus = new Label("");
 
@@ -254,7 +251,7 @@ public class myLokAuswahl extends Label {
         ScrollList l = new ScrollList(LokListModel);
 
      
-        l.setListCellRenderer(new LokRenderer(this, Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)));
+        l.setListCellRenderer(new LokRenderer(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)));
         popupDialog.addComponent(BorderLayout.CENTER, l);
 
 

@@ -427,7 +427,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             });
             keybListView = new ScrollList(KeyBListModel);
-            keybListView.setListCellRenderer(new KeyBRenderer(this, Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), this));
+            keybListView.setListCellRenderer(new KeyBRenderer(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), this));
             mainform.addComponent(MaCmd);
             MaSwitch = new MaButton();
             MaSwitch.setParent(this);
@@ -502,7 +502,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             }
             Magnetartikel m = (Magnetartikel) KeyBList.elementAt(newIndex);
             MaSwitch.setMA(m);
-            MaSwitch.setIcon((m.img));
+            MaSwitch.setIcon(m.img);
 
         }
     }
@@ -1071,7 +1071,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 out = client.openDataOutputStream();
                 // The reader thread starts before the main form is shown. Incoming messages are
                 // then handled on that thread, not on the UI thread.
-                et = new EchoThread(this, in, this, out);
+                et = new EchoThread(in, this, out);
                 et.start();
                 mainform.show();
 
@@ -2000,10 +2000,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         private com.sun.lwuit.Label adresse;
         private MaButton pic;
         private com.sun.lwuit.Label focus;
-        final private wdpremotestart owner;
 
-        public KeyBRenderer(wdpremotestart outer, Font f, wdpremotestart parent) {
-            owner = outer;
+        public KeyBRenderer(Font f, wdpremotestart parent) {
             name = new com.sun.lwuit.Label("");
             adresse = new com.sun.lwuit.Label("");
             pic = new MaButton();
@@ -2028,7 +2026,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             name.setText(ma.getZeile1());
             adresse.setText(ma.getZeile2());
             pic.setMA(ma);
-            pic.setIcon((ma.img));
+            pic.setIcon(ma.img);
             return this;
         }
 
@@ -2069,10 +2067,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         boolean running;
         boolean killme;
         private wdpremotestart parent;
-        final private wdpremotestart owner;
 
-        EchoThread(wdpremotestart outer, DataInputStream input, wdpremotestart parentApp, DataOutputStream output) {
-            owner = outer;
+        EchoThread(DataInputStream input, wdpremotestart parentApp, DataOutputStream output) {
             in = input;
             outStream = output;
             parent = parentApp;
@@ -2165,7 +2161,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     if (killme) {
                         return;
                     }
-                    owner.errorMessage(e.toString());
+                    parent.errorMessage(e.toString());
                 }
             }
         }
