@@ -1996,16 +1996,16 @@ public class wdpremotestart extends MIDlet implements ActionListener {
      */
     static class KeyBRenderer extends Container implements ListCellRenderer {
 
-        private com.sun.lwuit.Label name;
-        private com.sun.lwuit.Label adresse;
+        private Label name;
+        private Label adresse;
         private MaButton pic;
-        private com.sun.lwuit.Label focus;
+        private Label focus;
 
         public KeyBRenderer(Font f, wdpremotestart parent) {
-            name = new com.sun.lwuit.Label("");
-            adresse = new com.sun.lwuit.Label("");
+            name = new Label("");
+            adresse = new Label("");
             pic = new MaButton();
-            focus = new com.sun.lwuit.Label("");
+            focus = new Label("");
             setLayout(new BorderLayout());
             addComponent(BorderLayout.EAST, pic);
             Container cnt = new Container(new BoxLayout(BoxLayout.Y_AXIS));
