@@ -175,11 +175,8 @@ public class myLokAuswahl extends Label {
 
         private Label name;
         private Label focus;
-        private final myLokAuswahl owner;
 
-        public LokRenderer(myLokAuswahl auswahl, Font f) {
-            this.owner = auswahl;
-
+        public LokRenderer(Font f) {
             name = new Label("");
             focus = new Label("");
 
@@ -190,7 +187,7 @@ public class myLokAuswahl extends Label {
             addComponent(BorderLayout.CENTER, name);
 
             focus.getStyle().setBgTransparency(0xff);
-            focus.getStyle().setBackgroundType((byte) 6);
+            focus.getStyle().setBackgroundType(Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL);
             focus.getStyle().setBackgroundGradientStartColor(0xff0000);
             focus.getStyle().setBackgroundGradientEndColor(0xCC0000);
         }
@@ -200,9 +197,9 @@ public class myLokAuswahl extends Label {
            
            
             // Every list entry is cast to Lokomotive; other types throw ClassCastException.
-            Lokomotive ma = (Lokomotive) value;
+            Lokomotive lok = (Lokomotive) value;
             
-            name.setText(ma.toString());
+            name.setText(lok.toString());
             return this;
         }
 
@@ -254,7 +251,7 @@ public class myLokAuswahl extends Label {
         ScrollList l = new ScrollList(LokListModel);
 
      
-        l.setListCellRenderer(new LokRenderer(this, Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)));
+        l.setListCellRenderer(new LokRenderer(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)));
         popupDialog.addComponent(BorderLayout.CENTER, l);
 
 

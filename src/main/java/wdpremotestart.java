@@ -25,6 +25,7 @@ import com.sun.lwuit.layouts.CoordinateLayout;
 import com.sun.lwuit.list.DefaultListCellRenderer;
 import com.sun.lwuit.list.DefaultListModel;
 import com.sun.lwuit.list.ListCellRenderer;
+import com.sun.lwuit.plaf.Style;
 import com.sun.lwuit.plaf.UIManager;
 import com.sun.lwuit.util.Resources;
 
@@ -38,6 +39,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -140,8 +142,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             dout.writeBoolean(license);
             dout.close();
             byte[] data = bout.toByteArray();
-            int i = rs.addRecord(data, 0, data.length);
-            i++;
+            rs.addRecord(data, 0, data.length);
         } catch (RecordStoreException e) {
         } catch (IOException e) {
         }
@@ -285,7 +286,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         dlr.getUnselectedStyle().setFgColor(0xffffff);
         dlr.getSelectedStyle().setFgColor(0xffffff);
         dlr.getSelectedStyle().setBgTransparency(255);
-        dlr.getSelectedStyle().setBackgroundType((byte) 6);
+        dlr.getSelectedStyle().setBackgroundType(Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL);
         dlr.getSelectedStyle().setBackgroundGradientStartColor(0xff0000);
         dlr.getSelectedStyle().setBackgroundGradientEndColor(0xcc0000);
         dlr.setShowNumbers(false);
@@ -337,7 +338,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         StopGo.getStyle().setBgImage(r.getImage("Go"));
         StopGo.addActionListener(this);
         LokAuswahl = new myLokAuswahl(this);
-        LokAuswahl.getStyle().setBackgroundType((byte) 6);
+        LokAuswahl.getStyle().setBackgroundType(Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL);
         LokAuswahl.getStyle().setBackgroundGradientStartColor(0x8d8c8b);
         LokAuswahl.getStyle().setBackgroundGradientEndColor(0x2b2623);
         LokAuswahl.getStyle().setFgColor(0xffffff);
@@ -426,7 +427,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             });
             keybListView = new ScrollList(KeyBListModel);
-            keybListView.setListCellRenderer(new KeyBRenderer(this, Font.createSystemFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL), this));
+            keybListView.setListCellRenderer(new KeyBRenderer(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), this));
             mainform.addComponent(MaCmd);
             MaSwitch = new MaButton();
             MaSwitch.setParent(this);
@@ -450,10 +451,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         // CurrentTab is set to -1 so that setCont sees a change and really adds the loco
         // container. The saved tab is overwritten with 0, so the app always starts on the loco
         // view.
-        int cu = CurrentTab;
         CurrentTab = -1;
-        cu = 0;
-        setCont(cu);
+        setCont(0);
         if (!license) {
             InputStream iEula = r.getData("EULA");
             StringBuffer sb = new StringBuffer();
@@ -488,10 +487,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             myStartUp = null;
             mainform.repaint();
         }
-        boolean b = Dialog.show(UIManager.getInstance().localize("error", "Error"), msg, "OK", "");
+        Dialog.show(UIManager.getInstance().localize("error", "Error"), msg, "OK", "");
         closeConnection();
         notifyDestroyed();
-        b = !b;
     }
 
     class KeyBOnItemSelectedListener implements SelectionListener {
@@ -504,7 +502,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             }
             Magnetartikel m = (Magnetartikel) KeyBList.elementAt(newIndex);
             MaSwitch.setMA(m);
-            MaSwitch.setIcon((m.img));
+            MaSwitch.setIcon(m.img);
 
         }
     }
@@ -525,12 +523,12 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         connectform.setLayout(new CoordinateLayout(mywidth, myheight));
         // The widest expected address text sets the field width, and the port field copies that
         // width.
-        txtip.setPreferredW((int) txtip.getStyle().getFont().stringWidth("255.255.255.255.255.255"));
+        txtip.setPreferredW(txtip.getStyle().getFont().stringWidth("255.255.255.255.255.255"));
         txtip.setX(mywidth / 2 - txtip.getPreferredW() / 2);
         txtip.setY(myheight / 4 - txtip.getPreferredH() / 2);
         ip.setX(mywidth / 2 - ip.getPreferredW() / 2);
         ip.setY(txtip.getY() - ip.getPreferredH() - 2);
-        txtport.setPreferredW((int) txtip.getPreferredW());
+        txtport.setPreferredW(txtip.getPreferredW());
         txtport.setX(mywidth / 2 - txtport.getPreferredW() / 2);
         txtport.setY(myheight / 2 - txtport.getPreferredH() / 2);
         port.setX(mywidth / 2 - port.getPreferredW() / 2);
@@ -786,7 +784,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         RMKs.setY(RMKRueck.getPreferredH());
         RMKs.setPreferredH(myheight - 1 - RMKs.getY());
         RMKs.setPreferredW(mywidth - 1);
-        RMKs.initme2(LandScape);
+        RMKs.setLandScape(LandScape);
         // Only the visible track view is repainted.
         if (CurrentTab == 2) {
             RMKs.repaint();
@@ -846,8 +844,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         if (G < 0) {
             G = 0;
         }
-        CurrentLoco.SollG = (int) G;
-        HIndicatorSoll.setValue((int) G);
+        CurrentLoco.SollG = G;
+        HIndicatorSoll.setValue(G);
         Tracker.setValue(G);
         CurrentLoco.SollV = CurrentLoco.GtoSpeed(CurrentLoco.SollG);
         tacho.SetTacho(round(CurrentLoco.IstV), round(CurrentLoco.SollV), CurrentLoco.SollG);
@@ -856,15 +854,14 @@ public class wdpremotestart extends MIDlet implements ActionListener {
     }
 
     public void keyPressed(int keyCode) {
-        // Key codes 48 to 57 are the digits '0' to '9', which toggle loco functions 0 to 9 on the
-        // loco tab only.
-        if (keyCode >= 48 && keyCode <= 57) {
+        // The digit keys '0' to '9' toggle loco functions 0 to 9 on the loco tab only.
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             if (CurrentTab == 0) {
-                LokFunktion(keyCode - 48);
+                LokFunktion(keyCode - Canvas.KEY_NUM0);
             }
         } else {
             switch (keyCode) {
-                case 42: { // '*'
+                case Canvas.KEY_STAR: {
                         if (CurrentTab == 0) {
                             LokWenden(false);
 
@@ -873,7 +870,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                     }
                 // With solenoids disabled, tab 1 is skipped, so '#' goes 0, 2, 0.
-                case 35: { // '#' cycles through the views
+                case Canvas.KEY_POUND: { // cycles through the views
                         if (CurrentTab == 0) {
                             if (!MaEnabled) {
                                 setCont(2);
@@ -1074,7 +1071,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 out = client.openDataOutputStream();
                 // The reader thread starts before the main form is shown. Incoming messages are
                 // then handled on that thread, not on the UI thread.
-                et = new EchoThread(this, in, this, out);
+                et = new EchoThread(in, this, out);
                 et.start();
                 mainform.show();
 
@@ -1103,9 +1100,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                     public void dataChanged(int type, int index) {
                         int j = -1;
-                        if (!txtSuche.getText().toString().equals("")) {
+                        if (!txtSuche.getText().equals("")) {
                             for (int k = 0; k < LokList.size(); k++) {
-                                j = LokContain(k, txtSuche.getText().toString(), j);
+                                j = LokContain(k, txtSuche.getText(), j);
                                 if (j != -1) {
                                     break;
                                 }
@@ -1131,14 +1128,14 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                         int j = -1;
                         for (int k = SuchErgebnis + 1; k < LokList.size(); k++) {
-                            j = LokContain(k, txtSuche.getText().toString(), j);
+                            j = LokContain(k, txtSuche.getText(), j);
                             if (j != -1) {
                                 break;
                             }
                         }
                         if (j == -1) {
                             for (int k = 0; k < SuchErgebnis; k++) {
-                                j = LokContain(k, txtSuche.getText().toString(), j);
+                                j = LokContain(k, txtSuche.getText(), j);
                                 if (j != -1) {
                                     break;
                                 }
@@ -1163,13 +1160,13 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 MaEmpty.getGraphics().fillLinearGradient(0xffffff, 0x8d8c8b, 0,0, 26,26, false);
                 Container box = new Container(new BorderLayout());
                 MaPic.setIcon(MaEmpty);
-                box.addComponent("East", MaPic);
+                box.addComponent(BorderLayout.EAST, MaPic);
                 Container cnt = new Container(new BoxLayout(BoxLayout.Y_AXIS));
-                MaName.getStyle().setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL));
-                MaAdresse.getStyle().setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL));                
+                MaName.getStyle().setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                MaAdresse.getStyle().setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));                
                 cnt.addComponent(MaName);
                 cnt.addComponent(MaAdresse);
-                box.addComponent("Center", cnt);
+                box.addComponent(BorderLayout.CENTER, cnt);
                 suchForm.addComponent(new Label(UIManager.getInstance().localize("result", "Result:")));
                 box.setPreferredW(mainform.getWidth());
                 suchForm.addComponent(box);
@@ -1177,9 +1174,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                     public void dataChanged(int type, int index) {
                         int j = -1;
-                        if (!txtSuche.getText().toString().equals("")) {
+                        if (!txtSuche.getText().equals("")) {
                             for (int k = 0; k < KeyBList.size(); k++) {
-                                j = MaContain(k, txtSuche.getText().toString(), j);
+                                j = MaContain(k, txtSuche.getText(), j);
                                 if (j != -1) {
                                     break;
                                 }
@@ -1208,14 +1205,14 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                         int j = -1;
                         for (int k = SuchErgebnis + 1; k < KeyBList.size(); k++) {
-                            j = MaContain(k, txtSuche.getText().toString(), j);
+                            j = MaContain(k, txtSuche.getText(), j);
                             if (j != -1) {
                                 break;
                             }
                         }
                         if (j == -1) {
                             for (int k = 0; k < SuchErgebnis; k++) {
-                                j = MaContain(k, txtSuche.getText().toString(), j);
+                                j = MaContain(k, txtSuche.getText(), j);
                                 if (j != -1) {
                                     break;
                                 }
@@ -1240,9 +1237,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
                     public void dataChanged(int type, int index) {
                         int j = -1;
-                        if (!txtSuche.getText().toString().equals("")) {
+                        if (!txtSuche.getText().equals("")) {
                             try {
-                                int l = Integer.parseInt(txtSuche.getText().toString());
+                                int l = Integer.parseInt(txtSuche.getText());
                                 // Contacts are numbered 1 to 248 * 8 = 1984, eight per module.
                                 if (l > 0 && l <= 248 * 8) {
                                     j = l;
@@ -1262,7 +1259,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             }
             final Command cmdOK = new Command("Ok");
             final Command cmdCancel = new Command(UIManager.getInstance().localize("cancel", "Cancel"));
-            Container b1 = new Container(new BoxLayout(BoxLayout.X_AXIS));
+            Container buttons = new Container(new BoxLayout(BoxLayout.X_AXIS));
             Button bOK = new Button("OK");
             Button bCancel = new Button(UIManager.getInstance().localize("cancel", "Cancel"));
             bCancel.addActionListener(new ActionListener() {
@@ -1278,15 +1275,15 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             });
 
-            b1.addComponent(bCancel);
-            b1.addComponent(bOK);
+            buttons.addComponent(bCancel);
+            buttons.addComponent(bOK);
             if (CurrentTab != 2) {
-                b1.addComponent(bNext);
+                buttons.addComponent(bNext);
             }
-            suchForm.addComponent(b1);
+            suchForm.addComponent(buttons);
             suchForm.addCommand(cmdCancel);
             suchForm.addCommand(cmdOK);
-            if (suchForm.showPacked("Center", true).equals(cmdOK)) {
+            if (suchForm.showPacked(BorderLayout.CENTER, true).equals(cmdOK)) {
                 if (SuchErgebnis>-1) {
                 if (CurrentTab==0) LokAuswahl.setSelectedIndex(SuchErgebnis);
                 if (CurrentTab==1) keybListView.setSelectedIndex(SuchErgebnis, true);
@@ -1294,7 +1291,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     // Converts a contact number to its module, e.g. contact 17 gives (17 - 1) / 8
                     // + 1 = 3. The start is then clamped like RMKNext, and a request is sent only
                     // if the range changes.
-                    int neu  = ((int) (SuchErgebnis-1)/8);
+                    int neu  = (SuchErgebnis-1)/8;
                     neu++;
                     if (neu > 248-RMKs.getModulzahl()+1) neu = 248-RMKs.getModulzahl()+1;
                     if (neu != RMKs.getStartModul()) {
@@ -1433,7 +1430,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 settingsForm.addCommand(new Command("Ok"));
                 // The dialog blocks. The sort buttons have already applied their changes by the
                 // time it closes.
-                settingsForm.showPacked("Center", true);
+                settingsForm.showPacked(BorderLayout.CENTER, true);
         } else if (ae.getSource().equals(connectform)) {
             // The forms report resizes or orientation changes as actions, so the layout is
             // rebuilt.
@@ -1624,7 +1621,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (x >= Tracker.getWidth() - 12 - 9) {
             G = 1000;
         } else {
-            G = (double) (x - 12 - 9) * 1000 / (Tracker.getWidth() - 2 * 12 - 18);
+            G = (x - 12 - 9) * 1000 / (Tracker.getWidth() - 2 * 12 - 18);
         }
         if (G > 1000) {
             G = 1000;
@@ -1658,7 +1655,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
 
     /**
      * Always returns at least one element. Text without a separator gives one element, and
-     * adjacent separators give empty strings. Because of this, the temp.length > 0 checks in
+     * adjacent separators give empty strings. Because of this, the records.length > 0 checks in
      * ProcessMessage always pass.
      */
     private String[] split(String original, String seperator) {
@@ -1688,11 +1685,11 @@ public class wdpremotestart extends MIDlet implements ActionListener {
      */
     private void ProcessMessage(String NachrichtTyp, String Identifier, String Data) {
         if (Identifier.equals("LokList")) {
-            String temp[] = null;
-            temp = split(Data, "|");
-            if (temp.length > 0) {
-                for (int i = 0; i < temp.length; i++) {
-                    LokList.addElement(new Lokomotive(temp[i]));
+            String records[] = null;
+            records = split(Data, "|");
+            if (records.length > 0) {
+                for (int i = 0; i < records.length; i++) {
+                    LokList.addElement(new Lokomotive(records[i]));
                 }
                 SortLokList();
                 SetID(LastID);
@@ -1713,20 +1710,19 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (Identifier.equals("MaLock") && NachrichtTyp.equals("Reply")) {
             Dialog.show(UIManager.getInstance().localize("noswitch", "Switching prohibited!"), UIManager.getInstance().localize("activeroute", "Solenoid within active route") , "OK", "");
         } else if (Identifier.equals("MaCmd")) {
-            String temp[] = null;
-            String temp2[] = null;
-            temp = null;
-            temp = split(Data, "|");
-            for (int j = 0; j < temp.length; j++) {
-                temp2 = split(temp[j], ";");
+            String records[] = null;
+            String fields[] = null;
+            records = split(Data, "|");
+            for (int j = 0; j < records.length; j++) {
+                fields = split(records[j], ";");
                 // Each entry is x;y;state. The matching solenoid by grid position gets its new
                 // state, and only the first match is updated.
-                if (temp2.length >= 3) {
-                    int x = Integer.parseInt(temp2[0]);
-                    int y = Integer.parseInt(temp2[1]);
+                if (fields.length >= 3) {
+                    int x = Integer.parseInt(fields[0]);
+                    int y = Integer.parseInt(fields[1]);
                     for (int i = 0; i < KeyBList.size(); i++) {
                         if (((Magnetartikel) KeyBList.elementAt(i)).getX() == x && ((Magnetartikel) KeyBList.elementAt(i)).getY() == y) {
-                            ((Magnetartikel) KeyBList.elementAt(i)).StAkt = Integer.parseInt(temp2[2]);
+                            ((Magnetartikel) KeyBList.elementAt(i)).StAkt = Integer.parseInt(fields[2]);
                             ((Magnetartikel) KeyBList.elementAt(i)).updateMASymbol();
                             if (i == keybListView.getSelectedIndex()) {
                                 MaSwitch.setIcon(((Magnetartikel) KeyBList.elementAt(i)).img);
@@ -1747,15 +1743,15 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (MaEnabled && Identifier.equals("MaClear")) {
             KeyBListModel.removeAll();
         } else if (MaEnabled && Identifier.equals("MaList")) {
-            String temp[] = null;
-            String temp2[] = null;
-            temp = split(Data, "|");
-            if (temp.length > 0) {
-                for (int i = 0; i < temp.length; i++) {
-                    temp2 = split(temp[i], ";");
+            String records[] = null;
+            String fields[] = null;
+            records = split(Data, "|");
+            if (records.length > 0) {
+                for (int i = 0; i < records.length; i++) {
+                    fields = split(records[i], ";");
                     // Records with fewer than 10 fields are skipped without notice.
-                    if (temp2.length >= 10) {
-                        KeyBList.addElement(new Magnetartikel(temp2, butdown, MAs));
+                    if (fields.length >= 10) {
+                        KeyBList.addElement(new Magnetartikel(fields, butdown, MAs));
                     }
                 }
             }
@@ -1768,13 +1764,13 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         } else if (Identifier.equals("RMKState")) {
             RMKs.SetRMK(Data);
         } else if (Identifier.equals("LokInfo")) {
-            String temp[] = null;
-            temp = split(Data, ";");
+            String fields[] = null;
+            fields = split(Data, ";");
             // Replies with fewer than 93 fields, or for an unknown loco, are ignored.
-            if (temp.length >= 93) {
-                Lokomotive l = SearchLoco(Integer.parseInt(temp[0]));
+            if (fields.length >= 93) {
+                Lokomotive l = SearchLoco(Integer.parseInt(fields[0]));
                 if (l != null) {
-                    l.setInfo(temp);
+                    l.setInfo(fields);
                     if (l.equals(CurrentLoco)) {
                         tacho.SetText(CurrentLoco.GetTachoMax());
                         for (int i = 0; i <= 16; i++) {
@@ -1785,18 +1781,18 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             }
         } else if (Identifier.equals("FDState")) {
-            String temp[] = null;
-            temp = split(Data, ";");
-            if (temp.length >= 19) {
-                Lokomotive l = SearchLoco(Integer.parseInt(temp[0]));
+            String fields[] = null;
+            fields = split(Data, ";");
+            if (fields.length >= 19) {
+                Lokomotive l = SearchLoco(Integer.parseInt(fields[0]));
                 if (l != null) {
-                    if (temp[1].equals("f")) {
+                    if (fields[1].equals("f")) {
                         l.FDRichtung = true;
                     } else {
                         l.FDRichtung = false;
                     }
                     for (int i = 2; i <= 18; i++) {
-                        l.FDFunktionen[i - 2] = temp[i];
+                        l.FDFunktionen[i - 2] = fields[i];
                     }
                     if (l.equals(CurrentLoco)) {
                         for (int i = 0; i <= 16; i++) {
@@ -1806,12 +1802,12 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 }
             }
         } else if (Identifier.equals("LokState")) {
-            String temp[] = null;
-            temp = split(Data, ";");
-            if (temp.length >= 22) {
-                Lokomotive l = SearchLoco(Integer.parseInt(temp[0]));
+            String fields[] = null;
+            fields = split(Data, ";");
+            if (fields.length >= 22) {
+                Lokomotive l = SearchLoco(Integer.parseInt(fields[0]));
                 if (l != null) {
-                    l.LokRichtung = temp[1].equals("f");
+                    l.LokRichtung = fields[1].equals("f");
                     // Only the shown loco's direction is shown.
                     if (l.equals(CurrentLoco)) {
                         Richtung.getStyle().setBgImage(r.getImage(l.LokRichtung ? "Vor" : "Rueck"));
@@ -1821,15 +1817,15 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     }
                     // Field layout: 0 ID, 1 direction ("f" means forward), 2 target, 3 actual
                     // speed step, 5 to 21 the states of functions 0 to 16.
-                    l.IstG = Integer.parseInt(temp[3]);
+                    l.IstG = Integer.parseInt(fields[3]);
                     l.IstV = l.GtoSpeed(l.IstG);
                     for (int i = 5; i <= 21; i++) {
-                        l.LokFunktionen[i - 5] = temp[i];
+                        l.LokFunktionen[i - 5] = fields[i];
                     }
                     if (l.equals(CurrentLoco)) {
-                        if (CurrentLoco.SpeedDifference(Integer.parseInt(temp[2]))) //Passiert gerade kein Tracker Move?
+                        if (CurrentLoco.SpeedDifference(Integer.parseInt(fields[2]))) //Passiert gerade kein Tracker Move?
                         {
-                            l.SollG = Integer.parseInt(temp[2]);
+                            l.SollG = Integer.parseInt(fields[2]);
                             l.SollV = l.GtoSpeed(l.SollG);
                             HIndicatorSoll.setValue(l.SollG);
                         }
@@ -1841,7 +1837,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                             LokF[i].SetFunktion(l.LokFunktionen[i]);
                         }
                     } else {
-                        l.SollG = Integer.parseInt(temp[2]);
+                        l.SollG = Integer.parseInt(fields[2]);
                         l.SollV = l.GtoSpeed(l.SollG);
                     }
                 }
@@ -1851,16 +1847,16 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             if (CurrentLoco != null) {
                 ID = CurrentLoco.ID;
             }
-            String temp[] = null;
-            String temp2[] = null;
-            temp = split(Data, "|");
-            if (temp.length > 0) {
-                for (int i = 0; i < temp.length; i++) {
-                    temp2 = split(temp[i], ";");
-                    if (temp2.length >= 2) {
-                        Lokomotive l = SearchLoco(Integer.parseInt(temp2[0]));
+            String records[] = null;
+            String fields[] = null;
+            records = split(Data, "|");
+            if (records.length > 0) {
+                for (int i = 0; i < records.length; i++) {
+                    fields = split(records[i], ";");
+                    if (fields.length >= 2) {
+                        Lokomotive l = SearchLoco(Integer.parseInt(fields[0]));
                         if (l != null) {
-                            l.Beschreibung = temp2[1];
+                            l.Beschreibung = fields[1];
 
                         }
                     }
@@ -2000,29 +1996,27 @@ public class wdpremotestart extends MIDlet implements ActionListener {
      */
     static class KeyBRenderer extends Container implements ListCellRenderer {
 
-        private com.sun.lwuit.Label name;
-        private com.sun.lwuit.Label adresse;
+        private Label name;
+        private Label adresse;
         private MaButton pic;
-        private com.sun.lwuit.Label focus;
-        final private wdpremotestart owner;
+        private Label focus;
 
-        public KeyBRenderer(wdpremotestart outer, Font f, wdpremotestart parent) {
-            owner = outer;
-            name = new com.sun.lwuit.Label("");
-            adresse = new com.sun.lwuit.Label("");
+        public KeyBRenderer(Font f, wdpremotestart parent) {
+            name = new Label("");
+            adresse = new Label("");
             pic = new MaButton();
-            focus = new com.sun.lwuit.Label("");
+            focus = new Label("");
             setLayout(new BorderLayout());
-            addComponent("East", pic);
+            addComponent(BorderLayout.EAST, pic);
             Container cnt = new Container(new BoxLayout(BoxLayout.Y_AXIS));
             name.getStyle().setFont(f);
             adresse.getStyle().setFont(f);
             pic.setParent(parent);
             cnt.addComponent(name);
             cnt.addComponent(adresse);
-            addComponent("Center", cnt);
+            addComponent(BorderLayout.CENTER, cnt);
             focus.getStyle().setBgTransparency(255);
-            focus.getStyle().setBackgroundType((byte) 6);
+            focus.getStyle().setBackgroundType(Style.BACKGROUND_GRADIENT_LINEAR_VERTICAL);
             focus.getStyle().setBackgroundGradientStartColor(0xff0000);
             focus.getStyle().setBackgroundGradientEndColor(0xcc0000);
         }
@@ -2032,7 +2026,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             name.setText(ma.getZeile1());
             adresse.setText(ma.getZeile2());
             pic.setMA(ma);
-            pic.setIcon((ma.img));
+            pic.setIcon(ma.img);
             return this;
         }
 
@@ -2073,16 +2067,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
         boolean running;
         boolean killme;
         private wdpremotestart parent;
-        final private wdpremotestart owner;
 
-        EchoThread(wdpremotestart outer, DataInputStream input, wdpremotestart parentApp, DataOutputStream output) {
-            owner = outer;
-            in = null;
-            outStream = null;
-            running = true;
-            killme = false;
-            parent = null;
-
+        EchoThread(DataInputStream input, wdpremotestart parentApp, DataOutputStream output) {
             in = input;
             outStream = output;
             parent = parentApp;
@@ -2143,7 +2129,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                         // "[Type Identifier Data]" has Data between the second space and "]".
                         // "[Type Identifier]" has no Data. Lines without "[" at the start or
                         // without "]" are dropped.
-                        if ((int) s.charAt(0) == (int) '[') {
+                        if (s.charAt(0) == '[') {
                             Ende = s.indexOf("]");
                             if (Ende > 0) {
                                 i = s.indexOf(" ");
@@ -2154,10 +2140,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                                         Identifier = s.substring(i + 1, j);
                                         if (Ende > j) {
                                             Data = s.substring(j + 1, Ende);
-                                            final String msgType = NachrichtTyp;
-                                            final String msgId = Identifier;
-                                            final String msgData = Data;
-                                            parent.ProcessMessage(msgType, msgId, msgData);
+                                            parent.ProcessMessage(NachrichtTyp, Identifier, Data);
                                             if (killme) {
                                                 return;
                                             }
@@ -2165,10 +2148,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                                     } else if (Ende > i) {
                                         Identifier = s.substring(i + 1, Ende);
                                         Data = "";
-                                        final String msgType = NachrichtTyp;
-                                        final String msgId = Identifier;
-                                        final String msgData = Data;
-                                        parent.ProcessMessage(msgType, msgId, msgData);
+                                        parent.ProcessMessage(NachrichtTyp, Identifier, Data);
                                         if (killme) {
                                             return;
                                         }
@@ -2181,14 +2161,14 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     if (killme) {
                         return;
                     }
-                    owner.errorMessage(e.toString());
+                    parent.errorMessage(e.toString());
                 }
             }
         }
     }
 
     private Form frmSplash;
-    private Label logo2;
+    private Label logo;
 
     public Form getFormSplash() {
         if (frmSplash == null) {
@@ -2201,7 +2181,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     Transition t = CommonTransitions.createFade(1000);
                     t.initTransition();
                     while (t.animate()) {
-                        logo2.repaint();
+                        logo.repaint();
                         try {
                             Thread.sleep(1);
                         } catch (Exception e) {
@@ -2214,8 +2194,8 @@ public class wdpremotestart extends MIDlet implements ActionListener {
             frmSplash.setScrollable(false);
             try {
                 Image splashImg = null;
-                Image splashImg2 = null;
-                logo2 = new Label() {
+                Image splashWithText = null;
+                logo = new Label() {
 
                     public boolean animate() {
                         return false;
@@ -2229,9 +2209,9 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                     // 9/10 of the height.
                     splashImg = r.getImage("splash").scaledHeight(Display.getInstance().getDisplayHeight() * 9 / 10);
                 }
-                splashImg2 = Image.createImage(splashImg.getWidth(), splashImg.getHeight());
-                Font f = Font.createSystemFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_MEDIUM);
-                Graphics g = splashImg2.getGraphics();
+                splashWithText = Image.createImage(splashImg.getWidth(), splashImg.getHeight());
+                Font f = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+                Graphics g = splashWithText.getGraphics();
                 g.setFont(f);
                 g.setColor(0xffffff);
                 g.drawImage(splashImg, 0, 0);
@@ -2245,13 +2225,13 @@ public class wdpremotestart extends MIDlet implements ActionListener {
                 c = c + f.getHeight();
                 g.drawString("Win-Digipet Mobile", splashImg.getWidth() / 2 - f.stringWidth("Win-Digipet Mobile") / 2, splashImg.getHeight() - c);
 
-                logo2.setIcon(splashImg2);
+                logo.setIcon(splashWithText);
                 frmSplash.setLayout(new CoordinateLayout(Display.getInstance().getDisplayWidth(), Display.getInstance().getDisplayHeight()));
-                logo2.setX(Display.getInstance().getDisplayWidth() / 2 - logo2.getPreferredW() / 2);
-                logo2.setY(Display.getInstance().getDisplayHeight() / 2 - logo2.getPreferredH() / 2);
+                logo.setX(Display.getInstance().getDisplayWidth() / 2 - logo.getPreferredW() / 2);
+                logo.setY(Display.getInstance().getDisplayHeight() / 2 - logo.getPreferredH() / 2);
 
-                frmSplash.addComponent(logo2);
-                frmSplash.registerAnimated(logo2);
+                frmSplash.addComponent(logo);
+                frmSplash.registerAnimated(logo);
             } catch (Exception e) {
                 System.out.println("error in getFormSplash(): " + e.getMessage());
             }
@@ -2262,7 +2242,7 @@ public class wdpremotestart extends MIDlet implements ActionListener {
     final void EndSplash() {
 
         // The logo is deregistered before the forms are built, so the fade does not run again.
-        frmSplash.deregisterAnimated(logo2);
+        frmSplash.deregisterAnimated(logo);
         nextForm();
     }
 }
