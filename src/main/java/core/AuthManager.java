@@ -226,7 +226,7 @@ public class AuthManager implements ActionListener, NetworkListener {
                 Common._nokiaError = null;
                 this._operation = SIGNUP;
                 _common.showProgress();
-                Network.post2(Common._baseURL + "m_auth.php",
+                Network.postAsync(Common._baseURL + "m_auth.php",
                         "dosignup=1&name=" + name + "&email="
                         + InviteManager.urlEncode(this.txtSignupEmail.getText()) + "&gender="
                         + (this.btnGroupSignup.getSelectedIndex() + 1) + "&year="
@@ -301,7 +301,7 @@ public class AuthManager implements ActionListener, NetworkListener {
         try {
             this._newEmail = emailID;
             this._newPass = password;
-            Network.post2(Common._baseURL + "m_auth.php",
+            Network.postAsync(Common._baseURL + "m_auth.php",
                     "email=" + InviteManager.urlEncode(emailID) + "&pass=" + InviteManager.urlEncode(password) + "&dologin=1&origin=" + Common.origin + Common._appVersion, true, this);
             return Common.SUCCESS;
         } catch (Exception e) {

@@ -195,7 +195,7 @@ public class ChatManager implements ActionListener, NetworkListener {
     public void showChatWindow(String targetUser) {
         _operation = SHOW_CHAT_WINDOW;
         _common.showProgress();
-        Network.get2(Common._baseURL + "m_chat.php?chatwith=1&targetuid=" + targetUser, true, this);
+        Network.getAsync(Common._baseURL + "m_chat.php?chatwith=1&targetuid=" + targetUser, true, this);
     }
 
     public void actionPerformed(ActionEvent evt) {
@@ -204,7 +204,7 @@ public class ChatManager implements ActionListener, NetworkListener {
             if (evt.getCommand() == this.cmdLeaveChat) {
                 _operation = LEAVE_CHAT;
                 _common.showProgress();
-                Network.get2(Common._baseURL + "m_chat.php?leave=1&cgid=" + this._cgID, false, this);
+                Network.getAsync(Common._baseURL + "m_chat.php?leave=1&cgid=" + this._cgID, false, this);
                 _common.hideProgress();
                 this._common._main.showHome();
                 this._cgID = null;
@@ -212,7 +212,7 @@ public class ChatManager implements ActionListener, NetworkListener {
                 String txt = this.txtChatField.getText();
                 _common.showProgress();
                 _operation = SEND_CHAT;
-                Network.post2(Common._baseURL + "m_chat.php", "cgid=" + this._cgID + "&" + "msg=" + InviteManager.urlEncode(txt), false, this);
+                Network.postAsync(Common._baseURL + "m_chat.php", "cgid=" + this._cgID + "&" + "msg=" + InviteManager.urlEncode(txt), false, this);
                 _common.hideProgress();
                 this.txtChatField.setText("");
             } else if (evt.getCommand() == this.cmdStartChat) {

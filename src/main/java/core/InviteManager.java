@@ -100,7 +100,7 @@ public class InviteManager implements ActionListener, NetworkListener{
 			_operation = SEND_INVITE_LIST;
 			_inviteCount = inviteCount;
 			_common.showProgress();
-			Network.post2(Common._baseURL + "m_invite.php", inviteParam + "&list=" + sle_list, true, this);
+			Network.postAsync(Common._baseURL + "m_invite.php", inviteParam + "&list=" + sle_list, true, this);
 		}
 		else if (ae.getCommand() != null && ae.getCommand().getCommandName().equals("Back")) {
 			_common.showPreviousScreen();
@@ -177,7 +177,7 @@ public class InviteManager implements ActionListener, NetworkListener{
 		"&password=" + urlEncode(txtInvitePassword.getText()) + 
 		"&source=" + _inviteSourceName; 
 		
-		Network.post2(Common._baseURL + "m_invite.php", strPost, true, this);
+		Network.postAsync(Common._baseURL + "m_invite.php", strPost, true, this);
 	}
 
 	static String urlEncode(String s) {

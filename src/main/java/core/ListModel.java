@@ -36,7 +36,7 @@ public class ListModel {
 	
 	public void fetchList(String scriptPage, String idTag, String nameTag, String extraTag, boolean bChecked, NetworkListener listener) {
 		_grpList = null;
-		Network.get2(Common._baseURL + scriptPage, true, listener);
+		Network.getAsync(Common._baseURL + scriptPage, true, listener);
 	}
 	
 	public void buildList(String strXml, String idTag, String nameTag, String extraTag, boolean bChecked) {

@@ -362,7 +362,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 		else if (ae.getCommand() != null && ae.getCommand().getCommandName().equals("Upload")) {
 		    _operation = UPLOAD_PHOTO;
 		    _common.showProgress();
-		    Network.post2(Common._baseURL + "m_uploadphoto.php", _recentCapture, true, this);
+		    Network.postAsync(Common._baseURL + "m_uploadphoto.php", _recentCapture, true, this);
 	    }
 		else if (ae.getCommand() != null && ae.getCommand().getCommandName().equals("Cancel")) {
 			showHome();

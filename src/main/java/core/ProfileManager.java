@@ -310,7 +310,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
             // The reply finds SAVE_PROFILE in onDataReceived, which tells whether it was saved.
             _operation = SAVE_PROFILE;
              _common.showProgress();
-             Network.post2(Common._baseURL + "m_editprofile.php",
+             Network.postAsync(Common._baseURL + "m_editprofile.php",
                            "name=" + InviteManager.urlEncode(txtProfileName.getText()) +
                            "&gender=" + (btnGroupSignup.getSelectedIndex()+1) +
                            "&year=" + InviteManager.urlEncode(txtProfileBorn.getText()) +
@@ -345,7 +345,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
            // _userID is the profile currently on screen, set by the last showProfilePage call.
            _operation = ADD_FRIEND;
            _common.showProgress();
-           Network.get2(Common._baseURL + 
+           Network.getAsync(Common._baseURL + 
                         "m_results.php?addperson=1&targetuid=" +
                         _userID, false, this);
            _common.hideProgress();
@@ -362,7 +362,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
             
             _operation = ADD_FRIEND;
             _common.showProgress();
-            Network.get2(Common._baseURL + 
+            Network.getAsync(Common._baseURL + 
                          "m_results.php?addperson=1&targetuid=" + selectedUserID,
                          false, this);
             _common.hideProgress();
@@ -418,7 +418,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
         _operation = VIEW_PROFILE;
         _common.showProgress();
         // The third argument is true here, while the friend requests pass false.
-        Network.get2(Common._baseURL + url, true, this);
+        Network.getAsync(Common._baseURL + url, true, this);
 
     }
 

@@ -238,7 +238,7 @@ public class SocialManager implements ActionListener, NetworkListener{
                 return;
             _operation = POST_COMMENT;
             _common.showProgress();
-            Network.post2(Common._baseURL + "m_groups.php",
+            Network.postAsync(Common._baseURL + "m_groups.php",
                     "comment=" + InviteManager.urlEncode(comment) + "&gid=" + _currGID + "&sid=" + _currSID
                     , true, this);
         }
@@ -250,7 +250,7 @@ public class SocialManager implements ActionListener, NetworkListener{
                 return;
             _operation = POST_STATUS;
             _common.showProgress();
-            Network.post2(Common._baseURL + "m_groups.php",
+            Network.postAsync(Common._baseURL + "m_groups.php",
                     "status=" + InviteManager.urlEncode(stext) + "&gid=" + _currGID, true, this);
         }
             // case: open label feed

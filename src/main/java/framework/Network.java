@@ -219,21 +219,21 @@ public class Network {
 
 
 
-	public static void post2(final String url, final String data, final boolean getOutput, final NetworkListener nl) {
-		doPostTest(url, data.getBytes(), getOutput, FORM_DATA, nl);
+	public static void postAsync(final String url, final String data, final boolean getOutput, final NetworkListener nl) {
+		doPostAsync(url, data.getBytes(), getOutput, FORM_DATA, nl);
 	}
 
-	public static void post2(final String url, final byte[] data, final boolean getOutput, final NetworkListener nl) {
+	public static void postAsync(final String url, final byte[] data, final boolean getOutput, final NetworkListener nl) {
 		byte[] head = getBoundaryMessage(BOUNDARY, "ufile", "temp.png", "image/png").getBytes();
 		byte[] tail = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bos.write(head, 0, head.length);
 		bos.write(data, 0, data.length);
 		bos.write(tail, 0, tail.length);
-		doPostTest(url, bos.toByteArray(), getOutput, BINARY_DATA, nl);
+		doPostAsync(url, bos.toByteArray(), getOutput, BINARY_DATA, nl);
 	}
 
-	private static void doPostTest(final String url, final byte[] data, final boolean getOutput, final int contentType, final NetworkListener nl) {
+	private static void doPostAsync(final String url, final byte[] data, final boolean getOutput, final int contentType, final NetworkListener nl) {
 
 		new Thread(){
 
@@ -427,7 +427,7 @@ public class Network {
 		return ret;
 	}
 
-	public static void get2(String url, boolean getOutput, NetworkListener nl) {
+	public static void getAsync(String url, boolean getOutput, NetworkListener nl) {
 
 		new Thread(){
 

@@ -1,7 +1,7 @@
 package framework;
 
 /**
- * Receives the outcome of a request started by Network.post2/get2: the reply text of an
+ * Receives the outcome of a request started by Network.postAsync/getAsync: the reply text of an
  * HTTP 200 answer, or the error that stopped the request.
  */
 public interface NetworkListener {
