@@ -101,9 +101,9 @@ public class Common {
 
 			_pDialog.getContentPane().setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 			
-			Label	lblTemp = new Label("Please wait...");
+			Label	lblWait = new Label("Please wait...");
 			
-			_pDialog.getContentPane().addComponent(lblTemp);
+			_pDialog.getContentPane().addComponent(lblWait);
 			
 			Button btn = new Button("Cancel");
 
@@ -111,7 +111,7 @@ public class Common {
 			btn.getPressedStyle().setAlignment(Component.CENTER);
 			btn.getSelectedStyle().setAlignment(Component.CENTER);
 			
-			btn.addActionListener( new temp(this) );
+			btn.addActionListener( new CloseDialogListener(this) );
 
 			_pDialog.getContentPane().addComponent(btn);
 
@@ -252,7 +252,7 @@ public class Common {
 			btn.getPressedStyle().setAlignment(Component.CENTER);
 			btn.getSelectedStyle().setAlignment(Component.CENTER);
 
-			btn.addActionListener( new temp(this) );
+			btn.addActionListener( new CloseDialogListener(this) );
 
 			_msgDialog.getContentPane().addComponent(btn);
 
@@ -273,9 +273,7 @@ public class Common {
 		}
 		else
 		{
-			Timer timer1;
-			timer1 = new Timer();
-			timer1.prepare(showFor);
+			new Timer().prepare(showFor);
 		}
 
 	}
@@ -295,7 +293,7 @@ public class Common {
 		{
 			try
 			{
-				this.sleep(_time);
+				sleep(_time);
 				hideMessage();
 			}
 			catch(Exception e)
@@ -336,28 +334,28 @@ public class Common {
 	
 }
 
-class temp implements ActionListener
+class CloseDialogListener implements ActionListener
 {
 
-	private	Common cc = null;
+	private	Common common = null;
 
-	public	temp(Common cc)
+	public	CloseDialogListener(Common common)
 	{
-		this.cc = cc;
+		this.common = common;
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		cc.stopAll = true;
+		Common.stopAll = true;
 		
-		if (cc.isProgressVisible())
+		if (common.isProgressVisible())
 		{
-			cc.hideProgress();
+			common.hideProgress();
 		}
 
-		if(cc.isMessageVisible())
+		if(common.isMessageVisible())
 		{
-			cc.hideMessage();
+			common.hideMessage();
 		}
 	}
 
