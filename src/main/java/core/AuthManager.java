@@ -145,12 +145,12 @@ public class AuthManager implements ActionListener, NetworkListener {
                     if (!_newEmail.equals(_emailID) || !_newPass.equals(_password)) {
                         try {
                             RecordStore _tubriRS = RecordStore.openRecordStore("tubri", true);
-                            String temp = _newEmail + "`" + this._newPass;
+                            String record = _newEmail + "`" + this._newPass;
                             RecordEnumeration re = _tubriRS.enumerateRecords(null, null, false);
                             if (re.hasNextElement())
-                                _tubriRS.setRecord(re.nextRecordId(), temp.getBytes(), 0, temp.getBytes().length);
+                                _tubriRS.setRecord(re.nextRecordId(), record.getBytes(), 0, record.getBytes().length);
                             else
-                                _tubriRS.addRecord(temp.getBytes(), 0, temp.getBytes().length);
+                                _tubriRS.addRecord(record.getBytes(), 0, record.getBytes().length);
                             _tubriRS.closeRecordStore();
                             _emailID = _newEmail;
                             _password = _newPass;
@@ -173,9 +173,9 @@ public class AuthManager implements ActionListener, NetworkListener {
                 this._common.showDialog(errMsg, 0);
             } else {
                 _xmlParser = XMLParser.parse(data);
-                String temp = _xmlParser.getTagValue("err");
-                if (temp != null) {
-                    this._common.showDialog(temp, 0);
+                String err = _xmlParser.getTagValue("err");
+                if (err != null) {
+                    this._common.showDialog(err, 0);
                 } else {
                     String msg = _xmlParser.getTagValue("msg");
                     if (msg != null) {

@@ -108,13 +108,13 @@ public class ChatManager implements ActionListener, NetworkListener {
                                     + "getchatmsgs=1&cgid=" + _cgID, true);
                             if (chatData != null && chatData.indexOf("<err>") == -1) {
                                 _xmlParser = XMLParser.parse(chatData);
-                                Vector x = _xmlParser._nodes;
+                                Vector nodes = _xmlParser._nodes;
                                 XMLNode xmlNode = null;
                                 String msgID = null;
                                 String msg = null;
                                 String name = null;
-                                for (int i = 0; i < x.size(); i++) {
-                                    xmlNode = (XMLNode) x.elementAt(i);
+                                for (int i = 0; i < nodes.size(); i++) {
+                                    xmlNode = (XMLNode) nodes.elementAt(i);
                                     if (xmlNode.getTag().equals("msgid")) {
                                         msgID = xmlNode.getValue();
                                     } else if (xmlNode.getTag().equals("msg")) {
@@ -150,7 +150,7 @@ public class ChatManager implements ActionListener, NetworkListener {
     }
 
     public void showOnlineList() {
-        _common.setCurrentWindow(_common.CHATLIST);
+        _common.setCurrentWindow(Common.CHATLIST);
         this._cgID = null; // Reset in case a chat was left open
         _operation = SHOW_ONLINE_LIST;
         _common.showProgress();
@@ -169,16 +169,16 @@ public class ChatManager implements ActionListener, NetworkListener {
         new Thread() {
             public void run() {
                 String chatID = null;
-                String us1 = null;
+                String requesterName = null;
                 while (!_stopChat) {
                     try {
                         chatID = Network.get(Common._baseURL + "m_chat.php?getchatid=1", true);
                         if (chatID != null && chatID.indexOf("<err>") == -1) {
                             _xmlParser = XMLParser.parse(chatID);
                             chatID = _xmlParser.getTagValue("cgid");
-                            us1 = _xmlParser.getTagValue("name");
+                            requesterName = _xmlParser.getTagValue("name");
                             if (chatID != null && !chatID.equals(_cgID)) {
-                                _common.showDialog("Chat request from " + us1, 0);
+                                _common.showDialog("Chat request from " + requesterName, 0);
                             }
                         }
                         sleep(30000); // Sleep for 30 seconds

@@ -79,17 +79,17 @@ public class InviteManager implements ActionListener, NetworkListener{
 			fetchContacts();
 		}
 		else if (ae.getCommand() != null && ae.getCommand() == this.cmdFinishInvite) {
-			String sle_list = null;
+			String selectedIDs = null;
 			int inviteCount = 0;
 			for (int i = 0; i < _chkList.size(); i++) 
 			{
 				CheckBox chk = (CheckBox) _chkList.elementAt(i);
 				if (chk.isSelected()) {
-					sle_list = (sle_list == null ? "" : sle_list + ",") + chk.getName();
+					selectedIDs = (selectedIDs == null ? "" : selectedIDs + ",") + chk.getName();
 					inviteCount++;
 				}
 			}
-			if (sle_list == null) {
+			if (selectedIDs == null) {
 				_common.showDialog("Select someone to invite", Dialog.TYPE_NONE);
 				return;
 			}
@@ -100,7 +100,7 @@ public class InviteManager implements ActionListener, NetworkListener{
 			_operation = SEND_INVITE_LIST;
 			_inviteCount = inviteCount;
 			_common.showProgress();
-			Network.postAsync(Common._baseURL + "m_invite.php", inviteParam + "&list=" + sle_list, true, this);
+			Network.postAsync(Common._baseURL + "m_invite.php", inviteParam + "&list=" + selectedIDs, true, this);
 		}
 		else if (ae.getCommand() != null && ae.getCommand().getCommandName().equals("Back")) {
 			_common.showPreviousScreen();
@@ -138,8 +138,8 @@ public class InviteManager implements ActionListener, NetworkListener{
 		_common.showForm(frm);
 	}
 
-	public void showInviteLogin(int integer, String inviteSourceName) {
-		_inviteSource = integer;
+	public void showInviteLogin(int inviteSource, String inviteSourceName) {
+		_inviteSource = inviteSource;
 		_inviteSourceName = inviteSourceName;
 		Form frm = new Form("Login to " + inviteSourceName);
 		frm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));

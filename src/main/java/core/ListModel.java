@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public class ListModel {
 	
-	List _grpList;
+	List _list;
 	Common _common;
 	Vector _listData;
 	Vector _chkList;
@@ -25,17 +25,17 @@ public class ListModel {
 	}
 	
 	public List getList() {
-		return _grpList;
+		return _list;
 	}
 
 	public String getSelectedItemID() {
-		if (_grpList == null || _grpList.getSelectedItem() == null)
+		if (_list == null || _list.getSelectedItem() == null)
 			return null;
-		return (String) _listTable.get(String.valueOf(_grpList.getSelectedIndex()));
+		return (String) _listTable.get(String.valueOf(_list.getSelectedIndex()));
 	}
 	
 	public void fetchList(String scriptPage, String idTag, String nameTag, String extraTag, boolean bChecked, NetworkListener listener) {
-		_grpList = null;
+		_list = null;
 		Network.getAsync(Common._baseURL + scriptPage, true, listener);
 	}
 	
@@ -103,9 +103,9 @@ public class ListModel {
 			}			
 		}
 		
-		_grpList = new List(v);
+		_list = new List(v);
 		if (!bChecked) 
-			_grpList.setRenderer(new MyListRenderer());
+			_list.setRenderer(new MyListRenderer());
 		
 	}
 }

@@ -112,15 +112,15 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 		f.getStyle().setBgColor (0x8fdffb);
 		
 		try {
-			Image i2 = Image.createImage("/tubri4-logo.png");
-			Label l2 = new Label(i2);
-			l2.setAlignment(Component.CENTER);
-			f.addComponent(BorderLayout.CENTER, l2);
+			Image logo = Image.createImage("/tubri4-logo.png");
+			Label lblLogo = new Label(logo);
+			lblLogo.setAlignment(Component.CENTER);
+			f.addComponent(BorderLayout.CENTER, lblLogo);
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			Label l = new Label("Loading...");
-			l.setAlignment(Component.CENTER);
-			f.addComponent(BorderLayout.CENTER, l);		
+			Label lblLoading = new Label("Loading...");
+			lblLoading.setAlignment(Component.CENTER);
+			f.addComponent(BorderLayout.CENTER, lblLoading);		
 		}
 		
 		f.show();
@@ -138,8 +138,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 			
 		try
 		{
-			Resources r;
-			r = Resources.open("/tubri4.res");
+			Resources r = Resources.open("/tubri4.res");
 			UIManager.getInstance().setThemeProps(r.getTheme("abc"));
 										
 			showSplash();
@@ -430,7 +429,7 @@ public class MainApp implements ActionListener, CommandListener, NetworkListener
 	{
 
 	}
-	public void destroyApp(boolean unc)
+	public void destroyApp(boolean unconditional)
 	{
 		if (_chatManager != null)
 			_chatManager._stopChat = true;
