@@ -205,7 +205,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
             frmFindPeople.addCommand(cmdViewProfile);            
             _common.showForm(frmFindPeople);
         }
-        // case: { view profile
+        // case: view profile
         else if(_operation == VIEW_PROFILE){
             // A null reply is passed straight to the dialog as its message.
             if(data == null || data.indexOf("<err>") != -1){
@@ -305,7 +305,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
      * @param evt action event passed by LWUIT
      */
     public void actionPerformed(ActionEvent evt) {
-        // case: { update profile command
+        // case: update profile command
         if(evt.getCommand() !=null && evt.getCommand() == cmdUpdateProfile){
             // The reply finds SAVE_PROFILE in onDataReceived, which tells whether it was saved.
             _operation = SAVE_PROFILE;
@@ -316,7 +316,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
                            "&year=" + InviteManager.urlEncode(txtProfileBorn.getText()) +
                            "&city=" + InviteManager.urlEncode(txtProfileCity.getText()) +
                            "&bio=" + InviteManager.urlEncode(txtBio.getText()), true, this);
-             // case: { find people button pressed
+             // case: find people button pressed
         }else if(evt.getSource() == btnFind){
            // Each press starts a new search. Any previous result list is removed only when the
            // reply arrives.
@@ -325,11 +325,11 @@ public class ProfileManager implements ActionListener, NetworkListener{
            _listModel.fetchList("m_results.php?query=" + InviteManager.urlEncode(txtPersonName.getText()),
                                 "uid", "name", "extra", false, this);
         }
-        // case: { edit profile command
+        // case: edit profile command
         else if(evt.getCommand() != null && evt.getCommand() == cmdEditProfile){
             showEditProfile();
         }
-        // case: { view profile
+        // case: view profile
         else if(evt.getCommand() != null && evt.getCommand() == cmdViewProfile){
             String selectedUserID = _listModel.getSelectedItemID();
             if(selectedUserID == null)
@@ -340,7 +340,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
             }
             catch (NumberFormatException ex) { }            
         }
-        // case: { add as friend pressed
+        // case: add as friend pressed
         else if(evt.getSource() == btnAddAsFriend){
            // _userID is the profile currently on screen, set by the last showProfilePage call.
            _operation = ADD_FRIEND;
@@ -351,7 +351,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
            _common.hideProgress();
             _common.showDialog("Approval Pending", 0);            
         }
-        // case: { add as friend from list
+        // case: add as friend from list
         else if(evt.getCommand() != null && evt.getCommand() == cmdAddAsFriend){
             String selectedUserID = _listModel.getSelectedItemID();
             // Nothing is selected when the list is empty or no item is focused.
@@ -368,7 +368,7 @@ public class ProfileManager implements ActionListener, NetworkListener{
             _common.hideProgress();
             _common.showDialog("Approval Pending", 0);            
         }
-        // case: { back
+        // case: back
         else if(evt.getCommand() != null && evt.getCommand().getCommandName().equals("Back")){
             _common.showPreviousScreen();
         }

@@ -214,7 +214,7 @@ public class SocialManager implements ActionListener, NetworkListener{
      * @param evt action event passed by LWUIT
      */
     public void actionPerformed(ActionEvent evt){
-        // case: { view comment
+        // case: view comment
         if(evt.getCommand() != null && evt.getCommand().getCommandName().equals("View")){
             // The selected item is a status id from the label feed list, which becomes the target
             // of later comments.
@@ -228,7 +228,7 @@ public class SocialManager implements ActionListener, NetworkListener{
             _common.showProgress();
             _listModel.fetchList("m_groups.php?sid=" + sid, "cid", "ctext", null, false, this);
         }
-            // case: { post comment
+            // case: post comment
         else if(evt.getCommand() != null && evt.getCommand().getCommandName().equals("Comment")){
             // The input is read from the shared text field after the dialog returns. This assumes
             // showInputDialog blocks until the dialog is closed.
@@ -267,7 +267,7 @@ public class SocialManager implements ActionListener, NetworkListener{
                 _listModel.fetchList("m_groups.php?gid=" + gid, "sid", "stext",
                         "uname", false, this);
             }
-            // case: { back
+            // case: back
         }else if(evt.getCommand() != null && evt.getCommand().getCommandName().equals("Back")){
             _common.showPreviousScreen();
         }

@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J1-J3: sign-up, login, automatic login after a restart (in this order, one program run). */
+/** 001_core, core.AppMIDlet: sign-up, login, automatic login after a restart (in this order, one program run). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J10: after login a waiting chat shows as a request; answering it joins the same chat. */
+/** 001_core, core.AppMIDlet: after login a waiting chat shows as a request; answering it joins the same chat. */
 public class ChatRequestTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J9: a chat with a person online, whose messages show on both sides; a chat started again right after leaving one. */
+/** 001_core, core.AppMIDlet: a chat with a person online, whose messages show on both sides; a chat started again right after leaving one. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
     static Peer dora;

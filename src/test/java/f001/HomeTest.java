@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J14 and J4: help and about, then the home grid and leaving through Exit, which stops the chat check. */
+/** 001_core, core.AppMIDlet: help and about, then the home grid and leaving through Exit, which stops the chat check. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeTest {
 

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J11: inviting people from an outside address book. */
+/** 001_core, core.AppMIDlet: inviting people from an outside address book. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InviteTest {
 

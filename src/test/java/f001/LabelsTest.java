@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J5 and J6: labels with a status and a comment, then the activities. */
+/** 001_core, core.AppMIDlet: labels with a status and a comment, then the activities. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LabelsTest {
 

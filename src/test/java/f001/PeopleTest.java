@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J7 and J8: finding a person, viewing and befriending them; editing one's own profile. */
+/** 001_core, core.AppMIDlet: finding a person, viewing and befriending them; editing one's own profile. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PeopleTest {
     static Peer bob;

@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
 
 import support.Emu;
 
-/** 001_core, core.AppMIDlet, J12 and J13: taking and uploading a photo, then finding it in My Photos. */
+/** 001_core, core.AppMIDlet: taking and uploading a photo, then finding it in My Photos. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhotoTest {
 
