@@ -10,7 +10,7 @@ final class ConnectionThread extends Thread
 
     public final void run()
     {
-        if("Property Search".equalsIgnoreCase((String)owner.slice.weatherForm.getSelectedItem()))
+        if("Property Search".equalsIgnoreCase((String)owner.slice.plusList.getSelectedItem()))
         {
             new PropertySearchForm(owner.slice.mainForm, owner.slice.expiryTime);
             return;
@@ -18,7 +18,7 @@ final class ConnectionThread extends Thread
         try
         {
             owner.slice.showConnecting();
-            owner.slice.weatherScreen.openCategory((String)owner.slice.weatherForm.getSelectedItem(), owner.slice.mainForm, owner.slice.expiryTime).show();
+            owner.slice.plusScreen.openCategory((String)owner.slice.plusList.getSelectedItem(), owner.slice.mainForm, owner.slice.expiryTime).show();
         }
         catch(Exception ex)
         {

@@ -28,7 +28,7 @@ final class LiveScoresFetcher extends Thread {
         try {
             // The league label must match one of the names below exactly, ignoring case, including
             // the exclamation mark.
-            String league = (String) listener.slice.scoresForm.getSelectedItem();
+            String league = (String) listener.slice.leagueList.getSelectedItem();
 
             // A waiting label replaces the league list while the request runs; both exit paths put
             // the list back.

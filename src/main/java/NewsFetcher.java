@@ -15,7 +15,7 @@ final class NewsFetcher extends Thread {
      */
     public final void run() {
         try {
-            String cat = (String) owner.slice.headlinesForm.getSelectedItem();
+            String cat = (String) owner.slice.headlinesList.getSelectedItem();
             // The slice's stored expiry time is passed as the subscription end that Read compares against.
             owner.slice.headlinesScreen.loadNews(cat, owner.slice.mainForm,
                     owner.slice.expiryTime).show();

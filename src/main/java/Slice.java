@@ -39,15 +39,15 @@ public class Slice
     String expiryDate;
     private Calendar calendar;
     com.sun.lwuit.Label dateLabel;
-    com.sun.lwuit.List scoresForm;
-    com.sun.lwuit.List headlinesForm;
-    com.sun.lwuit.List weatherForm;
+    com.sun.lwuit.List leagueList;
+    com.sun.lwuit.List headlinesList;
+    com.sun.lwuit.List plusList;
     private Vector favorites;
     private String lastCommand = "";
     Timer timer;
 
     NewsForm headlinesScreen;
-    NewsMenu weatherScreen;
+    NewsMenu plusScreen;
     SportsMenu scoresScreen;
 
     private String imei = null;
@@ -137,9 +137,9 @@ public class Slice
         String day = calendar.get(Calendar.DATE)+"";
         String dateOfWeek = calendar.get(Calendar.DAY_OF_WEEK)+"";
         String month = calendar.get(Calendar.MONTH)+"";
-        int dateOfMonth = calendar.get(Calendar.DAY_OF_WEEK);
+        int weekday = calendar.get(Calendar.DAY_OF_WEEK);
         int monthsOfYear = calendar.get(Calendar.MONTH);
-        switch (dateOfMonth) {
+        switch (weekday) {
             case Calendar.SUNDAY:
                 dateOfWeek = "Sun";
                 break;
@@ -215,14 +215,14 @@ public class Slice
         mainForm.addComponent(dateLabel);
 
         headlinesScreen = new NewsForm();
-        weatherScreen = new NewsMenu();
+        plusScreen = new NewsMenu();
         scoresScreen = new SportsMenu(mainForm);
-        weatherForm = weatherScreen.categoryList;
-        scoresForm = scoresScreen.leagueList;
-        headlinesForm = headlinesScreen.menuList;
+        plusList = plusScreen.categoryList;
+        leagueList = scoresScreen.leagueList;
+        headlinesList = headlinesScreen.menuList;
         menu = new TabbedPane((byte) 0);
         menu.addTab("Headlines", newspaperIcon, headlinesScreen);
-        menu.addTab("Plus!", cloudIcon, weatherScreen);
+        menu.addTab("Plus!", cloudIcon, plusScreen);
         menu.addTab("LiveScores", ballIcon, scoresScreen);
         mainForm.addComponent(menu);
         mainForm.setSmoothScrolling(false);
@@ -250,9 +250,9 @@ public class Slice
         timer = new Timer();
         SplashTask task = new SplashTask(this);
 	    timer.schedule(task, 2000);
-        headlinesForm.addActionListener(new NewsRefreshListener(this));
-        weatherForm.addActionListener(new FetchListener(this));
-        scoresForm.addActionListener(new LiveScoresListener(this));
+        headlinesList.addActionListener(new NewsRefreshListener(this));
+        plusList.addActionListener(new FetchListener(this));
+        leagueList.addActionListener(new LiveScoresListener(this));
         }
     }
 
