@@ -70,10 +70,8 @@ public final class NewsForm extends Container implements ActionListener {
         String text;
 
         do {
-            // The event codes 64, 16 and 8 are start tag, end tag and end of document, as the case
-            // comments mark.
             switch ((event = aParser.read()).type) {
-                case 64: // start tag
+                case ParseEvent.START_TAG:
                     if ("date".equals(event.getName())) {
                         // The token after a date tag must be numeric text, or parseLong throws and
                         // loadNews shows the error dialog.
@@ -97,11 +95,11 @@ public final class NewsForm extends Container implements ActionListener {
                     parseFeed(aParser);
                     break;
 
-                case 16: // end tag
+                case ParseEvent.END_TAG:
                     isDone = true;
                     break;
 
-                case 8: // end of document
+                case ParseEvent.END_DOCUMENT:
                     isDone = true;
                     break;
 

@@ -39,7 +39,7 @@ public final class PropertyResults
         now = 0L;
     }
 
-    private void parseResults(org.kxml.parser.XmlParser ind)
+    private void parseResults(org.kxml.parser.XmlParser parser)
         throws IOException
     {
         boolean done = false;
@@ -47,46 +47,46 @@ public final class PropertyResults
         {
             if(done)
                 break;
-            org.kxml.parser.ParseEvent element = ind.read();
+            org.kxml.parser.ParseEvent element = parser.read();
             switch(element.type)
             {
             default:
                 break;
 
-            case 8: // end of document
+            case org.kxml.parser.ParseEvent.END_DOCUMENT:
                 done = true;
                 break;
 
-            case 16: // end tag
+            case org.kxml.parser.ParseEvent.END_TAG:
                 done = true;
                 break;
 
-            case 64: // start tag; the next event carries its text
+            case org.kxml.parser.ParseEvent.START_TAG: // the next event carries its text
                 if("empty".equals(element.getName()))
                 {
-                    com.sun.lwuit.Dialog.show("No result", ind.read().text, "", "Ok");
+                    com.sun.lwuit.Dialog.show("No result", parser.read().text, "", "Ok");
                 }
                 if("date".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    feedDate = Long.parseLong(runes);
+                    String text = parser.read().text;
+                    feedDate = Long.parseLong(text);
                 }
                 if("title".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    titles.addElement(runes);
+                    String text = parser.read().text;
+                    titles.addElement(text);
                 }
                 if("description".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    descriptions.addElement(runes);
+                    String text = parser.read().text;
+                    descriptions.addElement(text);
                 }
                 if("advert".equals(element.getName()))
                 {
-                    org.kxml.parser.ParseEvent advertEvent = ind.read();
+                    org.kxml.parser.ParseEvent advertEvent = parser.read();
                     adverts.addElement(advertEvent.text);
                 }
-                parseResults(ind);
+                parseResults(parser);
                 break;
             }
         } while(true);

@@ -51,7 +51,7 @@ public final class SportsMenu extends com.sun.lwuit.Container
         previousForm.show();
     }
 
-    public final void parseContent(org.kxml.parser.XmlParser ind)
+    public final void parseContent(org.kxml.parser.XmlParser parser)
         throws IOException
     {
         boolean done = false;
@@ -59,32 +59,32 @@ public final class SportsMenu extends com.sun.lwuit.Container
         {
             if(done)
                 break;
-            org.kxml.parser.ParseEvent element = ind.read();
+            org.kxml.parser.ParseEvent element = parser.read();
             switch(element.type)
             {
             default:
                 break;
 
-            case 8: // end of document
+            case org.kxml.parser.ParseEvent.END_DOCUMENT:
                 done = true;
                 break;
 
-            case 16: // end tag
+            case org.kxml.parser.ParseEvent.END_TAG:
                 done = true;
                 break;
 
-            case 64: // start tag; the next event carries its text
+            case org.kxml.parser.ParseEvent.START_TAG: // the next event carries its text
                 if("title".equals(element.getName()))
                 {
-                    org.kxml.parser.ParseEvent textEvent = ind.read();
+                    org.kxml.parser.ParseEvent textEvent = parser.read();
                     contentBuffer.append((new StringBuffer()).append(textEvent.text).append("\n").toString());
                 }
                 if("description".equals(element.getName()))
                 {
-                    org.kxml.parser.ParseEvent textEvent = ind.read();
+                    org.kxml.parser.ParseEvent textEvent = parser.read();
                     contentBuffer.append((new StringBuffer()).append(textEvent.text).append("\n\n").toString());
                 }
-                parseContent(ind);
+                parseContent(parser);
                 break;
             }
         } while(true);

@@ -12,15 +12,15 @@ public final class WeatherParser {
 		while (!done) {
 			org.kxml.parser.ParseEvent tag = xp.read();
 			switch (tag.type) {
-				case 8:
+				case org.kxml.parser.ParseEvent.END_DOCUMENT:
 					done = true;
 					break;
-				case 16:
+				case org.kxml.parser.ParseEvent.END_TAG:
 					done = true;
 					break;
 				default:
 					break;
-				case 64:
+				case org.kxml.parser.ParseEvent.START_TAG:
 					if ("astronomy".equals(tag.getName())) {
 
 						report.append(" >> City: "+city +
