@@ -24,76 +24,74 @@ final class WeatherFetcher extends Thread {
         try {
             Label weatherLabel = owner.slice.dateLabel;
 
-            StringBuffer locationName = new StringBuffer();
+            StringBuffer labelText = new StringBuffer();
 
-            // The location name and a separating dot and two spaces start the label text.
-            locationName.append(owner.slice.dateText).append(".  ");
+            // The date and a separating dot and two spaces start the label text.
+            labelText.append(owner.slice.dateText).append(".  ");
 
-            WeatherParser wi = new WeatherParser();
-            String city = owner.slice.city;
-            WeatherParser info = wi;
-            String cityName = city;
+            WeatherParser weather = new WeatherParser();
+            String cityName = owner.slice.city;
 
             // An unlisted city keeps the parser's default code, and that value is used in the request address
             // as it stands.
-            info.city = cityName;
+            weather.city = cityName;
 
             // Only exact city names, ignoring case, are recognised; every check runs, so the last
             // match decides.
             if (cityName.equalsIgnoreCase("Lagos")) {
-                wi.locationCode = "1398823";
+                weather.locationCode = "1398823";
             }
             if (cityName.equalsIgnoreCase("Zaria")) {
-                wi.locationCode = "1409789";
+                weather.locationCode = "1409789";
             }
             if (cityName.equalsIgnoreCase("Port-harcourt")) {
-                wi.locationCode = "1404447";
+                weather.locationCode = "1404447";
             }
             if (cityName.equalsIgnoreCase("Kano")) {
-                wi.locationCode = "1396803";
+                weather.locationCode = "1396803";
             }
             if (cityName.equalsIgnoreCase("Ibadan")) {
-                wi.locationCode = "1393672";
+                weather.locationCode = "1393672";
             }
             if (cityName.equalsIgnoreCase("Maiduguri")) {
-                wi.locationCode = "1399579";
+                weather.locationCode = "1399579";
             }
             if (cityName.equalsIgnoreCase("Calabar")) {
-                wi.locationCode = "1388465";
+                weather.locationCode = "1388465";
             }
             if (cityName.equalsIgnoreCase("Onitsha")) {
-                wi.locationCode = "1403553";
+                weather.locationCode = "1403553";
             }
             if (cityName.equalsIgnoreCase("Asaba")) {
-                wi.locationCode = "1386245";
+                weather.locationCode = "1386245";
             }
             if (cityName.equalsIgnoreCase("Aba")) {
-                wi.locationCode = "1383436";
+                weather.locationCode = "1383436";
             }
             if (cityName.equalsIgnoreCase("Abeokuta")) {
-                wi.locationCode = "1383593";
+                weather.locationCode = "1383593";
             }
             if (cityName.equalsIgnoreCase("Kano")) {
-                wi.locationCode = "1396803";
+                weather.locationCode = "1396803";
             }
             if (cityName.equalsIgnoreCase("Sokoto")) {
                 // Sokoto reuses the Kano identifier.
-                wi.locationCode = "1396803";
+                weather.locationCode = "1396803";
             }
 
             //Get weather using WOEID
             String url = "http://news.example/slice/news/weather.php?woeid=" +
-                    info.locationCode + "&u=c";
+                    weather.locationCode + "&u=c";
             HttpConnection feedConnection = (HttpConnection) Connector.open(url);
             InputStreamReader reader = new InputStreamReader(feedConnection.openInputStream());
 
-            info.parseWeather(new XmlParser(reader));
+            weather.parseWeather(new XmlParser(reader));
             if (feedConnection != null) {
                 feedConnection.close();
             }
             // The trailing dashes separate the end of the text from its start when the label
             // scrolls.
-            weatherLabel.setText(locationName.append(info.report.toString()).append(
+            weatherLabel.setText(labelText.append(weather.report.toString()).append(
                     "-- -- --").toString());
             // Scrolls the label as a ticker, one step every 250 milliseconds.
             owner.slice.dateLabel.startTicker(250L, true);
