@@ -1,4 +1,6 @@
 import com.sun.lwuit.Command;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.layouts.BoxLayout;
 
 public final class AboutForm extends com.sun.lwuit.Form implements  com.sun.lwuit.events.ActionListener {
     
@@ -15,7 +17,7 @@ public final class AboutForm extends com.sun.lwuit.Form implements  com.sun.lwui
         emailLabel = new com.sun.lwuit.Label("contact@acme.example");
         phoneLabel = new com.sun.lwuit.Label("(+000) 5550100, 5550101");
 
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         try{
             logoImage = com.sun.lwuit.Image.createImage("/logo100.png");
         }catch(Exception e) {
@@ -23,10 +25,10 @@ public final class AboutForm extends com.sun.lwuit.Form implements  com.sun.lwui
         }
         com.sun.lwuit.Label sLabel=new com.sun.lwuit.Label(logoImage);
 	sLabel.setText("  2.0.1");
-        sLabel.setAlignment(4);
-        nameLabel.setAlignment(4);
-        emailLabel.setAlignment(4);
-        phoneLabel.setAlignment(4);
+        sLabel.setAlignment(Label.CENTER);
+        nameLabel.setAlignment(Label.CENTER);
+        emailLabel.setAlignment(Label.CENTER);
+        phoneLabel.setAlignment(Label.CENTER);
 
         addComponent(sLabel);
         addComponent(nameLabel);

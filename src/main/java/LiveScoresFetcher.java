@@ -2,6 +2,7 @@ import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.TextArea;
+import com.sun.lwuit.layouts.BoxLayout;
 
 import java.io.InputStreamReader;
 
@@ -51,7 +52,7 @@ final class LiveScoresFetcher extends Thread {
             sportsMenu.resultsForm = new Form("" + league + " LiveScores");
             sportsMenu.detailsArea = new TextArea("");
             sportsMenu.detailsArea.setEditable(true);
-            sportsMenu.resultsForm.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+            sportsMenu.resultsForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
             sportsMenu.resultsForm.addComponent(sportsMenu.detailsArea);
             sportsMenu.resultsForm.addCommand(sportsMenu.homeCommand);
             sportsMenu.resultsForm.setCommandListener(sportsMenu);

@@ -5,6 +5,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.List;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.list.DefaultListModel;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ public final class NewsForm extends Container implements ActionListener {
         menuList.setSmoothScrolling(false);
         menuList.setNumericKeyActions(true);
 
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         menuList.setFireOnClick(true);
         addComponent(menuList);
     }

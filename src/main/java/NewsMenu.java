@@ -1,4 +1,5 @@
 import com.sun.lwuit.Command;
+import com.sun.lwuit.layouts.BoxLayout;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -45,7 +46,7 @@ public final class NewsMenu extends com.sun.lwuit.Container
         categoryList.setFixedSelection(0);
         categoryList.setSmoothScrolling(false);
         categoryList.setNumericKeyActions(true);
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         categoryList.setFireOnClick(true);
         addComponent(categoryList);
     }

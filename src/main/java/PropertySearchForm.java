@@ -1,5 +1,6 @@
 import com.sun.lwuit.Command;
 import com.sun.lwuit.TextField;
+import com.sun.lwuit.layouts.BoxLayout;
 
 public final class PropertySearchForm extends com.sun.lwuit.Form implements com.sun.lwuit.events.ActionListener {
 
@@ -30,16 +31,16 @@ public final class PropertySearchForm extends com.sun.lwuit.Form implements com.
         budgetField = new TextField();
         budgetField.setInputMode("123");
 
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         com.sun.lwuit.Container locaPanel = new com.sun.lwuit.Container();
         com.sun.lwuit.Container purpPanel = new com.sun.lwuit.Container();
         com.sun.lwuit.Container budgPanel = new com.sun.lwuit.Container();
-        locaPanel.setLayout(new com.sun.lwuit.layouts.BoxLayout(1));
+        locaPanel.setLayout(new BoxLayout(BoxLayout.X_AXIS));
         locaPanel.addComponent(locationLabel);
         locaPanel.addComponent(locationField);
         addComponent(locaPanel);
 
-        purpPanel.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        purpPanel.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         purpPanel.addComponent(purposeLabel);
         purpPanel.addComponent(purposeChoice);
         purpPanel.addComponent(typeLabel);
@@ -47,7 +48,7 @@ public final class PropertySearchForm extends com.sun.lwuit.Form implements com.
         addComponent(purpPanel);
         addComponent(new com.sun.lwuit.Label("--------------------------------------------------------"));
 
-        budgPanel.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        budgPanel.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         budgPanel.addComponent(budgetLabel);
         budgPanel.addComponent(budgetField);
         addComponent(budgPanel);

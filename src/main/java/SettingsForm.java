@@ -1,4 +1,5 @@
 import com.sun.lwuit.Command;
+import com.sun.lwuit.layouts.BoxLayout;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,14 +47,14 @@ public final class SettingsForm extends com.sun.lwuit.Form
         locationChoice = new com.sun.lwuit.ComboBox(locations);
         expiryLabel = new com.sun.lwuit.Label();
         expiryLabel.setText(midlet.expiryDate);
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         com.sun.lwuit.Container themePanel = new com.sun.lwuit.Container();
         com.sun.lwuit.Container locationPanel = new com.sun.lwuit.Container();
-        themePanel.setLayout(new com.sun.lwuit.layouts.BoxLayout(1));
+        themePanel.setLayout(new BoxLayout(BoxLayout.X_AXIS));
         themePanel.addComponent(themeLabel);
         themePanel.addComponent(themeChoice);
         addComponent(themePanel);
-        locationPanel.setLayout(new com.sun.lwuit.layouts.BoxLayout(1));
+        locationPanel.setLayout(new BoxLayout(BoxLayout.X_AXIS));
         locationPanel.addComponent(locationLabel);
         locationPanel.addComponent(locationChoice);
         addComponent(locationPanel);

@@ -1,6 +1,8 @@
 import com.sun.lwuit.TabbedPane;
 import com.sun.lwuit.Command;
 import com.sun.lwuit.RGBImage;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.layouts.BoxLayout;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -202,7 +204,7 @@ public class Slice
         }
         dateText = dateOfWeek+", "+day+" "+month+" "+calendar.get(Calendar.YEAR);
         mainForm.setScrollable(true);
-        mainForm.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        mainForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         try {
             dateLabel = new com.sun.lwuit.Label(" "+dateText);
 
@@ -210,7 +212,7 @@ public class Slice
                 System.out.println("   image   "+e);
         }
         
-	dateLabel.setVerticalAlignment(0);
+	dateLabel.setVerticalAlignment(Label.TOP);
 	dateLabel.setTickerEnabled(true);
         mainForm.addComponent(dateLabel);
 
@@ -220,7 +222,7 @@ public class Slice
         plusList = plusScreen.categoryList;
         leagueList = scoresScreen.leagueList;
         headlinesList = headlinesScreen.menuList;
-        menu = new TabbedPane((byte) 0);
+        menu = new TabbedPane(TabbedPane.TOP);
         menu.addTab("Headlines", newspaperIcon, headlinesScreen);
         menu.addTab("Plus!", cloudIcon, plusScreen);
         menu.addTab("LiveScores", ballIcon, scoresScreen);
@@ -242,9 +244,9 @@ public class Slice
             com.sun.lwuit.Form splashPanel = new com.sun.lwuit.Form();
             splashPanel.setLayout(new com.sun.lwuit.layouts.BorderLayout());
             com.sun.lwuit.Label splash = new com.sun.lwuit.Label(splashImage);
-            splash.setAlignment(4);
+            splash.setAlignment(Label.CENTER);
             splash.setText("Copyright Acme Software Co., 2010.");
-            splash.setTextPosition(2);
+            splash.setTextPosition(Label.BOTTOM);
             splashPanel.addComponent("Center", splash);
         splashPanel.show();
         timer = new Timer();
@@ -319,18 +321,18 @@ public class Slice
 
     public final void showConnecting(){
         com.sun.lwuit.Form f = new com.sun.lwuit.Form("Connecting");
-        f.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        f.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
             com.sun.lwuit.Label label1 = new com.sun.lwuit.Label("Downloading...");
-            label1.setAlignment(4);
+            label1.setAlignment(Label.CENTER);
             f.addComponent(label1);
             com.sun.lwuit.Label label2 = new com.sun.lwuit.Label("This may take a while");
-            label2.setAlignment(4);
+            label2.setAlignment(Label.CENTER);
             f.addComponent(label2);
             com.sun.lwuit.Label label3 = new com.sun.lwuit.Label("depending on your connection.");
-            label3.setAlignment(4);
+            label3.setAlignment(Label.CENTER);
             f.addComponent(label3);
             com.sun.lwuit.Label label4 = new com.sun.lwuit.Label("Please wait ... ");
-            label4.setAlignment(4);
+            label4.setAlignment(Label.CENTER);
             f.addComponent(label4);
             Command hideCommand = new Command("Hide");
             f.addCommand(hideCommand);

@@ -1,4 +1,5 @@
 import com.sun.lwuit.Command;
+import com.sun.lwuit.layouts.BoxLayout;
 
 import java.io.IOException;
 
@@ -41,7 +42,7 @@ public final class SportsMenu extends com.sun.lwuit.Container
         leagueList.setFireOnClick(true);
         leagueList.setNumericKeyActions(true);
         leagueList.setListCellRenderer(rend);
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         addComponent(leagueList);
         contentBuffer = new StringBuffer("");
     }
