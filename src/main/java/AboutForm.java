@@ -23,14 +23,14 @@ public final class AboutForm extends com.sun.lwuit.Form implements  com.sun.lwui
         }catch(Exception e) {
             System.out.println("   image   "+e);
         }
-        com.sun.lwuit.Label sLabel=new com.sun.lwuit.Label(logoImage);
-	sLabel.setText("  2.0.1");
-        sLabel.setAlignment(Label.CENTER);
+        com.sun.lwuit.Label logoLabel=new com.sun.lwuit.Label(logoImage);
+	logoLabel.setText("  2.0.1");
+        logoLabel.setAlignment(Label.CENTER);
         nameLabel.setAlignment(Label.CENTER);
         emailLabel.setAlignment(Label.CENTER);
         phoneLabel.setAlignment(Label.CENTER);
 
-        addComponent(sLabel);
+        addComponent(logoLabel);
         addComponent(nameLabel);
         addComponent(emailLabel);
         addComponent(phoneLabel);

@@ -16,8 +16,8 @@ public final class FavoriteEntry {
 
     public final boolean equals(Object obj) {
         // Casting throws if obj is not a FavoriteEntry, and null throws when its title is read.
-        FavoriteEntry opponent = (FavoriteEntry) obj;
-        if (title.equals(opponent.title)) {
+        FavoriteEntry other = (FavoriteEntry) obj;
+        if (title.equals(other.title)) {
             return true;
         } else {
             return false;

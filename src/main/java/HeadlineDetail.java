@@ -40,9 +40,9 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
         title = mtitle;
         advert = madvert;
         // drop any markup that follows the plain text
-        int ind = mdescription.indexOf("<");
-        if(ind > 0)
-            description = mdescription.substring(0, ind);
+        int markupStart = mdescription.indexOf("<");
+        if(markupStart > 0)
+            description = mdescription.substring(0, markupStart);
         else
             description = mdescription;
         id = mid;

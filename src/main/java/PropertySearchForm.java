@@ -62,17 +62,17 @@ public final class PropertySearchForm extends com.sun.lwuit.Form implements com.
     }
 
     public void actionPerformed(com.sun.lwuit.events.ActionEvent ev) {
-        String evc = ev.getCommand().getCommandName();
+        String command = ev.getCommand().getCommandName();
 
-        if (evc.equals("Search")) {
+        if (command.equals("Search")) {
             if (locationField.getText().trim().equals("") || budgetField.getText().trim().equals("")) {
                 com.sun.lwuit.Dialog.show("Informtion", "You have to specify a location and your budget", "", "Ok");
             } else {
-                PropertyResults resultList = new PropertyResults();
-                resultList.search(this, locationField.getText(), (String) purposeChoice.getSelectedItem(), (String) typeChoice.getSelectedItem(), budgetField.getText(), expiryTime);
+                PropertyResults results = new PropertyResults();
+                results.search(this, locationField.getText(), (String) purposeChoice.getSelectedItem(), (String) typeChoice.getSelectedItem(), budgetField.getText(), expiryTime);
             }
         }
-        if (evc.equals("Cancel")) {
+        if (command.equals("Cancel")) {
             parentForm.show();
         }
     }

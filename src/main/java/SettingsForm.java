@@ -35,10 +35,10 @@ public final class SettingsForm extends com.sun.lwuit.Form
         parentForm = form;
         this.midlet = midlet;
         themeLabel = new com.sun.lwuit.Label("Theme    ");
-        String mshTheme[] = {
+        String themes[] = {
             "blue", "purple", "red", "green", "default"
         };
-        themeChoice = new com.sun.lwuit.ComboBox(mshTheme);
+        themeChoice = new com.sun.lwuit.ComboBox(themes);
         locationLabel = new com.sun.lwuit.Label("Location ");
         String locations[] = {
             "Lagos", "Sokoto", "Zaria", "Port-harcourt", "Kano", "Ibadan", "Maiduguri", "Calabar", "Onitsha", "Asaba", 
