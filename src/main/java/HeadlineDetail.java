@@ -48,7 +48,7 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
         id = mid;
         setScrollable(false);
         scrollLabel = new com.sun.lwuit.Label(madvert);
-        descriptionArea = new com.sun.lwuit.TextArea((new StringBuffer()).append("\n").append(mtitle).append("\n\n").append(description).append("\n\n").toString());
+        descriptionArea = new com.sun.lwuit.TextArea("\n" + mtitle + "\n\n" + description + "\n\n");
         descriptionArea.setEditable(false);
         addComponent(scrollLabel);
         addComponent(descriptionArea);
@@ -93,7 +93,7 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
             }
             catch(RecordStoreException ex)
             {
-                com.sun.lwuit.Dialog.show("Error", (new StringBuffer()).append("").append(ex).toString(), "Ok", "");
+                com.sun.lwuit.Dialog.show("Error", "" + ex, "Ok", "");
             }
     }
 
@@ -117,11 +117,11 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
         }
         catch(RecordStoreException ex)
         {
-            status = (new StringBuffer()).append("").append(ex).toString();
+            status = "" + ex;
         }
         catch(IOException ex)
         {
-            status = (new StringBuffer()).append("").append(ex).toString();
+            status = "" + ex;
         }
         return status;
     }

@@ -140,7 +140,6 @@ public final class NewsForm extends Container implements ActionListener {
             uri = "http://news.example/slice/news/soccer.php";
         }
 
-        String url = uri;
         InputStreamReader reader = null;
 
         try {
@@ -148,7 +147,7 @@ public final class NewsForm extends Container implements ActionListener {
             titles.removeAllElements();
             descriptions.removeAllElements();
             adverts.removeAllElements();
-            connection = (HttpConnection) Connector.open(url);
+            connection = (HttpConnection) Connector.open(uri);
             reader = new InputStreamReader(connection.openInputStream());
             parseFeed(new XmlParser(reader));
             if (connection != null) {

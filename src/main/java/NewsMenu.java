@@ -103,7 +103,7 @@ public final class NewsMenu extends com.sun.lwuit.Container
     public final com.sun.lwuit.Form openCategory(String category, com.sun.lwuit.Form previousForm, long now)
     {
         this.previousForm = previousForm;
-        resultsForm = new com.sun.lwuit.Form((new StringBuffer()).append("").append(category).toString());
+        resultsForm = new com.sun.lwuit.Form("" + category);
         resultsForm.addCommandListener(this);
         resultsForm.addCommand(homeCommand);
         resultsForm.addCommand(readCommand);
@@ -127,7 +127,7 @@ public final class NewsMenu extends com.sun.lwuit.Container
             if(connection != null)
                 connection.close();
             resultList = new com.sun.lwuit.List(titles);
-            adverts.insertElementAt(new String(""), 0);
+            adverts.insertElementAt("", 0);
             resultsForm.addComponent(resultList);
             if(connection != null)
                 connection.close();

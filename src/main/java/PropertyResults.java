@@ -119,16 +119,16 @@ public final class PropertyResults
         return encoded.toString();
     }
 
-    public final void search(com.sun.lwuit.Form previousForm, String state, String purpose, String type, String amount, long now)
+    public final void search(com.sun.lwuit.Form previousForm, String location, String purpose, String type, String budget, long now)
     {
         this.previousForm = previousForm;
         this.now = now;
-        resultsForm = new com.sun.lwuit.Form((new StringBuffer()).append("").append(state).toString());
+        resultsForm = new com.sun.lwuit.Form("" + location);
         resultsForm.addCommandListener(this);
         resultsForm.addCommand(backCommand);
         resultsForm.addCommand(detailsCommand);
         resultsForm.setDefaultCommand(detailsCommand);
-        String url = (new StringBuffer()).append("http://feeds.example/property.php?location=").append(encode(state)).append("&purpose=").append(purpose).append("&type=").append(type).append("&budget=").append(encode(amount)).toString();
+        String url = "http://feeds.example/property.php?location=" + encode(location) + "&purpose=" + purpose + "&type=" + type + "&budget=" + encode(budget);
         try
         {
             titles.removeAllElements();
@@ -141,7 +141,7 @@ public final class PropertyResults
             if(connection != null)
                 connection.close();
             resultList = new com.sun.lwuit.List(titles);
-            adverts.insertElementAt(new String(""), 0);
+            adverts.insertElementAt("", 0);
             resultsForm.addComponent(resultList);
             if(connection != null)
                 connection.close();

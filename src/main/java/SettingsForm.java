@@ -177,11 +177,11 @@ public final class SettingsForm extends com.sun.lwuit.Form
         }
         catch(RecordStoreException ex)
         {
-            status = (new StringBuffer()).append("").append(ex).toString();
+            status = "" + ex;
         }
         catch(IOException ex)
         {
-            status = (new StringBuffer()).append("").append(ex).toString();
+            status = "" + ex;
         }
         return status;
     }

@@ -30,7 +30,7 @@ public final class SportsMenu extends com.sun.lwuit.Container
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("   image   ").append(ex).toString());
+            System.out.println("   image   " + ex);
         }
         com.sun.lwuit.list.DefaultListModel listmodel = new com.sun.lwuit.list.DefaultListModel(leagues);
         com.sun.lwuit.list.DefaultListCellRenderer rend = new com.sun.lwuit.list.DefaultListCellRenderer();
@@ -78,12 +78,12 @@ public final class SportsMenu extends com.sun.lwuit.Container
                 if("title".equals(element.getName()))
                 {
                     org.kxml.parser.ParseEvent textEvent = parser.read();
-                    contentBuffer.append((new StringBuffer()).append(textEvent.text).append("\n").toString());
+                    contentBuffer.append(textEvent.text + "\n");
                 }
                 if("description".equals(element.getName()))
                 {
                     org.kxml.parser.ParseEvent textEvent = parser.read();
-                    contentBuffer.append((new StringBuffer()).append(textEvent.text).append("\n\n").toString());
+                    contentBuffer.append(textEvent.text + "\n\n");
                 }
                 parseContent(parser);
                 break;
