@@ -15,9 +15,9 @@ final class NewsFetcher extends Thread {
      */
     public final void run() {
         try {
-            String cat = (String) owner.slice.headlinesList.getSelectedItem();
+            String category = (String) owner.slice.headlinesList.getSelectedItem();
             // The slice's stored expiry time is passed as the subscription end that Read compares against.
-            owner.slice.headlinesScreen.loadNews(cat, owner.slice.mainForm,
+            owner.slice.headlinesScreen.loadNews(category, owner.slice.mainForm,
                     owner.slice.expiryTime).show();
         } catch (Exception ex) {
             Dialog.show("Connection Error", "Connection may be faulty "

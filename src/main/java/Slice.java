@@ -25,7 +25,7 @@ public class Slice
     private boolean started = false;
     com.sun.lwuit.Form mainForm;
 
-    private com.sun.lwuit.Form currentDialog;
+    private com.sun.lwuit.Form currentForm;
     private Command exitCommand = new Command("Exit");
     private Command retrieveCommand = new Command("Retrieve");
     private Command favoritesCommand = new Command("Favorites");
@@ -33,7 +33,7 @@ public class Slice
     private Command helpCommand = new Command("Help");
     private Command aboutCommand = new Command("About");
     
-    private TabbedPane menu;
+    private TabbedPane tabs;
     String dateText;
     private String themeName=null;
     String city=null;
@@ -222,11 +222,11 @@ public class Slice
         plusList = plusScreen.categoryList;
         leagueList = scoresScreen.leagueList;
         headlinesList = headlinesScreen.menuList;
-        menu = new TabbedPane(TabbedPane.TOP);
-        menu.addTab("Headlines", newspaperIcon, headlinesScreen);
-        menu.addTab("Plus!", cloudIcon, plusScreen);
-        menu.addTab("LiveScores", ballIcon, scoresScreen);
-        mainForm.addComponent(menu);
+        tabs = new TabbedPane(TabbedPane.TOP);
+        tabs.addTab("Headlines", newspaperIcon, headlinesScreen);
+        tabs.addTab("Plus!", cloudIcon, plusScreen);
+        tabs.addTab("LiveScores", ballIcon, scoresScreen);
+        mainForm.addComponent(tabs);
         mainForm.setSmoothScrolling(false);
 
         /**
@@ -304,12 +304,12 @@ public class Slice
             mainForm.refreshTheme();
         }
         if(lastCommand.equals("Help")){
-            currentDialog = new HelpForm(mainForm);
-            currentDialog.show();
+            currentForm = new HelpForm(mainForm);
+            currentForm.show();
         }
         if(lastCommand.equals("About")){
-            currentDialog = new AboutForm(mainForm, true);
-            currentDialog.show();
+            currentForm = new AboutForm(mainForm, true);
+            currentForm.show();
         }
          if(lastCommand.equals("Exit")) {
             if(com.sun.lwuit.Dialog.show("Exit","Are you sure?","Yes","No")) {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 003_part, Slice: J13 exit asks first; No stays, Yes ends the program. */
+/** 003_part, Slice: exit asks first; No stays, Yes ends the program. */
 public class ExitTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 003_part, Slice: J7 with saved headlines (the program saves none while the gate is shut, so the
+ * 003_part, Slice: favourites with saved headlines (the program saves none while the gate is shut, so the
  * test stores them as HeadlineDetail does): each title once, readable and deletable.
  */
 public class FavoritesTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 003_part, Slice: J1 start, J2 headlines, J3 weather ticker, J6 Read behind the gate. */
+/** 003_part, Slice: start, headlines, the weather ticker, Read behind the gate. */
 public class HeadlinesTest {
 
     @BeforeClass

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 003_part, Slice: J8 the live scores of two leagues. */
+/** 003_part, Slice: the live scores of two leagues. */
 public class LiveScoresTest {
 
     @BeforeClass

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 003_part, Slice: J7 no favourites yet, J11 help, J12 about. */
+/** 003_part, Slice: no favourites yet, help, about. */
 public class MenusTest {
 
     @BeforeClass

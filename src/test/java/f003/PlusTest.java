@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 003_part, Slice: J4 the Plus! lists and J5 the property search, Read and Details behind the gate. */
+/** 003_part, Slice: the Plus! lists and the property search, Read and Details behind the gate. */
 public class PlusTest {
 
     @BeforeClass

@@ -21,7 +21,7 @@ import org.microemu.cldc.sms.Connection;
 
 import support.Emu;
 
-/** 003_part, Slice: J9 settings (and J3 for another city), J10 a refused subscription. */
+/** 003_part, Slice: settings (and the weather of another city), a refused subscription. */
 public class SettingsTest {
 
     @BeforeClass
