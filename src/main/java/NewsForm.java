@@ -241,23 +241,22 @@ public final class NewsForm extends Container implements ActionListener {
         if (cmd.equals("Read")) {
             //Favorites can always be read, feed items only while the subscription is active
             if (showingFavorites || pubDate < subscriptionEnd) {
-                List list = newsList;
                 // A value of -1 means nothing is selected, so Read does nothing.
-                int sel = list.getSelectedIndex();
+                int sel = newsList.getSelectedIndex();
 
                 if (sel == -1) {
                     return;
                 }
-                String aTitle = (String) titles.elementAt(sel);
-                String aDes = (String) descriptions.elementAt(sel);
-                String aAdv = (String) adverts.elementAt(sel);
+                String title = (String) titles.elementAt(sel);
+                String description = (String) descriptions.elementAt(sel);
+                String advert = (String) adverts.elementAt(sel);
                 if (showingFavorites) {
                     // Only favorites carry their own id; for feed items the id stays at its last
                     // value.
                     id = Integer.parseInt((String) favoriteIds.elementAt(sel));
                 }
 
-                new HeadlineDetail(currentForm, aTitle, aDes, aAdv, id,
+                new HeadlineDetail(currentForm, title, description, advert, id,
                         showingFavorites).show();
             } else {
                 Dialog.show("Ooops!", "Your subscription has expired. \n" +
