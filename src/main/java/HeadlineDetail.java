@@ -77,7 +77,7 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
         if(command.equals("Back"))
             parentForm.show();
         if(command.equals("About"))
-            (new AboutForm(this, false)).show();
+            new AboutForm(this, false).show();
         if(command.equals("++Favorites"))
             com.sun.lwuit.Dialog.show("", saveRecord(), "Ok", "");
         if(command.equals("Delete"))

@@ -38,9 +38,9 @@ public final class NewsMenu extends com.sun.lwuit.Container
         new Vector();
         id = 1;
         feedDate = 1276730251L;
-        categories = (new String[] {
+        categories = new String[] {
             "Latest!", "Fashion Tips", "Jokes", "Property Search"
-        });
+        };
         com.sun.lwuit.list.DefaultListModel categoriesModel = new com.sun.lwuit.list.DefaultListModel(categories);
         categoryList = new com.sun.lwuit.List(categoriesModel);
         categoryList.setFixedSelection(0);
@@ -154,7 +154,7 @@ public final class NewsMenu extends com.sun.lwuit.Container
                 String title = (String)titles.elementAt(index);
                 String description = (String)descriptions.elementAt(index);
                 String advert = (String)adverts.elementAt(index);
-                (new HeadlineDetail(resultsForm, title, description, advert, id, false)).show();
+                new HeadlineDetail(resultsForm, title, description, advert, id, false).show();
             } else
             {
                 com.sun.lwuit.Dialog.show("Ooops!", "Your subscription has expired. \nPlease go to 'Settings' then select 'Subscribe' from the menu ", "Ok", "");

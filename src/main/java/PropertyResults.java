@@ -167,7 +167,7 @@ public final class PropertyResults
                 String title = (String)titles.elementAt(index);
                 String description = (String)descriptions.elementAt(index);
                 String advert = (String)adverts.elementAt(index);
-                (new HeadlineDetail(resultsForm, title, description, advert, id, false)).show();
+                new HeadlineDetail(resultsForm, title, description, advert, id, false).show();
             } else
             {
                 com.sun.lwuit.Dialog.show("Ooops!", "Your subscription has expired. \nPlease go to 'Settings' then select 'Subscribe' from the menu ", "Ok", "");

@@ -153,7 +153,7 @@ public final class SettingsForm extends com.sun.lwuit.Form
             parentForm.show();
         }
         if(command.equals("Subscribe"))
-            (new SubscribeForm(this, midlet)).show();
+            new SubscribeForm(this, midlet).show();
     }
 
     private String saveSettings()

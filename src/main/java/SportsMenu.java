@@ -18,9 +18,9 @@ public final class SportsMenu extends com.sun.lwuit.Container
     public SportsMenu(com.sun.lwuit.Form previousForm)
     {
         homeCommand = new Command("Home");
-        leagues = (new String[] {
+        leagues = new String[] {
             "Premier League!", "La Liga!", "Serie A!", "Champions League!"
-        });
+        };
         com.sun.lwuit.Display.init(this);
         this.previousForm = previousForm;
         com.sun.lwuit.Image image = null;
