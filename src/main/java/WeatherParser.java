@@ -8,19 +8,19 @@ public final class WeatherParser {
 
 	public final void parseWeather(org.kxml.parser.XmlParser xp) throws IOException {
 		boolean done = false;
-		boolean yesterday=false;
+		boolean todayShown=false;
 		while (!done) {
 			org.kxml.parser.ParseEvent tag = xp.read();
 			switch (tag.type) {
-				case org.kxml.parser.ParseEvent.END_DOCUMENT:
+				case 8:
 					done = true;
 					break;
-				case org.kxml.parser.ParseEvent.END_TAG:
+				case 16:
 					done = true;
 					break;
 				default:
 					break;
-				case org.kxml.parser.ParseEvent.START_TAG:
+				case 64:
 					if ("astronomy".equals(tag.getName())) {
 
 						report.append(" >> City: "+city +
@@ -28,10 +28,10 @@ public final class WeatherParser {
 								", Sunset: "+tag.getValueDefault("sunset", "Not known"));
 					}
                                         if ("forecast".equals(tag.getName())) {
-                                            if(yesterday==false){
+                                            if(todayShown==false){
                                             report.append("  Weather - "+tag.getValueDefault("high","Not known") +degreeSymbol+"C,  "
 								+tag.getValueDefault("text", "Not known"));
-                                            yesterday=true;
+                                            todayShown=true;
                                             }else{
                                                 report.append("  >>   Tommorrow: "+tag.getValueDefault("day","Not known") +" "+tag.getValueDefault("date", "Not known")+": "
 								+tag.getValueDefault("high","Not known") +degreeSymbol+"C,  "+tag.getValueDefault("text", "Not known"));
