@@ -1,4 +1,5 @@
 import com.sun.lwuit.Command;
+import com.sun.lwuit.layouts.BoxLayout;
 
 import java.io.IOException;
 
@@ -17,9 +18,9 @@ public final class SportsMenu extends com.sun.lwuit.Container
     public SportsMenu(com.sun.lwuit.Form previousForm)
     {
         homeCommand = new Command("Home");
-        leagues = (new String[] {
+        leagues = new String[] {
             "Premier League!", "La Liga!", "Serie A!", "Champions League!"
-        });
+        };
         com.sun.lwuit.Display.init(this);
         this.previousForm = previousForm;
         com.sun.lwuit.Image image = null;
@@ -29,7 +30,7 @@ public final class SportsMenu extends com.sun.lwuit.Container
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("   image   ").append(ex).toString());
+            System.out.println("   image   " + ex);
         }
         com.sun.lwuit.list.DefaultListModel listmodel = new com.sun.lwuit.list.DefaultListModel(leagues);
         com.sun.lwuit.list.DefaultListCellRenderer rend = new com.sun.lwuit.list.DefaultListCellRenderer();
@@ -41,7 +42,7 @@ public final class SportsMenu extends com.sun.lwuit.Container
         leagueList.setFireOnClick(true);
         leagueList.setNumericKeyActions(true);
         leagueList.setListCellRenderer(rend);
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         addComponent(leagueList);
         contentBuffer = new StringBuffer("");
     }
@@ -51,7 +52,7 @@ public final class SportsMenu extends com.sun.lwuit.Container
         previousForm.show();
     }
 
-    public final void parseContent(org.kxml.parser.XmlParser ind)
+    public final void parseContent(org.kxml.parser.XmlParser parser)
         throws IOException
     {
         boolean done = false;
@@ -59,32 +60,32 @@ public final class SportsMenu extends com.sun.lwuit.Container
         {
             if(done)
                 break;
-            org.kxml.parser.ParseEvent element = ind.read();
+            org.kxml.parser.ParseEvent element = parser.read();
             switch(element.type)
             {
             default:
                 break;
 
-            case 8: // end of document
+            case org.kxml.parser.ParseEvent.END_DOCUMENT:
                 done = true;
                 break;
 
-            case 16: // end tag
+            case org.kxml.parser.ParseEvent.END_TAG:
                 done = true;
                 break;
 
-            case 64: // start tag; the next event carries its text
+            case org.kxml.parser.ParseEvent.START_TAG: // the next event carries its text
                 if("title".equals(element.getName()))
                 {
-                    org.kxml.parser.ParseEvent textEvent = ind.read();
-                    contentBuffer.append((new StringBuffer()).append(textEvent.text).append("\n").toString());
+                    org.kxml.parser.ParseEvent textEvent = parser.read();
+                    contentBuffer.append(textEvent.text + "\n");
                 }
                 if("description".equals(element.getName()))
                 {
-                    org.kxml.parser.ParseEvent textEvent = ind.read();
-                    contentBuffer.append((new StringBuffer()).append(textEvent.text).append("\n\n").toString());
+                    org.kxml.parser.ParseEvent textEvent = parser.read();
+                    contentBuffer.append(textEvent.text + "\n\n");
                 }
-                parseContent(ind);
+                parseContent(parser);
                 break;
             }
         } while(true);

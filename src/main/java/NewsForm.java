@@ -5,6 +5,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.List;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.list.DefaultListModel;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ public final class NewsForm extends Container implements ActionListener {
         menuList.setSmoothScrolling(false);
         menuList.setNumericKeyActions(true);
 
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         menuList.setFireOnClick(true);
         addComponent(menuList);
     }
@@ -70,10 +71,8 @@ public final class NewsForm extends Container implements ActionListener {
         String text;
 
         do {
-            // The event codes 64, 16 and 8 are start tag, end tag and end of document, as the case
-            // comments mark.
             switch ((event = aParser.read()).type) {
-                case 64: // start tag
+                case ParseEvent.START_TAG:
                     if ("date".equals(event.getName())) {
                         // The token after a date tag must be numeric text, or parseLong throws and
                         // loadNews shows the error dialog.
@@ -97,11 +96,11 @@ public final class NewsForm extends Container implements ActionListener {
                     parseFeed(aParser);
                     break;
 
-                case 16: // end tag
+                case ParseEvent.END_TAG:
                     isDone = true;
                     break;
 
-                case 8: // end of document
+                case ParseEvent.END_DOCUMENT:
                     isDone = true;
                     break;
 
@@ -141,7 +140,6 @@ public final class NewsForm extends Container implements ActionListener {
             uri = "http://news.example/slice/news/soccer.php";
         }
 
-        String url = uri;
         InputStreamReader reader = null;
 
         try {
@@ -149,7 +147,7 @@ public final class NewsForm extends Container implements ActionListener {
             titles.removeAllElements();
             descriptions.removeAllElements();
             adverts.removeAllElements();
-            connection = (HttpConnection) Connector.open(url);
+            connection = (HttpConnection) Connector.open(uri);
             reader = new InputStreamReader(connection.openInputStream());
             parseFeed(new XmlParser(reader));
             if (connection != null) {
@@ -243,23 +241,22 @@ public final class NewsForm extends Container implements ActionListener {
         if (cmd.equals("Read")) {
             //Favorites can always be read, feed items only while the subscription is active
             if (showingFavorites || pubDate < subscriptionEnd) {
-                List list = newsList;
                 // A value of -1 means nothing is selected, so Read does nothing.
-                int sel = list.getSelectedIndex();
+                int sel = newsList.getSelectedIndex();
 
                 if (sel == -1) {
                     return;
                 }
-                String aTitle = (String) titles.elementAt(sel);
-                String aDes = (String) descriptions.elementAt(sel);
-                String aAdv = (String) adverts.elementAt(sel);
+                String title = (String) titles.elementAt(sel);
+                String description = (String) descriptions.elementAt(sel);
+                String advert = (String) adverts.elementAt(sel);
                 if (showingFavorites) {
                     // Only favorites carry their own id; for feed items the id stays at its last
                     // value.
                     id = Integer.parseInt((String) favoriteIds.elementAt(sel));
                 }
 
-                new HeadlineDetail(currentForm, aTitle, aDes, aAdv, id,
+                new HeadlineDetail(currentForm, title, description, advert, id,
                         showingFavorites).show();
             } else {
                 Dialog.show("Ooops!", "Your subscription has expired. \n" +

@@ -40,15 +40,15 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
         title = mtitle;
         advert = madvert;
         // drop any markup that follows the plain text
-        int ind = mdescription.indexOf("<");
-        if(ind > 0)
-            description = mdescription.substring(0, ind);
+        int markupStart = mdescription.indexOf("<");
+        if(markupStart > 0)
+            description = mdescription.substring(0, markupStart);
         else
             description = mdescription;
         id = mid;
         setScrollable(false);
         scrollLabel = new com.sun.lwuit.Label(madvert);
-        descriptionArea = new com.sun.lwuit.TextArea((new StringBuffer()).append("\n").append(mtitle).append("\n\n").append(description).append("\n\n").toString());
+        descriptionArea = new com.sun.lwuit.TextArea("\n" + mtitle + "\n\n" + description + "\n\n");
         descriptionArea.setEditable(false);
         addComponent(scrollLabel);
         addComponent(descriptionArea);
@@ -77,7 +77,7 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
         if(command.equals("Back"))
             parentForm.show();
         if(command.equals("About"))
-            (new AboutForm(this, false)).show();
+            new AboutForm(this, false).show();
         if(command.equals("++Favorites"))
             com.sun.lwuit.Dialog.show("", saveRecord(), "Ok", "");
         if(command.equals("Delete"))
@@ -93,7 +93,7 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
             }
             catch(RecordStoreException ex)
             {
-                com.sun.lwuit.Dialog.show("Error", (new StringBuffer()).append("").append(ex).toString(), "Ok", "");
+                com.sun.lwuit.Dialog.show("Error", "" + ex, "Ok", "");
             }
     }
 
@@ -117,11 +117,11 @@ public final class HeadlineDetail extends com.sun.lwuit.Form
         }
         catch(RecordStoreException ex)
         {
-            status = (new StringBuffer()).append("").append(ex).toString();
+            status = "" + ex;
         }
         catch(IOException ex)
         {
-            status = (new StringBuffer()).append("").append(ex).toString();
+            status = "" + ex;
         }
         return status;
     }

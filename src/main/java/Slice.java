@@ -1,6 +1,8 @@
 import com.sun.lwuit.TabbedPane;
 import com.sun.lwuit.Command;
 import com.sun.lwuit.RGBImage;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.layouts.BoxLayout;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -23,7 +25,7 @@ public class Slice
     private boolean started = false;
     com.sun.lwuit.Form mainForm;
 
-    private com.sun.lwuit.Form currentDialog;
+    private com.sun.lwuit.Form currentForm;
     private Command exitCommand = new Command("Exit");
     private Command retrieveCommand = new Command("Retrieve");
     private Command favoritesCommand = new Command("Favorites");
@@ -31,7 +33,7 @@ public class Slice
     private Command helpCommand = new Command("Help");
     private Command aboutCommand = new Command("About");
     
-    private TabbedPane menu;
+    private TabbedPane tabs;
     String dateText;
     private String themeName=null;
     String city=null;
@@ -39,15 +41,15 @@ public class Slice
     String expiryDate;
     private Calendar calendar;
     com.sun.lwuit.Label dateLabel;
-    com.sun.lwuit.List scoresForm;
-    com.sun.lwuit.List headlinesForm;
-    com.sun.lwuit.List weatherForm;
+    com.sun.lwuit.List leagueList;
+    com.sun.lwuit.List headlinesList;
+    com.sun.lwuit.List plusList;
     private Vector favorites;
     private String lastCommand = "";
     Timer timer;
 
     NewsForm headlinesScreen;
-    NewsMenu weatherScreen;
+    NewsMenu plusScreen;
     SportsMenu scoresScreen;
 
     private String imei = null;
@@ -137,9 +139,9 @@ public class Slice
         String day = calendar.get(Calendar.DATE)+"";
         String dateOfWeek = calendar.get(Calendar.DAY_OF_WEEK)+"";
         String month = calendar.get(Calendar.MONTH)+"";
-        int dateOfMonth = calendar.get(Calendar.DAY_OF_WEEK);
+        int weekday = calendar.get(Calendar.DAY_OF_WEEK);
         int monthsOfYear = calendar.get(Calendar.MONTH);
-        switch (dateOfMonth) {
+        switch (weekday) {
             case Calendar.SUNDAY:
                 dateOfWeek = "Sun";
                 break;
@@ -202,7 +204,7 @@ public class Slice
         }
         dateText = dateOfWeek+", "+day+" "+month+" "+calendar.get(Calendar.YEAR);
         mainForm.setScrollable(true);
-        mainForm.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        mainForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         try {
             dateLabel = new com.sun.lwuit.Label(" "+dateText);
 
@@ -210,21 +212,21 @@ public class Slice
                 System.out.println("   image   "+e);
         }
         
-	dateLabel.setVerticalAlignment(0);
+	dateLabel.setVerticalAlignment(Label.TOP);
 	dateLabel.setTickerEnabled(true);
         mainForm.addComponent(dateLabel);
 
         headlinesScreen = new NewsForm();
-        weatherScreen = new NewsMenu();
+        plusScreen = new NewsMenu();
         scoresScreen = new SportsMenu(mainForm);
-        weatherForm = weatherScreen.categoryList;
-        scoresForm = scoresScreen.leagueList;
-        headlinesForm = headlinesScreen.menuList;
-        menu = new TabbedPane((byte) 0);
-        menu.addTab("Headlines", newspaperIcon, headlinesScreen);
-        menu.addTab("Plus!", cloudIcon, weatherScreen);
-        menu.addTab("LiveScores", ballIcon, scoresScreen);
-        mainForm.addComponent(menu);
+        plusList = plusScreen.categoryList;
+        leagueList = scoresScreen.leagueList;
+        headlinesList = headlinesScreen.menuList;
+        tabs = new TabbedPane(TabbedPane.TOP);
+        tabs.addTab("Headlines", newspaperIcon, headlinesScreen);
+        tabs.addTab("Plus!", cloudIcon, plusScreen);
+        tabs.addTab("LiveScores", ballIcon, scoresScreen);
+        mainForm.addComponent(tabs);
         mainForm.setSmoothScrolling(false);
 
         /**
@@ -242,17 +244,17 @@ public class Slice
             com.sun.lwuit.Form splashPanel = new com.sun.lwuit.Form();
             splashPanel.setLayout(new com.sun.lwuit.layouts.BorderLayout());
             com.sun.lwuit.Label splash = new com.sun.lwuit.Label(splashImage);
-            splash.setAlignment(4);
+            splash.setAlignment(Label.CENTER);
             splash.setText("Copyright Acme Software Co., 2010.");
-            splash.setTextPosition(2);
+            splash.setTextPosition(Label.BOTTOM);
             splashPanel.addComponent("Center", splash);
         splashPanel.show();
         timer = new Timer();
         SplashTask task = new SplashTask(this);
 	    timer.schedule(task, 2000);
-        headlinesForm.addActionListener(new NewsRefreshListener(this));
-        weatherForm.addActionListener(new FetchListener(this));
-        scoresForm.addActionListener(new LiveScoresListener(this));
+        headlinesList.addActionListener(new NewsRefreshListener(this));
+        plusList.addActionListener(new FetchListener(this));
+        leagueList.addActionListener(new LiveScoresListener(this));
         }
     }
 
@@ -302,12 +304,12 @@ public class Slice
             mainForm.refreshTheme();
         }
         if(lastCommand.equals("Help")){
-            currentDialog = new HelpForm(mainForm);
-            currentDialog.show();
+            currentForm = new HelpForm(mainForm);
+            currentForm.show();
         }
         if(lastCommand.equals("About")){
-            currentDialog = new AboutForm(mainForm, true);
-            currentDialog.show();
+            currentForm = new AboutForm(mainForm, true);
+            currentForm.show();
         }
          if(lastCommand.equals("Exit")) {
             if(com.sun.lwuit.Dialog.show("Exit","Are you sure?","Yes","No")) {
@@ -319,18 +321,18 @@ public class Slice
 
     public final void showConnecting(){
         com.sun.lwuit.Form f = new com.sun.lwuit.Form("Connecting");
-        f.setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        f.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
             com.sun.lwuit.Label label1 = new com.sun.lwuit.Label("Downloading...");
-            label1.setAlignment(4);
+            label1.setAlignment(Label.CENTER);
             f.addComponent(label1);
             com.sun.lwuit.Label label2 = new com.sun.lwuit.Label("This may take a while");
-            label2.setAlignment(4);
+            label2.setAlignment(Label.CENTER);
             f.addComponent(label2);
             com.sun.lwuit.Label label3 = new com.sun.lwuit.Label("depending on your connection.");
-            label3.setAlignment(4);
+            label3.setAlignment(Label.CENTER);
             f.addComponent(label3);
             com.sun.lwuit.Label label4 = new com.sun.lwuit.Label("Please wait ... ");
-            label4.setAlignment(4);
+            label4.setAlignment(Label.CENTER);
             f.addComponent(label4);
             Command hideCommand = new Command("Hide");
             f.addCommand(hideCommand);

@@ -1,4 +1,5 @@
 import com.sun.lwuit.Command;
+import com.sun.lwuit.layouts.BoxLayout;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -37,20 +38,20 @@ public final class NewsMenu extends com.sun.lwuit.Container
         new Vector();
         id = 1;
         feedDate = 1276730251L;
-        categories = (new String[] {
+        categories = new String[] {
             "Latest!", "Fashion Tips", "Jokes", "Property Search"
-        });
+        };
         com.sun.lwuit.list.DefaultListModel categoriesModel = new com.sun.lwuit.list.DefaultListModel(categories);
         categoryList = new com.sun.lwuit.List(categoriesModel);
         categoryList.setFixedSelection(0);
         categoryList.setSmoothScrolling(false);
         categoryList.setNumericKeyActions(true);
-        setLayout(new com.sun.lwuit.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(BoxLayout.Y_AXIS));
         categoryList.setFireOnClick(true);
         addComponent(categoryList);
     }
 
-    private void parseItems(org.kxml.parser.XmlParser ind)
+    private void parseItems(org.kxml.parser.XmlParser parser)
         throws IOException
     {
         boolean done = false;
@@ -58,42 +59,42 @@ public final class NewsMenu extends com.sun.lwuit.Container
         {
             if(done)
                 break;
-            org.kxml.parser.ParseEvent element = ind.read();
+            org.kxml.parser.ParseEvent element = parser.read();
             switch(element.type)
             {
             default:
                 break;
 
-            case 8: // end of document
+            case org.kxml.parser.ParseEvent.END_DOCUMENT:
                 done = true;
                 break;
 
-            case 16: // end tag
+            case org.kxml.parser.ParseEvent.END_TAG:
                 done = true;
                 break;
 
-            case 64: // start tag; the next event carries its text
+            case org.kxml.parser.ParseEvent.START_TAG: // the next event carries its text
                 if("date".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    feedDate = Long.parseLong(runes);
+                    String text = parser.read().text;
+                    feedDate = Long.parseLong(text);
                 }
                 if("title".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    titles.addElement(runes);
+                    String text = parser.read().text;
+                    titles.addElement(text);
                 }
                 if("description".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    descriptions.addElement(runes);
+                    String text = parser.read().text;
+                    descriptions.addElement(text);
                 }
                 if("advert".equals(element.getName()))
                 {
-                    org.kxml.parser.ParseEvent advertEvent = ind.read();
+                    org.kxml.parser.ParseEvent advertEvent = parser.read();
                     adverts.addElement(advertEvent.text);
                 }
-                parseItems(ind);
+                parseItems(parser);
                 break;
             }
         } while(true);
@@ -102,7 +103,7 @@ public final class NewsMenu extends com.sun.lwuit.Container
     public final com.sun.lwuit.Form openCategory(String category, com.sun.lwuit.Form previousForm, long now)
     {
         this.previousForm = previousForm;
-        resultsForm = new com.sun.lwuit.Form((new StringBuffer()).append("").append(category).toString());
+        resultsForm = new com.sun.lwuit.Form("" + category);
         resultsForm.addCommandListener(this);
         resultsForm.addCommand(homeCommand);
         resultsForm.addCommand(readCommand);
@@ -126,7 +127,7 @@ public final class NewsMenu extends com.sun.lwuit.Container
             if(connection != null)
                 connection.close();
             resultList = new com.sun.lwuit.List(titles);
-            adverts.insertElementAt(new String(""), 0);
+            adverts.insertElementAt("", 0);
             resultsForm.addComponent(resultList);
             if(connection != null)
                 connection.close();
@@ -153,7 +154,7 @@ public final class NewsMenu extends com.sun.lwuit.Container
                 String title = (String)titles.elementAt(index);
                 String description = (String)descriptions.elementAt(index);
                 String advert = (String)adverts.elementAt(index);
-                (new HeadlineDetail(resultsForm, title, description, advert, id, false)).show();
+                new HeadlineDetail(resultsForm, title, description, advert, id, false).show();
             } else
             {
                 com.sun.lwuit.Dialog.show("Ooops!", "Your subscription has expired. \nPlease go to 'Settings' then select 'Subscribe' from the menu ", "Ok", "");

@@ -39,7 +39,7 @@ public final class PropertyResults
         now = 0L;
     }
 
-    private void parseResults(org.kxml.parser.XmlParser ind)
+    private void parseResults(org.kxml.parser.XmlParser parser)
         throws IOException
     {
         boolean done = false;
@@ -47,46 +47,46 @@ public final class PropertyResults
         {
             if(done)
                 break;
-            org.kxml.parser.ParseEvent element = ind.read();
+            org.kxml.parser.ParseEvent element = parser.read();
             switch(element.type)
             {
             default:
                 break;
 
-            case 8: // end of document
+            case org.kxml.parser.ParseEvent.END_DOCUMENT:
                 done = true;
                 break;
 
-            case 16: // end tag
+            case org.kxml.parser.ParseEvent.END_TAG:
                 done = true;
                 break;
 
-            case 64: // start tag; the next event carries its text
+            case org.kxml.parser.ParseEvent.START_TAG: // the next event carries its text
                 if("empty".equals(element.getName()))
                 {
-                    com.sun.lwuit.Dialog.show("No result", ind.read().text, "", "Ok");
+                    com.sun.lwuit.Dialog.show("No result", parser.read().text, "", "Ok");
                 }
                 if("date".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    feedDate = Long.parseLong(runes);
+                    String text = parser.read().text;
+                    feedDate = Long.parseLong(text);
                 }
                 if("title".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    titles.addElement(runes);
+                    String text = parser.read().text;
+                    titles.addElement(text);
                 }
                 if("description".equals(element.getName()))
                 {
-                    String runes = ind.read().text;
-                    descriptions.addElement(runes);
+                    String text = parser.read().text;
+                    descriptions.addElement(text);
                 }
                 if("advert".equals(element.getName()))
                 {
-                    org.kxml.parser.ParseEvent advertEvent = ind.read();
+                    org.kxml.parser.ParseEvent advertEvent = parser.read();
                     adverts.addElement(advertEvent.text);
                 }
-                parseResults(ind);
+                parseResults(parser);
                 break;
             }
         } while(true);
@@ -119,16 +119,16 @@ public final class PropertyResults
         return encoded.toString();
     }
 
-    public final void search(com.sun.lwuit.Form previousForm, String state, String purpose, String type, String amount, long now)
+    public final void search(com.sun.lwuit.Form previousForm, String location, String purpose, String type, String budget, long now)
     {
         this.previousForm = previousForm;
         this.now = now;
-        resultsForm = new com.sun.lwuit.Form((new StringBuffer()).append("").append(state).toString());
+        resultsForm = new com.sun.lwuit.Form("" + location);
         resultsForm.addCommandListener(this);
         resultsForm.addCommand(backCommand);
         resultsForm.addCommand(detailsCommand);
         resultsForm.setDefaultCommand(detailsCommand);
-        String url = (new StringBuffer()).append("http://feeds.example/property.php?location=").append(encode(state)).append("&purpose=").append(purpose).append("&type=").append(type).append("&budget=").append(encode(amount)).toString();
+        String url = "http://feeds.example/property.php?location=" + encode(location) + "&purpose=" + purpose + "&type=" + type + "&budget=" + encode(budget);
         try
         {
             titles.removeAllElements();
@@ -141,7 +141,7 @@ public final class PropertyResults
             if(connection != null)
                 connection.close();
             resultList = new com.sun.lwuit.List(titles);
-            adverts.insertElementAt(new String(""), 0);
+            adverts.insertElementAt("", 0);
             resultsForm.addComponent(resultList);
             if(connection != null)
                 connection.close();
@@ -167,7 +167,7 @@ public final class PropertyResults
                 String title = (String)titles.elementAt(index);
                 String description = (String)descriptions.elementAt(index);
                 String advert = (String)adverts.elementAt(index);
-                (new HeadlineDetail(resultsForm, title, description, advert, id, false)).show();
+                new HeadlineDetail(resultsForm, title, description, advert, id, false).show();
             } else
             {
                 com.sun.lwuit.Dialog.show("Ooops!", "Your subscription has expired. \nPlease go to 'Settings' then select 'Subscribe' from the menu ", "Ok", "");
