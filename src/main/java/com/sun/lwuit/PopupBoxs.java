@@ -51,7 +51,7 @@ public class PopupBoxs extends Button implements ActionListener {
 
         // This runs on every call of init. Each call therefore registers one more listener and
         // adds one more back command to f.
-        this.addActionListener(new a(this));
+        this.addActionListener(new PopupOpener(this));
 
         back = new Command("返回");
         f.addCommand(back, 0);

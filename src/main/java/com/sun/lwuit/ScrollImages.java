@@ -94,11 +94,11 @@ public class ScrollImages extends Container implements ActionListener {
 		} catch (Exception e) {
 		}
 		// 上一页
-		prevButton = new h(this, prevImage);
+		prevButton = new PrevImageButton(this, prevImage);
 		// 旋转180 图片
 		nextImage = prevImage.rotate(180);
 		// 下一页
-		nextButton = new g(this, nextImage);
+		nextButton = new NextImageButton(this, nextImage);
 
 		styleButton(prevButton);
 		styleButton(nextButton);

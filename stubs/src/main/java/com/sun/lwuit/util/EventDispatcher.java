@@ -15,8 +15,8 @@ import com.sun.lwuit.plaf.Style;
 import java.util.Vector;
 
 /**
- * Holds action listeners and tells them of an event. The package statics with one-letter names are
- * what 005's util.b calls: the pending listeners, the pending payload, and a dispatch per listener type.
+ * Holds action listeners and tells them of an event. The package statics are what 005's
+ * util.EventDispatchTask calls: the pending listeners, the pending payload, and a dispatch per listener type.
  */
 public class EventDispatcher {
     private final Vector listeners = new Vector();
@@ -32,30 +32,30 @@ public class EventDispatcher {
         listeners.copyInto(array);
         pending = array;
         payload = evt;
-        a(this, array, evt);
+        fire(this, array, evt);
     }
 
-    static Object a(EventDispatcher d) { return d.pending; }
+    static Object getPendingListeners(EventDispatcher d) { return d.pending; }
 
-    static Object a_2(EventDispatcher d) { return d.payload; }
+    static Object getPendingPayload(EventDispatcher d) { return d.payload; }
 
-    static void a(EventDispatcher d, ActionListener[] l, ActionEvent evt) {
+    static void fire(EventDispatcher d, ActionListener[] l, ActionEvent evt) {
         for (int i = 0; i < l.length; i++) l[i].actionPerformed(evt);
     }
 
-    static void a(EventDispatcher d, FocusListener[] l, Component c) {
+    static void fire(EventDispatcher d, FocusListener[] l, Component c) {
         for (int i = 0; i < l.length; i++) l[i].focusGained(c);
     }
 
-    static void a(EventDispatcher d, DataChangedListener[] l, int type, int index) {
+    static void fire(EventDispatcher d, DataChangedListener[] l, int type, int index) {
         for (int i = 0; i < l.length; i++) l[i].dataChanged(type, index);
     }
 
-    static void a(EventDispatcher d, SelectionListener[] l, int oldSelected, int newSelected) {
+    static void fire(EventDispatcher d, SelectionListener[] l, int oldSelected, int newSelected) {
         for (int i = 0; i < l.length; i++) l[i].selectionChanged(oldSelected, newSelected);
     }
 
-    static void a(EventDispatcher d, StyleListener[] l, String property, Style s) {
+    static void fire(EventDispatcher d, StyleListener[] l, String property, Style s) {
         for (int i = 0; i < l.length; i++) l[i].styleChanged(property, s);
     }
 }

@@ -7,17 +7,17 @@ import com.sun.lwuit.events.ActionEvent;
 /**
  * Command that shows the form passed at construction when fired.
  */
-final class a extends Command {
+final class ShowFormCommand extends Command {
 
-    private final com.sun.lwuit.Form a;
+    private final com.sun.lwuit.Form form;
 
-    a(String name, Form form) {
+    ShowFormCommand(String name, Form form) {
         super(name);
-        this.a = form;
+        this.form = form;
     }
     
     public void actionPerformed(ActionEvent ev) {
-        a.show();
+        form.show();
     }
 
 }

@@ -7,11 +7,11 @@ import com.sun.lwuit.events.ActionListener;
  * Opens a popup's list of choices when the popup is pressed; its back command returns to the
  * popup's own form.
  */
-final class a implements ActionListener {
+final class PopupOpener implements ActionListener {
 	private final PopupBoxs popup;
 	private boolean listening;
 
-	a(PopupBoxs popup) {
+	PopupOpener(PopupBoxs popup) {
 		this.popup = popup;
 	}
 

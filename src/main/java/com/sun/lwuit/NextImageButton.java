@@ -3,8 +3,8 @@ package com.sun.lwuit;
 /**
  * The next-picture button of a ScrollImages; the ScrollImages handles its presses.
  */
-class g extends Button {
-	g(ScrollImages images, Image icon) {
+class NextImageButton extends Button {
+	NextImageButton(ScrollImages images, Image icon) {
 		super(icon);
 	}
 }
