@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public class PopupBoxs extends Button implements ActionListener {
 
-    private Form f;
+    private Form form;
     private String title;
     private Command back;
     private Vector selectItem;
@@ -23,10 +23,10 @@ public class PopupBoxs extends Button implements ActionListener {
 
     private String value;
 
-    public PopupBoxs(String text, Form f, byte select) {
+    public PopupBoxs(String text, Form form, byte select) {
         super(text);
         this.select = select;
-        this.f = f;
+        this.form = form;
         init();
     }
 
@@ -40,21 +40,21 @@ public class PopupBoxs extends Button implements ActionListener {
     }
 
     /**
-     * The constructor with a form assigns f before calling this, so that form is used. The other
-     * constructors leave f null, so a new default-titled form is created here.
+     * The constructor with a form assigns form before calling this, so that form is used. The other
+     * constructors leave form null, so a new default-titled form is created here.
      */
     private void init() {
-        if (f == null) {
-            f = new Form("选择卖家所在地");
+        if (form == null) {
+            form = new Form("选择卖家所在地");
         }
-        f.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
+        form.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 
         // This runs on every call of init. Each call therefore registers one more listener and
-        // adds one more back command to f.
+        // adds one more back command to form.
         this.addActionListener(new PopupOpener(this));
 
         back = new Command("返回");
-        f.addCommand(back, 0);
+        form.addCommand(back, 0);
 
 
         // Starts at a fixed 50x22. After a choice, actionPerformed resizes to the preferred size
@@ -109,30 +109,30 @@ public class PopupBoxs extends Button implements ActionListener {
         this.back = back;
     }
 
-    public Form getF() {
-        return f;
+    public Form getForm() {
+        return form;
     }
 
-    public void setF(Form f) {
-        this.f = f;
+    public void setForm(Form form) {
+        this.form = form;
     }
 
     /**
      * Every call builds three new child popups, each with its own newly built option form, and
-     * appends them to f. Calling it twice shows six entries.
+     * appends them to form. Calling it twice shows six entries.
      */
     public void getPopups() {
         PopupBoxs areaPopup = new PopupBoxs("按城市选择", this.getCitys(), PopupBoxs.SELECT_OTHER);
         configureChild(areaPopup);
-        f.addComponent(areaPopup);
+        form.addComponent(areaPopup);
 
         PopupBoxs areaPopup1 = new PopupBoxs("按省份选择", this.getProvinces(), PopupBoxs.SELECT_OTHER);
         configureChild(areaPopup1);
-        f.addComponent(areaPopup1);
+        form.addComponent(areaPopup1);
 
         PopupBoxs areaPopup2 = new PopupBoxs("按地域选择", this.getAreas(), PopupBoxs.SELECT_OTHER);
         configureChild(areaPopup2);
-        f.addComponent(areaPopup2);
+        form.addComponent(areaPopup2);
     }
 
     /**
@@ -619,11 +619,11 @@ public class PopupBoxs extends Button implements ActionListener {
     }
 
     /**
-     * Also retitles f. This fails if setF was given null.
+     * Also retitles form. This fails if setForm was given null.
      */
     public void setTitle(String title) {
         this.title = title;
-        f.setTitle(title);
+        form.setTitle(title);
     }
 
     /**

@@ -21,13 +21,13 @@ final class PopupOpener implements ActionListener {
 		final Form from = popup.getComponentForm();
 		if (!listening) {
 			listening = true;
-			popup.getF().addCommandListener(new ActionListener() {
+			popup.getForm().addCommandListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					if (e.getCommand() == popup.getBack() && from != null)
 						from.show();
 				}
 			});
 		}
-		popup.getF().show();
+		popup.getForm().show();
 	}
 }

@@ -365,7 +365,7 @@ class FormCommListLoader implements Runnable {
 							
 						}
 						pbt.addActionListener(ret0);
-						ret0.getF().addComponent(pbt);
+						ret0.getForm().addComponent(pbt);
 					}
 				}
 

@@ -71,7 +71,7 @@ public class FormInShopList extends Form implements FormImpl , Runnable{
 	 */
 	public void run() {
 		
-		ShopListLoader loader = new ShopListLoader(this,this);
+		FormInShopListLoader loader = new FormInShopListLoader(this,this);
 		Thread loaderThread = new Thread(loader);
 		loaderThread.start();
         while(!done && loaderThread.isAlive() && !loader.getFailed()) {

@@ -64,7 +64,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	 * stopshow(false, ...) and loader failure calls stopshow(true, ...).
 	 */
 	public void run() {
-		ShopListLoader2 sll = new ShopListLoader2(this, this);
+		FormShopListLoader sll = new FormShopListLoader(this, this);
 		Thread thread = new Thread(sll);
 		thread.start();
 		while (!finished && thread.isAlive() && !sll.getFailed()) {

@@ -36,12 +36,12 @@ class MoreFormLoader
    * moreForm supplies the url and progress and receives the menu commands. contentForm is the form
    * that gets built and shown.
    */
-  public MoreFormLoader(FormMore paramFormMore, FormMore paramFormMore1)
+  public MoreFormLoader(FormMore moreForm, FormMore contentForm)
   {
-    this.moreForm = paramFormMore;
+    this.moreForm = moreForm;
     this.cancelled = false;
     this.failed = false;
-    this.contentForm = paramFormMore1;
+    this.contentForm = contentForm;
   }
 
   public void run()
@@ -350,9 +350,9 @@ class MoreFormLoader
   /**
    * Takes effect only if set before the fetch completes.
    */
-  public void setCancelled(boolean paramBoolean)
+  public void setCancelled(boolean cancelled)
   {
-    this.cancelled = paramBoolean;
+    this.cancelled = cancelled;
   }
 
   /**

@@ -30,11 +30,11 @@ import java.util.Vector;
  * the layout, listeners and focus. failed is set on every error path, and cancelled is read only
  * once, right after the fetch.
  */
-class ShopListLoader2
+class FormShopListLoader
 		implements Runnable
 {
 
-	public ShopListLoader2(FormShopList shopList, FormShopList form)
+	public FormShopListLoader(FormShopList shopList, FormShopList form)
 	{
 		this.shopList = shopList;
 		cancelled = false;

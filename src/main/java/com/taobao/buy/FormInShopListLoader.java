@@ -28,7 +28,7 @@ import java.util.Vector;
  * Runnable that downloads the shop list from shopList.url, builds the form from the returned key
  * table, shows it, then loads item icons. Any failure sets failed and leaves the form unshown.
  */
-class ShopListLoader implements Runnable {
+class FormInShopListLoader implements Runnable {
 	private final FormInShopList shopList;
 
 	boolean cancelled;
@@ -37,7 +37,7 @@ class ShopListLoader implements Runnable {
 
 	FormInShopList form;
 
-	public ShopListLoader(FormInShopList in_shopList, FormInShopList in_form) {
+	public FormInShopListLoader(FormInShopList in_shopList, FormInShopList in_form) {
 		this.shopList = in_shopList;
 		this.cancelled = false;
 		this.failed = false;
