@@ -44,7 +44,7 @@ public class HeadBarForm extends Dialog{
 		headBar.reHead();
 		spacerLabel=new Label(" ");
 		this.form=form;
-		super.setLayout(new BoxLayout(2));
+		super.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		Style s1=new Style();
 		s1.setPadding(0, 0, 0, 0);
 		s1.setMargin(0, 0, 0, 0);
@@ -103,16 +103,16 @@ public class HeadBarForm extends Dialog{
 	private void handleKey(int keyCode){
 		// -4 moves with true and -3 with false. -1 is ignored, -2 closes only while open, and -5
 		// closes and then selects.
-		if(-4==keyCode){
+		if(VStatic.KEY_RIGHT==keyCode){
 			headBar.move(true);
-		}else if(-3==keyCode){
+		}else if(VStatic.KEY_LEFT==keyCode){
 			headBar.move(false);
-		}else if(-1==keyCode){
-		}else if(-2==keyCode){
+		}else if(VStatic.KEY_UP==keyCode){
+		}else if(VStatic.KEY_DOWN==keyCode){
 			if(open){
 				dispose();
 			}
-		}else if(-5==keyCode){
+		}else if(VStatic.KEY_FIER==keyCode){
 			dispose();
 			headBar.selPressed(2);
 		}else{

@@ -75,8 +75,8 @@ class DetailFormBuilder implements Runnable {
 			form.addCommand(VStatic.COMM_HELP);
 			form.addCommand(VStatic.COMM_EXIT);
 			form.getMenuBar().showAll();// 在这里要显示
-			BoxLayout boxLayoutMain = new BoxLayout(2);
-			BoxLayout boxLayoutOption = new BoxLayout(1);
+			BoxLayout boxLayoutMain = new BoxLayout(BoxLayout.Y_AXIS);
+			BoxLayout boxLayoutOption = new BoxLayout(BoxLayout.X_AXIS);
 			/******* 设置布局 *******/
 			form.setLayout(boxLayoutMain);
 			detailForm.setButtonAction(ActionManager.getInstance()
@@ -356,7 +356,7 @@ class DetailFormBuilder implements Runnable {
 				FormDetailMore.getComponentTable(form).put(n.getDivid(), n);
 				n.setDivOn((String) hash.get("c70.o"));
 				n.setPreferredSize(new Dimension(92, 22));
-				n.setAlignment(4);
+				n.setAlignment(Label.CENTER);
 				n.setUnSelectedStyle((style = new Style()));
 				style.setPadding(0, 0, 0, 0);
 				style.setMargin(3, 3, 5, 5);
@@ -383,7 +383,7 @@ class DetailFormBuilder implements Runnable {
 				FormDetailMore.getComponentTable(form).put(favoriteButton.getDivid(), favoriteButton);
 				favoriteButton.setDivOn((String) hash.get("c71.o"));
 				favoriteButton.setPreferredSize(new Dimension(92, 22));
-				favoriteButton.setAlignment(4);
+				favoriteButton.setAlignment(Label.CENTER);
 				favoriteButton.setUnSelectedStyle((style = new Style()));
 				style.setPadding(0, 0, 0, 0);
 				style.setMargin(3, 3, 5, 5);

@@ -90,9 +90,9 @@ class DetailLoader implements Runnable
     	    detailForm.addCommand(VStatic.COMM_HELP);
     	    detailForm.addCommand(VStatic.COMM_EXIT);
     	    detailForm.getMenuBar().showAll();
-    	    BoxLayout l = new BoxLayout(2);
+    	    BoxLayout l = new BoxLayout(BoxLayout.Y_AXIS);
     	    // lall is one layout instance shared by ucm, sdg2, sgr2 and ccs.
-    	    BoxLayout lall = new BoxLayout(1);
+    	    BoxLayout lall = new BoxLayout(BoxLayout.X_AXIS);
     	    detailForm.setLayout(l);        
     	    displayForm.setButtonAction(ActionManager.getInstance().getButtActrion());
             displayForm.addCommandListener(ActionManager.getInstance()
@@ -293,7 +293,7 @@ class DetailLoader implements Runnable
 			String b=(String)hashtable.get("c00.b");
 			if(null!=b){
 				deskImage=new Label();
-				deskImage.setAlignment(4);
+				deskImage.setAlignment(Label.CENTER);
 				ucm.addComponent(deskImage);
 				Style c1_St=new Style();
 				deskImage.setUnSelectedStyle(c1_St);
@@ -603,7 +603,7 @@ class DetailLoader implements Runnable
 		        FormDetail.getButtonMap(detailForm).put(gwc.getDivid(), gwc);
 	  	        gwc.setDivOn((String)hashtable.get("c70.o"));
 	    		gwc.setPreferredSize(new Dimension(92,22));
-	    		gwc.setAlignment(4);
+	    		gwc.setAlignment(Label.CENTER);
 	    		Style cgwc1_St=new Style();
 	    		gwc.setUnSelectedStyle(cgwc1_St);
 	    		cgwc1_St.setPadding(0,0,0,0);
@@ -637,7 +637,7 @@ class DetailLoader implements Runnable
 		        FormDetail.getButtonMap(detailForm).put(gwc2.getDivid(), gwc2);
 	  	        gwc2.setDivOn((String)hashtable.get("c71.o"));
 	    		gwc2.setPreferredSize(new Dimension(92,22));
-	    		gwc2.setAlignment(4);
+	    		gwc2.setAlignment(Label.CENTER);
 	    		Style cgwc1_St=new Style();
 	    		gwc2.setUnSelectedStyle(cgwc1_St);
 	    		cgwc1_St.setPadding(0,0,0,0);

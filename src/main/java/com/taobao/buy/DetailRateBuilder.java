@@ -842,7 +842,7 @@ class DetailRateBuilder implements Runnable{
 	   			nowBuy.setDivOn((String)buyList.get("c70.o"));
 	   			nowBuy.addActionListener(targetForm.getButtonAction());
 	   			nowBuy.setPreferredSize(new Dimension(92,22));
-	   			nowBuy.setAlignment(4);
+	   			nowBuy.setAlignment(Label.CENTER);
 	        	
 	   			Style nb=new Style();
 	   			nowBuy.setUnSelectedStyle(nb);
@@ -879,7 +879,7 @@ class DetailRateBuilder implements Runnable{
 	        	favorite.setDivOn((String)buyList.get("c71.o"));
 				favorite.addActionListener(targetForm.getButtonAction());
 	        	favorite.setPreferredSize(new Dimension(92,22));
-	        	favorite.setAlignment(4);
+	        	favorite.setAlignment(Label.CENTER);
 	        	
 	        	Style fb=new Style();
 	        	favorite.setUnSelectedStyle(fb);

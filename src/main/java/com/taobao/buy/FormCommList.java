@@ -317,7 +317,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 
     public void keyPressed(int keyCode) {
   		
-  		if (null != headBarForm && "z0".equals(this.getFocused().getDivid()) && keyCode == -1) {
+  		if (null != headBarForm && "z0".equals(this.getFocused().getDivid()) && keyCode == VStatic.KEY_UP) {
   			headBarForm.show();
   		} else if (keyCode == 49) { // 数字键1
   			this.setFocused(firstLabelItem);
@@ -326,12 +326,12 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
   			this.setFocused(secondLabelItem);
   			this.scrollComponentToVisible(moreButton);
   		} else if ("itemfocus".equals(this.getFocused().getDivid())  && 
-  				keyCode == -3){
+  				keyCode == VStatic.KEY_LEFT){
   				if (null != getComponent("prevpage")) {
   					((Button) getComponent("prevpage")).fireActionEvent();
   				}
   		} else if ("itemfocus".equals(this.getFocused().getDivid()) && 
-  				keyCode == -4) {
+  				keyCode == VStatic.KEY_RIGHT) {
   			if (null != getComponent("nextpage")) {
   				((Button) getComponent("nextpage")).fireActionEvent();
   			} 

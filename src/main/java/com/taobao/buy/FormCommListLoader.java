@@ -481,7 +481,7 @@ class FormCommListLoader implements Runnable {
 					bsxb.setDivOn(sxbo);
 					bsxb.addActionListener(form.getButtonAction());
 					bsxb.setPreferredSize(new Dimension(53, 22));
-					bsxb.setAlignment(4);
+					bsxb.setAlignment(Label.CENTER);
 					Style bun = new Style();
 					bsxb.setUnSelectedStyle(bun);
 
@@ -860,7 +860,7 @@ class FormCommListLoader implements Runnable {
 
 				// 搜宝贝按钮
 				FormCommList.setMoreButton(owner, new Button("搜宝贝"));
-				FormCommList.getMoreButton(owner).setAlignment(4);
+				FormCommList.getMoreButton(owner).setAlignment(Label.CENTER);
 				FormCommList.getMoreButton(owner).setPreferredSize(new Dimension(
 						55, 22));
 				FormCommList.getMoreButton(owner).addActionListener(

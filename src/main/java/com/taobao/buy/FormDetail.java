@@ -7,6 +7,7 @@ import com.sun.lwuit.Label;
 import com.taobao.parse.ActionManager;
 import com.taobao.parse.ButtonAction;
 import com.taobao.parse.Progress;
+import com.taobao.parse.VStatic;
 import com.taobao.util.Tools;
 
 import java.util.Hashtable;
@@ -149,7 +150,7 @@ public class FormDetail extends Form implements FormImpl, Runnable {
 
 		// Only when focus sits in the div "z0" does key code -1 open the head bar.
 		if (null != headBar&& null != getFocused()&& "z0".equals(getFocused().getParent().getDivid())) {
-			if (keyCode == -1) {
+			if (keyCode == VStatic.KEY_UP) {
 				headBar.show();
 			} else {
 				super.keyPressed(keyCode);

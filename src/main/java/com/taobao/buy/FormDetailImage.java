@@ -300,7 +300,7 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
 		// With a head bar set and focus inside the div "h", key code -1 shows the head bar instead
 		// of the normal handling.
 		if (null != headBar&& null != getFocused()&& "h".equals(getFocused().getParent().getDivid())) {
-			if (keyCode == -1) {
+			if (keyCode == VStatic.KEY_UP) {
 				headBar.show();
 			} else {
 				super.keyPressed(keyCode);

@@ -7,6 +7,7 @@ import com.sun.lwuit.Label;
 import com.taobao.parse.ActionManager;
 import com.taobao.parse.ButtonAction;
 import com.taobao.parse.Progress;
+import com.taobao.parse.VStatic;
 import com.taobao.util.Tools;
 
 import java.util.Hashtable;
@@ -146,7 +147,7 @@ public class FormDetailRate extends Form implements FormImpl, Runnable {
 		// With a head bar set and focus inside the div "h", key code -1 shows the head bar instead
 		// of the normal handling.
 		if (null != headBar&& null != getFocused()&& "h".equals(getFocused().getParent().getDivid())) {
-			if (keyCode == -1) {
+			if (keyCode == VStatic.KEY_UP) {
 				headBar.show();
 			} else {
 				super.keyPressed(keyCode);

@@ -241,7 +241,7 @@ public class FormInShopList extends Form implements FormImpl , Runnable{
       // keys go to the form.
       if(null != headBarForm
     		  && (null != this.getFocused() && "l0".equals(this.getFocused().getDivid()) || null == this.getFocused())
-    		  && keyCode == -1){
+    		  && keyCode == VStatic.KEY_UP){
     	  headBarForm.show();
       } else {
     	  super.keyPressed(keyCode);

@@ -95,7 +95,7 @@ class FormInShopListLoader implements Runnable {
 
 			// 2 is BoxLayout.Y_AXIS, so children stack vertically. The same layout object is
 			// reused for containerMain, lCont and pageCont.
-			BoxLayout layout = new BoxLayout(2);
+			BoxLayout layout = new BoxLayout(BoxLayout.Y_AXIS);
 			this.shopList.setLayout(layout);
 
 			this.form.setButtonAction(ActionManager.getInstance()
@@ -162,7 +162,7 @@ class FormInShopListLoader implements Runnable {
 
 			this.form.addComponent(containerMain);
 
-			BoxLayout blayout = new BoxLayout(1);
+			BoxLayout blayout = new BoxLayout(BoxLayout.X_AXIS);
 			Container title = new Container(blayout);
 			title.setPreferredSize(new Dimension(227, 22));
 			cstyle = title.getStyle();

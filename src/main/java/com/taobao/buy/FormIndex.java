@@ -154,14 +154,14 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 	 */
 	private void handleHeadBarKey(int keyCode, HomeCon homeCon) {
 		
-		if (-4 == keyCode) {
+		if (VStatic.KEY_RIGHT == keyCode) {
 			homeCon.move(true);
 			
-		} else if (-3 == keyCode) {
+		} else if (VStatic.KEY_LEFT == keyCode) {
 			homeCon.move(false);
-		} else if (-1 == keyCode) {
+		} else if (VStatic.KEY_UP == keyCode) {
 			super.keyPressed(keyCode);
-		}else if(-5 == keyCode){// keyCode ok键
+		}else if(VStatic.KEY_FIER == keyCode){// keyCode ok键
 			homeCon.selPressed(2);
 		} else {
 			super.keyPressed(keyCode);
@@ -178,7 +178,7 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 		// select fires once per key press.
 		if (null != homeCon && null != headBar) {
 			if (this.getFocused() instanceof HeadBar) {
-				if (keyCode != -5) {
+				if (keyCode != VStatic.KEY_FIER) {
 					handleHeadBarKey(keyCode, homeCon);
 				}
 			}else {// focus index
@@ -199,7 +199,7 @@ public class FormIndex extends Form implements FormImpl , Runnable{
     public void keyReleased(int keyCode) {
     	// Releasing any key while the head bar has focus clears the move code.
     	if (null != homeCon && null != headBar && (this.getFocused() instanceof HeadBar)){
-	      if (keyCode == -5) {
+	      if (keyCode == VStatic.KEY_FIER) {
 	    	  handleHeadBarKey(keyCode, homeCon);
 	      }
 	      homeCon.setUnMoveCode();

@@ -7,6 +7,7 @@ import com.sun.lwuit.Label;
 import com.taobao.parse.ActionManager;
 import com.taobao.parse.ButtonAction;
 import com.taobao.parse.Progress;
+import com.taobao.parse.VStatic;
 import com.taobao.util.Tools;
 
 import java.util.Hashtable;
@@ -136,7 +137,7 @@ public class FormMore extends Form implements FormImpl, Runnable {
 
       // Key code -1 opens the head bar form only when focus is on "j0".
       if(null != headBarForm && null != this.getFocused()
-    		  && "j0".equals(this.getFocused().getDivid()) && keyCode == -1){
+    		  && "j0".equals(this.getFocused().getDivid()) && keyCode == VStatic.KEY_UP){
     	  headBarForm.show();
       } else {
     	  super.keyPressed(keyCode);

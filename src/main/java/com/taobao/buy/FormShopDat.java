@@ -253,7 +253,7 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 			String divid = this.getFocused().getDivid();
 			// Only key code -1 while item "p" has focus opens the head bar. Any other key goes to
 			// the form.
-			if ("p".equals(divid) && keyCode == -1) {
+			if ("p".equals(divid) && keyCode == VStatic.KEY_UP) {
 				headBar.show();
 			} else {
 				super.keyPressed(keyCode);

@@ -242,7 +242,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 		if (null != headBar && null != this.getFocused()) {
 			String divid = this.getFocused().getDivid();
 			// Key code -1 on the first list item "l0" opens the head bar.
-			if ("l0".equals(divid) && keyCode == -1) {
+			if ("l0".equals(divid) && keyCode == VStatic.KEY_UP) {
 				headBar.show();
 			} else {
 				super.keyPressed(keyCode);
@@ -260,7 +260,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 		// Key code -5 on a container item whose divid starts with "l" opens its detail. The first
 		// 4 characters of getDivOn() are dropped and the rest is appended to the URL, e.g.
 		// "abcd?id=5" becomes "rest.jsp?id=5".
-		if(keyCode == -5){
+		if(keyCode == VStatic.KEY_FIER){
 			Component focused = super.getFocused();
 			String divid = focused.getDivid();
 			if(null != divid && focused instanceof Container && divid.startsWith("l")){

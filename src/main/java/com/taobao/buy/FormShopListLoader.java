@@ -86,7 +86,7 @@ class FormShopListLoader
 			shopList.addCommand(VStatic.COMM_HELP);
 			shopList.addCommand(VStatic.COMM_EXIT);
 			shopList.getMenuBar().showAll();
-			BoxLayout boxlayout = new BoxLayout(2);
+			BoxLayout boxlayout = new BoxLayout(BoxLayout.Y_AXIS);
 			shopList.setLayout(boxlayout);
 			form.setButtonAction(ActionManager.getInstance().getButtActrion());
 			form.addCommandListener(ActionManager.getInstance().getCommdAction(form));
@@ -138,7 +138,7 @@ class FormShopListLoader
 			container.setLayout(boxlayout);
 			container.setScrollableY(true);
 			form.addComponent(container);
-			BoxLayout boxlayout1 = new BoxLayout(1);
+			BoxLayout boxlayout1 = new BoxLayout(BoxLayout.X_AXIS);
 			Container container1 = new Container(boxlayout1);
 			container1.setPreferredSize(new Dimension(227, 22));
 			Style style3 = container1.getStyle();
@@ -468,7 +468,7 @@ class FormShopListLoader
 			textinput.setNextFocusLeft(textinput);
 			textinput.setNextFocusDown(textinput);
 			Button button6 = new Button("\u641C\u5B9D\u8D1D");
-			button6.setAlignment(4);
+			button6.setAlignment(Label.CENTER);
 			button6.setPreferredSize(new Dimension(55, 22));
 			button6.addActionListener(form.getButtonAction());
 			String searchAction = (new StringBuffer()).append("sc:?m=get.items&v=").append(VStatic.CLIENT_VERSION).append("&ps=").append(VStatic.LISTCOUNT).append("&t=11#q=key").toString();
@@ -514,7 +514,7 @@ class FormShopListLoader
 			// button6 is reused for the second search button. The first one is already added to
 			// container9.
 			button6 = new Button("\u641C\u5E97\u94FA");
-			button6.setAlignment(4);
+			button6.setAlignment(Label.CENTER);
 			button6.setPreferredSize(new Dimension(55, 22));
 			button6.addActionListener(form.getButtonAction());
 			searchAction = (new StringBuffer()).append("ssl:?m=get.shops&v=").append(VStatic.CLIENT_VERSION).append("&ps=").append(VStatic.LISTCOUNT).append("&t=11#q=key").toString();

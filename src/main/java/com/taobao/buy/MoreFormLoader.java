@@ -85,7 +85,7 @@ class MoreFormLoader
       this.moreForm.addCommand(VStatic.COMM_EXIT);
       this.moreForm.getMenuBar().showAll();
       // This one BoxLayout instance is also given to body and menuContainer below.
-      BoxLayout boxLayout = new BoxLayout(2);
+      BoxLayout boxLayout = new BoxLayout(BoxLayout.Y_AXIS);
       this.moreForm.setLayout(boxLayout);
       this.contentForm.setButtonAction(ActionManager.getInstance().getButtActrion());
       this.contentForm.addCommandListener(ActionManager.getInstance().getCommdAction(this.contentForm));

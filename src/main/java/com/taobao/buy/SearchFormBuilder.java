@@ -80,7 +80,7 @@ class SearchFormBuilder implements Runnable
             targetForm.addCommandListener(ActionManager.getInstance().getCommdAction(targetForm));
             form.getMenuBar().showAll();
             // In LWUIT 2 is BoxLayout.Y_AXIS, so each row container below stacks vertically.
-            BoxLayout boxlayout = new BoxLayout(2);
+            BoxLayout boxlayout = new BoxLayout(BoxLayout.Y_AXIS);
             form.setLayout(boxlayout);
             Style style = form.getStyle();
             style.setMargin(0, 0, 0, 0);
