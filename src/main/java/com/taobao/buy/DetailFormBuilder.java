@@ -108,14 +108,14 @@ class DetailFormBuilder implements Runnable {
 				headbar.setSelItem(mainmenu);
 				hf = new HeadBarForm(headbar, detailForm);
 				FormCommon.get().setHeadBarForm(hf);
-				detailForm.setHf(hf);
+				detailForm.setHeadBarForm(hf);
 			}
 			else
 			{
 				hf.setForm(detailForm);
 				hf.dispose();
 				hf.getHeadBar().setSelItem(mainmenu);
-				detailForm.setHf(hf);
+				detailForm.setHeadBarForm(hf);
 			}
 			
 

@@ -120,7 +120,7 @@ class DetailLoader implements Runnable
 				hff.setForm(displayForm);
 				hff.dispose();
 				hff.getHeadBar().setSelItem(i);
-				displayForm.setHf(hff);
+				displayForm.setHeadBarForm(hff);
 			} else {//new
 				FormCommon.initHead(hb, i);
 				hb.addHeadItem("local://i/74.png", "local://i/64.png",
@@ -128,7 +128,7 @@ class DetailLoader implements Runnable
 				hb.setSelItem(i);
 				HeadBarForm hf = new HeadBarForm(hb, displayForm);
 				FormCommon.get().setHeadBarForm(hf);
-				displayForm.setHf(hf);
+				displayForm.setHeadBarForm(hf);
 			}
             Image imin=null;
     	    Image back=null;

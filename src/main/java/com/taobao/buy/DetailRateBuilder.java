@@ -134,13 +134,13 @@ class DetailRateBuilder implements Runnable{
 			    headForm=new HeadBarForm(head,targetForm);
 			    FormCommon.get().setHeadBarForm(headForm);
 			    
-			    targetForm.setHf(headForm);
+			    targetForm.setHeadBarForm(headForm);
 		    }else{
 		    	headForm.setForm(targetForm);
 		    	headForm.dispose();
 		    	headForm.getHeadBar().setSelItem(selhead);
 		    	
-		    	targetForm.setHf(headForm);
+		    	targetForm.setHeadBarForm(headForm);
 		    }
 		    
 		    Image buttImg = null;

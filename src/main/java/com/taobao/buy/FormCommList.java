@@ -154,10 +154,10 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
     }
     
     
-  public HeadBarForm getHf() {
+  public HeadBarForm getHeadBarForm() {
   	return headBarForm;
   }
-  public void setHf(HeadBarForm hf) {
+  public void setHeadBarForm(HeadBarForm hf) {
   	this.headBarForm = hf;
   }
 
@@ -355,11 +355,11 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
   	}
 
   	public void pointerReleased(int x, int y) {
-  		if (null != getHf()) {
+  		if (null != getHeadBarForm()) {
   			// A tap in the top strip (y from 1 to 11) shows the head bar. The event is still
   			// passed on to the form.
   			if (y > 0 && y < 12) {
-  				getHf().show();
+  				getHeadBarForm().show();
   			} 
   		}
   		super.pointerReleased(x, y);

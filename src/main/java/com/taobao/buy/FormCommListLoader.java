@@ -155,14 +155,14 @@ class FormCommListLoader implements Runnable {
 				headbar.setSelItem(headIndex);
 				hf = new HeadBarForm(headbar, form);
 				FormCommon.get().setHeadBarForm(hf);
-				form.setHf(hf);
+				form.setHeadBarForm(hf);
 			} else {
 				hf.setForm(form);
 
 				 hf.dispose();
 
 				hf.getHeadBar().setSelItem(headIndex);
-				form.setHf(hf);
+				form.setHeadBarForm(hf);
 			}
 
 			// 添加标题

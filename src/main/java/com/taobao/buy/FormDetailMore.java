@@ -108,7 +108,7 @@ public class FormDetailMore extends Form implements FormImpl, Runnable {
 	/**
 	 * @return the headBar
 	 */
-	public HeadBarForm getHf() {
+	public HeadBarForm getHeadBarForm() {
 		return headBar;
 	}
 	/**
@@ -123,7 +123,7 @@ public class FormDetailMore extends Form implements FormImpl, Runnable {
 	/**
 	 * @param headBar the headBar to set
 	 */
-	public void setHf(HeadBarForm headBar) {
+	public void setHeadBarForm(HeadBarForm headBar) {
 		this.headBar = headBar;
 	}
 	/**
@@ -180,8 +180,8 @@ public class FormDetailMore extends Form implements FormImpl, Runnable {
 	}
 	public void pointerReleased(int x, int y) {
 		// A release with y from 1 to 11 opens the head bar and is still passed on to the form.
-		if (null != getHf()&&y > 0 && y<12) {
-			getHf().show();
+		if (null != getHeadBarForm()&&y > 0 && y<12) {
+			getHeadBarForm().show();
 		}
 		
 		super.pointerReleased(x, y);

@@ -129,12 +129,12 @@ class FormInShopListLoader implements Runnable {
 
 				HeadBarForm headForm = new HeadBarForm(headBar, this.form);
 				FormCommon.get().setHeadBarForm(headForm);
-				this.form.setHf(headForm);
+				this.form.setHeadBarForm(headForm);
 			} else {
 				oldHead.setForm(this.form);
 				oldHead.dispose();
 				oldHead.getHeadBar().setSelItem(defHead);
-				this.form.setHf(oldHead);
+				this.form.setHeadBarForm(oldHead);
 			}
 
 			FormInShopList.setLabel(this.shopList, new Label());

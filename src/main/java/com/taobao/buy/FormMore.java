@@ -109,11 +109,11 @@ public class FormMore extends Form implements FormImpl, Runnable {
 
 	}
     
-	public HeadBarForm getHf() {
+	public HeadBarForm getHeadBarForm() {
 		return headBarForm;
 	}
 
-	public void setHf(HeadBarForm hf) {
+	public void setHeadBarForm(HeadBarForm hf) {
 		this.headBarForm = hf;
 	}
 
@@ -172,8 +172,8 @@ public class FormMore extends Form implements FormImpl, Runnable {
 	public void pointerReleased(int x,int y){
 		// A release in the top strip (y 1 to 11) shows the head bar form, and the release is still
 		// passed on.
-		if(null != this.getHf() && y > 0 && y < 12){
-			getHf().show();
+		if(null != this.getHeadBarForm() && y > 0 && y < 12){
+			getHeadBarForm().show();
 		}
 		super.pointerReleased(x,y);
 		// Requests a collection only below about 500 KB of free heap.

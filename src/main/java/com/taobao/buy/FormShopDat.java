@@ -101,11 +101,11 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 	}
 
 	private HeadBarForm headBar = null;
-	public HeadBarForm getHf() {
+	public HeadBarForm getHeadBarForm() {
 		return headBar;
 	}
 
-	public void setHf(HeadBarForm hf) {
+	public void setHeadBarForm(HeadBarForm hf) {
 		this.headBar = hf;
 	}
 
@@ -288,8 +288,8 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 
 	public void pointerReleased(int x, int y) {
 		// A release within the top 11 pixels (y from 1 to 11) opens the head bar.
-		if(null != getHf() && y > 0 && y < 12){
-			getHf().show();
+		if(null != getHeadBarForm() && y > 0 && y < 12){
+			getHeadBarForm().show();
 		}
 		super.pointerReleased(x, y);
 		if (Runtime.getRuntime().freeMemory() < 1024 * 500) {

@@ -97,11 +97,11 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	}
 
 	private HeadBarForm headBar = null;
-	public HeadBarForm getHf() {
+	public HeadBarForm getHeadBarForm() {
 		return headBar;
 	}
 
-	public void setHf(HeadBarForm hf) {
+	public void setHeadBarForm(HeadBarForm hf) {
 		this.headBar = hf;
 	}
 
@@ -321,8 +321,8 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 			keyReleased(-5);
 			pointerOnItem = false;
 		}
-		if(null != getHf() && y > 0 && y < 12){
-			getHf().show();
+		if(null != getHeadBarForm() && y > 0 && y < 12){
+			getHeadBarForm().show();
 		}
 		super.pointerReleased(x, y);
 		// Triggers garbage collection when free memory drops below 512,000 bytes.

@@ -111,13 +111,13 @@ class FormShopListLoader
 				headbar.setSelItem(i);
 				HeadBarForm newForm = new HeadBarForm(headbar, form);
 				FormCommon.get().setHeadBarForm(newForm);
-				form.setHf(newForm);
+				form.setHeadBarForm(newForm);
 			} else
 			{
 				headbarform.setForm(form);
 				headbarform.dispose();
 				headbarform.getHeadBar().setSelItem(i);
-				form.setHf(headbarform);
+				form.setHeadBarForm(headbarform);
 			}
 			FormShopList.setLabel(shopList, new Label());
 			FormShopList.getLabel(shopList).setPreferredSize(new Dimension(240, 12));

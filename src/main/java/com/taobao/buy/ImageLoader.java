@@ -76,7 +76,7 @@ class ImageLoader implements Runnable {
 				hf.dispose();
 				hf.getHeadBar().setSelItem(sel);
 			}
-			displayForm.setHf(hf);
+			displayForm.setHeadBarForm(hf);
 
 			Label title = new Label((String) ht.get("t.t"));
 			title.setUnSelectedStyle(sty = new Style());

@@ -112,7 +112,7 @@ class MoreFormLoader
         headBar.setSelItem(selected);
         HeadBarForm newHeadBarForm = new HeadBarForm(headBar, this.contentForm);
         FormCommon.get().setHeadBarForm(newHeadBarForm);
-        this.contentForm.setHf(newHeadBarForm);
+        this.contentForm.setHeadBarForm(newHeadBarForm);
       }
 
       else
@@ -120,7 +120,7 @@ class MoreFormLoader
         headBarForm.setForm(this.contentForm);
         headBarForm.dispose();
         headBarForm.getHeadBar().setSelItem(selected);
-        this.contentForm.setHf(headBarForm);
+        this.contentForm.setHeadBarForm(headBarForm);
       }
 
       FormMore.setLabel(this.moreForm, new Label());

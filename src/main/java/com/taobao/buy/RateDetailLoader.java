@@ -115,13 +115,13 @@ class RateDetailLoader implements Runnable {
 
                 hf1 = new HeadBarForm(head, contentForm);
                 FormCommon.get().setHeadBarForm(hf1);
-                contentForm.setHf(hf1);
+                contentForm.setHeadBarForm(hf1);
 
             } else {
                 hf1.setForm(contentForm);
                 hf1.dispose();
                 hf1.getHeadBar().setSelItem(selItem);
-                contentForm.setHf(hf1);
+                contentForm.setHeadBarForm(hf1);
 
             }
 

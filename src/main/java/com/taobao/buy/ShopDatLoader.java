@@ -82,7 +82,7 @@ class ShopDatLoader implements Runnable {
 				hf.dispose();
 				hf.getHeadBar().setSelItem(sel);
 			}
-			displayForm.setHf(hf);
+			displayForm.setHeadBarForm(hf);
 
 			Container top = new Container(new BoxLayout(BoxLayout.X_AXIS));
 			displayForm.addComponent(top);
