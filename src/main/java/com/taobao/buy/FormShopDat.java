@@ -65,11 +65,11 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 	 * loader reports failure.
 	 */
 	public void run() {
-		ShopDatLoader s = new ShopDatLoader(this, this);
-		Thread thread = new Thread(s);
+		ShopDatLoader loader = new ShopDatLoader(this, this);
+		Thread thread = new Thread(loader);
 		thread.start();
 		while (!finished && thread.isAlive()
-				&& !s.getFailed()) {
+				&& !loader.getFailed()) {
 			Tools.sleep(200);
 			if (progress.getPercent() < 99) {
 				progress.addPercent((byte) 1);
@@ -79,16 +79,16 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 			// On cancel, the loader is flagged and interrupted before control goes back to
 			// callback. stopshow gets false here and true on failure.
 			if (progress.isStopped()) {
-				s.setCancelled(true);
+				loader.setCancelled(true);
 				thread.interrupt();
-				s = null;
+				loader = null;
 				FormCommon.stopshow(false, callback);
 				return;
 			}
 		}
-		if (s.getFailed()) {
+		if (loader.getFailed()) {
 			thread.interrupt();
-			s = null;
+			loader = null;
 			FormCommon.stopshow(true, callback);
 			return;
 		}
@@ -136,28 +136,24 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 		// With no labels or no id string, nothing is requested, but the load is still marked done.
 		if (null != cans && cans.size() > 0 && null != imgIds) {
 			byte[] temp = null;
-			Object[] objTemp = new Object[3];
 			HttpConn con = new HttpConn(
 					"http://mobile.store.example/shopserver2/xml/img.jsp",
 					7000);
 			con.setPostValue("f", imgIds);
 			con.setPostValue("v", VStatic.CLIENT_VERSION);
-			InputStream is= null;
-			is= con.getBodyStream();
-			objTemp[2] = is;
-			objTemp[0] = con;
+			InputStream is = con.getBodyStream();
 			int succLoaded = 0;// 成功加载的数量
 			try {
-				if (null != objTemp[2]) {
+				if (null != is) {
 					// Reply layout: 1 byte with the image count, which must equal cans.size(), so
 					// 256 or more labels always fall back to defaults. Then 2 length bytes per
 					// image, then the image bytes in label order.
-					int is_length = ((InputStream) objTemp[2]).read();
+					int is_length = is.read();
 					if (is_length != -1 && is_length == cans.size()) {// 第一个字节为Component的个数
 						temp = new byte[is_length * 2];
 						int readCount = 0;
 						do {
-							int r = ((InputStream) objTemp[2]).read(temp,
+							int r = is.read(temp,
 									readCount, temp.length - readCount);
 							if (r != -1) {
 								readCount += r;
@@ -190,7 +186,7 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 									if (len > 0) {
 										readCount = 0;
 										do {
-											int r = ((InputStream) objTemp[2])
+											int r = is
 													.read(temp, readCount, len
 															- readCount);
 											if (r == -1) {
@@ -229,14 +225,13 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 				}
 			} finally {
 				try {
-					if (null != objTemp[2]) {
-						((InputStream) objTemp[2]).close();
-						objTemp[2] = null;
+					if (null != is) {
+						is.close();
+						is = null;
 					}
 				} catch (IOException e) {
 				}
 				con.close();
-				objTemp[0] = null;
 			}
 			// Set on every path so callers see image loading as finished.
 			FormCommon.get().setShopLoadImg(true);

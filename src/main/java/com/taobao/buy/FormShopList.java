@@ -64,10 +64,10 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	 * stopshow(false, ...) and loader failure calls stopshow(true, ...).
 	 */
 	public void run() {
-		FormShopListLoader sll = new FormShopListLoader(this, this);
-		Thread thread = new Thread(sll);
+		FormShopListLoader loader = new FormShopListLoader(this, this);
+		Thread thread = new Thread(loader);
 		thread.start();
-		while (!finished && thread.isAlive() && !sll.getFailed()) {
+		while (!finished && thread.isAlive() && !loader.getFailed()) {
 			Tools.sleep(200);
 			if (progress.getPercent() < 99) {
 				progress.addPercent((byte) 1);
@@ -75,16 +75,16 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 				progress.setPercent((byte) 0);
 			}
 			if (progress.isStopped()) {
-				sll.setCancelled(true);
+				loader.setCancelled(true);
 				thread.interrupt();
-				sll = null;
+				loader = null;
 				FormCommon.stopshow(false, callback);
 				return;
 			}
 		}
-		if (sll.getFailed()) {
+		if (loader.getFailed()) {
 			thread.interrupt();
-			sll = null;
+			loader = null;
 			FormCommon.stopshow(true, callback);
 			return;
 		}
@@ -130,29 +130,25 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	private void loadImages(Vector cans, String imgIds) {
 		if (null != cans && cans.size() > 0 && null != imgIds) {
 			byte[] temp = null;
-			Object[] objTemp = new Object[3];
 			HttpConn con = new HttpConn(
 					"http://mobile.store.example/shopserver2/xml/img.jsp",
 					7000);
 			// Ids go in "s" here, while the detail form sends them in "f".
 			con.setPostValue("s", imgIds);
 			con.setPostValue("v", VStatic.CLIENT_VERSION);
-			InputStream is= null;
-			is= con.getBodyStream();
-			objTemp[2] = is;
-			objTemp[0] = con;
+			InputStream is = con.getBodyStream();
 			int succLoaded = 0;// 成功加载的数量
 			try {
-				if (null != objTemp[2]) {
+				if (null != is) {
 					// Same reply layout: a count byte equal to cans.size(), then 2-byte big-endian
 					// lengths, then the image bytes. Any mismatch or short read gives SHOP_IMG
 					// from succLoaded on.
-					int is_length = ((InputStream) objTemp[2]).read();
+					int is_length = is.read();
 					if (is_length != -1 && is_length == cans.size()) {// 第一个字节为Component的个数
 						temp = new byte[is_length * 2];
 						int readCount = 0;
 						do {
-							int r = ((InputStream) objTemp[2]).read(temp,
+							int r = is.read(temp,
 									readCount, temp.length - readCount);
 							if (r != -1) {
 								readCount += r;
@@ -182,7 +178,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 									if (len > 0) {
 										readCount = 0;
 										do {
-											int r = ((InputStream) objTemp[2])
+											int r = is
 													.read(temp, readCount, len
 															- readCount);
 											if (r == -1) {
@@ -220,14 +216,13 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 				}
 			} finally {
 				try {
-					if (null != objTemp[2]) {
-						((InputStream) objTemp[2]).close();
-						objTemp[2] = null;
+					if (null != is) {
+						is.close();
+						is = null;
 					}
 				} catch (IOException e) {
 				}
 				con.close();
-				objTemp[0] = null;
 			}
 			FormCommon.get().setShopLoadImg(true);
 			if (Runtime.getRuntime().freeMemory() < 1024 * 1000) {
