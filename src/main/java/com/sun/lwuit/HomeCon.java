@@ -23,7 +23,7 @@ public class HomeCon extends Container{
 	public HomeCon() {
 		this(null);
 	}
-	public HomeCon(HeadBar i) {
+	public HomeCon(HeadBar headBar) {
 		cons=new Vector(10);
 		contentCon=new Container();
 		// The content area is CLASSS_HEIGHT minus 85 px high, leaving room for the head bar.
@@ -33,8 +33,8 @@ public class HomeCon extends Container{
 		s.setPadding(0, 0, 0, 0);
 		s.setMargin(0, 0, 0, 0);
 		addComponent(contentCon);
-		if(null!=i){
-			headBar=i;
+		if(null!=headBar){
+			this.headBar=headBar;
 			addComponent(headBar);
 		}
 			
@@ -45,13 +45,13 @@ public class HomeCon extends Container{
 	 */
 	public void paint(Graphics g) {
 		g.translate(this.getX(), this.getY());
-		contentCon.a(g, false);
-		headBar.a(g, false);
+		contentCon.paintInternal(g, false);
+		headBar.paintInternal(g, false);
 		g.translate(-this.getX(), -this.getY());
 	}
 	
-	public void setHeadBar(HeadBar i){
-		headBar=i;
+	public void setHeadBar(HeadBar headBar){
+		this.headBar=headBar;
 		addComponent(headBar);
 	}
 	/**
@@ -73,10 +73,10 @@ public class HomeCon extends Container{
 	}
 	/**
 	 * true向右索引，false向左索引
-	 * @param left
+	 * @param right
 	 */
-	public void move(boolean left){
-		headBar.move(left);
+	public void move(boolean right){
+		headBar.move(right);
 		// The bar moves first, so the new selection decides which container replaces the current
 		// one.
 		contentCon.replace(contentCon.getComponentAt(0),(Container)cons.elementAt(headBar.getselectNun()-1),null);
@@ -85,10 +85,10 @@ public class HomeCon extends Container{
 	}
 	/**
 	 * true向右索引，false向左索引
-	 * @param left
+	 * @param right
 	 */
-	public void move2(boolean left){
-		headBar.move2(left);
+	public void move2(boolean right){
+		headBar.move2(right);
 		contentCon.replace(contentCon.getComponentAt(0),(Container)cons.elementAt(headBar.getselectNun()-1),null);
 		this.repaint();
 	}

@@ -334,7 +334,4 @@ public class Component implements Animation {
 
     /** Paints the component where it stands, as the form does. */
     void paintInternal(Graphics g, boolean background) { paintComponent(g); }
-
-    /** paintInternal under its one-letter name. */
-    void a(Graphics g, boolean background) { paintInternal(g, background); }
 }
