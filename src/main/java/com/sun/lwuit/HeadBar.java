@@ -97,7 +97,7 @@ public class HeadBar extends Container {
 	}
 
 	public void setUSStyle(Style s) {
-		setUnSelectedStyle(s);
+		setUnselectedStyle(s);
 	}
 
 	public void setSStyle(Style s) {
@@ -108,7 +108,7 @@ public class HeadBar extends Container {
 	public void sethFStyle() {
 		Style s = new Style();
 		s.setBgTransparency(0);
-		setUnSelectedStyle(s);
+		setUnselectedStyle(s);
 		setSelectedStyle(s);
 	}
 

@@ -56,7 +56,7 @@ public class HeadBarForm extends Dialog{
 		super.getDialogStyle().setMargin(0, 0, 0, 0);
 		super.addComponent(headBar);
 		if(null!=s1){
-			spacerLabel.setUnSelectedStyle(s1);
+			spacerLabel.setUnselectedStyle(s1);
 		}
 		spacerLabel.setPreferredSize(new Dimension(VStatic.SCREEN_WIDHT,12));
 		super.addComponent(spacerLabel);

@@ -428,8 +428,8 @@ public class ScrollImages extends Container implements ActionListener {
 		super.setStyle(style);
 	}
 
-	public void setUnSelectedStyle(Style unSelectedStyle) {
-		super.setUnSelectedStyle(unSelectedStyle);
+	public void setUnselectedStyle(Style unSelectedStyle) {
+		super.setUnselectedStyle(unSelectedStyle);
 		if (this.unSelectedStyle == null)
 			this.unSelectedStyle = unSelectedStyle;
 	}

@@ -133,7 +133,7 @@ class DetailFormBuilder implements Runnable {
 			FormDetailMore.getImageLabel(form).setPreferredSize(
 					new Dimension(240, 12));
 			style = new Style();
-			FormDetailMore.getImageLabel(form).setUnSelectedStyle(style);
+			FormDetailMore.getImageLabel(form).setUnselectedStyle(style);
 			style.setPadding(0, 0, 0, 0);
 			style.setMargin(0, 0, 0, 0);
 			style.setBgImage(bos);
@@ -148,14 +148,14 @@ class DetailFormBuilder implements Runnable {
 			contentContainer.setScrollableY(true);
 
 			style = new Style();
-			contentContainer.setUnSelectedStyle(style);
+			contentContainer.setUnselectedStyle(style);
 			style.setPadding(0, 5, 2, 2);
 			style.setMargin(2, 0, 0, 0);
 			/************* 宝贝详情 **************/
 			Container titleContainer = new Container();
 			contentContainer.addComponent(titleContainer);
 			style = new Style();
-			titleContainer.setUnSelectedStyle(style);
+			titleContainer.setUnselectedStyle(style);
 			titleContainer.setPreferredSize(new Dimension(227, 20));
 			style.setPadding(0, 0, 0, 0);
 			style.setMargin(0, 2, 0, 0);
@@ -163,7 +163,7 @@ class DetailFormBuilder implements Runnable {
 			style.setBackgroundType((byte) 9);
 			Label l = new Label();
 			titleContainer.addComponent(l);
-			l.setUnSelectedStyle(style = new Style());
+			l.setUnselectedStyle(style = new Style());
 			style.setPadding(0, 0, 0, 0);
 			style.setMargin(3, 0, 6, 0);
 			style.setFgColor(0xFFFFFF);
@@ -185,7 +185,7 @@ class DetailFormBuilder implements Runnable {
 			tabContainer.setDivid("z0");
 			contentContainer.addComponent(tabContainer);
 			style = new Style();
-			tabContainer.setUnSelectedStyle(style);
+			tabContainer.setUnselectedStyle(style);
 			tabContainer.setPreferredSize(new Dimension(227, 25));
 			style.setMargin(0, 0, 0, 0);
 			style.setPadding(2, 2, 0, 0);
@@ -206,7 +206,7 @@ class DetailFormBuilder implements Runnable {
 				styleButton[i] = newButton;
 				tabContainer.addComponent(newButton);
 				newButton.setDivOn((String) hash.get("d0" + i + ".o"));
-				newButton.setUnSelectedStyle((style = new Style()));
+				newButton.setUnselectedStyle((style = new Style()));
 				newButton.addActionListener(detailForm.getButtonAction());
 				newButton.setPreferredSize(new Dimension(50, 24));
 				style.setMargin(0, 0, 5, 5);
@@ -252,7 +252,7 @@ class DetailFormBuilder implements Runnable {
 						Integer.parseInt(tmpstyle));
 				tl.setFocusable(false);
 				contentContainer.addComponent(tl);
-				tl.setUnSelectedStyle((style = new Style()));
+				tl.setUnselectedStyle((style = new Style()));
 				style.setPadding(0, 0, 0, 0);
 				style.setMargin(0, 0, 5, 0);
 				style.setBgTransparency(0);
@@ -266,7 +266,7 @@ class DetailFormBuilder implements Runnable {
 				Container pagec = new Container(boxLayoutMain);
 
 				contentContainer.addComponent(pagec);
-				pagec.setUnSelectedStyle((style = new Style()));
+				pagec.setUnselectedStyle((style = new Style()));
 				style.setBgTransparency(0);
 				style.setPadding(0, 0, 0, 0);
 				style.setMargin(0, 0, 0, 0);
@@ -281,7 +281,7 @@ class DetailFormBuilder implements Runnable {
 					nextPageButton = new Button("下一页");
 					nextPageButton.addActionListener(detailForm
 							.getButtonAction());
-					nextPageButton.setUnSelectedStyle((style = new Style()));
+					nextPageButton.setUnselectedStyle((style = new Style()));
 					style.setBgTransparency(0);
 					style.setPadding(0, 0, 0, 0);
 					style.setMargin(0, 0, 6, 6);
@@ -307,7 +307,7 @@ class DetailFormBuilder implements Runnable {
 					prePageButton = new Button("上一页");
 					prePageButton.addActionListener(detailForm.getButtonAction());
 
-					prePageButton.setUnSelectedStyle((style = new Style()));
+					prePageButton.setUnselectedStyle((style = new Style()));
 					style.setBgTransparency(0);
 					style.setPadding(0, 0, 0, 0);
 					style.setMargin(0, 0, 6, 6);
@@ -341,7 +341,7 @@ class DetailFormBuilder implements Runnable {
 			Container xc = new Container();
 			xc.setLayout(boxLayoutOption);
 			contentContainer.addComponent(xc);
-			xc.setUnSelectedStyle((style = new Style()));
+			xc.setUnselectedStyle((style = new Style()));
 			style.setMargin(0, 0, 0, 0);
 			style.setBgTransparency(0);
 			Button n = null;
@@ -357,7 +357,7 @@ class DetailFormBuilder implements Runnable {
 				n.setDivOn((String) hash.get("c70.o"));
 				n.setPreferredSize(new Dimension(92, 22));
 				n.setAlignment(Label.CENTER);
-				n.setUnSelectedStyle((style = new Style()));
+				n.setUnselectedStyle((style = new Style()));
 				style.setPadding(0, 0, 0, 0);
 				style.setMargin(3, 3, 5, 5);
 				style.setBgTransparency(0);
@@ -384,7 +384,7 @@ class DetailFormBuilder implements Runnable {
 				favoriteButton.setDivOn((String) hash.get("c71.o"));
 				favoriteButton.setPreferredSize(new Dimension(92, 22));
 				favoriteButton.setAlignment(Label.CENTER);
-				favoriteButton.setUnSelectedStyle((style = new Style()));
+				favoriteButton.setUnselectedStyle((style = new Style()));
 				style.setPadding(0, 0, 0, 0);
 				style.setMargin(3, 3, 5, 5);
 				style.setBgTransparency(0);

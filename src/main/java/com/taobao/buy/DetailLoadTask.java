@@ -78,13 +78,13 @@ class DetailLoadTask implements Runnable {
 			con.setScrollableX(false);
 			con.setLayout(new YLayout());
 			con.setScrollableY(true);
-			 con.setUnSelectedStyle(sty = new Style());
+			 con.setUnselectedStyle(sty = new Style());
 			 sty.setPadding(0, 5, 2, 2);
 			 sty.setMargin(2, 0, 0, 0);
 
 			Container tcon = new Container();
 			con.addComponent(tcon);
-			tcon.setUnSelectedStyle(sty = new Style());
+			tcon.setUnselectedStyle(sty = new Style());
 			tcon.setPreferredSize(new Dimension(227, 20));
 			sty.setPadding(0, 0, 0, 0);
 			sty.setMargin(0, 2, 0, 0);
@@ -97,7 +97,7 @@ class DetailLoadTask implements Runnable {
 
 			Label l = new Label("宝贝详情");
 			tcon.addComponent(l);
-			l.setUnSelectedStyle(sty= new Style());
+			l.setUnselectedStyle(sty= new Style());
 			sty.setPadding(0, 0, 0, 0);
 			sty.setMargin(3, 0, 6, 0);
 			sty.setFgColor(0xffffff);
@@ -121,7 +121,7 @@ class DetailLoadTask implements Runnable {
 				// the unselected one, so focus does not change their look.
 				label.setFocusable(true);
 				itemCon.addComponent(label);
-				label.setUnSelectedStyle(lbSty = new Style());
+				label.setUnselectedStyle(lbSty = new Style());
 				lbSty.setPadding(0, 0, 0, 0);
 				lbSty.setMargin(15, 0, 2, 0);
 				lbSty.setFgColor(0x3f505f);
@@ -133,7 +133,7 @@ class DetailLoadTask implements Runnable {
 				if (null != tmp) {
 					TextLabel tl = new TextLabel(tmp, 230);
 					itemCon.addComponent(tl);
-					tl.setUnSelectedStyle(lbSty = new Style());
+					tl.setUnselectedStyle(lbSty = new Style());
 					lbSty.setBgTransparency(0);
 					lbSty.setFgColor(0x3f505f);
 				}

@@ -145,7 +145,7 @@ class DetailLoader implements Runnable
         	FormDetail.setDivider(detailForm, new Label());
     	    FormDetail.getDivider(detailForm).setPreferredSize(new Dimension(240, 12));
     	    Style lds = new Style();
-    	    FormDetail.getDivider(detailForm).setUnSelectedStyle(lds);
+    	    FormDetail.getDivider(detailForm).setUnselectedStyle(lds);
     		lds.setPadding(0,0,0,0);
     		lds.setMargin(0,0,0,0);
     		lds.setBgImage(back);
@@ -160,14 +160,14 @@ class DetailLoader implements Runnable
         	c.setLayout(new YLayout());
             c.setScrollableY(true);
             Style cstl = new Style();
-    		c.setUnSelectedStyle(cstl);
+    		c.setUnselectedStyle(cstl);
     		
             cstl.setPadding(0, 5, 2, 2);
 			cstl.setMargin(2, 0, 0, 0);
 			Container M0=new Container();
 			c.addComponent(M0);
 			Style ds1 = new Style();
-			M0.setUnSelectedStyle(ds1);
+			M0.setUnselectedStyle(ds1);
 			M0.setPreferredSize(new Dimension(227, 20));
 			ds1.setPadding(0,0,0,0);
 			ds1.setMargin(0,2,0,0);
@@ -177,7 +177,7 @@ class DetailLoader implements Runnable
 			M0.addComponent(m0);
 			Style ds2 = new Style();
 			
-			m0.setUnSelectedStyle(ds2);
+			m0.setUnselectedStyle(ds2);
 			ds2.setPadding(0,0,0,0);
 			ds2.setMargin(3,0,6,0);
 			ds2.setFgColor(0xffffff);
@@ -201,7 +201,7 @@ class DetailLoader implements Runnable
 			ctb.setDivid("z0");
 			c.addComponent(ctb);
 			final Style ctb_St = new Style();
-			ctb.setUnSelectedStyle(ctb_St);
+			ctb.setUnselectedStyle(ctb_St);
 			ctb.setPreferredSize(new Dimension(227, 25));
 			ctb_St.setMargin(0, 0, 0, 0);
 			ctb_St.setPadding(2, 2, 0,0);
@@ -228,7 +228,7 @@ class DetailLoader implements Runnable
 				
 				bti.setText((String)hashtable.get("d0"+i2+".t"));
 				bti.setDivOn((String)hashtable.get("d0"+i2+".o"));
-				bti.setUnSelectedStyle(ctg_St);
+				bti.setUnselectedStyle(ctg_St);
 				bti.setPreferredSize(new Dimension(50,24));
 				ctg_St.setMargin(0, 0, 5, 5);
 				ctg_St.setPadding(0, 0, 11,0);
@@ -280,7 +280,7 @@ class DetailLoader implements Runnable
 			c.addComponent(ucm);
 			ucm.setLayout(lall);
 			Style ds = new Style();
-    		ucm.setUnSelectedStyle(ds);
+    		ucm.setUnselectedStyle(ds);
 			
 			ucm.setFocusable(true);
 			ds.setMargin(5, 5, 0, 0);
@@ -296,7 +296,7 @@ class DetailLoader implements Runnable
 				deskImage.setAlignment(Label.CENTER);
 				ucm.addComponent(deskImage);
 				Style c1_St=new Style();
-				deskImage.setUnSelectedStyle(c1_St);
+				deskImage.setUnselectedStyle(c1_St);
 		    	    deskImage.setPreferredSize(new Dimension(60, 60));
 		    	    c1_St.setPadding(0, 0, 0, 0);
 		    	    c1_St.setMargin(0, 0, 0, 0);
@@ -316,7 +316,7 @@ class DetailLoader implements Runnable
 				
 				ucm.addComponent(cuuid);
 				Style z1_St=new Style();
-				cuuid.setUnSelectedStyle(z1_St);
+				cuuid.setUnselectedStyle(z1_St);
 				z1_St.setPadding(0, 0, 0, 0);
 				z1_St.setMargin(0, 0, 5, 0);
 				z1_St.setBgTransparency(0);
@@ -327,7 +327,7 @@ class DetailLoader implements Runnable
 				Label ucd=new Label();
 				c.addComponent(ucd);
 				Style ds1_St=new Style();
-		    	    ucd.setUnSelectedStyle(ds1_St);
+		    	    ucd.setUnselectedStyle(ds1_St);
 		    	    
 				ucd.setText((String)hashtable.get("c1.t"));
 		    	    ds1_St.setPadding(0, 0, 0, 1);
@@ -355,7 +355,7 @@ class DetailLoader implements Runnable
 				sdg2.addComponent(s_);
 				s_.setText((String)hashtable.get("c20.t"));
 				Style ds_St=new Style();
-		    	    s_.setUnSelectedStyle(ds_St);
+		    	    s_.setUnselectedStyle(ds_St);
 		    	    ds_St.setPadding(0, 0, 0, 0);
 		    	    ds_St.setMargin(2, 2, 0, 0);
 		    	    ds_St.setBgTransparency(0);
@@ -378,7 +378,7 @@ class DetailLoader implements Runnable
 				sdg2.addComponent(dst);
 				dst.setDivOn((String)hashtable.get("c21.o"));
 				Style xx_St=new Style();
-		    	    dst.setUnSelectedStyle(xx_St);
+		    	    dst.setUnselectedStyle(xx_St);
 		    	    xx_St.setPadding(0, 0, 0, 0);
 		    	    xx_St.setMargin(0, 0, 0, 0);
 		    	    xx_St.setBgTransparency(0);
@@ -405,7 +405,7 @@ class DetailLoader implements Runnable
 				sgr2.addComponent(s_);
 				s_.setText((String)hashtable.get("c30.t"));
 				Style ds_St=new Style();
-		    	    s_.setUnSelectedStyle(ds_St);
+		    	    s_.setUnselectedStyle(ds_St);
 		    	    ds_St.setPadding(0, 0, 0, 0);
 		    	    ds_St.setMargin(2, 2, 0, 0);
 		    	    ds_St.setBgTransparency(0);
@@ -429,7 +429,7 @@ class DetailLoader implements Runnable
 				sgr2.addComponent(dst2);
 				dst2.setDivOn((String)hashtable.get("c31.o"));
 				Style xx_St=new Style();
-		    	    dst2.setUnSelectedStyle(xx_St);
+		    	    dst2.setUnselectedStyle(xx_St);
 		    	    xx_St.setPadding(0, 0, 0, 0);
 		    	    xx_St.setMargin(0, 0, 0, 0);
 		    	    xx_St.setBgTransparency(0);
@@ -460,7 +460,7 @@ class DetailLoader implements Runnable
 				szm.setFocusable(false);
 				c.addComponent(szm);
 				Style zds_St=new Style();
-				szm.setUnSelectedStyle(zds_St);
+				szm.setUnselectedStyle(zds_St);
 				zds_St.setPadding(0, 0, 0, 0);
 				zds_St.setMargin(2, 2, 0, 0);
 				zds_St.setBgTransparency(0);
@@ -474,7 +474,7 @@ class DetailLoader implements Runnable
 
 				c.addComponent(s_);
 				Style ds_St=new Style();
-		    	    s_.setUnSelectedStyle(ds_St);
+		    	    s_.setUnselectedStyle(ds_St);
 		    	    ds_St.setPadding(0, 0, 0, 0);
 		    	    ds_St.setMargin(2, 2, 0, 0);
 		    	    ds_St.setBgTransparency(0);
@@ -500,7 +500,7 @@ class DetailLoader implements Runnable
 				sgr3.addComponent(s_);
 				s_.setText((String)hashtable.get("c50.t"));
 				Style ds_St=new Style();
-		    	    s_.setUnSelectedStyle(ds_St);
+		    	    s_.setUnselectedStyle(ds_St);
 		    	    ds_St.setPadding(0, 0, 0, 0);
 		    	    ds_St.setMargin(2, 2, 0, 0);
 		    	    ds_St.setBgTransparency(0);
@@ -527,7 +527,7 @@ class DetailLoader implements Runnable
 				
 		    	    wl.setPreferredSize(new Dimension(71,22));
 		    	    Style wl_St=new Style();
-		    	    wl.setUnSelectedStyle(wl_St);
+		    	    wl.setUnselectedStyle(wl_St);
 		    	    wl_St.setPadding(0, 0, 0, 0);
 		    	    wl_St.setMargin(1, 1, 2, 2);
 		    	    // A "w.b" of exactly "1" picks the 20/21 image pair. Any other value, or none,
@@ -585,7 +585,7 @@ class DetailLoader implements Runnable
 			c.addComponent(ccs);
 			
 			Style ccs_St=new Style();
-			ccs.setUnSelectedStyle(ccs_St);
+			ccs.setUnselectedStyle(ccs_St);
 			ccs_St.setMargin(0, 0, 0, 0);
 			ccs_St.setBgTransparency(0);
 			
@@ -605,7 +605,7 @@ class DetailLoader implements Runnable
 	    		gwc.setPreferredSize(new Dimension(92,22));
 	    		gwc.setAlignment(Label.CENTER);
 	    		Style cgwc1_St=new Style();
-	    		gwc.setUnSelectedStyle(cgwc1_St);
+	    		gwc.setUnselectedStyle(cgwc1_St);
 	    		cgwc1_St.setPadding(0,0,0,0);
 	    		cgwc1_St.setMargin(3, 3, 5, 5);
 	    		cgwc1_St.setBgTransparency(0);
@@ -639,7 +639,7 @@ class DetailLoader implements Runnable
 	    		gwc2.setPreferredSize(new Dimension(92,22));
 	    		gwc2.setAlignment(Label.CENTER);
 	    		Style cgwc1_St=new Style();
-	    		gwc2.setUnSelectedStyle(cgwc1_St);
+	    		gwc2.setUnselectedStyle(cgwc1_St);
 	    		cgwc1_St.setPadding(0,0,0,0);
 	    		cgwc1_St.setMargin(3, 3, 5, 5);
 	    		cgwc1_St.setBgTransparency(0);
@@ -667,7 +667,7 @@ class DetailLoader implements Runnable
 			xxxs.setPreferredSize(
 					new Dimension(240, 1));
 			Style uus2_St=new Style();
-			xxxs.setUnSelectedStyle(uus2_St);
+			xxxs.setUnselectedStyle(uus2_St);
 			uus2_St.setMargin(2, 2, 2, 2);
 			
 			uus2_St.setPadding(0, 0, 0, 0);
@@ -679,7 +679,7 @@ class DetailLoader implements Runnable
 				lu1=new Label((String)hashtable.get("c8.t"));
 				c.addComponent(lu1);
 				Style au1_St=new Style();
-				lu1.setUnSelectedStyle(au1_St);
+				lu1.setUnselectedStyle(au1_St);
 				au1_St.setPadding(0, 0, 0, 0);
 				au1_St.setMargin(2, 2, 0, 0);
 				au1_St.setBgTransparency(0);
@@ -700,7 +700,7 @@ class DetailLoader implements Runnable
 				
 				c.addComponent(au_);
 				Style au1_St=new Style();
-				au_.setUnSelectedStyle(au1_St);
+				au_.setUnselectedStyle(au1_St);
 				
 				au1_St.setPadding(0, 0, 0, 0);
 				au1_St.setMargin(0, 0, 5, 0);
@@ -716,7 +716,7 @@ class DetailLoader implements Runnable
 				c.addComponent(lat);
 				lat.setDivOn((String)hashtable.get("ca.o"));
 				Style xx_St=new Style();
-		    	    lat.setUnSelectedStyle(xx_St);
+		    	    lat.setUnselectedStyle(xx_St);
 		    	    xx_St.setPadding(0, 0, 0, 0);
 		    	    xx_St.setMargin(0, 10, 5, 10);
 		    	    xx_St.setBgTransparency(0);
@@ -738,7 +738,7 @@ class DetailLoader implements Runnable
 			suuu.setPreferredSize(
 					new Dimension(240, 1));
 			Style uus_St=new Style();
-			suuu.setUnSelectedStyle(uus_St);
+			suuu.setUnselectedStyle(uus_St);
 			uus_St.setMargin(2, 2, 2, 2);
 			
 			uus_St.setPadding(0, 0, 0, 0);
@@ -753,7 +753,7 @@ class DetailLoader implements Runnable
 				c.addComponent(lu);
 				lu.setDivOn((String)hashtable.get("cb.o"));
 				Style au_St=new Style();
-				lu.setUnSelectedStyle(au_St);
+				lu.setUnselectedStyle(au_St);
 				au_St.setPadding(1, 6);
 				au_St.setMargin(1, 5);
 				au_St.setBgTransparency(0);

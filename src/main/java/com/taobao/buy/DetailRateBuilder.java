@@ -157,7 +157,7 @@ class DetailRateBuilder implements Runnable{
 		    FormDetailRate.getImageLabel(rateForm).setPreferredSize(new Dimension(240,12));
 		    
 		    Style ll=new Style();
-		    FormDetailRate.getImageLabel(rateForm).setUnSelectedStyle(ll);
+		    FormDetailRate.getImageLabel(rateForm).setUnselectedStyle(ll);
 		    ll.setPadding(0,0,0,0);
 			 ll.setMargin(0,0,0,0);  
 			 ll.setBgImage(buttImgSel);
@@ -175,14 +175,14 @@ class DetailRateBuilder implements Runnable{
 			contBanner.setScrollableY(true);
 			
 			Style contBK=new Style();
-			contBanner.setUnSelectedStyle(contBK);  
+			contBanner.setUnselectedStyle(contBK);  
 			contBK.setPadding(0,5,2,2);
 			contBK.setMargin(2,0,0,0);	
 			
 			Container headC=new Container();
 			contBanner.addComponent(headC);
 			Style headSt=new Style();
-			headC.setUnSelectedStyle(headSt);
+			headC.setUnselectedStyle(headSt);
 			headC.setPreferredSize(new Dimension(227,20));
 			headSt.setPadding(0,0,0,0);
 			headSt.setMargin(0,2,0,0);
@@ -192,7 +192,7 @@ class DetailRateBuilder implements Runnable{
 			Label tLabel=new Label();
 			headC.addComponent(tLabel);	
 			Style bck=new Style();
-			tLabel.setUnSelectedStyle(bck);
+			tLabel.setUnselectedStyle(bck);
 			bck.setPadding(0,0,0,0);
 			bck.setMargin(3,0,6,0);  
 			bck.setFgColor(0xffffff);
@@ -214,7 +214,7 @@ class DetailRateBuilder implements Runnable{
 			contBanner.addComponent(nav);
 			nav.setDivid("h");
 			Style navSt=new Style();
-			nav.setUnSelectedStyle(navSt);
+			nav.setUnselectedStyle(navSt);
 			nav.setPreferredSize(new Dimension(227,25));
 			navSt.setMargin(0,0,0, 0);
 			navSt.setPadding(2,2,0,0);
@@ -239,7 +239,7 @@ class DetailRateBuilder implements Runnable{
 		    	 navB.setDivOn((String)buyList.get("d0"+i+".o"));
 		    	 
 		    	 Style navBmap=new Style();
-		    	 navB.setUnSelectedStyle(navBmap);
+		    	 navB.setUnselectedStyle(navBmap);
 		    	 navB.setPreferredSize(new Dimension(50,24));
 		    	 navBmap.setMargin(0,0,5,5);  
 		    	 navBmap.setPadding(0,0,11,0);
@@ -308,7 +308,7 @@ class DetailRateBuilder implements Runnable{
 		    	goodDetail.setText(gTmp);
 
 		    	Style goodSt=new Style();
-		    	goodDetail.setUnSelectedStyle(goodSt);
+		    	goodDetail.setUnselectedStyle(goodSt);
 		        goodDetail.setMaxWidth(228);
 		        goodSt.setPadding(0,0,0,0);
 			 	goodSt.setMargin(2,2,0,0);
@@ -334,7 +334,7 @@ class DetailRateBuilder implements Runnable{
     	   		sellerButton.setPreferredSize(new Dimension(71,22));
     	   	  
     			Style bu=new Style();
-    			sellerButton.setUnSelectedStyle(bu);  
+    			sellerButton.setUnselectedStyle(bu);  
     			 bu.setPadding(0,0,0,0);
     			 bu.setMargin(1,1,2,2);
     			if(null!=vip&&"1".equals(vip))
@@ -361,7 +361,7 @@ class DetailRateBuilder implements Runnable{
     			contBanner.addComponent(stage);
     			stage.setLayout(layoutRow);
     			Style stageSt=new Style();
-    			stage.setUnSelectedStyle(stageSt);
+    			stage.setUnselectedStyle(stageSt);
     			stageSt.setMargin(0,0,0,0);
     			stageSt.setPadding(0,0,0,0);
     			stageSt.setBgTransparency(0);
@@ -372,7 +372,7 @@ class DetailRateBuilder implements Runnable{
    				 	Label star=new Label((String)buyList.get("c10.t"));   				 	
    					stage.addComponent(star);
    					Style stSt=new Style();
-   					star.setUnSelectedStyle(stSt);
+   					star.setUnselectedStyle(stSt);
    					stSt.setPadding(0,0,0,0);
    					stSt.setMargin(0,0,0,0);
    					stSt.setBgTransparency(0);
@@ -391,7 +391,7 @@ class DetailRateBuilder implements Runnable{
    	   	   	   				 Label star2=new Label(fullStar);  				 				
    	   	   	   				 stage.addComponent(star2);
    	   	   	   				 Style starS=new Style();  				 
-   	   	   	   				 star2.setUnSelectedStyle(starS);
+   	   	   	   				 star2.setUnselectedStyle(starS);
    	   	   	   				 star2.setPreferredSize(new Dimension(16,16));
    	   	   	   				 starS.setPadding(0,0,0,0);
    	   	   	   				 starS.setMargin(0,0,0,0); 
@@ -409,7 +409,7 @@ class DetailRateBuilder implements Runnable{
 				Label starDetail2=new Label((String)buyList.get("c"+i+".t"));
 		    	contBanner.addComponent(starDetail2);
 		    	Style sdSt2=new Style();
-		    	starDetail2.setUnSelectedStyle(sdSt2);
+		    	starDetail2.setUnselectedStyle(sdSt2);
 		    	sdSt2.setPadding(0,0,0,0);
 			 	sdSt2.setMargin(2,2,0,0);
 			 	sdSt2.setBgTransparency(0);
@@ -429,7 +429,7 @@ class DetailRateBuilder implements Runnable{
     		 contBanner.addComponent(starDetail);
 		     starDetail.setPreferredSize(new Dimension(240,1));
 			 Style sdStyle=new Style();
-			 starDetail.setUnSelectedStyle(sdStyle);
+			 starDetail.setUnselectedStyle(sdStyle);
 			 sdStyle.setMargin(2,2,2,2);  
 			 sdStyle.setPadding(0,0,0,0);
 			 sdStyle.setBgColor(0xa7afb8);
@@ -438,7 +438,7 @@ class DetailRateBuilder implements Runnable{
 			 repute.setLayout(layoutRow);
 			 contBanner.addComponent(repute);
 			 Style RepuStyle=new Style();
-			 repute.setUnSelectedStyle(RepuStyle);
+			 repute.setUnselectedStyle(RepuStyle);
 			 repute.setPreferredSize(new Dimension(227,18));
 			 RepuStyle.setMargin(2,0,2,0);
 			 RepuStyle.setPadding(2,0,0,0);
@@ -455,7 +455,7 @@ class DetailRateBuilder implements Runnable{
 				 Label stargeAll=new Label(reA);
 				 repute.addComponent(stargeAll);
 			    	Style sgStyle=new Style();
-			 	 	stargeAll.setUnSelectedStyle(sgStyle);
+			 	 	stargeAll.setUnselectedStyle(sgStyle);
 			 	 	sgStyle.setPadding(0,0,0,0);
 				 	sgStyle.setMargin(0,0,2,2);  
 				 	sgStyle.setBgTransparency(0);
@@ -470,7 +470,7 @@ class DetailRateBuilder implements Runnable{
 							 Label sep=new Label("|");
 			                 	 repute.addComponent(sep);
 			                 	 Style repuS=new Style();
-					             sep.setUnSelectedStyle(repuS);
+					             sep.setUnselectedStyle(repuS);
 					             repuS.setPadding(0,0,0,0);
 					         	 repuS.setMargin(0,0,2,2);  
 					         	 repuS.setBgTransparency(0);
@@ -488,7 +488,7 @@ class DetailRateBuilder implements Runnable{
 			                 	 Label node=new Label((String)buyList.get("r"+i+".t"));
 			                     repute.addComponent(node);
 			                     Style nodeS=new Style();
-			         	    	 node.setUnSelectedStyle(nodeS);
+			         	    	 node.setUnselectedStyle(nodeS);
 			         	         nodeS.setPadding(0,0,0,0);
 			            	     nodeS.setMargin(0,0,2,2); 
 			            	     nodeS.setBgTransparency(0);
@@ -503,7 +503,7 @@ class DetailRateBuilder implements Runnable{
 							    	 repute.addComponent(rateLink);
 								     
 								     Style repute2Sel=new Style();
-									 rateLink.setUnSelectedStyle(repute2Sel);
+									 rateLink.setUnselectedStyle(repute2Sel);
 									 repute2Sel.setPadding(0,0,0,0);
 									 repute2Sel.setMargin(0,0,2,2);  
 									 repute2Sel.setBgTransparency(0);
@@ -532,7 +532,7 @@ class DetailRateBuilder implements Runnable{
 			 contBanner.addComponent(repuLine);
 			 repuLine.setPreferredSize(new Dimension(240,1));
 			 Style repuLStyle=new Style();
-			 repuLine.setUnSelectedStyle(repuLStyle);
+			 repuLine.setUnselectedStyle(repuLStyle);
 			 repuLStyle.setMargin(2,2,2,2);  
 			 repuLStyle.setPadding(0,0,0,0);
 			 repuLStyle.setBgColor(0xa7afb8);
@@ -558,7 +558,7 @@ class DetailRateBuilder implements Runnable{
 		
 			     comment.setLayout(commentLayout);
 			     Style commSt=new Style();
-				 comment.setUnSelectedStyle(commSt);
+				 comment.setUnselectedStyle(commSt);
 				 commSt.setMargin(2,2,2,0);  
 				 commSt.setPadding(0,0,0,0);
 				 commSt.setBgTransparency(0);
@@ -571,7 +571,7 @@ class DetailRateBuilder implements Runnable{
 		    		 TextLabel commentName=new TextLabel((String)(buyList.get("p"+i+"0.t")),Integer.parseInt(nameMan));
 		    		 comment.addComponent(commentName);
 		    		 Style commNameS=new Style();
-		    		 commentName.setUnSelectedStyle(commNameS);
+		    		 commentName.setUnselectedStyle(commNameS);
 		    		 commNameS.setPadding(0,0,0,0);
 		    		 commNameS.setMargin(10,2,0,0);  
 		    		 commNameS.setBgTransparency(0);
@@ -592,7 +592,7 @@ class DetailRateBuilder implements Runnable{
 			    	 commentDetail.setMaxWidth(228);
 			    	 
 			    	 Style commentDSt=new Style();
-			    	 commentDetail.setUnSelectedStyle(commentDSt);
+			    	 commentDetail.setUnselectedStyle(commentDSt);
 			    	 commentDSt.setPadding(0,0,0,0);
 			    	 commentDSt.setMargin(2,2,0,0);  
 			    	 commentDSt.setBgTransparency(0);
@@ -612,7 +612,7 @@ class DetailRateBuilder implements Runnable{
 				     Label cTartc=new Label(timCity);
 				     comment.addComponent(cTartc);
 				     Style ctartSt=new Style();
-				     cTartc.setUnSelectedStyle(ctartSt);
+				     cTartc.setUnselectedStyle(ctartSt);
 				     ctartSt.setPadding(0,0,0,0);
 				     ctartSt.setMargin(1,1,0,0);  
 				     ctartSt.setBgTransparency(0);
@@ -639,7 +639,7 @@ class DetailRateBuilder implements Runnable{
 			    	 FormDetailRate.getComponentTable(rateForm).put(commentLink.getDivid(),commentLink);	    	 
 			    
 			    	 Style cLinkSt=new Style();
-				     commentLink.setUnSelectedStyle(cLinkSt);
+				     commentLink.setUnselectedStyle(cLinkSt);
 				     cLinkSt.setPadding(0,0,0,0);
 				     cLinkSt.setMargin(1,1,2,115);  
 				     cLinkSt.setBgTransparency(0);
@@ -669,7 +669,7 @@ class DetailRateBuilder implements Runnable{
 		    		Container page=new Container(layoutBox);
 				    lastBox.addComponent(page);
 				    Style boxSt2=new Style();
-				    page.setUnSelectedStyle(boxSt2);
+				    page.setUnselectedStyle(boxSt2);
 				    boxSt2.setBgTransparency(0);
 					boxSt2.setPadding(0,0,0,0);
 					boxSt2.setMargin(0,0,0,0);
@@ -683,7 +683,7 @@ class DetailRateBuilder implements Runnable{
 					 if(null!=oneNo){
                 			Button pageDown=new Button("下一页");    //down page  
                 			Style pageDownS=new Style();
-                			pageDown.setUnSelectedStyle(pageDownS);
+                			pageDown.setUnselectedStyle(pageDownS);
                 			pageDownS.setBgTransparency(0);
                 			pageDownS.setPadding(0,0,0,0);
                 			pageDownS.setMargin(0,0,6,6);
@@ -707,7 +707,7 @@ class DetailRateBuilder implements Runnable{
 					 if(null!=twoNo){
                 			Button pageUp=new Button("上一页");      //Up Page
                 			Style pageUpS=new Style();
-                			pageUp.setUnSelectedStyle(pageUpS);
+                			pageUp.setUnselectedStyle(pageUpS);
                 			pageUpS.setBgTransparency(0);
                 			pageUpS.setPadding(0,0,0,0);
                 			pageUpS.setMargin(0,0,6,6);
@@ -738,7 +738,7 @@ class DetailRateBuilder implements Runnable{
                 		
                 		Container disOther=new Container();
                 		Style DOS=new Style();
-                		disOther.setUnSelectedStyle(DOS);
+                		disOther.setUnselectedStyle(DOS);
                 		DOS.setPadding(0,0,4,0);
                 		DOS.setMargin(0,0,0,0);
                 		DOS.setBgTransparency(0);
@@ -767,19 +767,19 @@ class DetailRateBuilder implements Runnable{
                 		disOther.addComponent(pageOfAll);
                 		
                 		Style tPs=new Style();
-                		toPage.setUnSelectedStyle(tPs);
+                		toPage.setUnselectedStyle(tPs);
                 		tPs.setMargin(0,0,0,0);
                 		tPs.setBgTransparency(0);
                 		tPs.setFgColor(0x3f505f);
                 		
                 		Style opS=new Style();
-                		pageOfAll.setUnSelectedStyle(opS);
+                		pageOfAll.setUnselectedStyle(opS);
                 		opS.setMargin(0,0,0,0);
                 		opS.setBgTransparency(0);
                 		opS.setFgColor(0x3f505f);
                 		
                 		Style iPs=new Style();
-                		inputPage.setUnSelectedStyle(iPs);
+                		inputPage.setUnselectedStyle(iPs);
                 		iPs.setMargin(0,0,0,0);
                 		iPs.setBorder(null);
                 		iPs.setBackgroundType((byte) 9);
@@ -799,7 +799,7 @@ class DetailRateBuilder implements Runnable{
                 		Button jumpO=new Button("跳转到");
                 		disOther.addComponent(jumpO);
                 		Style tmpPS=new Style();
-			    		jumpO.setUnSelectedStyle(tmpPS);
+			    		jumpO.setUnselectedStyle(tmpPS);
 			    		tmpPS.setPadding(0,0,0,0);
 			    		tmpPS.setMargin(0,0,6,6); 
 			    		tmpPS.setFgColor(0x0080ff);
@@ -827,7 +827,7 @@ class DetailRateBuilder implements Runnable{
 		    commandCont.setLayout(layoutRow);
 			contBanner.addComponent(commandCont);
 			Style commandSt=new Style();
-			commandCont.setUnSelectedStyle(commandSt);
+			commandCont.setUnselectedStyle(commandSt);
 			commandSt.setMargin(0,0,0,0);
 			commandSt.setBgTransparency(0);
     		      	
@@ -845,7 +845,7 @@ class DetailRateBuilder implements Runnable{
 	   			nowBuy.setAlignment(Label.CENTER);
 	        	
 	   			Style nb=new Style();
-	   			nowBuy.setUnSelectedStyle(nb);
+	   			nowBuy.setUnselectedStyle(nb);
 	   			nb.setPadding(0,0,0,0);
 	   			nb.setMargin(3,3,5,5);
 	   			nb.setBgTransparency(0);
@@ -882,7 +882,7 @@ class DetailRateBuilder implements Runnable{
 	        	favorite.setAlignment(Label.CENTER);
 	        	
 	        	Style fb=new Style();
-	        	favorite.setUnSelectedStyle(fb);
+	        	favorite.setUnselectedStyle(fb);
 	        	fb.setPadding(0,0,0,0);
 	        	fb.setMargin(3,3,5,5);
 	        	fb.setBgTransparency(0);

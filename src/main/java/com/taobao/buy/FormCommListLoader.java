@@ -215,7 +215,7 @@ class FormCommListLoader implements Runnable {
 
 					Label buttons = new Label(content);
 					Style sbuttonun = new Style();
-					buttons.setUnSelectedStyle(sbuttonun);
+					buttons.setUnselectedStyle(sbuttonun);
 					sbuttonun.setPadding(0, 0, 0, 0);
 					sbuttonun.setMargin(3, 0, 6, 0);
 
@@ -254,7 +254,7 @@ class FormCommListLoader implements Runnable {
 				clist.addComponent(clistitem);
 				// 加入每个元素的属性
 				Style sunpl = new Style();
-				clistitem.setUnSelectedStyle(sunpl);
+				clistitem.setUnselectedStyle(sunpl);
 				sunpl.setPadding(0, 0, 0, 0);
 				// 设置底部边缘
 				sunpl.setMargin(0, 2, 2, 2);
@@ -268,7 +268,7 @@ class FormCommListLoader implements Runnable {
 
 				Container hold = new Container(xlayout);
 				Style shold = new Style();
-				hold.setUnSelectedStyle(shold);
+				hold.setUnselectedStyle(shold);
 				shold.setPadding(0, 0, 0, 0);
 				shold.setMargin(0, 0, 0, 0);
 				shold.setBgTransparency(0);
@@ -284,7 +284,7 @@ class FormCommListLoader implements Runnable {
 					FormCommList.getComponents(owner).put(ret0.getDivid(), ret0);
 					hold.addComponent(ret0);
 					Style sret0un = new Style();
-					ret0.setUnSelectedStyle(sret0un);
+					ret0.setUnselectedStyle(sret0un);
 					ret0.setPreferredSize(new Dimension(137, 22));
 					sret0un.setPadding(0, 3, 4, 0);
 					// 设置底部边缘
@@ -345,7 +345,7 @@ class FormCommListLoader implements Runnable {
 						}
 						Button pbt = new Button(title);
 						Style sptu = new Style();
-						pbt.setUnSelectedStyle(sptu);
+						pbt.setUnselectedStyle(sptu);
 						sptu.setMargin(5, 5, 10, 10);
 						sptu.setPadding(2 * 3, 3 * 2 + 1, 50, 0);
 						sptu.setFgColor(0x3F505F);
@@ -379,7 +379,7 @@ class FormCommListLoader implements Runnable {
 					FormCommList.getComponents(owner).put(ret1.getDivid(), ret1);
 
 					Style sret1un = new Style();
-					ret1.setUnSelectedStyle(sret1un);
+					ret1.setUnselectedStyle(sret1un);
 					ret1.setPreferredSize(new Dimension(88, 22));
 					sret1un.setPadding(0, 3, 4, 0);
 					// 设置底部边缘
@@ -425,7 +425,7 @@ class FormCommListLoader implements Runnable {
 				Container cha = new Container(xlayout);
 
 				Style scha = new Style();
-				cha.setUnSelectedStyle(scha);
+				cha.setUnselectedStyle(scha);
 				scha.setMargin(2, 2, 0, 0);
 				scha.setPadding(0, 0, 0, 1);
 				scha.setBgTransparency(0);
@@ -455,7 +455,7 @@ class FormCommListLoader implements Runnable {
 							break;
 						}
 						Style spluns = new Style();
-						cb.setUnSelectedStyle(spluns);
+						cb.setUnselectedStyle(spluns);
 						spluns.setPadding(0, 0, 0, 0);
 						spluns.setMargin(0, 0, 2, 2);
 						spluns.setBgTransparency(0);
@@ -483,7 +483,7 @@ class FormCommListLoader implements Runnable {
 					bsxb.setPreferredSize(new Dimension(53, 22));
 					bsxb.setAlignment(Label.CENTER);
 					Style bun = new Style();
-					bsxb.setUnSelectedStyle(bun);
+					bsxb.setUnselectedStyle(bun);
 
 					bun.setMargin(0, 0, 9, 0);
 					bun.setFgColor(0xFFFFFF);
@@ -551,7 +551,7 @@ class FormCommListLoader implements Runnable {
 
 				itemparam.setPreferredSize(new Dimension(228, 61));
 				Style sun = new Style();
-				itemparam.setUnSelectedStyle(sun);
+				itemparam.setUnselectedStyle(sun);
 				sun.setPadding(5, 5, 2, 2);
 				// 设置底部边缘
 				sun.setMargin(0, 0, 1, 1);
@@ -635,7 +635,7 @@ class FormCommListLoader implements Runnable {
 				Container forward = new Container(boxlayout);
 				clist.addComponent(forward);
 				Style sfun = new Style();
-				forward.setUnSelectedStyle(sfun);
+				forward.setUnselectedStyle(sfun);
 
 				sfun.setBgTransparency(0);
 				sfun.setPadding(0, 0, 0, 0);
@@ -649,7 +649,7 @@ class FormCommListLoader implements Runnable {
 				if (null != pgn_o) {
 					pgn = new Button("下一页");
 					Style sdu = new Style();
-					pgn.setUnSelectedStyle(sdu);
+					pgn.setUnselectedStyle(sdu);
 					sdu.setBgTransparency(0);
 					sdu.setPadding(0, 0, 0, 0);
 					sdu.setMargin(0, 0, 6, 6);
@@ -679,7 +679,7 @@ class FormCommListLoader implements Runnable {
 				if (null != pgp_o) {
 					pgp = new Button("上一页");
 					Style sup = new Style();
-					pgp.setUnSelectedStyle(sup);
+					pgp.setUnselectedStyle(sup);
 					sup.setBgTransparency(0);
 					sup.setPadding(0, 0, 0, 0);
 					sup.setMargin(0, 0, 6, 6);
@@ -716,7 +716,7 @@ class FormCommListLoader implements Runnable {
 				Container cpgs = new Container();
 				cpgs.setPreferredSize(new Dimension(220, 24));
 				Style su = new Style();
-				cpgs.setUnSelectedStyle(su);
+				cpgs.setUnselectedStyle(su);
 				su.setPadding(0, 0, 4, 0);
 				su.setMargin(0, 0, 0, 0);
 				su.setBgTransparency(0x00);
@@ -743,15 +743,15 @@ class FormCommListLoader implements Runnable {
 				cpgs.addComponent(pages);
 
 				Style sun = new Style();
-				to.setUnSelectedStyle(sun);
+				to.setUnselectedStyle(sun);
 				sun.setMargin(0, 0, 0, 0);
 				sun.setBgTransparency(0x0);
 				sun.setFgColor(0x3F505F);
 
-				pages.setUnSelectedStyle(sun);
+				pages.setUnselectedStyle(sun);
 
 				Style sopl = new Style();
-				pgm.setUnSelectedStyle(sopl);
+				pgm.setUnselectedStyle(sopl);
 				sopl.setMargin(0, 0, 0, 0);
 				sopl.setBorder(null);
 
@@ -777,7 +777,7 @@ class FormCommListLoader implements Runnable {
 				Button pgs_b = new Button("跳转到");
 				cpgs.addComponent(pgs_b);
 				Style stopgs = new Style();
-				pgs_b.setUnSelectedStyle(stopgs);
+				pgs_b.setUnselectedStyle(stopgs);
 				stopgs.setPadding(0, 0, 0, 0);
 				stopgs.setMargin(0, 0, 6, 6);
 				stopgs.setFgColor(0x0080FF);
@@ -808,7 +808,7 @@ class FormCommListLoader implements Runnable {
 				Container searc = new Container();
 
 				Style spz = new Style();
-				searc.setUnSelectedStyle(spz);
+				searc.setUnselectedStyle(spz);
 				searc.setPreferredSize(new Dimension(238, 28));
 				spz.setPadding(3, 0, 1, 0);
 				spz.setMargin(0, 0, 0, 0);
@@ -839,7 +839,7 @@ class FormCommListLoader implements Runnable {
 				} catch (Exception e) {
 					
 				}
-				keyword.setUnSelectedStyle(skey);
+				keyword.setUnselectedStyle(skey);
 				keyword.setSelectedStyle(skey);
 
 				searc.addComponent(keyword);
@@ -887,7 +887,7 @@ class FormCommListLoader implements Runnable {
 				} catch (Exception e) {
 					
 				}
-				FormCommList.getMoreButton(owner).setUnSelectedStyle(sm);
+				FormCommList.getMoreButton(owner).setUnselectedStyle(sm);
 
 				Style smp = new Style();
 				smp.setPadding(0, 1);

@@ -183,7 +183,7 @@ class FormInShopListLoader implements Runnable {
 					lb = new Label(s);
 
 					Style style1 = new Style();
-					lb.setUnSelectedStyle(style1);
+					lb.setUnselectedStyle(style1);
 					style1.setPadding(0, 0, 0, 0);
 					style1.setMargin(3, 0, 6, 0);
 					style1.setBgTransparency(0);
@@ -207,7 +207,7 @@ class FormInShopListLoader implements Runnable {
 					lb1.setPreferredSize(new Dimension(228, 61));
 
 					Style unSel = new Style();
-					lb1.setUnSelectedStyle(unSel);
+					lb1.setUnselectedStyle(unSel);
 					unSel.setPadding(5, 5, 2, 2);
 					unSel.setMargin(0, 0, 1, 1);
 
@@ -287,7 +287,7 @@ class FormInShopListLoader implements Runnable {
 				pageCont = new Container(layout);
 				lCont.addComponent(pageCont);
 				Style piStyle = new Style();
-				pageCont.setUnSelectedStyle(piStyle);
+				pageCont.setUnselectedStyle(piStyle);
 				piStyle.setBgTransparency(0);
 				piStyle.setPadding(0, 0, 0, 0);
 				piStyle.setMargin(0, 0, 0, 0);
@@ -299,7 +299,7 @@ class FormInShopListLoader implements Runnable {
 				if (null != tot) {
 					Button b = new Button("下一页");
 					Style s = new Style();
-					b.setUnSelectedStyle(s);
+					b.setUnselectedStyle(s);
 					s.setBgTransparency(0);
 					s.setPadding(0, 0, 0, 0);
 					s.setMargin(0, 0, 6, 6);
@@ -324,7 +324,7 @@ class FormInShopListLoader implements Runnable {
 				if (null != tot) {
 					Button b = new Button("上一页");
 					Style s = new Style();
-					b.setUnSelectedStyle(s);
+					b.setUnselectedStyle(s);
 					s.setBgTransparency(0);
 					s.setPadding(0, 0, 0, 0);
 					s.setMargin(0, 0, 6, 6);
@@ -381,15 +381,15 @@ class FormInShopListLoader implements Runnable {
 				title.addComponent(l);
 
 				Style clStyle = new Style();
-				toLabel.setUnSelectedStyle(clStyle);
+				toLabel.setUnselectedStyle(clStyle);
 				clStyle.setMargin(0, 0, 0, 0);
 				clStyle.setBgTransparency(0);
 				clStyle.setFgColor(4149343);
 
-				l.setUnSelectedStyle(clStyle);
+				l.setUnselectedStyle(clStyle);
 
 				clStyle = new Style();
-				tn.setUnSelectedStyle(clStyle);
+				tn.setUnselectedStyle(clStyle);
 				clStyle.setMargin(0, 0, 0, 0);
 				clStyle.setBorder(null);
 				clStyle.setBackgroundType(((byte) 9));
@@ -411,7 +411,7 @@ class FormInShopListLoader implements Runnable {
 				butt = new Button("跳转到");
 				title.addComponent(butt);
 				Style s = new Style();
-				butt.setUnSelectedStyle(s);
+				butt.setUnselectedStyle(s);
 				s.setPadding(0, 0, 0, 0);
 				s.setMargin(0, 0, 6, 6);
 				s.setFgColor(33023);

@@ -159,7 +159,7 @@ class FormShopListLoader
 					Label label = new Label(title);
 					// From here on, style1 is a scratch variable reassigned for every component,
 					// so it no longer refers to the top label's style.
-					label.setUnSelectedStyle(style1 = new Style());
+					label.setUnselectedStyle(style1 = new Style());
 					style1.setPadding(0, 0, 0, 0);
 					style1.setMargin(3, 0, 6, 0);
 					style1.setBgTransparency(0);
@@ -188,7 +188,7 @@ class FormShopListLoader
 				container2.setFocusable(true);
 				container2.setDivOn(itemAction);
 				container2.setDivid(itemId);
-				container2.setUnSelectedStyle(style1 = new Style());
+				container2.setUnselectedStyle(style1 = new Style());
 				style1.setPadding(5, 5, 2, 2);
 				// One border object is shared by the selected and unselected styles of an item.
 				Border border = Border.createStyleBorder();
@@ -209,7 +209,7 @@ class FormShopListLoader
 				Label label4 = new Label();
 				container3.addComponent(label4);
 				label4.setPreferredSize(new Dimension(40, 40));
-				label4.setUnSelectedStyle(style1 = new Style());
+				label4.setUnselectedStyle(style1 = new Style());
 				style1.setPadding(0, 0, 0, 0);
 				style1.setMargin(0, 0, 8, 4);
 				style1.setBorder(Border.createLineBorder(1, 0));
@@ -222,13 +222,13 @@ class FormShopListLoader
 				Container container4 = new Container();
 				container4.setPreferredSize(new Dimension(180, 16));
 				container3.addComponent(container4);
-				container4.setUnSelectedStyle(style1 = new Style());
+				container4.setUnselectedStyle(style1 = new Style());
 				style1.setPadding(0, 0, 0, 0);
 				style1.setMargin(0, 0, 0, 0);
 				style1.setBgTransparency(0);
 				Label label2 = new Label((String)hashtable.get((new StringBuffer()).append(itemId).append("n.t").toString()));
 				container4.addComponent(label2);
-				label2.setUnSelectedStyle(style1 = new Style());
+				label2.setUnselectedStyle(style1 = new Style());
 				label2.setMaxWidth(150);
 				style1.setPadding(0, 0, 0, 0);
 				style1.setMargin(0, 0, 0, 0);
@@ -246,7 +246,7 @@ class FormShopListLoader
 						label6.setIcon(image11);
 					}catch(IOException e) { }
 					label6.setPreferredSize(new Dimension(16, 15));
-					label6.setUnSelectedStyle(style1 = new Style());
+					label6.setUnselectedStyle(style1 = new Style());
 					style1.setPadding(0, 0, 0, 0);
 					style1.setMargin(0, 0, 0, 0);
 					style1.setBgTransparency(0);
@@ -254,7 +254,7 @@ class FormShopListLoader
 				}
 				Label label3 = new Label((String)hashtable.get((new StringBuffer()).append(itemId).append("t.t").toString()));
 				label3.setPreferredSize(new Dimension(180, 16));
-				label3.setUnSelectedStyle(style1 = new Style());
+				label3.setUnselectedStyle(style1 = new Style());
 				style1.setPadding(0, 0, 0, 0);
 				style1.setMargin(0, 0, 0, 0);
 				style1.setBgTransparency(0);
@@ -262,7 +262,7 @@ class FormShopListLoader
 				container3.addComponent(label3);
 				Container container5 = new Container();
 				container3.addComponent(container5);
-				container5.setUnSelectedStyle(style1 = new Style());
+				container5.setUnselectedStyle(style1 = new Style());
 				style1.setMargin(0, 4, 0, 0);
 				style1.setPadding(0, 0, 0, 0);
 				style1.setBgTransparency(0);
@@ -280,7 +280,7 @@ class FormShopListLoader
 						label8.setIcon(image13);
 					}catch(IOException e) { }
 					label8.setPreferredSize(new Dimension(16, 15));
-					label8.setUnSelectedStyle(style1 = new Style());
+					label8.setUnselectedStyle(style1 = new Style());
 					style1.setPadding(0, 0, 0, 0);
 					style1.setMargin(0, 0, 0, 0);
 					style1.setBgTransparency(0);
@@ -307,7 +307,7 @@ class FormShopListLoader
 			{
 				Container container6 = new Container(boxlayout);
 				FormShopList.getContainer(shopList).addComponent(container6);
-				container6.setUnSelectedStyle(style1 = new Style());
+				container6.setUnselectedStyle(style1 = new Style());
 				style1.setBgTransparency(0);
 				style1.setPadding(0, 0, 0, 0);
 				style1.setMargin(0, 0, 0, 0);
@@ -318,7 +318,7 @@ class FormShopListLoader
 				if(null != nextAction)
 				{
 					button = new Button("\u4E0B\u4E00\u9875");
-					button.setUnSelectedStyle(style1 = new Style());
+					button.setUnselectedStyle(style1 = new Style());
 					style1.setBgTransparency(0);
 					style1.setPadding(0, 0, 0, 0);
 					style1.setMargin(0, 0, 6, 6);
@@ -339,7 +339,7 @@ class FormShopListLoader
 				if(null != prevAction)
 				{
 					button2 = new Button("\u4E0A\u4E00\u9875");
-					button2.setUnSelectedStyle(style1 = new Style());
+					button2.setUnselectedStyle(style1 = new Style());
 					style1.setBgTransparency(0);
 					style1.setPadding(0, 0, 0, 0);
 					style1.setMargin(0, 0, 6, 6);
@@ -365,7 +365,7 @@ class FormShopListLoader
 				style1.setBgTransparency(0);
 				Container container8 = new Container();
 				container8.setPreferredSize(new Dimension(220, 24));
-				container8.setUnSelectedStyle(style1 = new Style());
+				container8.setUnselectedStyle(style1 = new Style());
 				style1.setPadding(0, 0, 4, 0);
 				style1.setMargin(0, 0, 0, 0);
 				style1.setBgTransparency(0);
@@ -384,12 +384,12 @@ class FormShopListLoader
 				container8.addComponent(textnumber);
 				Label label10 = new Label("\u9875");
 				container8.addComponent(label10);
-				label9.setUnSelectedStyle(style1 = new Style());
+				label9.setUnselectedStyle(style1 = new Style());
 				style1.setMargin(0, 0, 0, 0);
 				style1.setBgTransparency(0);
 				style1.setFgColor(0x3f505f);
-				label10.setUnSelectedStyle(style1);
-				textnumber.setUnSelectedStyle(style1 = new Style());
+				label10.setUnselectedStyle(style1);
+				textnumber.setUnselectedStyle(style1 = new Style());
 				style1.setMargin(0, 0, 0, 0);
 				style1.setBorder(null);
 				style1.setBackgroundType((byte)9);
@@ -410,7 +410,7 @@ class FormShopListLoader
 				}catch(IOException e) { }
 				Button button4 = new Button("\u8DF3\u8F6C\u5230");
 				container8.addComponent(button4);
-				button4.setUnSelectedStyle(style1 = new Style());
+				button4.setUnselectedStyle(style1 = new Style());
 				style1.setPadding(0, 0, 0, 0);
 				style1.setMargin(0, 0, 6, 6);
 				style1.setFgColor(0x80ff);
@@ -431,7 +431,7 @@ class FormShopListLoader
 				}
 			}
 			Container container9 = new Container();
-			container9.setUnSelectedStyle(style1 = new Style());
+			container9.setUnselectedStyle(style1 = new Style());
 			container9.setPreferredSize(new Dimension(238, 28));
 			style1.setPadding(3, 0, 1, 0);
 			style1.setMargin(0, 0, 0, 0);
@@ -460,7 +460,7 @@ class FormShopListLoader
 				style1.setBgImage(image18);
 			}
 			catch(Exception e) { }
-			textinput.setUnSelectedStyle(style1);
+			textinput.setUnselectedStyle(style1);
 			textinput.setSelectedStyle(style1);
 			container9.addComponent(textinput);
 			// Pointing focus back at the same component keeps left and down from moving off the
@@ -484,7 +484,7 @@ class FormShopListLoader
 				style1.setBgImage(image20);
 			}
 			catch(Exception e) { }
-			button6.setUnSelectedStyle(style1);
+			button6.setUnselectedStyle(style1);
 			style1 = new Style();
 			style1.setPadding(0, 1);
 			style1.setMargin(0, 0, 0, 0);
@@ -530,7 +530,7 @@ class FormShopListLoader
 				style1.setBgImage(image23);
 			}
 			catch(Exception e) { }
-			button6.setUnSelectedStyle(style1);
+			button6.setUnselectedStyle(style1);
 			style1 = new Style();
 			style1.setPadding(0, 1);
 			style1.setMargin(0, 0, 0, 0);

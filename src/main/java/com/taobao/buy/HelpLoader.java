@@ -55,7 +55,7 @@ class HelpLoader implements Runnable {
 			Style sty = null;
 			Label title = new Label((String) ht.get("t.t"));
 			displayForm.addComponent(title);
-			title.setUnSelectedStyle(sty = new Style());
+			title.setUnselectedStyle(sty = new Style());
 			sty.setPadding(3, 3, 6, 0);
 			sty.setFgColor(0xff5500);
 			sty.setBgTransparency(0);
@@ -70,7 +70,7 @@ class HelpLoader implements Runnable {
 				// Headings take the focus so the keys step through the text.
 				label.setFocusable(true);
 				rows.addComponent(label);
-				label.setUnSelectedStyle(sty = new Style());
+				label.setUnselectedStyle(sty = new Style());
 				sty.setMargin(6, 0, 2, 0);
 				sty.setFgColor(0x3f505f);
 				sty.setBgTransparency(0);
@@ -79,7 +79,7 @@ class HelpLoader implements Runnable {
 				if (null != text) {
 					TextLabel tl = new TextLabel(text, 230);
 					rows.addComponent(tl);
-					tl.setUnSelectedStyle(sty = new Style());
+					tl.setUnselectedStyle(sty = new Style());
 					sty.setPadding(0, 0, 6, 2);
 					sty.setFgColor(0x3f505f);
 					sty.setBgTransparency(0);

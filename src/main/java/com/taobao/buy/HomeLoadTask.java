@@ -108,7 +108,7 @@ class HomeLoadTask implements Runnable {
 			hsty.setPadding(0, 0, 0, 0);
 			hsty.setMargin(0, 0, 0, 0);
 			hsty.setBgTransparency(0);
-			indexForm.getHomeCon().setUnSelectedStyle(hsty);
+			indexForm.getHomeCon().setUnselectedStyle(hsty);
 			indexForm.getHomeCon().setPreferredSize(
 					new Dimension(VStatic.SCREEN_WIDHT, VStatic.CLASSS_HEIGHT));
 			// The head bar's selected item is the number before the first comma. For example,
@@ -178,7 +178,7 @@ class HomeLoadTask implements Runnable {
 								usty.setPadding(0, 0, 4, 0);
 								usty.setBgTransparency(0);
 								usty.setFgColor(0xFFFFFF);
-								b.setUnSelectedStyle(usty);
+								b.setUnselectedStyle(usty);
 								Style ssty = new Style();
 								ssty.setMargin(0, 0, 0, 0);
 								ssty.setPadding(0, 0, 4, 0);
@@ -319,7 +319,7 @@ class HomeLoadTask implements Runnable {
 									usty.setMargin(4, 0, 6, 16);
 									usty.setBorder(Border
 											.createLineBorder(1, 0xFFFFFF));
-									b.setUnSelectedStyle(usty);
+									b.setUnselectedStyle(usty);
 									Style ssty = new Style();
 									ssty.setPadding(0, 0, 0, 0);
 									ssty.setMargin(0, 0, 4, 8);
@@ -393,7 +393,7 @@ class HomeLoadTask implements Runnable {
 			} catch (Exception e) {
 			}
 			hstyle.setBgTransparency(0);
-			textInput.setUnSelectedStyle(hstyle);
+			textInput.setUnselectedStyle(hstyle);
 			textInput.setSelectedStyle(hstyle);
 			control.addComponent(textInput);
 			textInput.setNextFocusDown(textInput);
@@ -411,7 +411,7 @@ class HomeLoadTask implements Runnable {
 				bs.setBgImage(Image.createImage("/i/119.png"));
 			} catch (Exception e) {
 			}
-			button.setUnSelectedStyle(bs);
+			button.setUnselectedStyle(bs);
 			bs = new Style();
 			bs.setPadding(0, 1);
 			bs.setMargin(0, 0, 2, 2);
@@ -441,7 +441,7 @@ class HomeLoadTask implements Runnable {
 				bs.setBgImage(Image.createImage("/i/119.png"));
 			} catch (Exception e) {
 			}
-			button.setUnSelectedStyle(bs);
+			button.setUnselectedStyle(bs);
 			button.setDivOn("ssl:?m=get.shops&v=" + VStatic.CLIENT_VERSION
 					+ "&ps=" + VStatic.LISTCOUNT + "&t=11#q=key");
 			control.addComponent(button);

@@ -79,7 +79,7 @@ class ImageLoader implements Runnable {
 			displayForm.setHeadBarForm(hf);
 
 			Label title = new Label((String) ht.get("t.t"));
-			title.setUnSelectedStyle(sty = new Style());
+			title.setUnselectedStyle(sty = new Style());
 			sty.setPadding(3, 3, 6, 0);
 			sty.setFgColor(0x3f505f);
 			sty.setBgTransparency(0);

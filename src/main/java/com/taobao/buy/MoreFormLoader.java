@@ -165,7 +165,7 @@ class MoreFormLoader
       {
         Label titleLabel = new Label(title);
         Style titleStyle = new Style();
-        titleLabel.setUnSelectedStyle(titleStyle);
+        titleLabel.setUnselectedStyle(titleStyle);
         titleStyle.setPadding(0, 0, 0, 0);
         titleStyle.setMargin(3, 0, 6, 0);
         titleStyle.setBgTransparency(0);
@@ -181,7 +181,7 @@ class MoreFormLoader
         jumpContainer.addComponent(jumpLabel);
         jumpLabel.setPreferredSize(new Dimension(240, 25));
         Style jumpLabelStyle = new Style();
-        jumpLabel.setUnSelectedStyle(jumpLabelStyle);
+        jumpLabel.setUnselectedStyle(jumpLabelStyle);
         jumpLabelStyle.setPadding(0, 0, 6, 0);
         jumpLabelStyle.setMargin(0, 0, 0, 0);
         jumpLabelStyle.setBgTransparency(0);
@@ -224,7 +224,7 @@ class MoreFormLoader
         button.addActionListener(this.contentForm.getButtonAction());
         button.setPreferredSize(new Dimension(55, 25));
         Style unselectedStyle = new Style();
-        button.setUnSelectedStyle(unselectedStyle);
+        button.setUnselectedStyle(unselectedStyle);
         unselectedStyle.setFgColor(33023);
         unselectedStyle.setBorder(null);
         unselectedStyle.setFont(SongFont.getFont(4));
@@ -262,7 +262,7 @@ class MoreFormLoader
         menuContainer.addComponent(menuLabel);
         menuLabel.setPreferredSize(new Dimension(240, 25));
         Style menuLabelStyle = new Style();
-        menuLabel.setUnSelectedStyle(menuLabelStyle);
+        menuLabel.setUnselectedStyle(menuLabelStyle);
         menuLabelStyle.setPadding(0, 0, 6, 0);
         menuLabelStyle.setMargin(0, 0, 0, 0);
         menuLabelStyle.setBgTransparency(0);
@@ -289,7 +289,7 @@ class MoreFormLoader
           menuContainer.addComponent(button);
           button.setPreferredSize(new Dimension(230, 25));
           Style unselectedStyle = new Style();
-          button.setUnSelectedStyle(unselectedStyle);
+          button.setUnselectedStyle(unselectedStyle);
           unselectedStyle.setPadding(0, 0, 6, 0);
           unselectedStyle.setMargin(0, 0, 0, 0);
           unselectedStyle.setFgColor(33023);

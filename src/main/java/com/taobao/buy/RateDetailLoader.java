@@ -141,7 +141,7 @@ class RateDetailLoader implements Runnable {
 
             FormDetailRateMore.getImageLabel(detailForm).setPreferredSize(new Dimension(240, 12));
             Style s221 = new Style();
-            FormDetailRateMore.getImageLabel(detailForm).setUnSelectedStyle(s221);
+            FormDetailRateMore.getImageLabel(detailForm).setUnselectedStyle(s221);
             s221.setPadding(0, 0, 0, 0);
             s221.setMargin(0, 0, 0, 0);
 
@@ -157,7 +157,7 @@ class RateDetailLoader implements Runnable {
             container6.setScrollableX(false);
             container6.setLayout(new YLayout());
             Style s220 = new Style();
-            container6.setUnSelectedStyle(s220);
+            container6.setUnselectedStyle(s220);
 
             s220.setPadding(0, 5, 2, 2);
             s220.setMargin(2, 0, 0, 0);
@@ -168,7 +168,7 @@ class RateDetailLoader implements Runnable {
             container6.addComponent(container1);
 
             Style s227 = new Style();
-            container1.setUnSelectedStyle(s227);
+            container1.setUnselectedStyle(s227);
 
             container1.setPreferredSize(new Dimension(227, 20));
 
@@ -182,7 +182,7 @@ class RateDetailLoader implements Runnable {
             container1.addComponent(nameLabel);
 
             Style s228 = new Style();
-            nameLabel.setUnSelectedStyle(s228);
+            nameLabel.setUnselectedStyle(s228);
             s228.setPadding(0, 0, 0, 0);
             s228.setMargin(3, 0, 6, 0);
             // 16777215 is 0xFFFFFF, white text over the bgImage1 title bar.
@@ -208,7 +208,7 @@ class RateDetailLoader implements Runnable {
             container6.addComponent(container);
 
             Style s_ = new Style();
-            container.setUnSelectedStyle(s_);
+            container.setUnselectedStyle(s_);
 
             container.setPreferredSize(new Dimension(227, 25));
             s_.setMargin(0, 0, 0, 0);
@@ -236,7 +236,7 @@ class RateDetailLoader implements Runnable {
                 container.addComponent(bottomButts[i]);
                 bottomButts[i].setDivOn((String) hashtable.get("d0" + i + ".o"));
                 s20 = new Style();
-                bottomButts[i].setUnSelectedStyle(s20);
+                bottomButts[i].setUnselectedStyle(s20);
                 bottomButts[i].addActionListener(contentForm.getButtonAction());
                 bottomButts[i].setPreferredSize(new Dimension(50, 24));
 
@@ -297,7 +297,7 @@ class RateDetailLoader implements Runnable {
                 container2.addComponent(commLabel);
                 commLabel.setText((String) hashtable.get("c00.t"));
                 s220 = new Style();
-                commLabel.setUnSelectedStyle(s220);
+                commLabel.setUnselectedStyle(s220);
 
                 s220.setPadding(0, 0, 0, 0);
                 s220.setMargin(2, 2, 0, 0);
@@ -327,7 +327,7 @@ class RateDetailLoader implements Runnable {
                 container2.addComponent(textLabel1);
 
                 s220 = new Style();
-                textLabel1.setUnSelectedStyle(s220);
+                textLabel1.setUnselectedStyle(s220);
 
                 s220.setPadding(0, 0, 0, 0);
                 s220.setMargin(10, 2, 0, 0);
@@ -352,7 +352,7 @@ class RateDetailLoader implements Runnable {
                 container2.addComponent(commLabel);
                 commLabel.setText((String) hashtable.get("c02.t"));
                 s220 = new Style();
-                commLabel.setUnSelectedStyle(s220);
+                commLabel.setUnselectedStyle(s220);
 
                 s220.setPadding(0, 0, 0, 0);
                 s220.setMargin(2, 2, 0, 0);
@@ -378,7 +378,7 @@ class RateDetailLoader implements Runnable {
                 container2.addComponent(commLabel);
                 commLabel.setText((String) hashtable.get("c03.t"));
                 s220 = new Style();
-                commLabel.setUnSelectedStyle(s220);
+                commLabel.setUnselectedStyle(s220);
 
                 s220.setPadding(0, 0, 0, 0);
                 s220.setMargin(2, 2, 0, 0);
@@ -404,7 +404,7 @@ class RateDetailLoader implements Runnable {
                 container2.addComponent(commLabel);
                 commLabel.setText((String) hashtable.get("c04.t"));
                 s220 = new Style();
-                commLabel.setUnSelectedStyle(s220);
+                commLabel.setUnselectedStyle(s220);
 
                 s220.setPadding(0, 0, 0, 0);
                 s220.setMargin(2, 2, 0, 0);
@@ -426,7 +426,7 @@ class RateDetailLoader implements Runnable {
             container6.addComponent(line2);
             line2.setPreferredSize(new Dimension(240, 1));
             Style sline5 = new Style();
-            line2.setUnSelectedStyle(sline5);
+            line2.setUnselectedStyle(sline5);
             sline5.setMargin(2, 2, 2, 2);
             sline5.setPadding(0, 0, 0, 0);
 
@@ -443,7 +443,7 @@ class RateDetailLoader implements Runnable {
                 final TextLabel testL = new TextLabel(tmps, Integer.parseInt(str0));
                 container6.addComponent(testL);
                 Style srt = new Style();
-                testL.setUnSelectedStyle(srt);
+                testL.setUnselectedStyle(srt);
                 srt.setPadding(0, 0, 0, 0);
                 srt.setMargin(10, 2, 0, 0);
                 srt.setBgTransparency(0);
@@ -470,7 +470,7 @@ class RateDetailLoader implements Runnable {
                 sb.setText("..");
                 container6.addComponent(sb);
                 sb1 = new Style();
-                sb.setUnSelectedStyle(sb1);
+                sb.setUnselectedStyle(sb1);
                 sb1.setPadding(0, 0, 0, 0);
                 sb1.setMargin(0, 0, 0, 0);
                 sb1.setBgTransparency(0);

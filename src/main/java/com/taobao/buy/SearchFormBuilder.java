@@ -124,7 +124,7 @@ class SearchFormBuilder implements Runnable
             FormSearch.getComponents(form).put(textinput.getDivid(), textinput);
             textinput.setPreferredSize(new Dimension(150, 20));
             Style style3 = new Style();
-            textinput.setUnSelectedStyle(style3);
+            textinput.setUnselectedStyle(style3);
             style3.setMargin(1, 1, 8, 0);
             style3.setFgColor(0x3f505f);
             style3.setBgImage(image);
@@ -153,7 +153,7 @@ class SearchFormBuilder implements Runnable
             label.setFocusable(false);
             label.setText("\u6240\u5728\u5730:");
             Style style7 = new Style();
-            label.setUnSelectedStyle(style7);
+            label.setUnselectedStyle(style7);
             style7.setMargin(1, 1, 7, 0);
             style7.setBgTransparency(0);
             style7.setFgColor(0x3f505f);
@@ -166,7 +166,7 @@ class SearchFormBuilder implements Runnable
             popupboxs.setText(VStatic.searchArea);
             FormSearch.getComponents(form).put(popupboxs.getDivid(), popupboxs);
             Style style8 = new Style();
-            popupboxs.setUnSelectedStyle(style8);
+            popupboxs.setUnselectedStyle(style8);
             style8.setMargin(1, 1, 8, 0);
             style8.setFgColor(0x3f505f);
             style8.setBgImage(image);
@@ -198,7 +198,7 @@ class SearchFormBuilder implements Runnable
             textnumber.setText(VStatic.priceBegin);
             FormSearch.getComponents(form).put(textnumber.getDivid(), textnumber);
             Style style11 = new Style();
-            textnumber.setUnSelectedStyle(style11);
+            textnumber.setUnselectedStyle(style11);
             textnumber.setPreferredSize(new Dimension(64, 22));
             style11.setMargin(1, 1, 0, 0);
             style11.setFgColor(0x3f505f);
@@ -223,7 +223,7 @@ class SearchFormBuilder implements Runnable
             textnumber1.setText(VStatic.priceEnd);
             FormSearch.getComponents(form).put(textnumber1.getDivid(), textnumber1);
             Style style14 = new Style();
-            textnumber1.setUnSelectedStyle(style14);
+            textnumber1.setUnselectedStyle(style14);
             textnumber1.setPreferredSize(new Dimension(64, 22));
             style14.setMargin(1, 1, 1, 0);
             style14.setFgColor(0x3f505f);

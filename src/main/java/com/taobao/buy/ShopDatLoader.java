@@ -88,14 +88,14 @@ class ShopDatLoader implements Runnable {
 			displayForm.addComponent(top);
 			Label logo = new Label(VStatic.LOADING_IMG);
 			logo.setPreferredSize(new Dimension(44, 44));
-			logo.setUnSelectedStyle(sty = new Style());
+			logo.setUnselectedStyle(sty = new Style());
 			sty.setMargin(2, 2, 4, 4);
 			sty.setBorder(Border.createLineBorder(1, 0));
 			top.addComponent(logo);
 			labels.addElement(logo);
 			img = (String) ht.get("img");
 			Label name = new Label((String) ht.get("t0.t"));
-			name.setUnSelectedStyle(sty = new Style());
+			name.setUnselectedStyle(sty = new Style());
 			sty.setMargin(14, 0, 4, 0);
 			sty.setFgColor(0x3f505f);
 			sty.setBgTransparency(0);
@@ -117,7 +117,7 @@ class ShopDatLoader implements Runnable {
 				if (null == heading)
 					break;
 				Label label = new Label(heading);
-				label.setUnSelectedStyle(sty = new Style());
+				label.setUnselectedStyle(sty = new Style());
 				sty.setMargin(4, 0, 4, 0);
 				sty.setFgColor(0x3f505f);
 				sty.setBgTransparency(0);
@@ -125,7 +125,7 @@ class ShopDatLoader implements Runnable {
 				String text = (String) ht.get("c" + i + "1.t");
 				if (null != text) {
 					TextLabel tl = new TextLabel(text, 226);
-					tl.setUnSelectedStyle(sty = new Style());
+					tl.setUnselectedStyle(sty = new Style());
 					sty.setPadding(0, 0, 10, 2);
 					sty.setFgColor(0x3f505f);
 					sty.setBgTransparency(0);

@@ -298,9 +298,6 @@ public class Component implements Animation {
     /** The older name of setUnselectedStyle. */
     public void setStyle(Style s) { setUnselectedStyle(s); }
 
-    /** The same as setUnselectedStyle, under the spelling 005 calls. */
-    public void setUnSelectedStyle(Style s) { setUnselectedStyle(s); }
-
 
     /** Sets the width and height; a layout that places the component sets them again. */
     public void setSize(Dimension d) {
