@@ -159,7 +159,7 @@ public class ItemTest {
         ((RmsConn) ConnManager.getInstance().getConn("rms://100")).rmsWrite(("ok\n" + table).getBytes("UTF-8"));
         Button b = new Button("");
         b.setDivOn(prefix + "rms://100");
-        Display.getInstance().callSerially(() -> ActionManager.getInstance().getButtActrion().actionPerformed(new ActionEvent(b)));
+        Display.getInstance().callSerially(() -> ActionManager.getInstance().getButtonAction().actionPerformed(new ActionEvent(b)));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class StartUpTest {
 
     static String selectedTag(HeadBar bar) {
         Vector items = (Vector) Emu.field(bar, "items");
-        return ((HeadItem) items.elementAt(bar.getselectNun() - 1)).getTag();
+        return ((HeadItem) items.elementAt(bar.getSelectNum() - 1)).getTag();
     }
 
     @Test

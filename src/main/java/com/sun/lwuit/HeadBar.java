@@ -29,7 +29,7 @@ public class HeadBar extends Container {
 	public HeadBar(ButtonAction buttonAction) {
 		this.buttonAction = buttonAction;
 		setFocusable(true);
-		setPreferredSize(new Dimension(VStatic.SCREEN_WIDHT, 78));
+		setPreferredSize(new Dimension(VStatic.SCREEN_WIDTH, 78));
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class HeadBar extends Container {
 		repaint();
 	}
 
-	public int getselectNun() {
+	public int getSelectNum() {
 		return selected;
 	}
 

@@ -31,7 +31,7 @@ public class HeadBarForm extends Dialog{
 		this.headBar=headBar;
 		// The 78 px height is the band that pointerPressed and pointerReleased treat as the head
 		// bar area.
-		headBar.setSize(new Dimension(VStatic.SCREEN_WIDHT,78));
+		headBar.setSize(new Dimension(VStatic.SCREEN_WIDTH,78));
 		Style s=new Style();
 	    s.setMargin(0, 0, 0, 0);
 	    s.setPadding(0, 0, 0, 0);
@@ -58,7 +58,7 @@ public class HeadBarForm extends Dialog{
 		if(null!=s1){
 			spacerLabel.setUnselectedStyle(s1);
 		}
-		spacerLabel.setPreferredSize(new Dimension(VStatic.SCREEN_WIDHT,12));
+		spacerLabel.setPreferredSize(new Dimension(VStatic.SCREEN_WIDTH,12));
 		super.addComponent(spacerLabel);
 	}
 	
@@ -112,7 +112,7 @@ public class HeadBarForm extends Dialog{
 			if(open){
 				dispose();
 			}
-		}else if(VStatic.KEY_FIER==keyCode){
+		}else if(VStatic.KEY_FIRE==keyCode){
 			dispose();
 			headBar.selPressed(2);
 		}else{
@@ -170,7 +170,7 @@ public class HeadBarForm extends Dialog{
 	}
 	
 	public void pointerPressed(int x, int y) {
-		if(!FormCommon.isAllowPressd())return;
+		if(!FormCommon.isAllowPressed())return;
 		// The bar is split into 38 px bands. Above and below y 15..55 only the centre band (x
 		// 89..147) and the outer edges act.
 		if(y>0&&y<78){//元素移动区

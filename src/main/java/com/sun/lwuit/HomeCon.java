@@ -26,8 +26,8 @@ public class HomeCon extends Container{
 	public HomeCon(HeadBar headBar) {
 		cons=new Vector(10);
 		contentCon=new Container();
-		// The content area is CLASSS_HEIGHT minus 85 px high, leaving room for the head bar.
-		contentCon.setPreferredSize(new Dimension(VStatic.SCREEN_WIDHT,VStatic.CLASSS_HEIGHT-85));
+		// The content area is CLASS_HEIGHT minus 85 px high, leaving room for the head bar.
+		contentCon.setPreferredSize(new Dimension(VStatic.SCREEN_WIDTH,VStatic.CLASS_HEIGHT-85));
 		Style s=new Style();
 		s.setBgTransparency(0);
 		s.setPadding(0, 0, 0, 0);
@@ -62,13 +62,13 @@ public class HomeCon extends Container{
 		cons.addElement(con);
 	}
 	public void defShow(){
-		// getselectNun is 1-based, so cons must hold the containers in bar order. A selection of 1
+		// getSelectNum is 1-based, so cons must hold the containers in bar order. A selection of 1
 		// shows the first container added.
-		contentCon.addComponent((Container)cons.elementAt(headBar.getselectNun()-1));
+		contentCon.addComponent((Container)cons.elementAt(headBar.getSelectNum()-1));
 	}
 	public void defImgShow(){
 		HomeTopCon homeTopCon=
-			(HomeTopCon)((Container)cons.elementAt(headBar.getselectNun()-1)).getComponentAt(0);
+			(HomeTopCon)((Container)cons.elementAt(headBar.getSelectNum()-1)).getComponentAt(0);
 				homeTopCon.setTopImg();
 	}
 	/**
@@ -79,7 +79,7 @@ public class HomeCon extends Container{
 		headBar.move(right);
 		// The bar moves first, so the new selection decides which container replaces the current
 		// one.
-		contentCon.replace(contentCon.getComponentAt(0),(Container)cons.elementAt(headBar.getselectNun()-1),null);
+		contentCon.replace(contentCon.getComponentAt(0),(Container)cons.elementAt(headBar.getSelectNum()-1),null);
 		
 		this.repaint();
 	}
@@ -89,7 +89,7 @@ public class HomeCon extends Container{
 	 */
 	public void move2(boolean right){
 		headBar.move2(right);
-		contentCon.replace(contentCon.getComponentAt(0),(Container)cons.elementAt(headBar.getselectNun()-1),null);
+		contentCon.replace(contentCon.getComponentAt(0),(Container)cons.elementAt(headBar.getSelectNum()-1),null);
 		this.repaint();
 	}
 	public void selPressed(int keyCode){

@@ -478,7 +478,7 @@ public class ScrollImages extends Container implements ActionListener {
 
 	public ButtonAction getActionListener() {
 		if (buttonAction == null)
-			buttonAction = ActionManager.getInstance().getButtActrion();
+			buttonAction = ActionManager.getInstance().getButtonAction();
 		return buttonAction;
 	}
 

@@ -24,8 +24,8 @@ public class BuyClient extends MIDlet implements BrowserEventListener,Container{
             	
             // startApp is called again after pauseApp. When a current form already exists, it is
             // re-shown instead of rebuilding the home page.
-            if (FormCommon.get().getFormCurrect() != null){
-    			FormCommon.get().getFormCurrect().show();
+            if (FormCommon.get().getFormCurrent() != null){
+    			FormCommon.get().getFormCurrent().show();
     		}else{
 
     			VStatic.MIDLET = this;
@@ -116,7 +116,7 @@ public class BuyClient extends MIDlet implements BrowserEventListener,Container{
 
 		  System.gc();
 		  FormCommon.setButtonClick(true);
-  		FormCommon.get().getFormCurrect().show();
+  		FormCommon.get().getFormCurrent().show();
          
 	}
 

@@ -52,7 +52,7 @@ class DetailFormBuilder implements Runnable {
 			// Charset and progress go on the connection before getHashtable, which does the read.
 			conn.setCharset("UTF-8");
 			if (conn instanceof HttpConn)
-				((HttpConn) conn).setProgess(form.progress);
+				((HttpConn) conn).setProgress(form.progress);
 			if (null != form.progress)
 				form.progress.setTitle("正在分析数据");
 			Hashtable hash = conn.getHashtable();
@@ -80,9 +80,9 @@ class DetailFormBuilder implements Runnable {
 			/******* 设置布局 *******/
 			form.setLayout(boxLayoutMain);
 			detailForm.setButtonAction(ActionManager.getInstance()
-					.getButtActrion());
+					.getButtonAction());
 			detailForm.addCommandListener(ActionManager.getInstance()
-					.getCommdAction(detailForm));
+					.getCommandAction(detailForm));
 			detailForm.setScrollable(false);
 			Style style = detailForm.getStyle();
 			
@@ -512,7 +512,7 @@ class DetailFormBuilder implements Runnable {
 		// with the URL it loaded.
 		detailForm.show();
 		form.finished = true;
-		FormCommon.get().setFormCurrect(detailForm);
+		FormCommon.get().setFormCurrent(detailForm);
 		FormCommon.get().addHistory(form.getUIID(),form.url);
 		// After a successful build, gc is requested only when free heap drops below 1,024,000
 		// bytes (about 1000 KB).

@@ -38,7 +38,7 @@ class DetailLoadTask implements Runnable {
 		try {
 			c.setCharset("UTF-8");
 			if (c instanceof HttpConn)
-				((HttpConn) c).setProgess(detailForm.progress);
+				((HttpConn) c).setProgress(detailForm.progress);
 			if (null != detailForm.progress)
 				detailForm.progress.setTitle("正在分析数据");
 			final Hashtable ht = c.getHashtable();
@@ -60,7 +60,7 @@ class DetailLoadTask implements Runnable {
 			detailForm.addCommand(VStatic.COMM_HELP);
 			detailForm.addCommand(VStatic.COMM_EXIT);
 			displayForm.addCommandListener(ActionManager.getInstance()
-					.getCommdAction(displayForm));
+					.getCommandAction(displayForm));
 			detailForm.getMenuBar().showAll();
             BoxLayout layout = new BoxLayout(BoxLayout.Y_AXIS);
 			detailForm.setLayout(layout);
@@ -154,7 +154,7 @@ class DetailLoadTask implements Runnable {
 		c = null;
 		displayForm.show();
 		detailForm.finished = true;
-		FormCommon.get().setFormCurrect(displayForm);
+		FormCommon.get().setFormCurrent(displayForm);
 		FormCommon.get().addHistory(detailForm.getUIID(), detailForm.url);
 		// Collects garbage when free memory drops below 1024000 bytes.
 		if (Runtime.getRuntime().freeMemory() < 1024000)

@@ -64,7 +64,7 @@ class DetailLoader implements Runnable
         {
         	conxn.setCharset("UTF-8");
         	if(conxn instanceof HttpConn)
-        	((HttpConn)conxn).setProgess(detailForm.progressForm);
+        	((HttpConn)conxn).setProgress(detailForm.progressForm);
         	if (null != detailForm.progressForm)
         		detailForm.progressForm.setTitle("正在分析数据");
     	    Hashtable hashtable = conxn.getHashtable();
@@ -94,9 +94,9 @@ class DetailLoader implements Runnable
     	    // lall is one layout instance shared by ucm, sdg2, sgr2 and ccs.
     	    BoxLayout lall = new BoxLayout(BoxLayout.X_AXIS);
     	    detailForm.setLayout(l);        
-    	    displayForm.setButtonAction(ActionManager.getInstance().getButtActrion());
+    	    displayForm.setButtonAction(ActionManager.getInstance().getButtonAction());
             displayForm.addCommandListener(ActionManager.getInstance()
-            		.getCommdAction(displayForm));
+            		.getCommandAction(displayForm));
             
             // displayForm itself does not scroll, so only the column c scrolls and the head bar
             // and divider stay fixed.
@@ -843,7 +843,7 @@ class DetailLoader implements Runnable
             // loaded, makes displayForm current and records detailForm's UIID and url in history.
             displayForm.show();        
             detailForm.loaded=true;
-            FormCommon.get().setFormCurrect(displayForm);
+            FormCommon.get().setFormCurrent(displayForm);
             FormCommon.get().addHistory(detailForm.getUIID(), detailForm.url);
         try
         {

@@ -60,7 +60,7 @@ class DetailRateBuilder implements Runnable{
 	   	try{
     		buy.setCharset("UTF-8");
 	   		if(buy instanceof HttpConn)
-	   			((HttpConn)buy).setProgess(rateForm.progress);
+	   			((HttpConn)buy).setProgress(rateForm.progress);
 	   		
 	   		if(null != rateForm.progress)
 	   			rateForm.progress.setTitle("正在分析数据");
@@ -101,8 +101,8 @@ class DetailRateBuilder implements Runnable{
     		
     		rateForm.setLayout(layoutBox);
     		
-    		targetForm.setButtonAction(ActionManager.getInstance().getButtActrion());
-    		targetForm.addCommandListener(ActionManager.getInstance().getCommdAction(targetForm));  	
+    		targetForm.setButtonAction(ActionManager.getInstance().getButtonAction());
+    		targetForm.addCommandListener(ActionManager.getInstance().getCommandAction(targetForm));  	
     		
     		targetForm.setScrollable(false);
     		
@@ -976,7 +976,7 @@ class DetailRateBuilder implements Runnable{
 		buy=null;
 		buyList=null;
 		
-		FormCommon.get().setFormCurrect(targetForm);	
+		FormCommon.get().setFormCurrent(targetForm);	
 		FormCommon.get().addHistory(rateForm.getUIID(), rateForm.url);
 		
 		// A collection is requested when free heap is below 1,024,000 bytes, about 1 MB.

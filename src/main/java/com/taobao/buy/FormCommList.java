@@ -89,8 +89,8 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
      * Makes this the current form, so startApp and notifyBrowserExit re-show it.
      */
     public void reset(){
-			ActionManager.getInstance().getCommdAction(this);
-    	FormCommon.get().setFormCurrect(this);
+			ActionManager.getInstance().getCommandAction(this);
+    	FormCommon.get().setFormCurrent(this);
     	FormCommon.setButtonClick(true);
     }
     
@@ -350,7 +350,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 
   	public void pointerPressed(int x, int y) {
   		// Touches are ignored while FormCommon disallows presses.
-  		if (!FormCommon.isAllowPressd() ) return;
+  		if (!FormCommon.isAllowPressed() ) return;
   		super.pointerPressed(x, y);
   	}
 

@@ -73,7 +73,7 @@ class FormCommListLoader implements Runnable {
 
 			conn.setCharset("UTF-8");
 			if (conn instanceof HttpConn) {
-				((HttpConn) conn).setProgess(owner.progress);
+				((HttpConn) conn).setProgress(owner.progress);
 			}
 			if (null != owner.progress) {
 				owner.progress.setTitle("正在分析数据");
@@ -121,9 +121,9 @@ class FormCommListLoader implements Runnable {
 			BoxLayout boxlayout = new BoxLayout(BoxLayout.Y_AXIS);
 			owner.setLayout(boxlayout);
 			// 为form添加按钮监听
-			form.setButtonAction(ActionManager.getInstance().getButtActrion());
+			form.setButtonAction(ActionManager.getInstance().getButtonAction());
 
-			form.addCommandListener(ActionManager.getInstance().getCommdAction(
+			form.addCommandListener(ActionManager.getInstance().getCommandAction(
 					form));
 
 			// 设置form滚动功能
@@ -935,7 +935,7 @@ class FormCommListLoader implements Runnable {
 		// it.
 		owner.finished = true;
 		FormCommon.get().setFormCommList(form);
-		FormCommon.get().setFormCurrect(form);
+		FormCommon.get().setFormCurrent(form);
 		FormCommon.get().addHistory(owner.getUIID(), owner.url);
 
 		// The limit is 1024 * 1000 = 1,024,000 free bytes. Below that, collection is requested

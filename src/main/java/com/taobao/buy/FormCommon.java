@@ -19,7 +19,7 @@ public class FormCommon {
 	/** Clicks are taken only while no screen is loading. */
 	private static volatile boolean buttonClick = true;
 
-	private FormImpl formCurrect;
+	private FormImpl formCurrent;
 	/** The screens opened, oldest first, as {uiid, url}; one entry per uiid. */
 	private Vector history = new Vector();
 	/** Set when the thumbnails of the shown screen are done (or no longer wanted). */
@@ -38,12 +38,12 @@ public class FormCommon {
 		return instance;
 	}
 
-	public FormImpl getFormCurrect() {
-		return formCurrect;
+	public FormImpl getFormCurrent() {
+		return formCurrent;
 	}
 
-	public void setFormCurrect(FormImpl formCurrect) {
-		this.formCurrect = formCurrect;
+	public void setFormCurrent(FormImpl formCurrent) {
+		this.formCurrent = formCurrent;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class FormCommon {
 	}
 
 	/** Touches are taken only while no screen is loading. */
-	public static boolean isAllowPressd() {
+	public static boolean isAllowPressed() {
 		return buttonClick;
 	}
 

@@ -55,9 +55,9 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
 	 */
 	public void reset(){
 		
-			ActionManager.getInstance().getCommdAction(this);
+			ActionManager.getInstance().getCommandAction(this);
 	
-			FormCommon.get().setFormCurrect(this);
+			FormCommon.get().setFormCurrent(this);
 			FormCommon.setButtonClick(true);
 	
 		}
@@ -326,8 +326,8 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
 	}
 	public void pointerPressed(int x, int y) {
 		
-		// Presses are dropped entirely while FormCommon.isAllowPressd() is false.
-		if (FormCommon.isAllowPressd()) {
+		// Presses are dropped entirely while FormCommon.isAllowPressed() is false.
+		if (FormCommon.isAllowPressed()) {
 			super.pointerPressed(x, y);
 			return;
 		}

@@ -37,9 +37,9 @@ public class FormDetailPost extends Form implements FormImpl, Runnable {
 	
 	public void reset(){
 		
-			ActionManager.getInstance().getCommdAction(this);
+			ActionManager.getInstance().getCommandAction(this);
 	
-			FormCommon.get().setFormCurrect(this);
+			FormCommon.get().setFormCurrent(this);
 			FormCommon.setButtonClick(true);
 	
 	}

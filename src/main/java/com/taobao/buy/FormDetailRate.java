@@ -44,9 +44,9 @@ public class FormDetailRate extends Form implements FormImpl, Runnable {
 	public void reset(){
 
 	
-		ActionManager.getInstance().getCommdAction(this);
+		ActionManager.getInstance().getCommandAction(this);
 
-		FormCommon.get().setFormCurrect(this);
+		FormCommon.get().setFormCurrent(this);
 		FormCommon.setButtonClick(true);
 
 	}
@@ -173,8 +173,8 @@ public class FormDetailRate extends Form implements FormImpl, Runnable {
 	}
 	public void pointerPressed(int x, int y) {
 		
-		// Presses are ignored while FormCommon.isAllowPressd() is false.
-		if (FormCommon.isAllowPressd()) {
+		// Presses are ignored while FormCommon.isAllowPressed() is false.
+		if (FormCommon.isAllowPressed()) {
 			super.pointerPressed(x, y);
 			return;
 		}

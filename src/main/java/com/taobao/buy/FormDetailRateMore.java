@@ -45,9 +45,9 @@ public class FormDetailRateMore extends Form implements FormImpl, Runnable {
 	
 	public void reset(){
 		
-			ActionManager.getInstance().getCommdAction(this);
+			ActionManager.getInstance().getCommandAction(this);
 	
-			FormCommon.get().setFormCurrect(this);
+			FormCommon.get().setFormCurrent(this);
 			FormCommon.setButtonClick(true);
 	
 	}
@@ -174,8 +174,8 @@ public class FormDetailRateMore extends Form implements FormImpl, Runnable {
 	}
 	public void pointerPressed(int x, int y) {
 		
-		// Presses are ignored while FormCommon.isAllowPressd() is false.
-		if (FormCommon.isAllowPressd()) {
+		// Presses are ignored while FormCommon.isAllowPressed() is false.
+		if (FormCommon.isAllowPressed()) {
 			super.pointerPressed(x, y);
 			return;
 		}

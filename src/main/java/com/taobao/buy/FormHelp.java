@@ -35,9 +35,9 @@ public class FormHelp extends Form implements FormImpl, Runnable {
 	
 	public void reset(){
 	
-		ActionManager.getInstance().getCommdAction(this);
+		ActionManager.getInstance().getCommandAction(this);
 
-		FormCommon.get().setFormCurrect(this);
+		FormCommon.get().setFormCurrent(this);
 		FormCommon.setButtonClick(true);
 
 	}

@@ -59,8 +59,8 @@ public class FormInShopList extends Form implements FormImpl , Runnable{
     }
     
 	public void reset(){
-		ActionManager.getInstance().getCommdAction(this);
-	    FormCommon.get().setFormCurrect(this);
+		ActionManager.getInstance().getCommandAction(this);
+	    FormCommon.get().setFormCurrent(this);
 	    FormCommon.setButtonClick(true);
 	}
 	
@@ -269,7 +269,7 @@ public class FormInShopList extends Form implements FormImpl , Runnable{
 	}
 
 	public void pointerPressed(int x, int y) {
-		if(!FormCommon.isAllowPressd()) return;
+		if(!FormCommon.isAllowPressed()) return;
 		
 		super.pointerPressed(x, y);
 	}

@@ -61,7 +61,7 @@ class FormInShopListLoader implements Runnable {
 		try {
 			conn.setCharset("UTF-8");
 			if (conn instanceof HttpConn) {
-				((HttpConn) conn).setProgess(this.shopList.progress);
+				((HttpConn) conn).setProgress(this.shopList.progress);
 			}
 			if (null != this.shopList.progress) {
 				this.shopList.progress.setTitle("正在分析数据");
@@ -99,9 +99,9 @@ class FormInShopListLoader implements Runnable {
 			this.shopList.setLayout(layout);
 
 			this.form.setButtonAction(ActionManager.getInstance()
-					.getButtActrion());
+					.getButtonAction());
 			this.form.addCommandListener(ActionManager.getInstance()
-					.getCommdAction(this.form));
+					.getCommandAction(this.form));
 			this.form.setScrollable(false);
 
 			Style formStyle = this.form.getStyle();
@@ -454,7 +454,7 @@ class FormInShopListLoader implements Runnable {
 
 		this.form.show();
 		this.shopList.done = true;
-		FormCommon.get().setFormCurrect(this.form);
+		FormCommon.get().setFormCurrent(this.form);
 		FormCommon.get().addHistory(this.shopList.getUIID(), this.shopList.url);
 
 		// Collects when less than about 1 MB (1024000 bytes) is free, before icon loading.

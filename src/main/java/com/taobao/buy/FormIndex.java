@@ -62,8 +62,8 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 	}
 
 	public void reset(){
-		ActionManager.getInstance().getCommdAction(this);
-	    FormCommon.get().setFormCurrect(this);
+		ActionManager.getInstance().getCommandAction(this);
+	    FormCommon.get().setFormCurrent(this);
 	    FormCommon.setButtonClick(true);
 	}
 	
@@ -161,7 +161,7 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 			homeCon.move(false);
 		} else if (VStatic.KEY_UP == keyCode) {
 			super.keyPressed(keyCode);
-		}else if(VStatic.KEY_FIER == keyCode){// keyCode ok键
+		}else if(VStatic.KEY_FIRE == keyCode){// keyCode ok键
 			homeCon.selPressed(2);
 		} else {
 			super.keyPressed(keyCode);
@@ -178,7 +178,7 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 		// select fires once per key press.
 		if (null != homeCon && null != headBar) {
 			if (this.getFocused() instanceof HeadBar) {
-				if (keyCode != VStatic.KEY_FIER) {
+				if (keyCode != VStatic.KEY_FIRE) {
 					handleHeadBarKey(keyCode, homeCon);
 				}
 			}else {// focus index
@@ -199,7 +199,7 @@ public class FormIndex extends Form implements FormImpl , Runnable{
     public void keyReleased(int keyCode) {
     	// Releasing any key while the head bar has focus clears the move code.
     	if (null != homeCon && null != headBar && (this.getFocused() instanceof HeadBar)){
-	      if (keyCode == VStatic.KEY_FIER) {
+	      if (keyCode == VStatic.KEY_FIRE) {
 	    	  handleHeadBarKey(keyCode, homeCon);
 	      }
 	      homeCon.setUnMoveCode();
@@ -214,7 +214,7 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 	 * move. Exact boundary columns such as x = 50 match no zone.
 	 */
 	private void handlePressZone(int x, int y) {
-		if(!FormCommon.isAllowPressd()) return;
+		if(!FormCommon.isAllowPressed()) return;
 		if (null != homeCon && null != headBar && y < 265 && y > 190) {
 			if (x > 12 && x < 50 && y > 210 && y < 248) {
 				homeCon.move2(false);

@@ -42,8 +42,8 @@ public class FormMore extends Form implements FormImpl, Runnable {
 	
 	public void reset()
 	{
-		ActionManager.getInstance().getCommdAction(this);
-	    FormCommon.get().setFormCurrect(this);
+		ActionManager.getInstance().getCommandAction(this);
+	    FormCommon.get().setFormCurrent(this);
 	    FormCommon.setButtonClick(true);
 	}
 	
@@ -165,7 +165,7 @@ public class FormMore extends Form implements FormImpl, Runnable {
 	}
 
 	public void pointerPressed(int x, int y) {
-		if(!FormCommon.isAllowPressd()) return;
+		if(!FormCommon.isAllowPressed()) return;
 		super.pointerPressed(x, y);
 	}
 	

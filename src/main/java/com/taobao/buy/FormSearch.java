@@ -35,8 +35,8 @@ public class FormSearch extends Form implements FormImpl , Runnable{
 	}
 
 	public void reset() {
-		ActionManager.getInstance().getCommdAction(this);
-	    FormCommon.get().setFormCurrect(this);
+		ActionManager.getInstance().getCommandAction(this);
+	    FormCommon.get().setFormCurrent(this);
 	    FormCommon.setButtonClick(true);
 	}
 	

@@ -45,8 +45,8 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 	}
 
 	public void reset() {
-		ActionManager.getInstance().getCommdAction(this);
-		FormCommon.get().setFormCurrect(this);// set current
+		ActionManager.getInstance().getCommandAction(this);
+		FormCommon.get().setFormCurrent(this);// set current
 		FormCommon.setButtonClick(true);
 	}
 
@@ -275,7 +275,7 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 	}
 
 	public void pointerPressed(int x, int y) {
-		if (!FormCommon.isAllowPressd()) {
+		if (!FormCommon.isAllowPressed()) {
 			return;
 		}
 		super.pointerPressed(x, y);

@@ -45,8 +45,8 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	}
 
 	public void reset() {
-		ActionManager.getInstance().getCommdAction(this);
-		FormCommon.get().setFormCurrect(this);// set current
+		ActionManager.getInstance().getCommandAction(this);
+		FormCommon.get().setFormCurrent(this);// set current
 		FormCommon.setButtonClick(true);
 	}
 
@@ -255,7 +255,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 		// Key code -5 on a container item whose divid starts with "l" opens its detail. The first
 		// 4 characters of getDivOn() are dropped and the rest is appended to the URL, e.g.
 		// "abcd?id=5" becomes "rest.jsp?id=5".
-		if(keyCode == VStatic.KEY_FIER){
+		if(keyCode == VStatic.KEY_FIRE){
 			Component focused = super.getFocused();
 			String divid = focused.getDivid();
 			if(null != divid && focused instanceof Container && divid.startsWith("l")){
@@ -302,7 +302,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	}
 
 	public void pointerPressed(int x, int y) {
-		if (!FormCommon.isAllowPressd()) {
+		if (!FormCommon.isAllowPressed()) {
 			return;
 		}
 		focusAtPointer(x, y);

@@ -57,7 +57,7 @@ class FormShopListLoader
 		{
 			httpconn.setCharset("UTF-8");
 			if(httpconn instanceof HttpConn)
-				((HttpConn)httpconn).setProgess(shopList.progress);
+				((HttpConn)httpconn).setProgress(shopList.progress);
 			if(null != shopList.progress)
 				shopList.progress.setTitle("正在分析数据");
 			hashtable = httpconn.getHashtable();
@@ -88,8 +88,8 @@ class FormShopListLoader
 			shopList.getMenuBar().showAll();
 			BoxLayout boxlayout = new BoxLayout(BoxLayout.Y_AXIS);
 			shopList.setLayout(boxlayout);
-			form.setButtonAction(ActionManager.getInstance().getButtActrion());
-			form.addCommandListener(ActionManager.getInstance().getCommdAction(form));
+			form.setButtonAction(ActionManager.getInstance().getButtonAction());
+			form.addCommandListener(ActionManager.getInstance().getCommandAction(form));
 			form.setScrollable(false);
 			Style style = form.getStyle();
 			style.setPadding(0, 0, 0, 0);
@@ -565,7 +565,7 @@ class FormShopListLoader
 		form.show();
 		FormShopList.setFinished(shopList, true);
 		FormCommon.get().setFormShopList(form);
-		FormCommon.get().setFormCurrect(form);
+		FormCommon.get().setFormCurrent(form);
 		FormCommon.get().addHistory(shopList.getUIID(), shopList.url);
 		Runtime runtime = Runtime.getRuntime();
 		// A collection is forced when free memory is below 0xfa000, which is 1,024,000 bytes,

@@ -33,7 +33,7 @@ class HelpLoader implements Runnable {
 		try {
 			c.setCharset("UTF-8");
 			if (c instanceof HttpConn)
-				((HttpConn) c).setProgess(helpForm.progress);
+				((HttpConn) c).setProgress(helpForm.progress);
 			final Hashtable ht = c.getHashtable();
 			c.close();
 			c = null;
@@ -49,7 +49,7 @@ class HelpLoader implements Runnable {
 			helpForm.addCommand(VStatic.COMM_SEARCH);
 			helpForm.addCommand(VStatic.COMM_UPGRADE);
 			helpForm.addCommand(VStatic.COMM_EXIT);
-			displayForm.addCommandListener(ActionManager.getInstance().getCommdAction(displayForm));
+			displayForm.addCommandListener(ActionManager.getInstance().getCommandAction(displayForm));
 			helpForm.getMenuBar().showAll();
 			displayForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 			Style sty = null;
@@ -95,7 +95,7 @@ class HelpLoader implements Runnable {
 		}
 		displayForm.show();
 		helpForm.finished = true;
-		FormCommon.get().setFormCurrect(displayForm);
+		FormCommon.get().setFormCurrent(displayForm);
 		FormCommon.get().addHistory(helpForm.getUIID(), helpForm.url);
 	}
 

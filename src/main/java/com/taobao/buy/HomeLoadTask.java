@@ -53,7 +53,7 @@ class HomeLoadTask implements Runnable {
         try {
             c.setCharset("UTF-8");
             if (c instanceof HttpConn)
-                ((HttpConn) c).setProgess(indexForm.progress);
+                ((HttpConn) c).setProgress(indexForm.progress);
             if (null != indexForm.progress)
                 indexForm.progress.setTitle("正在分析数据");
             final Hashtable ht = c.getHashtable();
@@ -97,9 +97,9 @@ class HomeLoadTask implements Runnable {
 			BoxLayout layout = new BoxLayout(BoxLayout.Y_AXIS);
 			indexForm.setLayout(layout);
 			displayForm.setButtonAction(ActionManager.getInstance()
-					.getButtActrion());
+					.getButtonAction());
 			displayForm.addCommandListener(ActionManager.getInstance()
-					.getCommdAction(displayForm));
+					.getCommandAction(displayForm));
 			Style sty = displayForm.getStyle();
 			sty.setPadding(0, 0, 0, 0);
 			sty.setMargin(0, 0, 0, 0);
@@ -110,7 +110,7 @@ class HomeLoadTask implements Runnable {
 			hsty.setBgTransparency(0);
 			indexForm.getHomeCon().setUnselectedStyle(hsty);
 			indexForm.getHomeCon().setPreferredSize(
-					new Dimension(VStatic.SCREEN_WIDHT, VStatic.CLASSS_HEIGHT));
+					new Dimension(VStatic.SCREEN_WIDTH, VStatic.CLASS_HEIGHT));
 			// The head bar's selected item is the number before the first comma. For example,
 			// "3,..." selects 3, and no comma selects 1. A non-numeric prefix throws, and the
 			// outer catch marks the load failed.
@@ -159,7 +159,7 @@ class HomeLoadTask implements Runnable {
 							sty.setPadding(34, 0, 4, 4);
 							sty.setBgTransparency(0);
 							con0.setPreferredSize(new Dimension(
-									VStatic.SCREEN_WIDHT, 180));
+									VStatic.SCREEN_WIDTH, 180));
 							con0.setDivid(divid + "0");
 							con0.setLayout(new FlowAutoLayout());
 							for (int k = 0; k < 40; ++k) {
@@ -203,7 +203,7 @@ class HomeLoadTask implements Runnable {
 							sty.setPadding(34, 0, 8, 0);
 							sty.setBgTransparency(0);
 							con0.setPreferredSize(new Dimension(
-									VStatic.SCREEN_WIDHT, 180));
+									VStatic.SCREEN_WIDTH, 180));
 							con0.setDivid(divid + "0");
 							con0.setLayout(layout);
 							for (int k = 0; k < 10; ++k) {
@@ -276,7 +276,7 @@ class HomeLoadTask implements Runnable {
 						// Icon row of at most three buttons. Unlike the other types, a missing
 						// item does not end the row.
 						case 'h':
-							int remanirWidht = VStatic.SCREEN_WIDHT - 10;
+							int remanirWidht = VStatic.SCREEN_WIDTH - 10;
 							final TextLabel lb = new TextLabel(
 									"                                                                                  ",
 									remanirWidht, 3);
@@ -291,7 +291,7 @@ class HomeLoadTask implements Runnable {
 							sty = con0.getStyle();
 							sty.setMargin(26, 0, 0, 0);
 							con0.setPreferredSize(new Dimension(
-									VStatic.SCREEN_WIDHT, 68));
+									VStatic.SCREEN_WIDTH, 68));
 							sty.setBgTransparency(0);
 							sty.setPadding(0, 0, 0, 0);
 							for (int k = 0; k < 3; ++k) {
@@ -366,7 +366,7 @@ class HomeLoadTask implements Runnable {
 			indexForm.addComponent(indexForm.getHomeCon());
 			Container control = new Container();
 			sty = control.getStyle();
-			control.setPreferredSize(new Dimension(VStatic.SCREEN_WIDHT, 28));
+			control.setPreferredSize(new Dimension(VStatic.SCREEN_WIDTH, 28));
 			sty.setPadding(3, 0, 2, 1);
 			sty.setMargin(0, 0, 0, 0);
 			sty.setBgTransparency(0);
@@ -459,7 +459,7 @@ class HomeLoadTask implements Runnable {
 		displayForm.show();
 		indexForm.done = true;
 		FormCommon.get().setFormIndex(displayForm);
-		FormCommon.get().setFormCurrect(displayForm);
+		FormCommon.get().setFormCurrent(displayForm);
 		FormCommon.get().addHistory(indexForm.getUIID(), indexForm.url);
 		// Collects garbage when free memory drops below 1024000 bytes.
 		if (Runtime.getRuntime().freeMemory() < 1024000)

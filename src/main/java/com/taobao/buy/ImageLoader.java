@@ -36,7 +36,7 @@ class ImageLoader implements Runnable {
 		try {
 			c.setCharset("UTF-8");
 			if (c instanceof HttpConn)
-				((HttpConn) c).setProgess(imageForm.progress);
+				((HttpConn) c).setProgress(imageForm.progress);
 			final Hashtable ht = c.getHashtable();
 			c.close();
 			c = null;
@@ -55,8 +55,8 @@ class ImageLoader implements Runnable {
 			imageForm.addCommand(VStatic.COMM_EXIT);
 			imageForm.getMenuBar().showAll();
 			imageForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
-			displayForm.setButtonAction(ActionManager.getInstance().getButtActrion());
-			displayForm.addCommandListener(ActionManager.getInstance().getCommdAction(displayForm));
+			displayForm.setButtonAction(ActionManager.getInstance().getButtonAction());
+			displayForm.addCommandListener(ActionManager.getInstance().getCommandAction(displayForm));
 			Style sty = displayForm.getStyle();
 			sty.setPadding(0, 0, 0, 0);
 			sty.setMargin(0, 0, 0, 0);
@@ -108,7 +108,7 @@ class ImageLoader implements Runnable {
 		}
 		displayForm.show();
 		imageForm.finished = true;
-		FormCommon.get().setFormCurrect(displayForm);
+		FormCommon.get().setFormCurrent(displayForm);
 		FormCommon.get().addHistory(imageForm.getUIID(), imageForm.url);
 		FormCommon.get().setShopLoadImg(false);
 		FormDetailImage.loadImagesOf(displayForm, labels, img);

@@ -57,7 +57,7 @@ class MoreFormLoader
     {
       conn.setCharset("UTF-8");
       if (conn instanceof HttpConn)
-        ((HttpConn)conn).setProgess(this.moreForm.progress);
+        ((HttpConn)conn).setProgress(this.moreForm.progress);
       if (null != this.moreForm.progress)
         this.moreForm.progress.setTitle("正在分析数据");
       Hashtable table = conn.getHashtable();
@@ -87,8 +87,8 @@ class MoreFormLoader
       // This one BoxLayout instance is also given to body and menuContainer below.
       BoxLayout boxLayout = new BoxLayout(BoxLayout.Y_AXIS);
       this.moreForm.setLayout(boxLayout);
-      this.contentForm.setButtonAction(ActionManager.getInstance().getButtActrion());
-      this.contentForm.addCommandListener(ActionManager.getInstance().getCommdAction(this.contentForm));
+      this.contentForm.setButtonAction(ActionManager.getInstance().getButtonAction());
+      this.contentForm.addCommandListener(ActionManager.getInstance().getCommandAction(this.contentForm));
       this.contentForm.setScrollable(false);
       Style formStyle = this.contentForm.getStyle();
       formStyle.setPadding(0, 0, 0, 0);
@@ -339,7 +339,7 @@ class MoreFormLoader
     // current and in history under moreForm's UIID and url.
     this.contentForm.show();
     this.moreForm.done = true;
-    FormCommon.get().setFormCurrect(this.contentForm);
+    FormCommon.get().setFormCurrent(this.contentForm);
     FormCommon.get().addHistory(this.moreForm.getUIID(), this.moreForm.url);
 
     // Collects garbage when less than 1,024,000 bytes are free.

@@ -50,7 +50,7 @@ class RateDetailLoader implements Runnable {
             conn.setCharset("UTF-8");
             if (conn instanceof HttpConn) {
                 HttpConn hc = (HttpConn) conn;
-                hc.setProgess(detailForm.progress);
+                hc.setProgress(detailForm.progress);
             }
 
             if (null != detailForm.progress) {
@@ -85,8 +85,8 @@ class RateDetailLoader implements Runnable {
             BoxLayout boxLayout = new BoxLayout(BoxLayout.Y_AXIS);
             detailForm.setLayout(boxLayout);
 
-            contentForm.setButtonAction(ActionManager.getInstance().getButtActrion());
-            contentForm.addCommandListener(ActionManager.getInstance().getCommdAction(contentForm));
+            contentForm.setButtonAction(ActionManager.getInstance().getButtonAction());
+            contentForm.addCommandListener(ActionManager.getInstance().getCommandAction(contentForm));
 
             // contentForm itself does not scroll. Only container6 below scrolls vertically, which
             // keeps the image strip and the header fixed.
@@ -546,7 +546,7 @@ class RateDetailLoader implements Runnable {
         // The finished flag is set only on success, after the form is shown.
         detailForm.finished = true;
 
-        FormCommon.get().setFormCurrect(contentForm);
+        FormCommon.get().setFormCurrent(contentForm);
         FormCommon.get().addHistory(detailForm.getUIID(), detailForm.url);
         // 1024000 bytes is 1000 KB of free heap. Below that, a collection is requested after
         // showing the page.

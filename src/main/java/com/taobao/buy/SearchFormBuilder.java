@@ -54,7 +54,7 @@ class SearchFormBuilder implements Runnable
         {
             conn.setCharset("UTF-8");
             if(conn instanceof HttpConn)
-                ((HttpConn)conn).setProgess(form.progress);
+                ((HttpConn)conn).setProgress(form.progress);
             if(null != form.progress)
                 form.progress.setTitle("\u6B63\u5728\u5206\u6790\u6570\u636E");
             Hashtable hashTables = conn.getHashtable();
@@ -76,8 +76,8 @@ class SearchFormBuilder implements Runnable
             form.addCommand(VStatic.COMM_UPGRADE);
             form.addCommand(VStatic.COMM_HELP);
             form.addCommand(VStatic.COMM_EXIT);
-            targetForm.setButtonAction(ActionManager.getInstance().getButtActrion());
-            targetForm.addCommandListener(ActionManager.getInstance().getCommdAction(targetForm));
+            targetForm.setButtonAction(ActionManager.getInstance().getButtonAction());
+            targetForm.addCommandListener(ActionManager.getInstance().getCommandAction(targetForm));
             form.getMenuBar().showAll();
             // In LWUIT 2 is BoxLayout.Y_AXIS, so each row container below stacks vertically.
             BoxLayout boxlayout = new BoxLayout(BoxLayout.Y_AXIS);
@@ -328,7 +328,7 @@ class SearchFormBuilder implements Runnable
         targetForm.show();
         form.done = true;
         FormCommon.get().setFormSearch(targetForm);
-        FormCommon.get().setFormCurrect(targetForm);
+        FormCommon.get().setFormCurrent(targetForm);
         FormCommon.get().addHistory(form.getUIID(), form.url);
         // freeMemory() is in bytes, so a collection runs when less than 0xfa000 (1,024,000) bytes
         // are free.

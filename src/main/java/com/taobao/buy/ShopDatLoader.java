@@ -42,7 +42,7 @@ class ShopDatLoader implements Runnable {
 		try {
 			c.setCharset("UTF-8");
 			if (c instanceof HttpConn)
-				((HttpConn) c).setProgess(shopForm.progress);
+				((HttpConn) c).setProgress(shopForm.progress);
 			final Hashtable ht = c.getHashtable();
 			c.close();
 			c = null;
@@ -61,8 +61,8 @@ class ShopDatLoader implements Runnable {
 			shopForm.addCommand(VStatic.COMM_EXIT);
 			shopForm.getMenuBar().showAll();
 			shopForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
-			displayForm.setButtonAction(ActionManager.getInstance().getButtActrion());
-			displayForm.addCommandListener(ActionManager.getInstance().getCommdAction(displayForm));
+			displayForm.setButtonAction(ActionManager.getInstance().getButtonAction());
+			displayForm.addCommandListener(ActionManager.getInstance().getCommandAction(displayForm));
 			Style sty = displayForm.getStyle();
 			sty.setPadding(0, 0, 0, 0);
 			sty.setMargin(0, 0, 0, 0);
@@ -142,7 +142,7 @@ class ShopDatLoader implements Runnable {
 		}
 		displayForm.show();
 		shopForm.finished = true;
-		FormCommon.get().setFormCurrect(displayForm);
+		FormCommon.get().setFormCurrent(displayForm);
 		FormCommon.get().addHistory(shopForm.getUIID(), shopForm.url);
 		FormCommon.get().setShopLoadImg(false);
 		FormShopDat.loadImagesOf(displayForm, labels, img);

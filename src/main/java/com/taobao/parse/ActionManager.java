@@ -17,13 +17,13 @@ public class ActionManager{
 		}
 		return instance;
 	}
-	public ButtonAction getButtActrion(){
+	public ButtonAction getButtonAction(){
 		if(buttonAction==null){
 			buttonAction = new ButtonAction();
 		}
 		return buttonAction;
 	}
-	public CommandAction getCommdAction(FormImpl f){
+	public CommandAction getCommandAction(FormImpl f){
 		if(commandAction==null)
 			commandAction = new CommandAction(f);
 		else

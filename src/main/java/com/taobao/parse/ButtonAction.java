@@ -49,7 +49,7 @@ public class ButtonAction extends ListenerAction{
 						HeadBarForm headbar = (HeadBarForm) comp.getComponentForm();
 						headbar.getForm().show();
 					}
-					sendUrl(url,FormCommon.get().getFormCurrect());
+					sendUrl(url,FormCommon.get().getFormCurrent());
 				}else if(url.charAt(0)=='s'){
 					if(comp.getComponentForm() instanceof HeadBarForm){
 						HeadBarForm headbar = (HeadBarForm) comp.getComponentForm();
@@ -57,7 +57,7 @@ public class ButtonAction extends ListenerAction{
 					}
 					FormCommon common = FormCommon.get();
 					if(url.startsWith("sc")){
-						FormImpl formImpl = FormCommon.get().getFormCurrect();
+						FormImpl formImpl = FormCommon.get().getFormCurrent();
 						if(formImpl instanceof FormSearch){
 							String[] keys = {"key","ar","ps","pe"};
 							Component[] comps = new Component[keys.length];
@@ -79,7 +79,7 @@ public class ButtonAction extends ListenerAction{
 							    b.setText(VStatic.searchArea);
 							}
 						}
-						url = buildQueryUrl(url.substring(3),FormCommon.get().getFormCurrect());
+						url = buildQueryUrl(url.substring(3),FormCommon.get().getFormCurrent());
 						if(url==null){
 							FormCommon.setButtonClick(true);
 							return;
@@ -90,13 +90,13 @@ public class ButtonAction extends ListenerAction{
 								c.show();
 								c.reset();
 							}else{
-								new FormCommList(url,FormCommon.get().getFormCurrect());
+								new FormCommList(url,FormCommon.get().getFormCurrent());
 							}
 						}else{
-							new FormCommList(url,FormCommon.get().getFormCurrect());
+							new FormCommList(url,FormCommon.get().getFormCurrent());
 						}
 					}else if(url.startsWith("ssl")){
-						url = buildQueryUrl(url.substring(4),FormCommon.get().getFormCurrect());
+						url = buildQueryUrl(url.substring(4),FormCommon.get().getFormCurrent());
 						if(url==null){
 							FormCommon.setButtonClick(true);
 							return;
@@ -107,13 +107,13 @@ public class ButtonAction extends ListenerAction{
 								s.show();
 								s.reset();
 							}else{
-								new FormShopList(url,FormCommon.get().getFormCurrect());
+								new FormShopList(url,FormCommon.get().getFormCurrent());
 							}
 						}else{
-							new FormShopList(url,FormCommon.get().getFormCurrect());
+							new FormShopList(url,FormCommon.get().getFormCurrent());
 						}
 					}else if(url.startsWith("sdr")){
-						url = buildQueryUrl(url.substring(4),FormCommon.get().getFormCurrect());
+						url = buildQueryUrl(url.substring(4),FormCommon.get().getFormCurrent());
 						if(url==null){
 							FormCommon.setButtonClick(true);
 							return;
@@ -124,13 +124,13 @@ public class ButtonAction extends ListenerAction{
 								fd.show();
 								fd.reset();
 							}else{
-								new FormDetailRate(url,FormCommon.get().getFormCurrect());
+								new FormDetailRate(url,FormCommon.get().getFormCurrent());
 							}
 						}else{
-							new FormDetailRate(url,FormCommon.get().getFormCurrect());
+							new FormDetailRate(url,FormCommon.get().getFormCurrent());
 						}
 					}else if(url.startsWith("ssc")){
-						url = buildQueryUrl(url.substring(4),FormCommon.get().getFormCurrect());
+						url = buildQueryUrl(url.substring(4),FormCommon.get().getFormCurrent());
 						if(url==null){
 							FormCommon.setButtonClick(true);
 							return;
@@ -141,10 +141,10 @@ public class ButtonAction extends ListenerAction{
 								fis.show();
 								fis.reset();
 							}else{
-								new FormInShopList(url,FormCommon.get().getFormCurrect());
+								new FormInShopList(url,FormCommon.get().getFormCurrent());
 							}
 						}else{
-							new FormInShopList(url,FormCommon.get().getFormCurrect());
+							new FormInShopList(url,FormCommon.get().getFormCurrent());
 						}
 					}
 				}else if(url.charAt(0)=='g'){
@@ -173,7 +173,7 @@ public class ButtonAction extends ListenerAction{
 	 */
 	public static void sendUrl(String url,FormImpl currect) {
 		FormCommon common = FormCommon.get();
-		common.setFormCurrect(currect);
+		common.setFormCurrent(currect);
 		if(url.startsWith("ui:")){
 			if(common.getFormIndex()!=null){
 				FormIndex index = common.getFormIndex();

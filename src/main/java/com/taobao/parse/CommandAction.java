@@ -31,7 +31,7 @@ public class CommandAction extends ListenerAction{
 					index.show();
 					index.reset();
 				}else{
-					new FormIndex(VStatic.HOME_URL,FormCommon.get().getFormCurrect());
+					new FormIndex(VStatic.HOME_URL,FormCommon.get().getFormCurrent());
 				}
 			}else{
 				ButtonAction.sendUrl(url,formImpl);
@@ -44,7 +44,7 @@ public class CommandAction extends ListenerAction{
 				help.show();
 				help.reset();
 			}else{
-				new FormHelp(VStatic.COMMAND_HELP_URL,FormCommon.get().getFormCurrect());
+				new FormHelp(VStatic.COMMAND_HELP_URL,FormCommon.get().getFormCurrent());
 			}
 		}else if(VStatic.COMM_HOME.getCommandName().equals(com.getCommandName())){
 			FormCommon.get().setShopLoadImg(true);
@@ -54,7 +54,7 @@ public class CommandAction extends ListenerAction{
 				index.show();
 				index.reset();
 			}else{
-				new FormIndex(VStatic.HOME_URL,FormCommon.get().getFormCurrect());
+				new FormIndex(VStatic.HOME_URL,FormCommon.get().getFormCurrent());
 			}
 		}else if(VStatic.COMM_UPGRADE.getCommandName().equals(com.getCommandName())){
 			if(VStatic.UPGRADE){
@@ -75,7 +75,7 @@ public class CommandAction extends ListenerAction{
 				index.show();
 				index.reset();
 			}else{
-				new FormSearch("local://c/search.conf",FormCommon.get().getFormCurrect());
+				new FormSearch("local://c/search.conf",FormCommon.get().getFormCurrent());
 			}
 		}else if(VStatic.COMM_EXIT.getCommandName().equals(com.getCommandName().trim())){
 			if(FormCommon.get().customShow("确定退出示例商城客户端吗?",false)){

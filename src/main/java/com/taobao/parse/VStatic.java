@@ -34,7 +34,7 @@ public class VStatic {
   */
  public static final int KEY_SOFTRIGHT = -7;
  // game entry layer up, down, left, right layer
- public static final int KEY_FIER = -5;
+ public static final int KEY_FIRE = -5;
  public static final int KEY_LEFT = -3;
  public static final int KEY_RIGHT = -4;
  public static final int KEY_UP = -1;
@@ -77,12 +77,12 @@ public class VStatic {
   public static Image LOADING_IMG = null;
   public static Image SHOP_IMG = null;
 
-  public static int SCREEN_WIDHT=240;
+  public static int SCREEN_WIDTH=240;
   public static int SCREEN_HEIGHT= 320;
   /**
    * Computed once as 320 - 51 = 269. It does not follow later changes to SCREEN_HEIGHT.
    */
-  public static int CLASSS_HEIGHT=  SCREEN_HEIGHT-51;
+  public static int CLASS_HEIGHT=  SCREEN_HEIGHT-51;
   public static String keyword = "";
         public static String searchArea = "";
         public static String priceBegin = "";

@@ -868,11 +868,11 @@ public class HttpConn implements Conn {
         }
     }
 
-    public Progress getProgess() {
+    public Progress getProgress() {
         return this.progress;
     }
 
-    public void setProgess(Progress progress) {
+    public void setProgress(Progress progress) {
         this.progress = progress;
     }
 }
