@@ -383,12 +383,12 @@ public class ScrollImages extends Container implements ActionListener {
 		this.click = click;
 	}
 
-	public int getImageHeiht() {
+	public int getImageHeight() {
 		return imageHeight;
 	}
 
-	public void setImageHeiht(int imageHeiht) {
-		this.imageHeight = imageHeiht;
+	public void setImageHeight(int imageHeight) {
+		this.imageHeight = imageHeight;
 	}
 
 	public int getImageWidth() {

@@ -194,8 +194,8 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
                     if (read == -1)
                         throw new IOException("no bytes ");
                 } while (read < body1.length);
-                // totle is the largest size. One buffer of that size is reused for every image.
-                int totle = 0;
+                // maxSize is the largest size. One buffer of that size is reused for every image.
+                int maxSize = 0;
                 int imageSize[] = new int[number];
                 for (int i = 0; i < cpt.size(); i++)
                 {
@@ -203,11 +203,11 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
                     // 65535.
                     int size = ((body1[i * 2] & 0xFF) << 8) + (body1[i * 2 + 1] & 0xFF);
                     imageSize[i] = size;
-                    totle = Math.max(size, totle);
+                    maxSize = Math.max(size, maxSize);
                 }
                 body1 = null;
                 // readImage
-                byte BufData[] = new byte[totle];
+                byte BufData[] = new byte[maxSize];
                 for (int i = 0; i < cpt.size(); i++)
                 {
                     // Null entries are skipped. Every other element must be a Label.
@@ -217,7 +217,7 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
                     Image image=null;
                     // If every size is zero, no image data follows and each label gets the default
                     // image.
-                    if (totle < 1)
+                    if (maxSize < 1)
                     {
                     	image = VStatic.DEFAULT_IMG;
                         

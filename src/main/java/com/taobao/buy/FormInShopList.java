@@ -226,8 +226,8 @@ public class FormInShopList extends Form implements FormImpl , Runnable{
 			con = null;
 		}
 		// Requests a collection only when free heap falls below about 1 MB.
-		final long FREEMEMOZY = 1024000;
-		if(Runtime.getRuntime().freeMemory() < FREEMEMOZY)
+		final long FREEMEMORY = 1024000;
+		if(Runtime.getRuntime().freeMemory() < FREEMEMORY)
 			System.gc();
 		FormCommon.get().setShopLoadImg(true);
 	}

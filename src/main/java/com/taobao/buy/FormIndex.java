@@ -416,8 +416,8 @@ public class FormIndex extends Form implements FormImpl , Runnable{
 
 		// Set only after every container is processed.
 		FormCommon.get().setShopLoadImg(true);		
-		final long FREEMEMOZY = 1024000;
-		if(Runtime.getRuntime().freeMemory() < FREEMEMOZY)
+		final long FREEMEMORY = 1024000;
+		if(Runtime.getRuntime().freeMemory() < FREEMEMORY)
 			System.gc();
 	}
 

@@ -276,10 +276,10 @@ class HomeLoadTask implements Runnable {
 						// Icon row of at most three buttons. Unlike the other types, a missing
 						// item does not end the row.
 						case 'h':
-							int remanirWidht = VStatic.SCREEN_WIDTH - 10;
+							int remainWidth = VStatic.SCREEN_WIDTH - 10;
 							final TextLabel lb = new TextLabel(
 									"                                                                                  ",
-									remanirWidht, 3);
+									remainWidth, 3);
 							con.addComponent(lb);
 							sty = lb.getStyle();
 							sty.setPadding(0, 0, 6, 0);

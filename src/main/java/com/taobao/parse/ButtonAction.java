@@ -368,14 +368,14 @@ public class ButtonAction extends ListenerAction{
 				continue;
 			}
 			String value = null;
-			String qeuryName = components[i].substring(0,split);
+			String queryName = components[i].substring(0,split);
 			if(com instanceof TextInput){
 				value = ((TextInput)com).getText().trim();
-				if(!Tools.isNoValue(value)&&"ns".equals(qeuryName)&&value.length()>100){
+				if(!Tools.isNoValue(value)&&"ns".equals(queryName)&&value.length()>100){
 				    FormCommon.get().customShow("掌柜名不能超过100个字符。",true);
 				    return null;
 				}
-				if(null!=value && 1 == components.length && "q".equals(qeuryName) && "*#yooye#*".equals(value)){
+				if(null!=value && 1 == components.length && "q".equals(queryName) && "*#yooye#*".equals(value)){
 				    ((TextInput)com).setText("");
 				    FormCommon.get().customShow("通用版",true);
 				    return null;
@@ -431,20 +431,20 @@ public class ButtonAction extends ListenerAction{
 				value = (((RadioButton)com).isSelected()?text:"false");
 			}else if(com instanceof Button){
 				value = ((Button)com).getText();
-				if(!Tools.isNoValue(value)&&"ct".equals(qeuryName)&&value.length()>10){
+				if(!Tools.isNoValue(value)&&"ct".equals(queryName)&&value.length()>10){
 					FormCommon.get().customShow("所在地不能超过10个字符。",true);
 					return null;
 				}
 			}
-			if((null==value||"".equals(value))&&"q".equals(qeuryName)){
+			if((null==value||"".equals(value))&&"q".equals(queryName)){
 				FormCommon.get().customShow("请输入搜索关键词。",true);
 				return null;
 			}
-			if(value.length()>20&&"q".equals(qeuryName)){
+			if(value.length()>20&&"q".equals(queryName)){
 				FormCommon.get().customShow("关键词不能超过20个字符。",true);
 				return null;
 			}
-			sb.append('&').append(qeuryName).append('=').append(Tools.encodeUTF8(value));
+			sb.append('&').append(queryName).append('=').append(Tools.encodeUTF8(value));
 		}
 		String s = HttpConn.getSignByUrl(sb.toString());
 		sb.append("&s=").append(s);

@@ -814,18 +814,18 @@ public class HttpConn implements Conn {
     /**
      * 将一个字符数组按升序排序
      *
-     * @param orignChars char[] 待排序字符数组
+     * @param origChars char[] 待排序字符数组
      * @return char[] 排序后的字符数组
      */
-    private static char[] sortChars(char[] orignChars) {
-        for (int i = 0; i < orignChars.length; i++) {
-            for (int x = orignChars.length - 1; x > i; x--) {
-                if (orignChars[x] < orignChars[x - 1]) {
-                    swapChars(orignChars, x, x - 1);
+    private static char[] sortChars(char[] origChars) {
+        for (int i = 0; i < origChars.length; i++) {
+            for (int x = origChars.length - 1; x > i; x--) {
+                if (origChars[x] < origChars[x - 1]) {
+                    swapChars(origChars, x, x - 1);
                 }
             }
         }
-        return orignChars;
+        return origChars;
     }
 
     /**
