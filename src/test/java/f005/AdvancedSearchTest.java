@@ -16,7 +16,7 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient, J5: the menu's advanced search with a keyword and a price
+ * 005_com, com.taobao.buy.BuyClient: the menu's advanced search with a keyword and a price
  * range gives the matching list; one that matches nothing gives the form again with the message.
  */
 public class AdvancedSearchTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient, J2: a category's item list, from the head bar, from a home
+ * 005_com, com.taobao.buy.BuyClient: a category's item list, from the head bar, from a home
  * block and from a link that gives the page size first.
  */
 public class BrowseTest {

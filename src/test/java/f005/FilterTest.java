@@ -14,7 +14,7 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient, J4: a category's list re-sorted (highest price first) and
+ * 005_com, com.taobao.buy.BuyClient: a category's list re-sorted (highest price first) and
  * filtered by mall (the request signed once), then by cash on delivery, then by an area.
  */
 public class FilterTest {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 005_com, com.taobao.buy.BuyClient, J13: the menu's help command shows the help text. */
+/** 005_com, com.taobao.buy.BuyClient: the menu's help command shows the help text. */
 public class HelpTest {
 
     @Test

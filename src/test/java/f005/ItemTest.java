@@ -30,8 +30,8 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient: J8 an item's detail, J9 its description and attributes, J10
- * its rates, J11 its pictures, J12 the more page, J14 buy, favourite and an outside link.
+ * 005_com, com.taobao.buy.BuyClient: an item's detail, its description and attributes,
+ * its rates, its pictures, the more page, buy, favourite and an outside link.
  */
 public class ItemTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** 005_com, J3 by keys: DOWN through a result list scrolls its container until the pager shows. */
+/** 005_com, results by keys: DOWN through a result list scrolls its container until the pager shows. */
 public class ListScrollTest {
 
     @Test

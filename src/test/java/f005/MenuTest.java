@@ -12,7 +12,7 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient, J15: back and home return to the home page, upgrade says the
+ * 005_com, com.taobao.buy.BuyClient: back and home return to the home page, upgrade says the
  * version is the latest, exit asks first and ends the program only on yes.
  */
 public class MenuTest {

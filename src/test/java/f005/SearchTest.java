@@ -12,7 +12,7 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient, J3: a keyword from the home page's search bar, its pages
+ * 005_com, com.taobao.buy.BuyClient: a keyword from the home page's search bar, its pages
  * forward, back and by jump, then a second keyword, in Chinese, from the list's own search bar.
  */
 public class SearchTest {

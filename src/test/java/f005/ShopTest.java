@@ -21,8 +21,8 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient, J6: shop searches from the home page and from a shop list,
- * paged; J7: a shop's page, then its items, paged.
+ * 005_com, com.taobao.buy.BuyClient: shop searches from the home page and from a shop list,
+ * paged; a shop's page, then its items, paged.
  */
 public class ShopTest {
 

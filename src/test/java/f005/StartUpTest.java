@@ -17,7 +17,7 @@ import org.junit.Test;
 import support.Emu;
 
 /**
- * 005_com, com.taobao.buy.BuyClient, J1: the start-up stores the category pack and builds the
+ * 005_com, com.taobao.buy.BuyClient: the start-up stores the category pack and builds the
  * home page (head bar, the selected category's block, the search bar); a second start reads the
  * categories back from the record store.
  */
