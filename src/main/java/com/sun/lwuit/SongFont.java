@@ -170,7 +170,7 @@ public class SongFont extends Font {
 				}
 
 				// 再跳过到起始位置
-				while ((int) start > 0) {
+				while (start > 0) {
 					// Same partial-skip handling as above, this time for the glyph offset.
 					long skip = inputStream.skip(start);
 
@@ -351,8 +351,8 @@ public class SongFont extends Font {
 				for (int j = 0; j < glyph.length; j++) {
 					// Wide glyphs hold two bytes per row: even indices are the left 7 pixels, odd
 					// ones the right 7. For example, j = 5 draws at x + 7, y + 2.
-					int xx = x + ((int) j % 2) * 7;
-					int yy = y + ((int) j >> 1);
+					int xx = x + (j % 2) * 7;
+					int yy = y + (j >> 1);
 
 					drawGlyphByte(graphics, glyph[j], xx, yy);
 				}
@@ -909,8 +909,8 @@ public class SongFont extends Font {
 			}
 		} else {
 			for (int j = 0; j < glyph.length; j++) {
-				int xx = x + ((int) j % 2) * 7;
-				int yy = y + ((int) j >> 1);
+				int xx = x + (j % 2) * 7;
+				int yy = y + (j >> 1);
 
 				drawGlyphByte(graphics, glyph[j], xx, yy);
 			}

@@ -84,8 +84,7 @@ public class RmsConn implements Conn {
     }
     
     public byte[] getBytes() {
-        byte[] bs = readRecord(RmsConn.RMS_NAME, recordId);
-        return bs;
+        return readRecord(RmsConn.RMS_NAME, recordId);
     }
     
     public InputStream getBodyStream() {
@@ -93,8 +92,7 @@ public class RmsConn implements Conn {
         if (null == bytes) {
             return null;
         }
-        InputStream is = new ByteArrayInputStream(bytes);
-        return is;
+        return new ByteArrayInputStream(bytes);
     }
     
     public String getBodyString() {
@@ -103,8 +101,7 @@ public class RmsConn implements Conn {
             return null;
         }
         try {
-            String body = new String(bytes, charset);
-            return body;
+            return new String(bytes, charset);
         } catch (UnsupportedEncodingException e) {
         } catch (Exception e) {
             return null;
@@ -118,8 +115,7 @@ public class RmsConn implements Conn {
             return null;
         }
         try {
-            Image image = Image.createImage(bytes, 0, bytes.length);
-            return image;
+            return Image.createImage(bytes, 0, bytes.length);
         } catch (Exception e) {
             return null;
         }

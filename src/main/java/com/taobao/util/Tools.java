@@ -329,7 +329,7 @@ public class Tools {
 
         for (byte i = 0; t < sBytes.length; t++) {
             //取字节中高 4 位的数字转换
-            temp = (byte) sBytes[t];
+            temp = sBytes[t];
             temp = (byte) (temp & 0xf0);
             temp = (byte) (temp >>> 4);
             temp = (byte) (temp & mask);
@@ -366,8 +366,7 @@ public class Tools {
                 baos.write(c);
                 c = is.read();
             }
-            byte[] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         } catch (IOException e) {
             return null;
         } catch (Exception e) {
