@@ -27,7 +27,7 @@ public class FormDetail extends Form implements FormImpl, Runnable {
 	boolean loaded=false;
 	Progress progressForm = Progress.getProgress();
 	private ButtonAction buttonAction=null;
-	private HeadBarForm headBar=null;
+	private HeadBarForm headBarForm=null;
 	private Label divider=null;
 	private Hashtable components=new Hashtable();
 	/**
@@ -110,10 +110,10 @@ public class FormDetail extends Form implements FormImpl, Runnable {
 	
 	
 	/**
-	 * @return the headBar
+	 * @return the headBarForm
 	 */
 	public HeadBarForm getHeadBarForm() {
-		return headBar;
+		return headBarForm;
 	}
 	/**
 	 * 获取组件
@@ -125,10 +125,10 @@ public class FormDetail extends Form implements FormImpl, Runnable {
             return (Component)components.get(index);
     }
 	/**
-	 * @param headBar the headBar to set
+	 * @param headBarForm the headBarForm to set
 	 */
-	public void setHeadBarForm(HeadBarForm headBar) {
-		this.headBar = headBar;
+	public void setHeadBarForm(HeadBarForm headBarForm) {
+		this.headBarForm = headBarForm;
 	}
 	/**
 	 * @return the buttonAction
@@ -149,9 +149,9 @@ public class FormDetail extends Form implements FormImpl, Runnable {
 	public void keyPressed(int keyCode) {
 
 		// Only when focus sits in the div "z0" does key code -1 open the head bar.
-		if (null != headBar&& null != getFocused()&& "z0".equals(getFocused().getParent().getDivid())) {
+		if (null != headBarForm&& null != getFocused()&& "z0".equals(getFocused().getParent().getDivid())) {
 			if (keyCode == VStatic.KEY_UP) {
-				headBar.show();
+				headBarForm.show();
 			} else {
 				super.keyPressed(keyCode);
 			}

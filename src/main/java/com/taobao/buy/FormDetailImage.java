@@ -32,7 +32,7 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
 	boolean finished=false;
 	Progress progress = Progress.getProgress();
 	private ButtonAction buttonAction=null;
-	private HeadBarForm headBar=null;
+	private HeadBarForm headBarForm=null;
 	private Label imageLabel=null;
 	private Hashtable components=new Hashtable();
 	/**
@@ -123,10 +123,10 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
 	
 	
 	/**
-	 * @return the headBar
+	 * @return the headBarForm
 	 */
 	public HeadBarForm getHeadBarForm() {
-		return headBar;
+		return headBarForm;
 	}
 	/**
 	 * 获取组件
@@ -138,10 +138,10 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
             return (Component)components.get(index);
     }
 	/**
-	 * @param headBar the headBar to set
+	 * @param headBarForm the headBarForm to set
 	 */
-	public void setHeadBarForm(HeadBarForm headBar) {
-		this.headBar = headBar;
+	public void setHeadBarForm(HeadBarForm headBarForm) {
+		this.headBarForm = headBarForm;
 	}
 	/**
 	 * @return the buttonAction
@@ -299,9 +299,9 @@ public class FormDetailImage extends Form implements FormImpl,Runnable {
 
 		// With a head bar set and focus inside the div "h", key code -1 shows the head bar instead
 		// of the normal handling.
-		if (null != headBar&& null != getFocused()&& "h".equals(getFocused().getParent().getDivid())) {
+		if (null != headBarForm&& null != getFocused()&& "h".equals(getFocused().getParent().getDivid())) {
 			if (keyCode == VStatic.KEY_UP) {
-				headBar.show();
+				headBarForm.show();
 			} else {
 				super.keyPressed(keyCode);
 			}

@@ -100,13 +100,13 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 		System.gc();
 	}
 
-	private HeadBarForm headBar = null;
+	private HeadBarForm headBarForm = null;
 	public HeadBarForm getHeadBarForm() {
-		return headBar;
+		return headBarForm;
 	}
 
-	public void setHeadBarForm(HeadBarForm hf) {
-		this.headBar = hf;
+	public void setHeadBarForm(HeadBarForm headBarForm) {
+		this.headBarForm = headBarForm;
 	}
 
 	private ButtonAction buttonAction = null;
@@ -244,12 +244,12 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 	}
 
 	public void keyPressed(int keyCode) {
-		if (null != headBar && null != this.getFocused()) {
+		if (null != headBarForm && null != this.getFocused()) {
 			String divid = this.getFocused().getDivid();
 			// Only key code -1 while item "p" has focus opens the head bar. Any other key goes to
 			// the form.
 			if ("p".equals(divid) && keyCode == VStatic.KEY_UP) {
-				headBar.show();
+				headBarForm.show();
 			} else {
 				super.keyPressed(keyCode);
 			}

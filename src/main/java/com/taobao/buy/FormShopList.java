@@ -96,13 +96,13 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 		System.gc();
 	}
 
-	private HeadBarForm headBar = null;
+	private HeadBarForm headBarForm = null;
 	public HeadBarForm getHeadBarForm() {
-		return headBar;
+		return headBarForm;
 	}
 
-	public void setHeadBarForm(HeadBarForm hf) {
-		this.headBar = hf;
+	public void setHeadBarForm(HeadBarForm headBarForm) {
+		this.headBarForm = headBarForm;
 	}
 
 	private ButtonAction buttonAction = null;
@@ -234,11 +234,11 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	}
 
 	public void keyPressed(int keyCode) {
-		if (null != headBar && null != this.getFocused()) {
+		if (null != headBarForm && null != this.getFocused()) {
 			String divid = this.getFocused().getDivid();
 			// Key code -1 on the first list item "l0" opens the head bar.
 			if ("l0".equals(divid) && keyCode == VStatic.KEY_UP) {
-				headBar.show();
+				headBarForm.show();
 			} else {
 				super.keyPressed(keyCode);
 			}
