@@ -208,30 +208,30 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 				}
 				// 首先读取返回结果的第一位长度，和标签数量不否合
 
-				int arrayStringsOfLength = recbuffs.read();
+				int imageCount = recbuffs.read();
 
 				// 如果找不到内容或者返回的图片长度不和要求的长度一致
-				if (arrayStringsOfLength == -1
-						|| arrayStringsOfLength != imgLablesTemp.size()) {
+				if (imageCount == -1
+						|| imageCount != imgLablesTemp.size()) {
 					throw new IOException("no bytes or length!=Component.size() ");
 				}
 
 				// The header is read in full before any image data. A short stream throws
 				// IOException, which sets default icons.
-				buf = new byte[arrayStringsOfLength * 2];
-				int resignalLength = 0;
-				int readresignalLength = 0;
+				buf = new byte[imageCount * 2];
+				int readCount = 0;
+				int bytesRead = 0;
 				do {
-					readresignalLength = recbuffs.read(buf,
-							resignalLength, buf.length
-									- resignalLength);
-					if (readresignalLength == -1) {
+					bytesRead = recbuffs.read(buf,
+							readCount, buf.length
+									- readCount);
+					if (bytesRead == -1) {
 						throw new IOException("no bytes ");
 					}
-					resignalLength += readresignalLength;
-				} while (resignalLength < buf.length);
+					readCount += bytesRead;
+				} while (readCount < buf.length);
 
-				indexLen = new int[arrayStringsOfLength];
+				indexLen = new int[imageCount];
 				int temp = 0;
 				for (int i = 0; i < imgLablesTemp.size(); i++) {
 
@@ -245,9 +245,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 				Image img = null;
 				for (int i = 0; i < imgLablesTemp.size(); i++) {
 
-					Object obj = imgLablesTemp.elementAt(i);
-
-					LabelItem imagetemp = (LabelItem) obj;
+					LabelItem imagetemp = (LabelItem) imgLablesTemp.elementAt(i);
 		
 					if (null != imagetemp) {
 						// When every length is zero, every label gets the default image.
@@ -256,19 +254,19 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 						} else {
 							int len = indexLen[i];
 							if (len > 0) {
-								int resignalLength1 = 0;
-								int readresignalLength1 = 0;
+								int imageReadCount = 0;
+								int imageBytesRead = 0;
 								// 从二进制流中加载图片
 								do {
 
-									readresignalLength1 = recbuffs.read(photo,
-											resignalLength1, len - resignalLength1);
-									if (readresignalLength1 == -1) {
+									imageBytesRead = recbuffs.read(photo,
+											imageReadCount, len - imageReadCount);
+									if (imageBytesRead == -1) {
 										throw new IOException("no bytes ");
 									}
-									resignalLength1 += readresignalLength1;
+									imageReadCount += imageBytesRead;
 
-								} while (resignalLength1 < len);
+								} while (imageReadCount < len);
 
 								try {
 									img = Image.createImage(photo, 0, len);
@@ -289,8 +287,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 				// On an I/O error, labels after the last one set fall back to the default icon.
 				for (int i = lastIndex; i < imgLablesTemp.size(); i++) {
 
-					Object obj = imgLablesTemp.elementAt(i);
-					LabelItem imagetemp = (LabelItem) obj;
+					LabelItem imagetemp = (LabelItem) imgLablesTemp.elementAt(i);
 					imagetemp.setIcon(VStatic.DEFAULT_IMG);
 					imagetemp.repaint();
 				}
