@@ -178,9 +178,9 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
      * comes one two-byte big-endian length per image, then each image's bytes in the same order.
      * For example, length bytes 0x01 0x2C mean 300 bytes.
      */
-    private void loadImages(Vector imgLablesTemp, String ids) {
+    private void loadImages(Vector imageLabels, String ids) {
         HttpConn http = null;
-			if (imgLablesTemp == null || imgLablesTemp.size() == 0) {
+			if (imageLabels == null || imageLabels.size() == 0) {
 				FormCommon.get().setShopLoadImg(true);
 				return;
 			}
@@ -212,7 +212,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 
 				// 如果找不到内容或者返回的图片长度不和要求的长度一致
 				if (imageCount == -1
-						|| imageCount != imgLablesTemp.size()) {
+						|| imageCount != imageLabels.size()) {
 					throw new IOException("no bytes or length!=Component.size() ");
 				}
 
@@ -233,7 +233,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 
 				indexLen = new int[imageCount];
 				int temp = 0;
-				for (int i = 0; i < imgLablesTemp.size(); i++) {
+				for (int i = 0; i < imageLabels.size(); i++) {
 
 					indexLen[i] = ((buf[2 * i] & 0xFF) << 8)
 							+ (buf[2 * i + 1] & 0xFF);
@@ -243,11 +243,11 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 				// A single buffer sized to the largest length is reused for every image.
 				byte[] photo = new byte[temp];
 				Image img = null;
-				for (int i = 0; i < imgLablesTemp.size(); i++) {
+				for (int i = 0; i < imageLabels.size(); i++) {
 
-					LabelItem imagetemp = (LabelItem) imgLablesTemp.elementAt(i);
+					LabelItem imageLabel = (LabelItem) imageLabels.elementAt(i);
 		
-					if (null != imagetemp) {
+					if (null != imageLabel) {
 						// When every length is zero, every label gets the default image.
 						if (temp < 1) {
 							img = VStatic.DEFAULT_IMG;
@@ -278,18 +278,18 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 							}
 
 						}
-						imagetemp.setIcon(img);
-						imagetemp.repaint();
+						imageLabel.setIcon(img);
+						imageLabel.repaint();
 						lastIndex = i + 1;
 					}
 				}
 			} catch (IOException e) {
 				// On an I/O error, labels after the last one set fall back to the default icon.
-				for (int i = lastIndex; i < imgLablesTemp.size(); i++) {
+				for (int i = lastIndex; i < imageLabels.size(); i++) {
 
-					LabelItem imagetemp = (LabelItem) imgLablesTemp.elementAt(i);
-					imagetemp.setIcon(VStatic.DEFAULT_IMG);
-					imagetemp.repaint();
+					LabelItem imageLabel = (LabelItem) imageLabels.elementAt(i);
+					imageLabel.setIcon(VStatic.DEFAULT_IMG);
+					imageLabel.repaint();
 				}
 			} finally {
 				try {
@@ -424,7 +424,7 @@ public class FormCommList extends  Form implements FormImpl, Runnable{
 		return list.moreButton;
 	}
 
-	static void loadImages(FormCommList list, Vector imgLablesTemp, String ids) {
-		list.loadImages(imgLablesTemp, ids);
+	static void loadImages(FormCommList list, Vector imageLabels, String ids) {
+		list.loadImages(imageLabels, ids);
 	}
 }

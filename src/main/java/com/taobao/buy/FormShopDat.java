@@ -130,11 +130,11 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 	/**
 	 * 异步加载图片
 	 * 
-	 * @param cans
+	 * @param iconLabels
 	 */
-	private void loadImages(Vector cans, String imgIds) {
+	private void loadImages(Vector iconLabels, String imgIds) {
 		// With no labels or no id string, nothing is requested, but the load is still marked done.
-		if (null != cans && cans.size() > 0 && null != imgIds) {
+		if (null != iconLabels && iconLabels.size() > 0 && null != imgIds) {
 			byte[] temp = null;
 			HttpConn con = new HttpConn(
 					"http://mobile.store.example/shopserver2/xml/img.jsp",
@@ -145,11 +145,11 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 			int succLoaded = 0;// 成功加载的数量
 			try {
 				if (null != is) {
-					// Reply layout: 1 byte with the image count, which must equal cans.size(), so
+					// Reply layout: 1 byte with the image count, which must equal iconLabels.size(), so
 					// 256 or more labels always fall back to defaults. Then 2 length bytes per
 					// image, then the image bytes in label order.
 					int is_length = is.read();
-					if (is_length != -1 && is_length == cans.size()) {// 第一个字节为Component的个数
+					if (is_length != -1 && is_length == iconLabels.size()) {// 第一个字节为Component的个数
 						temp = new byte[is_length * 2];
 						int readCount = 0;
 						do {
@@ -163,7 +163,7 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 						} while (readCount < temp.length);
 						int[] lengths = new int[is_length];// 每张图片的长度，数组的长度总是等于Component的length
 						int maxLength = 0;// readBuffer的最大长度，取图片的最大长度值
-						for (int i = 0; i < cans.size(); i++) {
+						for (int i = 0; i < iconLabels.size(); i++) {
 							// Big-endian unsigned 16-bit length, e.g. 0x01 0x2C gives 300, so at
 							// most 65535 bytes per image.
 							lengths[i] = ((temp[i * 2] & 0xff) << 8)
@@ -173,9 +173,9 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 						temp = null;
 						// One buffer sized to the largest image is reused for every image.
 						temp = new byte[maxLength];
-						for (int i = 0; i < cans.size(); i++) {
-							Label can = (Label) cans.elementAt(i);
-							if (null != can) {
+						for (int i = 0; i < iconLabels.size(); i++) {
+							Label iconLabel = (Label) iconLabels.elementAt(i);
+							if (null != iconLabel) {
 								Image bgImg;
 								// Every length is zero, so all labels get the default image and no
 								// body bytes are read.
@@ -204,8 +204,8 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 										bgImg = VStatic.DEFAULT_IMG;
 									}
 								}
-								can.setIcon(bgImg);
-								can.repaint();
+								iconLabel.setIcon(bgImg);
+								iconLabel.repaint();
 								succLoaded = i + 1;
 							}
 						}
@@ -218,10 +218,10 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 				}
 			} catch (IOException e) {
 				// Labels from index succLoaded onward get the default image.
-				for (int i = succLoaded; i < cans.size(); i++) {// 失败，则加载默认图片
-					Label can = (Label) cans.elementAt(i);
-					can.setIcon(VStatic.DEFAULT_IMG);
-					can.repaint();
+				for (int i = succLoaded; i < iconLabels.size(); i++) {// 失败，则加载默认图片
+					Label iconLabel = (Label) iconLabels.elementAt(i);
+					iconLabel.setIcon(VStatic.DEFAULT_IMG);
+					iconLabel.repaint();
 				}
 			} finally {
 				try {
@@ -297,8 +297,8 @@ public class FormShopDat extends Form implements FormImpl, Runnable {
 	}
 
 	// 供加载线程访问私有成员
-	static void loadImagesOf(FormShopDat form, Vector cans, String imgIds) {
-		form.loadImages(cans, imgIds);
+	static void loadImagesOf(FormShopDat form, Vector iconLabels, String imgIds) {
+		form.loadImages(iconLabels, imgIds);
 	}
 
 }

@@ -125,10 +125,10 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 	/**
 	 * 异步加载图片
 	 * 
-	 * @param cans
+	 * @param iconLabels
 	 */
-	private void loadImages(Vector cans, String imgIds) {
-		if (null != cans && cans.size() > 0 && null != imgIds) {
+	private void loadImages(Vector iconLabels, String imgIds) {
+		if (null != iconLabels && iconLabels.size() > 0 && null != imgIds) {
 			byte[] temp = null;
 			HttpConn con = new HttpConn(
 					"http://mobile.store.example/shopserver2/xml/img.jsp",
@@ -140,11 +140,11 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 			int succLoaded = 0;// 成功加载的数量
 			try {
 				if (null != is) {
-					// Same reply layout: a count byte equal to cans.size(), then 2-byte big-endian
+					// Same reply layout: a count byte equal to iconLabels.size(), then 2-byte big-endian
 					// lengths, then the image bytes. Any mismatch or short read gives SHOP_IMG
 					// from succLoaded on.
 					int is_length = is.read();
-					if (is_length != -1 && is_length == cans.size()) {// 第一个字节为Component的个数
+					if (is_length != -1 && is_length == iconLabels.size()) {// 第一个字节为Component的个数
 						temp = new byte[is_length * 2];
 						int readCount = 0;
 						do {
@@ -158,16 +158,16 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 						} while (readCount < temp.length);
 						int[] lengths = new int[is_length];// 每张图片的长度，数组的长度总是等于Component的length
 						int maxLength = 0;// readBuffer的最大长度，取图片的最大长度值
-						for (int i = 0; i < cans.size(); i++) {
+						for (int i = 0; i < iconLabels.size(); i++) {
 							lengths[i] = ((temp[i * 2] & 0xff) << 8)
 									+ ((temp[i * 2 + 1]) & 0xff);
 							maxLength = Math.max(lengths[i], maxLength);
 						}
 						temp = null;
 						temp = new byte[maxLength];
-						for (int i = 0; i < cans.size(); i++) {
-							Label can = (Label) cans.elementAt(i);
-							if (null != can) {
+						for (int i = 0; i < iconLabels.size(); i++) {
+							Label iconLabel = (Label) iconLabels.elementAt(i);
+							if (null != iconLabel) {
 								Image bgImg;
 								// All lengths are zero, so every label gets SHOP_IMG without
 								// reading the body.
@@ -196,8 +196,8 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 										bgImg = VStatic.SHOP_IMG;
 									}
 								}
-								can.setIcon(bgImg);
-								can.repaint();
+								iconLabel.setIcon(bgImg);
+								iconLabel.repaint();
 								succLoaded = i + 1;
 							}
 						}
@@ -209,10 +209,10 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 					throw new IOException("no Stream ");
 				}
 			} catch (IOException e) {
-				for (int i = succLoaded; i < cans.size(); i++) {// 失败，则加载默认图片
-					Label can = (Label) cans.elementAt(i);
-					can.setIcon(VStatic.SHOP_IMG);
-					can.repaint();
+				for (int i = succLoaded; i < iconLabels.size(); i++) {// 失败，则加载默认图片
+					Label iconLabel = (Label) iconLabels.elementAt(i);
+					iconLabel.setIcon(VStatic.SHOP_IMG);
+					iconLabel.repaint();
 				}
 			} finally {
 				try {
@@ -357,7 +357,7 @@ public class FormShopList extends Form implements FormImpl, Runnable {
 		list.finished = finished;
 	}
 
-	static void loadImages(FormShopList list, Vector cans, String imgIds) {
-		list.loadImages(cans, imgIds);
+	static void loadImages(FormShopList list, Vector iconLabels, String imgIds) {
+		list.loadImages(iconLabels, imgIds);
 	}
 }
