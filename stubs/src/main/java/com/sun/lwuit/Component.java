@@ -298,9 +298,6 @@ public class Component implements Animation {
     /** The older name of setUnselectedStyle. */
     public void setStyle(Style s) { setUnselectedStyle(s); }
 
-    /** The same as setUnselectedStyle, under the spelling 005 calls. */
-    public void setUnSelectedStyle(Style s) { setUnselectedStyle(s); }
-
 
     /** Sets the width and height; a layout that places the component sets them again. */
     public void setSize(Dimension d) {
@@ -334,7 +331,4 @@ public class Component implements Animation {
 
     /** Paints the component where it stands, as the form does. */
     void paintInternal(Graphics g, boolean background) { paintComponent(g); }
-
-    /** paintInternal under its one-letter name. */
-    void a(Graphics g, boolean background) { paintInternal(g, background); }
 }
