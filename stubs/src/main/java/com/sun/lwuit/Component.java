@@ -298,7 +298,6 @@ public class Component implements Animation {
     /** The older name of setUnselectedStyle. */
     public void setStyle(Style s) { setUnselectedStyle(s); }
 
-
     /** Sets the width and height; a layout that places the component sets them again. */
     public void setSize(Dimension d) {
         setWidth(d.getWidth());
